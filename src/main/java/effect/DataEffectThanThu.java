@@ -1,0 +1,207 @@
+package effect;
+
+import android.graphics.Bitmap;
+
+import game.core.j2me.Graphics;
+import game.render.GCanvas;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+public class DataEffectThanThu {
+
+	public byte[] sequence;
+	public Vector listFrame = new Vector();
+	public Vector listAnima = new Vector();
+	public SmallImage[] smallImage;
+	private short FrameWith, FrameHeight;
+	public String name="";
+
+	private short idimg;
+	/**
+	 * Without the id argument, idimg stays 0.
+	 */
+	public DataEffectThanThu(byte[] data) {
+		setDataType1(data);
+	}
+	public DataEffectThanThu(byte[] data,int id) {
+		this.idimg=(short) id;
+		setDataType1(data);
+	}
+	
+	public short getWith() {
+		return FrameWith;
+		}
+	public short getHeight() {
+		return FrameHeight;
+		}
+	
+	public void setDataType1(byte[] data){
+		try {
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
+			int n = dis.readByte();
+			smallImage = new SmallImage[n];
+			for (int i = 0; i < n; i++) {
+				smallImage[i] = new SmallImage(dis.readUnsignedByte(), dis.readUnsignedByte(), dis.readUnsignedByte(), dis.readUnsignedByte(),
+						dis.readUnsignedByte());
+			}
+			n = dis.readShort();
+			int heghtFrame=0;
+			for (int i = 0; i < n; i++) {
+				int frameLength = dis.readByte();
+				Vector listPart = new Vector();
+				Vector listPart2 = new Vector();
+
+				for (int j = 0; j < frameLength; j++) {
+					PartFrame dd= new PartFrame(dis.readShort(), dis.readShort(), dis.readByte());
+					// Parts here carry two extra bytes, a flip flag and an onTop flag. onTop 0
+					// puts a part in the first list, any other value in the second.
+					dd.flip=dis.readByte();
+					dd.onTop=dis.readByte();
+					if(dd.onTop==0)
+						listPart.addElement(dd);
+					else
+						listPart2.addElement(dd);
+					// The height is the largest absolute dy over all parts of all frames, so dy
+					// values -30 and 12 give 30.
+					if(heghtFrame<GCanvas.abs(dd.dy))
+						heghtFrame=GCanvas.abs(dd.dy);
+					
+				}
+				listFrame.addElement(new FrameEff(listPart,listPart2));
+			}
+			// Width comes from the first small image only, so zero images throws here after the
+			// frames are already loaded.
+			FrameWith=(short) smallImage[0].w;
+		
+			FrameHeight=(short) heghtFrame;
+			n = dis.readShort();
+			sequence = new byte[n];
+			for (int i = 0; i < n; i++) {
+				sequence[i] = (byte) dis.readShort();
+			}
+			
+			// Unlike DataEffect, no header bytes precede these eight length-prefixed animations.
+			// Their listAnima order matches indexAction values 0 to 7.
+			byte[] b2 = new byte[dis.readByte()];
+			dis.read(b2);
+			Animation anim2 = new Animation(b2);
+			listAnima.addElement(anim2);
+
+			byte[] b3 = new byte[dis.readByte()];
+			dis.read(b3);
+			Animation anim3 = new Animation(b3);
+			listAnima.addElement(anim3);
+
+			byte[] b4 = new byte[dis.readByte()];
+			dis.read(b4);
+			Animation anim4 = new Animation(b4);
+			listAnima.addElement(anim4);
+
+			byte[] b5 = new byte[dis.readByte()];
+			dis.read(b5);
+			Animation anim5 = new Animation(b5);
+			listAnima.addElement(anim5);
+
+			byte[] b6 = new byte[dis.readByte()];
+			dis.read(b6);
+			Animation anim6 = new Animation(b6);
+			listAnima.addElement(anim6);
+
+			byte[] b7 = new byte[dis.readByte()];
+			dis.read(b7);
+			Animation anim7 = new Animation(b7);
+			listAnima.addElement(anim7);
+
+			byte[] b8 = new byte[dis.readByte()];
+			dis.read(b8);
+			Animation anim8 = new Animation(b8);
+			listAnima.addElement(anim8);
+
+			byte[] b9 = new byte[dis.readByte()];
+			dis.read(b9);
+			Animation anim9 = new Animation(b9);
+			listAnima.addElement(anim9);
+			
+		}
+		 catch (Exception ex) {
+			 // On failure the fields keep whatever was parsed before it.
+			 ex.printStackTrace();
+		}
+	}
+	public Animation getAnim(int animaType, int index) {
+		// The index must be 0 or 1 and animaType 0 to 12.
+		return (Animation) listAnima.elementAt(indexAction[index][animaType]);
+	}
+
+	public int getFrame(int frame,int animaType,int index) {
+		Animation anim=getAnim(animaType,index);
+		if(frame<anim.frame.length)
+			return anim.frame[frame];
+		else
+			return 0;
+			
+	}
+
+	public void paint(Graphics g, int frame, int x, int y, int flip, Bitmap image) {
+		
+		if(image==null)
+			return;
+		FrameEff frameE = (FrameEff) listFrame.elementAt(frame);
+		
+		try {
+			Vector listPart=frameE.getListPartPaint();
+			for (int i = 0; i < listPart.size(); i++) {
+				PartFrame part = (PartFrame) listPart.elementAt(i);
+				SmallImage small = smallImage[part.idSmallImg];
+				int dx = part.dx;
+				int w=small.w;
+				int h=small.h;
+				short xx=small.x;
+				short yy=small.y;
+				// Source offsets past the bitmap edge fall back to 0.
+				if (xx>image.getWidth()) {
+					xx=0;
+				}
+				if (yy>image.getHeight()) {
+					yy=0;
+				}
+				// clip the region to the image bounds
+				if (xx+w>image.getWidth()) {
+					// With x 100 and width 40 on a 120-wide bitmap, the width becomes 20.
+					w=image.getWidth()-xx;
+				}
+				if (yy+h>image.getHeight()) {
+					h=image.getHeight()-yy;
+				}
+				if (flip == 2) {
+					// This uses the clamped width, so the mirrored position matches what is
+					// actually drawn.
+					dx = -dx - w;
+				}
+				// A part with flip 1 is drawn facing opposite to the requested direction, while
+				// its offset still follows the outer flip.
+				if(part.flip!=1){
+				g.drawRegion(image, xx, yy, w, h, flip, x + dx, y + part.dy, 0);
+				}
+				else
+					g.drawRegion(image, xx, yy, w, h,flip==2?0:2, x + dx, y + part.dy, 0);
+
+			}
+			
+		} catch (Exception ea) {
+			System.out.println("loi dataeff: "+this.name);
+			ea.printStackTrace();
+		
+		}
+		
+	}
+	public void paintType2(Graphics g, int frame, int x, int y, int flip) {
+	}
+
+	public static byte[][] indexAction = { 
+		{0, 0, 1, 2, 3, 1, 1, 1, 1, 1, 1, 1, 1 },
+			{ 4, 4, 5, 6, 7, 5, 5, 5, 5, 5, 5, 5, 5 }  };
+
+}

@@ -1,0 +1,174 @@
+package game.model.skill.complete;
+
+import game.model.AttackResult;
+import game.model.Char;
+import game.model.EffectManager;
+import game.model.Monster;
+import game.model.skill.SkillAnimate;
+import game.model.skill.Skill_AEO_Dao_5;
+import game.render.GCanvas;
+
+public class Skill_Dao_Type3 extends SkillAnimate {
+
+    /**
+     * Both offset tables are indexed by loop, the number of beams already fired. Index 0 adds no
+     * offset, and 9 entries mean loop must stay below 9.
+     */
+    private static byte[] xOffsets = new byte[9];
+    private static byte[] yOffsets;
+    public static short[][] goc;
+
+    static {
+        xOffsets[1] = 20;
+        xOffsets[2] = 20;
+        xOffsets[5] = 20;
+        xOffsets[6] = 20;
+        xOffsets[7] = 20;
+        xOffsets[8] = 20;
+        yOffsets = new byte[9];
+        yOffsets[3] = 20;
+        yOffsets[4] = 20;
+        yOffsets[5] = 20;
+        yOffsets[6] = 20;
+        yOffsets[7] = 20;
+        yOffsets[8] = 20;
+
+        // goc[dir][loop];
+        short a[] = new short[12];
+        a[1] = 135;
+        a[2] = 225;
+        a[4] = 135;
+        a[5] = 225;
+        a[7] = 135;
+        a[8] = 225;
+        a[9] = 135;
+        a[10] = 225;
+        a[11] = 225;
+        short b[] = new short[12];
+        b[0] = 270;
+        b[1] = 135;
+        b[2] = 45;
+        b[3] = 90;
+        b[4] = 135;
+        b[5] = 45;
+        b[6] = 270;
+        b[7] = 135;
+        b[8] = 45;
+        b[9] = 135;
+        b[10] = 45;
+        b[11] = 45;
+        short c[] = new short[12];
+        c[0] = 180;
+        c[1] = 45;
+        c[2] = 315;
+        c[3] = 180;
+        c[4] = 45;
+        c[5] = 315;
+        c[6] = 180;
+        c[7] = 45;
+        c[8] = 315;
+        c[9] = 45;
+        c[10] = 315;
+        c[11] = 315;
+        short d[] = new short[12];
+        d[0] = 90;
+        d[1] = 315;
+        d[2] = 225;
+        d[3] = 270;
+        d[4] = 315;
+        d[5] = 225;
+        d[6] = 90;
+        d[7] = 315;
+        d[8] = 225;
+        d[9] = 315;
+        d[10] = 225;
+        d[11] = 225;
+        goc = new short[][]{d, b, c, a};
+    }
+
+    byte loop;
+    int lvSkill;
+
+    /**
+     * Also caches the value in nDragon, which splits damage below. Until this runs, nDragon stays
+     * 1.
+     */
+    @Override
+    public int getX2() {
+        int temp = nDra[lvSkill];
+        nDragon = (byte) temp;
+        return nDra[lvSkill];
+    }
+    byte nDragon = 1;
+    int ID;
+
+    public Skill_Dao_Type3(int id) {
+        super(-1);
+        ID = id;
+    }
+
+    @Override
+    public void setLvSkill(int lv) {
+        this.lvSkill = lv;
+    }
+
+    @Override
+    public void updateSkill(Char c) {
+        if (c == null) {
+            return;
+        }
+        super.updateSkill(c);
+        if (c.state == 0) {
+            return;
+        }
+
+        // loop restarts on the tick where c.p1 is 16.
+        if (c.p1 == 16) {
+            loop = 0;
+        }
+        updateSkillDao(c);
+        if (c.p1 == 9) {
+            try {
+                if (ID == 0) {
+                    // Damage is shared across nDragon beams with integer division, e.g. 1000 over
+                    // 3 gives 333 each; 2000000 is passed whole.
+                    GCanvas.gameScr.startNewMagicBeam(4, c, c.attackTarget, c.x + splashDuaX[c.dir] + xOffsets[loop], c.y + splashDuaY[c.dir] + yOffsets[loop], c.attkPower != 2000000 ? (c.attkPower / nDragon) : c.attkPower, (byte) c.attkEffect, goc[c.dir][loop]);
+                    loop++;
+                    // Setting c.p1 to 8 lets the c.p1++ below return it to 9, so the next update
+                    // fires another beam until loop reaches nDragon.
+                    if (loop < nDragon) {
+                        c.p1 = 8;
+                    }
+                } else {
+                    Skill_AEO_Dao_5 pt = new Skill_AEO_Dao_5(c.x, c.y + 30, c.attackTarget, 2, true);
+                    // lvSkill 1 to 6 gives a single effect; 0 or anything above 6 sets
+                    // isDoubleDregon.
+                    if ((lvSkill > 0) && (lvSkill < 7)) {
+                        pt.isDoubleDregon = false;
+                    } else {
+                        pt.isDoubleDregon = true;
+                    }
+                    if (c.attkPower != 0 && c.attkPower != 2000000) {
+                        pt.textAttack[0] = "-" + c.attkPower;
+                    }
+                    if (c.attkEffect != 0 && c.attkEffect < AttackResult.EFF_NAME.length) {
+                        pt.textAttack[1] = AttackResult.EFF_NAME[c.attkEffect];
+                    }
+                    // A catagory of 1 is cast to Monster; a failed cast aborts after the effect is
+                    // built but before it is added.
+                    if (c.attackTarget.catagory == 1) {
+                        ((Monster) c.attackTarget).isTarget = true;
+                    }
+                    EffectManager.hiEffects.addElement(pt);
+                }
+            } catch (Exception s) {
+            }
+
+        }
+        c.p1++;
+    }
+
+    @Override
+    public void updateSkill(Monster c) {
+    }
+}
