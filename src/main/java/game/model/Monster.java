@@ -55,6 +55,7 @@ public class Monster extends LiveActor
     public boolean isTarget;
 
     byte[] elementIndex;
+    static final byte[] nh = { 1, 4, 0, 2, 3 };
 
     boolean getMonsterTemplate;
 

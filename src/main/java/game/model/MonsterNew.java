@@ -21,6 +21,7 @@ public class MonsterNew extends Monster {
     private byte skillID;
     Image[] img = new Image[2];
     byte way = 0;
+    byte vx, vy;
     public Vector data = new Vector();
     Vector listAttack = new Vector();
     byte huongY = 0;

@@ -157,7 +157,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 		msgdlg.setInfo(info, null, new Command("OK", new IAction() {
 			@Override
 			public void perform() {
-				GameMidlet.destroy();
+				GameMidlet.destroyApp();
 			}
 		}), null);
 		msgdlg.show();

@@ -160,7 +160,7 @@ public class GameMidlet extends Activity implements Runnable {
 		return result;
 	}
 
-	public static void destroy() {
+	public static void destroyApp() {
 		GCanvas.gCanvas.finish();
 		Session_ME.instance.close();
 		WindowInfoScr.isWindowInfo = false;
@@ -408,7 +408,7 @@ public class GameMidlet extends Activity implements Runnable {
 		// If platformRequest throws, destroy is skipped and the exception is swallowed.
 		try {
 			instance.platformRequest(url);
-			destroy();
+			destroyApp();
 		} catch (Exception e) {
 		}
 	}

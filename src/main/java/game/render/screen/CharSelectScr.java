@@ -195,7 +195,7 @@ public class CharSelectScr extends Screen {
                } else {
                   GCanvas.instance.init();
                   Session_ME.gI().close();
-                  Tilemap.loadMap(0, (String)null);
+                  Tilemap.loadMap(0, (byte[])null);
                   ServerListScr.gI().switchToMe();
                }
 

@@ -1,0 +1,7 @@
+package game.model;
+
+import android.graphics.Bitmap;
+
+public class WeaponInfo {
+    public Bitmap img;
+}

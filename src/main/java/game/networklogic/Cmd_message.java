@@ -1,0 +1,4 @@
+package game.networklogic;
+
+public class Cmd_message {
+}

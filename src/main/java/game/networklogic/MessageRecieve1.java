@@ -1,0 +1,89 @@
+package game.networklogic;
+
+import game.model.MainChar;
+import game.model.MonsterTemplate;
+import game.render.GCanvas;
+import game.render.Res;
+import game.render.screen.CharSelectScr;
+import game.render.screen.GameScr;
+
+import network.Message;
+
+/**
+ * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
+ * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
+ */
+public class MessageRecieve1 extends Cmd_message {
+public static void Message1(Message msg){
+	 try {
+		 int i;
+			switch (msg.command) {
+			case 13:
+				{
+					byte n = msg.reader().readByte();
+					MainChar[] chars = new MainChar[n];
+					for (i = 0; i < n; i++)
+					{
+						MainChar ch = new MainChar();
+						ch.IDDB = msg.reader().readInt();
+						ch.name = msg.reader().readUTF();
+						ch.clazz = msg.reader().readByte();
+						ch.lastLv = msg.reader().readShort();
+						ch.using = msg.reader().readByte();
+						ch.day = msg.reader().readShort();
+						ch.nationID = msg.reader().readByte();
+						ch.currentHead = msg.reader().readShort();
+						ch.hatStyle = msg.reader().readShort();
+						ch.bodyStyle = msg.reader().readShort();
+						ch.legStyle = msg.reader().readShort();
+						ch.coatStyle = msg.reader().readShort();
+						ch.weaponType = msg.reader().readByte();
+						ch.weaponStyle = msg.reader().readByte();
+						chars[i] = ch;
+					}
+					CharSelectScr.gI().setCharList(chars);
+					CharSelectScr.gI().switchToMe();
+				}
+				break;
+			case 14:
+				{
+					GCanvas.startOKDlg(msg.reader().readUTF());
+				}
+				break;
+			case 39:
+				{
+					msg.reader().readByte(); // 1 registered, 0 refused: the text tells which
+					GCanvas.startOKDlg(msg.reader().readUTF());
+				}
+				break;
+			case 100:
+				{
+					msg.reader().readByte(); // the request's type, always 0
+					short id = msg.reader().readShort();
+					if (Res.monsterTemplates[id] == null)
+						Res.monsterTemplates[id] = new MonsterTemplate();
+					MonsterTemplate t = Res.monsterTemplates[id];
+					t.setInfo(id, msg.reader().readUTF(), msg.reader().readUTF(), msg.reader().readByte(),
+							msg.reader().readByte(), msg.reader().readByte(), msg.reader().readByte(),
+							msg.reader().readByte(), msg.reader().readByte(), msg.reader().readByte(),
+							msg.reader().readByte(), msg.reader().readByte());
+					t.palate = msg.reader().readByte();
+					t.spalate = msg.reader().readByte();
+					t.isNewMonster = msg.reader().readByte();
+					t.maxhp = msg.reader().readInt();
+				}
+				break;
+			case 27:
+				{
+					short id = msg.reader().readShort();
+					GameScr.addChat(GCanvas.gameScr.findActorByID(id), msg.reader().readUTF(), 100);
+				}
+				break;
+			default:
+				break;
+			}
+	} catch (Exception e) {
+		// a malformed or truncated message is ignored
+	}
+	}
+}

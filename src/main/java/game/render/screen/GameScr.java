@@ -1,0 +1,736 @@
+package game.render.screen;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import game.core.j2me.Graphics;
+import game.model.Actor;
+import game.model.ArrowTarget;
+import game.model.Boss_Snake;
+import game.model.CMLocation;
+import game.model.Char;
+import game.model.ChatPopup;
+import game.model.Command;
+import game.model.CongThanh;
+import game.model.DynamicObj;
+import game.model.EffectManager;
+import game.model.EffectServerManager;
+import game.model.Explosion;
+import game.model.FilePack;
+import game.model.IAction;
+import game.model.LiveActor;
+import game.model.MainChar;
+import game.model.Monster;
+import game.model.MsgInfo;
+import game.model.NPC;
+import game.model.Position;
+import game.model.SkillClan;
+import game.model.Tilemap;
+import game.model.arrow.IArrow;
+import game.model.skill.Skill_Boss_Halloween;
+import game.model.skill.Skill_Noel;
+import game.networklogic.GameService;
+import game.render.GCanvas;
+import game.render.Res;
+
+import java.util.Vector;
+
+import network.Message;
+
+/**
+ * The map screen: camera, actors, effects, minimap and the main character walking by touch.
+ * Camera values are pixels of the map; cmx, cmy is the top-left corner shown.
+ */
+public class GameScr extends Screen {
+	public static int cmx, cmy, cmtoX, cmtoY, cmdx, cmdy, cmxLim, cmyLim;
+	public static int gsw, gsh;
+	public int gssx, gssxe, gssy, gssye;
+
+	public MainChar mainChar;
+	public Vector actors = new Vector();
+	public Actor focusedActor;
+	public Vector npc_limit = new Vector();
+	public GameService gameService;
+	public int map;
+	public Position posBoss;
+	public static Position posNpcReceiveClan;
+
+	public Vector arrowsDown = new Vector();
+	public static Vector arrowsUp = new Vector();
+	public static Vector effManager = new Vector();
+	public static Vector msgWorld = new Vector();
+	public Vector listMSGServer = new Vector();
+	public boolean isPaint;
+	Vector flyTexts = new Vector();
+
+	// minimap: one pixel per tile, mapFind is the path grid of the same cells
+	public boolean isMini;
+	public static int wMiniMap, hMiniMap;
+	public static byte[][] mapFind;
+	int xMini, yMini;
+	static final int MINI_W = 80, MINI_H = 60;
+
+	// tap marker drawn by Tilemap.paintTile
+	public static boolean isTarget;
+	public static Bitmap imgTarget;
+	public int lapTarget, xT, yT;
+	Vector road;
+	byte[][] roadFind;
+	boolean portalArmed;
+
+	public static boolean autoFight, saveAutoFight;
+	public static int typeOptionFocus, timeRemovePos, iTaskAuto, indexTabSlot;
+	public static int paintChar = 1;
+	public int hideGUI;
+	public int btnFocus, btnFocusPotion;
+	public int timerung;
+	public boolean isFillScr;
+	public int xBeginFrame, yBeginFrame, xTheendFrame, yTheendFrame;
+	public boolean isNewVersionAvailable;
+
+	public TField tfChat;
+	public boolean chatMode;
+
+	public static CongThanh congThanh;
+	public static boolean isFight;
+	public static int[] timeChiemThanh, curTimeCT;
+	public static String[] nameChiemThanh, nameClan;
+	public static short[] idChiemThanh;
+	public static byte idItemClanquest;
+	public static short[][] mapID;
+	public static short[] idArrMap;
+
+	static Bitmap imgCapCha;
+
+	public GameScr() {
+		mainChar = new MainChar();
+		gameService = GameService.gI();
+		tfChat = new TField();
+		tfChat.x = 2;
+		tfChat.y = GCanvas.h - 40;
+		left = new Command("Menu", new IAction() {
+			public void perform() {
+				MenuSelectItem.gI().switchToMe();
+			}
+		});
+		right = new Command("Chat", new IAction() {
+			public void perform() {
+				chatMode = true;
+				tfChat.doChangeToTextBox();
+			}
+		});
+	}
+
+	public void init() {
+		tfChat.y = GCanvas.h - 40;
+		setPosMiniMap();
+	}
+
+	public static int abs(int a) {
+		return a < 0 ? -a : a;
+	}
+
+	// ------------------------------------------------------------------ session events
+	public void onConnectOK() {
+	}
+
+	public void onConnectFail() {
+		GCanvas.startOKDlg("Không thể kết nối tới máy chủ.");
+	}
+
+	public void onDisconnect() {
+		GCanvas.cmdNgatKetNoi.action.perform();
+	}
+
+	public void onCapCha(byte[] data) {
+		imgCapCha = BitmapFactory.decodeByteArray(data, 0, data.length);
+		GCanvas.inputDlg.setInfo("Nhập mã xác nhận", new IAction() {
+			public void perform() {
+				gameService.doCapCha(GCanvas.inputDlg.tfInput.getText());
+				imgCapCha = null;
+				GCanvas.endDlg();
+			}
+		}, 0, 10, false);
+		GCanvas.inputDlg.show();
+	}
+
+	/** Drawn over everything each frame: the captcha picture while its input is open. */
+	public static void paint12plus(Graphics g) {
+		if (imgCapCha != null && GCanvas.currentDialog == GCanvas.inputDlg) {
+			GCanvas.resetTrans(g);
+			g.drawImage(imgCapCha, GCanvas.hw, GCanvas.hh - 45, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+	}
+
+	public static void reSetQuest() {
+		if (GCanvas.gameScr != null) {
+			GCanvas.gameScr.mainChar.resetQuest();
+			GCanvas.gameScr.listMSGServer.removeAllElements();
+		}
+	}
+
+	// ------------------------------------------------------------------ camera
+	/** Puts the camera straight on its target. */
+	public void loadCamera() {
+		updateCamera();
+		cmx = limit(cmtoX, cmxLim);
+		cmy = limit(cmtoY, cmyLim);
+		cmdx = cmdy = 0;
+		updateCamera();
+	}
+
+	/** A map smaller than the screen is centred. */
+	static int limit(int v, int lim) {
+		return lim < 0 ? lim / 2 : v < 0 ? 0 : v > lim ? lim : v;
+	}
+
+	/** Eases cmx, cmy toward cmtoX, cmtoY (kept inside the map) and sets the visible tile range. */
+	public void updateCamera() {
+		gsw = GCanvas.w;
+		gsh = GCanvas.h;
+		cmxLim = Tilemap.pxw - gsw;
+		cmyLim = Tilemap.pxh - gsh;
+		int tx = limit(cmtoX, cmxLim), ty = limit(cmtoY, cmyLim);
+		if (cmx != tx) {
+			cmdx += (tx - cmx) << 2;
+			cmx += cmdx >> 4;
+			cmdx &= 15;
+		}
+		if (cmy != ty) {
+			cmdy += (ty - cmy) << 2;
+			cmy += cmdy >> 4;
+			cmdy &= 15;
+		}
+		gssx = cmx < 0 ? 0 : cmx >> 4;
+		gssy = cmy < 0 ? 0 : cmy >> 4;
+		gssxe = Math.min(Tilemap.w, gssx + (gsw >> 4) + 2);
+		gssye = Math.min(Tilemap.h, gssy + (gsh >> 4) + 2);
+	}
+
+	public void setPosMiniMap() {
+		wMiniMap = Tilemap.w;
+		hMiniMap = Tilemap.h;
+		xMini = GCanvas.w - Math.min(wMiniMap, MINI_W) - 4;
+		yMini = 4;
+	}
+
+	// ------------------------------------------------------------------ screen
+	public void switchToMe() {
+		if (!actors.contains(mainChar)) {
+			actors.insertElementAt(mainChar, 0);
+		}
+		portalArmed = false;
+		cmtoX = mainChar.x - GCanvas.w / 2;
+		cmtoY = mainChar.y - GCanvas.h / 2;
+		loadCamera();
+		setPosMiniMap();
+		super.switchToMe();
+	}
+
+	public void update() {
+		try {
+			if (GCanvas.currentScreen == this && GCanvas.currentDialog == null && !GCanvas.menu.showMenu) {
+				updateTouch();
+			}
+			updateRoad();
+			for (int i = 0; i < actors.size(); i++) {
+				Actor a = (Actor) actors.elementAt(i);
+				a.update();
+				if (a.wantDestroy && a != mainChar) {
+					actors.removeElement(a);
+					i--;
+					if (a == focusedActor) {
+						focusedActor = null;
+					}
+				}
+			}
+			for (int i = 0; i < effManager.size(); i++) {
+				((EffectServerManager) effManager.elementAt(i)).update();
+			}
+			EffectManager.update();
+			for (int i = 0; i < arrowsUp.size(); i++) {
+				IArrow a = (IArrow) arrowsUp.elementAt(i);
+				a.update();
+			}
+			for (int i = 0; i < arrowsDown.size(); i++) {
+				((IArrow) arrowsDown.elementAt(i)).update();
+			}
+			for (int i = 0; i < flyTexts.size(); i++) {
+				int[] f = (int[]) ((Object[]) flyTexts.elementAt(i))[1];
+				if (f[0] > 0) {
+					f[0]--;
+				} else {
+					f[2] += f[4];
+					if (++f[5] > 20) {
+						flyTexts.removeElementAt(i--);
+					}
+				}
+			}
+			if (msgWorld.size() > 0) {
+				((MsgInfo) msgWorld.elementAt(0)).update();
+			}
+			if (isTarget) {
+				lapTarget++;
+			}
+			if (timerung > 0) {
+				timerung--;
+			}
+			updatePortal();
+			cmtoX = mainChar.x - gsw / 2;
+			cmtoY = mainChar.y - gsh / 2;
+			updateCamera();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** A tap that is no drag and not on the soft keys or the minimap: focus an actor or walk there. */
+	void updateTouch() {
+		if (!GCanvas.isPointerClick || !GCanvas.canTouch() || GCanvas.collisionCmdBar() != -1
+				|| (isMini && GCanvas.isPoint(xMini, yMini, MINI_W, MINI_H))) {
+			return;
+		}
+		int wx = GCanvas.px + cmx, wy = GCanvas.py + cmy;
+		for (int i = actors.size() - 1; i >= 0; i--) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (a != mainChar && a.canfocus && a.catagory < 100 && abs(a.x - wx) <= 14 && wy > a.y - 50 && wy < a.y + 8) {
+				focusedActor = a;
+				GCanvas.isPointerClick = false;
+				return;
+			}
+		}
+		if (Tilemap.type != null && mainChar.state != Char.A_DEAD && findRoad2(wx, wy)) {
+			isTarget = true;
+			xT = wx;
+			yT = wy;
+			lapTarget = 0;
+			GCanvas.isPointerClick = false;
+		}
+	}
+
+	/**
+	 * Breadth-first search over tiles (mapFind holds the step back toward the goal) from the
+	 * main character's tile to (x, y) in pixels; the turns of the path become road.
+	 */
+	public boolean findRoad2(int x, int y) {
+		if (mapFind == null) {
+			return false;
+		}
+		int w = mapFind.length, h = mapFind[0].length;
+		int sx = mainChar.x >> 4, sy = mainChar.y >> 4, ex = x >> 4, ey = y >> 4;
+		if (x < 0 || y < 0 || ex >= w || ey >= h || sx < 0 || sy < 0 || sx >= w || sy >= h || (!canWalk(ex, ey) && Tilemap.tileTypeAt(ex, ey) < 2000000000)) {
+			return false;
+		}
+		for (int i = 0; i < w; i++) {
+			for (int j = 0; j < h; j++) {
+				mapFind[i][j] = 0;
+			}
+		}
+		int[] queue = new int[w * h];
+		int head = 0, tail = 0;
+		int[] dx = {0, 1, 0, -1}, dy = {-1, 0, 1, 0};
+		mapFind[ex][ey] = 5;
+		queue[tail++] = ex + ey * w;
+		while (head < tail && mapFind[sx][sy] == 0) {
+			int cx = queue[head] % w, cy = queue[head++] / w;
+			for (int d = 0; d < 4; d++) {
+				int nx = cx + dx[d], ny = cy + dy[d];
+				if (nx >= 0 && ny >= 0 && nx < w && ny < h && mapFind[nx][ny] == 0 && (canWalk(nx, ny) || nx == sx && ny == sy)) {
+					// stepping from (nx, ny) in direction (d + 2) % 4 leads back to (cx, cy)
+					mapFind[nx][ny] = (byte) ((d + 2) % 4 + 1);
+					queue[tail++] = nx + ny * w;
+				}
+			}
+		}
+		if (mapFind[sx][sy] == 0) {
+			return false;
+		}
+		Vector r = new Vector();
+		int cx = sx, cy = sy, last = -1;
+		while (mapFind[cx][cy] != 5) {
+			int d = mapFind[cx][cy] - 1;
+			if (d != last && last != -1) {
+				r.addElement(new Position((cx << 4) + 8, (cy << 4) + 8));
+			}
+			last = d;
+			cx += dx[d];
+			cy += dy[d];
+		}
+		r.addElement(new Position(x, y));
+		road = r;
+		roadFind = mapFind;
+		mainChar.posTransRoad = (Position) r.lastElement();
+		mainChar.xTo = mainChar.x;
+		mainChar.yTo = mainChar.y;
+		return true;
+	}
+
+	/** Portal cells (2000000000 + index) are walked onto only as a goal. */
+	static boolean canWalk(int tx, int ty) {
+		int t = Tilemap.tileTypeAt(tx, ty);
+		return t < 2000000000 && (t & Tilemap.T_BLOCK) == 0;
+	}
+
+	/** Gives the main character the next turn of its road once it stands on the last one. */
+	void updateRoad() {
+		if (road == null || mainChar.x != mainChar.xTo || mainChar.y != mainChar.yTo) {
+			return;
+		}
+		if (road.size() == 0 || roadFind != mapFind) {
+			road = null;
+			mainChar.posTransRoad = null;
+			isTarget = false;
+			return;
+		}
+		Position p = (Position) road.elementAt(0);
+		road.removeElementAt(0);
+		mainChar.moveTo((short) p.x, (short) p.y);
+		gameService.moveChar(p.x, p.y);
+	}
+
+	/** Walking onto a portal cell asks the server for the map behind it and waits on ChangScr. */
+	void updatePortal() {
+		if (Tilemap.type == null || !actors.contains(mainChar)) {
+			return;
+		}
+		CMLocation loc = Tilemap.toOtherMapAt(mainChar.x, mainChar.y);
+		if (loc == null) {
+			portalArmed = true;
+		} else if (portalArmed && GCanvas.currentScreen == this) {
+			portalArmed = false;
+			road = null;
+			mainChar.posTransRoad = null;
+			isTarget = false;
+			mainChar.moveTo(mainChar.x, mainChar.y);
+			GameService.gI().changeMap(loc.mapID, map, mainChar.x);
+			ChangScr.gI().switchToMe();
+		}
+	}
+
+	public void paint(Graphics g) {
+		try {
+			GCanvas.resetTrans(g);
+			g.setColor(0);
+			g.fillRect(0, 0, GCanvas.w, GCanvas.h);
+			int shake = timerung > 0 ? (timerung % 2 == 0 ? 2 : -2) : 0;
+			g.translate(-cmx + shake, -cmy);
+			if (Tilemap.map != null) {
+				Tilemap.paintTile(g);
+			}
+			EffectManager.paintLow(g);
+			for (int i = 0; i < arrowsDown.size(); i++) {
+				((IArrow) arrowsDown.elementAt(i)).paint(g);
+			}
+			Object[] all = actors.toArray();
+			Object[] trees = Tilemap.trees.toArray();
+			Actor[] list = new Actor[all.length + trees.length];
+			int n = 0;
+			for (int i = 0; i < all.length; i++) {
+				list[n++] = (Actor) all[i];
+			}
+			for (int i = 0; i < trees.length; i++) {
+				list[n++] = (Actor) trees[i];
+			}
+			// painted from the top of the map down, so nearer actors cover farther ones
+			for (int i = 1; i < n; i++) {
+				Actor a = list[i];
+				int j = i - 1;
+				for (; j >= 0 && list[j].getY() > a.getY(); j--) {
+					list[j + 1] = list[j];
+				}
+				list[j + 1] = a;
+			}
+			for (int i = 0; i < n; i++) {
+				list[i].paint(g);
+			}
+			Tilemap.paintTileTop(g);
+			for (int i = 0; i < Tilemap.pointPop.size(); i++) {
+				((Actor) Tilemap.pointPop.elementAt(i)).paint(g);
+			}
+			for (int i = 0; i < all.length; i++) {
+				((Actor) all[i]).paintName(g);
+			}
+			for (int i = 0; i < arrowsUp.size(); i++) {
+				((IArrow) arrowsUp.elementAt(i)).paint(g);
+			}
+			EffectManager.paintHi(g);
+			for (int i = 0; i < flyTexts.size(); i++) {
+				Object[] o = (Object[]) flyTexts.elementAt(i);
+				int[] f = (int[]) o[1];
+				if (f[0] == 0) {
+					Font font = f[3] == -1 ? Font.smallFontYellow : f[3] == 1 ? Font.smallFontRED
+							: f[3] == 2 ? Font.smallFontBLUE : Font.smallFontWHITE;
+					font.drawString(g, (String) o[0], f[1], f[2], 2);
+				}
+			}
+			GCanvas.resetTrans(g);
+			paintMiniMap(g);
+			if (Tilemap.mapName != null) {
+				Font.arialFont11.drawString(g, Tilemap.mapName, 4, 4, 0);
+			}
+			if (msgWorld.size() > 0) {
+				((MsgInfo) msgWorld.elementAt(0)).paint(g);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.paint(g);
+	}
+
+	/** A window of the minimap around the main character, who is the white dot. */
+	void paintMiniMap(Graphics g) {
+		if (!isMini || Tilemap.minimap == null) {
+			return;
+		}
+		int ww = Math.min(wMiniMap, MINI_W), hh = Math.min(hMiniMap, MINI_H);
+		int sx = Math.max(0, Math.min(wMiniMap - ww, (mainChar.x >> 4) - ww / 2));
+		int sy = Math.max(0, Math.min(hMiniMap - hh, (mainChar.y >> 4) - hh / 2));
+		g.setColor(0);
+		g.fillRect(xMini - 1, yMini - 1, ww + 2, hh + 2);
+		g.drawRegion(Tilemap.minimap, sx, sy, ww, hh, 0, xMini, yMini, 0);
+		g.setColor(0xffffff);
+		g.fillRect(xMini + (mainChar.x >> 4) - sx - 1, yMini + (mainChar.y >> 4) - sy - 1, 3, 3);
+	}
+
+	// ------------------------------------------------------------------ world content
+	public Actor findActorByID(short id) {
+		for (int i = 0; i < actors.size(); i++) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (a.ID == id) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public Char findCharByID(short id) {
+		for (int i = 0; i < actors.size(); i++) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (a.ID == id && a instanceof Char) {
+				return (Char) a;
+			}
+		}
+		return null;
+	}
+
+	public static void addChat(Actor a, String text, int time) {
+		if (a != null) {
+			a.chat = new ChatPopup(text, time);
+		}
+	}
+
+	public void addMsgWorld(String text) {
+		msgWorld.addElement(new MsgInfo(text));
+	}
+
+	public void onMSGServer(String text) {
+		GCanvas.startOKDlg(text);
+	}
+
+	public void chatFast() {
+		String text = tfChat.getText();
+		if (!text.equals("")) {
+			gameService.chat(text);
+			tfChat.setText("");
+		}
+		chatMode = false;
+	}
+
+	public void onDynamicObj(DynamicObj o) {
+		actors.addElement(o);
+	}
+
+	public void onEffect(EffectServerManager eff) {
+		effManager.addElement(eff);
+	}
+
+	/** An NPC the server adds to this map: its name, ID, look (type) and tile; the rest is unused. */
+	public void setNPC_server(String name, short id, short type, short tx, short ty, short a, short b, byte c, byte d) {
+		FilePack f = new FilePack("/npc.sh", null);
+		NPC npc = new NPC(type, tx, ty, f);
+		FilePack.reset();
+		npc.name = name;
+		npc.ID = id;
+		npc_limit.addElement(npc);
+		actors.addElement(npc);
+	}
+
+	public void onTextBox(final short menuId, final byte npcId, String text, byte type) {
+		GCanvas.inputDlg.setInfo(text, new IAction() {
+			public void perform() {
+				gameService.doTextBox(menuId, npcId, GCanvas.inputDlg.tfInput.getText());
+				GCanvas.endDlg();
+			}
+		}, type, 50, false);
+		GCanvas.inputDlg.show();
+	}
+
+	public void onMenuOption(final short menuId, final byte npcId, String[] option) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < option.length; i++) {
+			final int opt = i;
+			cmds.addElement(new Command(option[i], new IAction() {
+				public void perform() {
+					gameService.doMenuOption(menuId, npcId, opt);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
+	}
+
+	public static Bitmap getImgQuest(byte idBoss) {
+		return Res.imgSelect;
+	}
+
+	// ------------------------------------------------------------------ combat visuals
+	public void startFlyText(String text, int delay, int x, int y, int color, int vy) {
+		flyTexts.addElement(new Object[] {text, new int[] {delay, x, y, color, vy, 0}});
+	}
+
+	public void startExplosionAt(short x, short y) {
+		actors.addElement(new Explosion(x, y));
+	}
+
+	public void startNewArrow(int type, LiveActor from, LiveActor to, int x, int y, int power, byte eff, int imgIndex) {
+		if (to != null) {
+			ArrowTarget a = new ArrowTarget((byte) imgIndex);
+			a.set(type, x, y, power, eff, to.x, to.y - 15, (byte) 12, true);
+			arrowsUp.addElement(a);
+		}
+	}
+
+	/** A beam or laser lands at once: the hit effect and the damage. */
+	void hit(LiveActor to, int power) {
+		if (to != null) {
+			EffectManager.addHiEffect(to.x, to.y - 20, 12);
+			if (power > 0) {
+				startFlyText("-" + power, 0, to.x, to.y - 15, 1, -2);
+			}
+		}
+	}
+
+	public void startNewMagicBeam(int type, LiveActor from, LiveActor to, int x, int y, int power, byte eff) {
+		hit(to, power);
+	}
+
+	public void startNewMagicBeam(int type, LiveActor from, LiveActor to, int x, int y, int power, byte eff, int angle) {
+		hit(to, power);
+	}
+
+	public void startWeaponsLazer(LiveActor from, LiveActor to, int dx, int dy, short dir, int power, int type) {
+		hit(to, power);
+	}
+
+	public void startWeapsMango(Monster from, LiveActor to, int power) {
+		hit(to, 0);
+	}
+
+	public void SkillofBoss_Snake(Boss_Snake boss, LiveActor to, int a, int b) {
+		hit(to, 0);
+	}
+
+	public void startSkill_Noel(int x, int y, int unused, Vector targets) {
+		for (int i = 0; i < targets.size(); i++) {
+			LiveActor t = (LiveActor) targets.elementAt(i);
+			EffectManager.hiEffects.addElement(new Skill_Noel(x, y, t.x, t.y, t));
+		}
+	}
+
+	public void startSkill_BossHalloween(short x, short y, int unused, Vector targets) {
+		for (int i = 0; i < targets.size(); i++) {
+			EffectManager.hiEffects.addElement(new Skill_Boss_Halloween(x, y, (LiveActor) targets.elementAt(i)));
+		}
+	}
+
+	public static void startSkillEffect(LiveActor a, short idSkill, int time, int type, int power, byte byMap) {
+	}
+
+	// ------------------------------------------------------------------ fast menu actions
+	public boolean isVTC() {
+		return false;
+	}
+
+	public void doNapXu() {
+	}
+
+	public void unRideHorse() {
+		if (mainChar.getHorse() != -1) {
+			gameService.unRideHorse(mainChar.getHorse());
+		}
+		switchToMe();
+	}
+
+	public void doParty() {
+		if (focusedActor != null) {
+			gameService.invite2Party(focusedActor.ID, 0);
+		}
+	}
+
+	// ------------------------------------------------------------------ server data without a window yet
+	public static void onWeather(byte type, short a, int b) {
+	}
+
+	public void onItemShopOnline(Message msg) {
+	}
+
+	public void onLuckyDraw(Message msg) {
+	}
+
+	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
+	}
+
+	public void onQuest(Message msg) {
+	}
+
+	public void onFruit(Message msg) {
+	}
+
+	public void onDropItem2Ground(Message msg) {
+	}
+
+	public void onSkillClan(SkillClan[] a, SkillClan[] b) {
+	}
+
+	public void setMyFarm(byte id, byte type, int x, int y, String name, String name2, byte level, int value,
+			boolean flag, byte state, byte status) {
+	}
+
+	public void onAutoImbue(Message msg) {
+	}
+
+	public void onLoadCloth(byte[] img, byte type, byte level) {
+	}
+
+	public void onContentClanQuest(String content) {
+	}
+
+	public void onTuBinh(Message msg) {
+	}
+
+	public void onSetCharKham(short idSet, byte[] khamID, byte[] khamLevel) {
+	}
+
+	public void onNewEffect(Message msg) {
+	}
+
+	public void onEpDothu(short a, byte idItem, byte index, short ymap, byte xmap, byte id, byte id1) {
+	}
+
+	public void onTachNguyenLieu(Message msg) {
+	}
+
+	public void onPetAttack(Message msg) {
+	}
+
+	public void onCountDown(Message msg) {
+	}
+
+	public void onDynamicEffect(Message msg) {
+	}
+
+	public void onEffData(Message msg) {
+	}
+
+	public void onShopNew(Message msg) {
+	}
+}

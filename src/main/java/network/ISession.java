@@ -1,0 +1,5 @@
+package network;
+
+public interface ISession {
+	void sendMessage(Message m);
+}

@@ -1,0 +1,66 @@
+// Host stand-in (Android device and system under Robolectric): the start command's run. Reads the script named by
+// -Dhost.script, a word a line (# starts a comment), and writes frames into -Dhost.out:
+//   frames N | tap X Y | drag X1 Y1 X2 Y2 | text WORDS | shot NAME
+// The screen is 480x320 unless -Dhost.size=WxH says otherwise. Without -Dhost.out the run is skipped.
+//   mvn -q test -Dtest=HostRun -Dhost.script=FILE -Dhost.out=DIR
+package host;
+
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class HostRun {
+
+	@Test
+	public void run() throws Exception {
+		String out = System.getProperty("host.out", "");
+		Assume.assumeFalse("no -Dhost.out", out.isEmpty());
+		String script = System.getProperty("host.script");
+		assertNotNull("no -Dhost.script", script);
+		List<String> lines = Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+		String[] size = System.getProperty("host.size", "0x0").split("x");
+		try (Host host = Host.start(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()))) {
+			int n = 0;
+			for (String line : lines) {
+				n++;
+				String[] w = line.replaceFirst("#.*", "").trim().split("\\s+");
+				switch (w[0]) {
+				case "":
+					break;
+				case "frames":
+					host.frames(Integer.parseInt(w[1]));
+					break;
+				case "tap":
+					host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+					break;
+				case "drag":
+					host.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]),
+							Integer.parseInt(w[4]));
+					break;
+				case "text":
+					host.text(line.trim().substring(4).trim());
+					break;
+				case "shot":
+					System.out.println("[host] wrote " + host.shot(new File(out), w[1]) + " after "
+							+ host.surface.frames() + " frames");
+					break;
+				default:
+					throw new IllegalArgumentException(script + ":" + n + ": unknown word " + w[0]);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,491 @@
+package server;
+
+import java.io.*;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.*;
+
+/*
+ * Stand-in for the game's server, which is not rebuilt. A plain program on a loopback port speaking the framing of
+ * network.Session_ME both ways, [b command][i payload length, big-endian][payload]. It keeps accounts, characters,
+ * their positions and the monsters of each map in memory and answers each request with replies computed from what
+ * was sent and what it holds, in the layouts the client reads: MessageRecieve2 as it stands, and for the commands
+ * routed to MessageRecieve0/1 the layouts of the protocol notes (§4). Requests are read as GameService writes them.
+ *
+ * Captcha rule: the third failed login in a row (wrong password) for an account locks it. That login, and every
+ * login of the account until the lock is solved, is answered with -28 and a fresh image of 4 digits. The answer
+ * (doCapCha, -28) counts for the account last named in a login on that connection: the right digits lift the lock
+ * and answer 1 "log in again"; wrong ones bring new digits. A successful login resets the count.
+ * Maps: the ids the client holds as map_<id> resources. Each map's size and portals are read from those files
+ * (directory: system property server.maps, default src/main/res/drawable); a map without a file is 20x15 tiles with
+ * no portals. changeMap goes through the current map's portal to the asked map that is nearest the character, and
+ * puts it on that portal's target tile; any other changeMap re-enters the current map.
+ * Play-time (123) is never sent.
+ */
+public class GameServer {
+	static final int[] MAP_IDS = {0, 1, 2, 13, 14, 106};
+	static final int START_MAP = 1, MAX_CHARS = 3, DEL_DAYS = 7, FAILS_FOR_CAPTCHA = 3;
+	static final String[] TPL_NAME = {"Thỏ rừng", "Sói xám", "Gấu nâu"};
+	static final int[] TPL_HP = {60, 120, 240};
+	static final boolean LOG = Boolean.getBoolean("server.log");
+
+	static class Account {
+		final String name, pass;
+		String captcha;
+		int fails;
+		final List<Ch> chars = new ArrayList<>();
+		Account(String name, String pass) { this.name = name; this.pass = pass; }
+	}
+
+	static class Ch {
+		int id, hp, mp, map = START_MAP, x, y;
+		String name;
+		byte clazz, using = 1;
+		short level = 1, head, hat = -1, body, leg, coat = -1;
+		long xu = 1000, deletedAt;
+		byte[] skills = new byte[11];
+		int[] potions = new int[25];
+		int maxHp() { return 80 + 20 * level; }
+		int maxMp() { return 40 + 10 * level; }
+	}
+
+	static class Mon { int id, tpl, x, y, hp; }
+
+	static class MapInfo {
+		int id, w = 20, h = 15;
+		final List<int[]> portals = new ArrayList<>(); // x, y, target map, target tile x, target tile y
+		final List<Mon> mons = new ArrayList<>();
+	}
+
+	/** One reply being written: its command and a payload buffer. */
+	static class Out extends DataOutputStream {
+		final int cmd;
+		Out(int cmd) { super(new ByteArrayOutputStream()); this.cmd = cmd; }
+		byte[] bytes() { return ((ByteArrayOutputStream) out).toByteArray(); }
+	}
+
+	final ServerSocket ss;
+	final Map<String, Account> accounts = new HashMap<>();
+	final Map<Integer, MapInfo> maps = new HashMap<>();
+	final List<Conn> conns = new ArrayList<>();
+	final Random rnd = new Random();
+	int nextCharId = 1;
+	Thread acceptThread;
+
+	/** Binds 127.0.0.1:port (0 = a free port); start() begins accepting. */
+	public GameServer(int port) throws IOException {
+		ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		for (int id : MAP_IDS) {
+			MapInfo m = new MapInfo();
+			m.id = id;
+			readMap(m);
+			for (int k = 0; k < 3; k++) {
+				Mon mo = new Mon();
+				mo.id = 20000 + id * 10 + k;
+				mo.tpl = (id + k) % TPL_NAME.length;
+				mo.hp = TPL_HP[mo.tpl];
+				mo.x = m.w * 16 * (k + 1) / 4;
+				mo.y = m.h * 16 / 4;
+				m.mons.add(mo);
+			}
+			maps.put(id, m);
+		}
+	}
+
+	public int getPort() { return ss.getLocalPort(); }
+
+	public GameServer start() {
+		acceptThread = new Thread(() -> {
+			try {
+				while (true) {
+					Conn c = new Conn(ss.accept());
+					synchronized (this) { conns.add(c); }
+					Thread t = new Thread(c, "server-conn");
+					t.setDaemon(true);
+					t.start();
+				}
+			} catch (IOException e) {
+				// stopped
+			}
+		}, "server-accept");
+		acceptThread.setDaemon(true);
+		acceptThread.start();
+		return this;
+	}
+
+	/** Closes the port and every connection (the clients see their connection lost). */
+	public void stop() {
+		try { ss.close(); } catch (IOException e) { }
+		List<Conn> all;
+		synchronized (this) { all = new ArrayList<>(conns); }
+		for (Conn c : all) c.close();
+	}
+
+	void readMap(MapInfo m) {
+		File f = new File(System.getProperty("server.maps", "src/main/res/drawable"), "map_" + m.id);
+		if (!f.exists()) f = new File(f.getPath() + ".bin");
+		if (!f.exists()) return;
+		try {
+			InputStream in = new ByteArrayInputStream(Files.readAllBytes(f.toPath()));
+			m.w = in.read();
+			m.h = in.read();
+			in.skip((long) m.w * m.h);
+			for (int x; (x = in.read()) >= 0 && x != 255; ) { in.read(); int bw = in.read(); in.skip((long) bw * in.read()); }
+			for (int x; (x = in.read()) >= 0 && x != 255; ) in.skip(2);
+			for (int x; (x = in.read()) >= 0 && x < 254; ) in.skip(2);
+			in.read(); // offline flag
+			for (int n = Math.max(in.read(), 0); n > 0; n--)
+				m.portals.add(new int[] {in.read(), in.read(), in.read() | in.read() << 8, in.read(), in.read()});
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	class Conn implements Runnable {
+		final Socket s;
+		final DataOutputStream out;
+		Account acc;
+		Ch ch;
+		String lastLogin;
+
+		Conn(Socket s) throws IOException {
+			this.s = s;
+			out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+		}
+
+		public void run() {
+			try (DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()))) {
+				while (true) {
+					int cmd = in.readByte(), len = in.readInt();
+					if (len < 0 || len > 1 << 20) break;
+					byte[] p = new byte[len];
+					in.readFully(p);
+					if (LOG) System.out.println("[server] <- " + cmd + " (" + len + " bytes)");
+					try {
+						handle(this, cmd, new DataInputStream(new ByteArrayInputStream(p)));
+					} catch (IOException e) {
+						// a short or malformed request is ignored
+					}
+				}
+			} catch (IOException e) {
+				// connection closed
+			} finally {
+				close();
+				synchronized (GameServer.this) {
+					if (ch != null) leave(this);
+					ch = null;
+					conns.remove(this);
+				}
+			}
+		}
+
+		synchronized void send(Out o) {
+			byte[] b = o.bytes();
+			if (LOG) System.out.println("[server] -> " + o.cmd + " (" + b.length + " bytes)");
+			try {
+				out.writeByte(o.cmd);
+				out.writeInt(b.length);
+				out.write(b);
+				out.flush();
+			} catch (IOException e) {
+				close();
+			}
+		}
+
+		void close() {
+			try { s.close(); } catch (IOException e) { }
+		}
+	}
+
+	synchronized void handle(Conn c, int cmd, DataInputStream in) throws IOException {
+		switch (cmd) {
+		case -1: in.readByte(); return; // setClientType: no reply
+		case 39: register(c, in.readUTF(), in.readUTF()); return;
+		case 1: login(c, in.readUTF(), in.readUTF()); return;
+		case -28: captchaAnswer(c, in.readUTF()); return;
+		case 100: { in.readByte(); int t = in.readShort(); if (t >= 0 && t < TPL_NAME.length) c.send(templateMsg(t)); return; }
+		case -47: {
+			in.readByte();
+			int spalate = in.readByte(), t = in.readShort();
+			if (t < 0 || t >= TPL_NAME.length) return;
+			byte[] pack = Pics.monsterPack(spalate, t);
+			Out o = new Out(-47);
+			o.writeShort(t);
+			o.writeBoolean(false);
+			o.writeShort(pack.length);
+			o.write(pack);
+			c.send(o);
+			return;
+		}
+		case -51: { int id = in.readShort(); Out o = new Out(-51); o.writeShort(id); o.write(Pics.icon(id)); c.send(o); return; }
+		}
+		if (c.acc == null) return;
+		switch (cmd) {
+		case 14: create(c, in.readUTF(), in.readByte(), in.readByte(), in.readByte(), in.readByte()); return;
+		case 13: select(c, in.readByte(), in.readInt()); return;
+		}
+		Ch ch = c.ch;
+		if (ch == null) return;
+		switch (cmd) {
+		case 4: {
+			ch.x = in.readShort();
+			ch.y = in.readShort();
+			for (Conn o : others(c)) o.send(posMsg(4, ch));
+			return;
+		}
+		case 12: changeMap(c, in.readShort()); return;
+		case 88: c.send(charMsg(ch, true)); return;
+		case 5: {
+			int id = in.readShort();
+			if (id == ch.id) { c.send(charMsg(ch, true)); return; }
+			for (Conn o : others(c)) if (o.ch.id == id) { c.send(charMsg(o.ch, false)); return; }
+			Out o = new Out(3); // not in this map (any more)
+			o.writeShort(id);
+			c.send(o);
+			return;
+		}
+		case 7: {
+			int id = in.readShort();
+			for (Mon m : maps.get(ch.map).mons) if (m.id == id) c.send(monMsg(m));
+			return;
+		}
+		}
+	}
+
+	void text(Conn c, int cmd, String s) throws IOException {
+		Out o = new Out(cmd);
+		o.writeUTF(s);
+		c.send(o);
+	}
+
+	void register(Conn c, String name, String pass) throws IOException {
+		String n = name.trim().toLowerCase();
+		String err = n.isEmpty() || pass.isEmpty() ? "Tên và mật khẩu không được để trống"
+				: accounts.containsKey(n) ? "Tài khoản " + n + " đã có người dùng" : null;
+		if (err == null) accounts.put(n, new Account(n, pass));
+		Out o = new Out(39);
+		o.writeByte(err == null ? 1 : 0);
+		o.writeUTF(err == null ? "Đăng ký thành công tài khoản " + n : err);
+		c.send(o);
+	}
+
+	void login(Conn c, String name, String pass) throws IOException {
+		Account a = accounts.get(name.trim().toLowerCase());
+		if (a == null) { text(c, 1, "Tài khoản không tồn tại"); return; }
+		c.lastLogin = a.name;
+		if (a.captcha != null) { sendCaptcha(c, a); return; }
+		if (!a.pass.equals(pass)) {
+			if (++a.fails >= FAILS_FOR_CAPTCHA) sendCaptcha(c, a);
+			else text(c, 1, "Sai mật khẩu");
+			return;
+		}
+		a.fails = 0;
+		for (Conn o : new ArrayList<>(conns)) if (o != c && o.acc == a) o.close(); // logged in elsewhere
+		if (c.ch != null) leave(c);
+		c.ch = null;
+		c.acc = a;
+		sendList(c);
+	}
+
+	void sendCaptcha(Conn c, Account a) throws IOException {
+		a.captcha = String.valueOf(1000 + rnd.nextInt(9000));
+		byte[] png = Pics.captcha(a.captcha);
+		Out o = new Out(-28);
+		o.writeShort(png.length);
+		o.write(png);
+		c.send(o);
+	}
+
+	void captchaAnswer(Conn c, String answer) throws IOException {
+		Account a = c.lastLogin == null ? null : accounts.get(c.lastLogin);
+		if (a == null || a.captcha == null) return;
+		if (!answer.trim().equals(a.captcha)) { sendCaptcha(c, a); return; }
+		a.captcha = null;
+		a.fails = 0;
+		text(c, 1, "Mã xác nhận đúng, mời đăng nhập lại");
+	}
+
+	void sendList(Conn c) throws IOException {
+		long now = System.currentTimeMillis();
+		c.acc.chars.removeIf(ch -> ch.using == 0 && daysLeft(ch, now) <= 0);
+		Out o = new Out(13);
+		o.writeByte(c.acc.chars.size());
+		for (Ch ch : c.acc.chars) {
+			o.writeInt(ch.id);
+			o.writeUTF(ch.name);
+			o.writeByte(ch.clazz);
+			o.writeShort(ch.level);
+			o.writeByte(ch.using);
+			o.writeShort(ch.using == 0 ? daysLeft(ch, now) : 0);
+			o.writeByte(-1); // nation
+			for (short p : new short[] {ch.head, ch.hat, ch.body, ch.leg, ch.coat}) o.writeShort(p);
+			o.writeByte(-1); // weapon type: no weapons are held
+			o.writeByte(-1); // weapon style
+		}
+		c.send(o);
+	}
+
+	static int daysLeft(Ch ch, long now) {
+		return DEL_DAYS - (int) ((now - ch.deletedAt) / 86400000L);
+	}
+
+	void create(Conn c, String name, int typeUser, int clazz, int gender, int hair) throws IOException {
+		String n = name.trim();
+		boolean taken = false;
+		for (Account a : accounts.values()) for (Ch ch : a.chars) taken |= ch.name.equalsIgnoreCase(n);
+		String err = n.isEmpty() ? "Tên nhân vật không được để trống"
+				: taken ? "Tên " + n + " đã có người dùng"
+				: c.acc.chars.size() >= MAX_CHARS ? "Đã đủ " + MAX_CHARS + " nhân vật"
+				: clazz < 0 || clazz > 4 ? "Lớp nhân vật không hợp lệ" : null;
+		if (err != null) { text(c, 14, err); return; }
+		Ch ch = new Ch();
+		ch.id = nextCharId++;
+		ch.name = n;
+		ch.clazz = (byte) clazz;
+		ch.body = ch.leg = (short) (clazz * 2 + (gender & 1));
+		ch.head = (short) Math.floorMod(hair, 27);
+		ch.hp = ch.maxHp();
+		ch.mp = ch.maxMp();
+		ch.skills[0] = 1;
+		MapInfo m = maps.get(START_MAP);
+		ch.x = m.w * 8;
+		ch.y = m.h * 8;
+		c.acc.chars.add(ch);
+		sendList(c);
+	}
+
+	void select(Conn c, int action, int id) throws IOException {
+		Ch ch = null;
+		for (Ch x : c.acc.chars) if (x.id == id) ch = x;
+		if (ch != null && action == 1 && ch.using == 1) {
+			if (c.ch != null) leave(c);
+			c.ch = ch;
+			enter(c);
+			return;
+		}
+		if (ch != null && action == 2) { ch.using = 0; ch.deletedAt = System.currentTimeMillis(); }
+		if (ch != null && action == 3) ch.using = 1;
+		sendList(c);
+	}
+
+	void changeMap(Conn c, int to) throws IOException {
+		Ch ch = c.ch;
+		int[] best = null;
+		long bd = Long.MAX_VALUE;
+		for (int[] p : maps.get(ch.map).portals) {
+			long dx = p[0] * 16 + 8 - ch.x, dy = p[1] * 16 + 8 - ch.y;
+			if (p[2] == to && maps.containsKey(to) && dx * dx + dy * dy < bd) { bd = dx * dx + dy * dy; best = p; }
+		}
+		if (best != null) {
+			leave(c);
+			ch.map = to;
+			ch.x = best[3] * 16 + 8;
+			ch.y = best[4] * 16 + 8;
+		}
+		enter(c);
+	}
+
+	List<Conn> others(Conn c) {
+		List<Conn> l = new ArrayList<>();
+		for (Conn o : conns) if (o != c && o.ch != null && o.ch.map == c.ch.map) l.add(o);
+		return l;
+	}
+
+	/** The enter-map sequence: 12, the main character's 5, a 7 per monster, a 5 per other player (who see this one). */
+	void enter(Conn c) throws IOException {
+		Ch ch = c.ch;
+		Out o = new Out(12);
+		o.writeShort(ch.id);
+		o.writeShort(ch.map);
+		o.writeShort(ch.x);
+		o.writeShort(ch.y);
+		o.writeInt(0); // no map bytes: the client reads its resource map_<id>
+		c.send(o);
+		c.send(charMsg(ch, true));
+		for (Mon m : maps.get(ch.map).mons) c.send(monMsg(m));
+		for (Conn p : others(c)) {
+			c.send(charMsg(p.ch, false));
+			p.send(charMsg(ch, false));
+		}
+	}
+
+	void leave(Conn c) {
+		Out o = new Out(3);
+		try { o.writeShort(c.ch.id); } catch (IOException e) { throw new UncheckedIOException(e); }
+		for (Conn p : others(c)) p.send(o);
+	}
+
+	static Out posMsg(int cmd, Ch ch) throws IOException {
+		Out o = new Out(cmd);
+		o.writeShort(ch.id);
+		o.writeShort(ch.x);
+		o.writeShort(ch.y);
+		return o;
+	}
+
+	static Out charMsg(Ch ch, boolean main) throws IOException {
+		Out o = new Out(5);
+		o.writeShort(ch.id);
+		o.writeUTF(ch.name);
+		o.writeByte(ch.clazz);
+		o.writeByte(ch.level);
+		o.writeInt(ch.hp);
+		o.writeInt(ch.maxHp());
+		o.writeShort(ch.x);
+		o.writeShort(ch.y);
+		for (short p : new short[] {ch.head, ch.hat, ch.body, ch.leg, ch.coat}) o.writeShort(p);
+		o.writeByte(-1); // weapon type
+		o.writeByte(-1); // weapon style
+		o.writeByte(-1); // nation
+		o.writeShort(-1); // clan
+		o.writeByte(-1); // pk
+		if (main) {
+			o.writeInt(ch.mp);
+			o.writeInt(ch.maxMp());
+			o.writeInt(8 + 2 * ch.level); // attack
+			o.writeInt(4 + ch.level); // defend
+			o.writeLong(ch.xu);
+			o.writeByte(ch.skills.length);
+			o.write(ch.skills);
+			o.writeByte(ch.potions.length);
+			for (int p : ch.potions) o.writeInt(p);
+		}
+		return o;
+	}
+
+	static Out monMsg(Mon m) throws IOException {
+		Out o = new Out(7);
+		o.writeShort(m.id);
+		o.writeShort(m.tpl);
+		o.writeShort(m.x);
+		o.writeShort(m.y);
+		o.writeInt(m.hp);
+		o.writeInt(TPL_HP[m.tpl]);
+		o.writeByte(1 + 2 * m.tpl); // level
+		o.writeByte(m.tpl % 5); // element
+		o.writeInt(-1); // timeLive: no respawn
+		return o;
+	}
+
+	static Out templateMsg(int t) throws IOException {
+		Out o = new Out(100);
+		o.writeByte(0);
+		o.writeShort(t);
+		o.writeUTF(TPL_NAME[t]);
+		o.writeUTF(""); // dataMonsterNew
+		o.write(new byte[] {2, 1, 24, Pics.MW, Pics.MH, Pics.MW / 2, Pics.MH, 0, 0}); // moveType speed height w h xCenter yCenter xAdd yAdd
+		o.writeByte(1); // palate: the image comes as a FilePack
+		o.writeByte(t); // spalate
+		o.writeByte(0); // isNewMonster
+		o.writeInt(TPL_HP[t]);
+		return o;
+	}
+
+	public static void main(String[] args) throws Exception {
+		GameServer s = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+		System.out.println("stand-in server on 127.0.0.1:" + s.getPort());
+		s.acceptThread.join();
+	}
+}

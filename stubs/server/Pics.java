@@ -1,0 +1,97 @@
+package server;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Random;
+import javax.imageio.ImageIO;
+
+/*
+ * Stand-in server's images (the game's server art is not rebuilt): plain placeholders drawn in code as PNG,
+ * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key) and the captcha digits (-28).
+ */
+final class Pics {
+	static final int MW = 24, MH = 24; // a monster frame; the sheet holds 4 frames one under another
+	static final byte[] KEY = "KEY_PLACEHOLDER".getBytes(); // the key game.model.FilePack holds
+	static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111", "111001111001111",
+			"101101111001001", "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+
+	static byte[] png(BufferedImage im) {
+		try {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			ImageIO.write(im, "png", b);
+			return b.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void fill(BufferedImage im, int x, int y, int w, int h, int argb) {
+		for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) im.setRGB(i, j, argb);
+	}
+
+	/** A 16x16 square whose colour follows the id. */
+	static byte[] icon(int id) {
+		BufferedImage im = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+		int c = 0xFF000000 | (id * 0x9E3779B1 >>> 8);
+		fill(im, 0, 0, 16, 16, 0xFF202020);
+		fill(im, 2, 2, 12, 12, c);
+		return png(im);
+	}
+
+	/** FilePack with "<spalate>_h" (PNG signature and IHDR) and "data" (the rest of the PNG) of template t's sheet. */
+	static byte[] monsterPack(int spalate, int t) {
+		BufferedImage im = new BufferedImage(MW, MH * 4, BufferedImage.TYPE_INT_ARGB);
+		int c = new int[] {0xFFC8A070, 0xFF8090A0, 0xFF805030}[t % 3];
+		for (int f = 0; f < 4; f++) {
+			int y = f * MH + 6 + f % 2;
+			fill(im, 3, y, MW - 6, MH - 7 - f % 2, c);
+			fill(im, 7, y + 4, 3, 3, 0xFF000000);
+			fill(im, MW - 10, y + 4, 3, 3, 0xFF000000);
+		}
+		byte[] p = png(im);
+		return pack(new String[] {spalate + "_h", "data"}, Arrays.copyOf(p, 33), Arrays.copyOfRange(p, 33, p.length));
+	}
+
+	/** The FilePack format: b count; per entry b name length, the coded name, unsigned s body length; the bodies coded as one block. */
+	static byte[] pack(String[] names, byte[]... bodies) {
+		try {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream o = new DataOutputStream(b);
+			o.writeByte(names.length);
+			ByteArrayOutputStream all = new ByteArrayOutputStream();
+			for (int i = 0; i < names.length; i++) {
+				byte[] n = code(names[i].getBytes());
+				o.writeByte(n.length);
+				o.write(n);
+				o.writeShort(bodies[i].length);
+				all.write(bodies[i]);
+			}
+			o.write(code(all.toByteArray()));
+			return b.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static byte[] code(byte[] a) {
+		for (int i = 0; i < a.length; i++) a[i] ^= KEY[i % KEY.length];
+		return a;
+	}
+
+	/** The digits drawn 4x large from a 3x5 font, dark on light with a few specks. */
+	static byte[] captcha(String digits) {
+		Random r = new Random();
+		BufferedImage im = new BufferedImage(4 + 16 * digits.length(), 28, BufferedImage.TYPE_INT_RGB);
+		fill(im, 0, 0, im.getWidth(), 28, 0xFFF0F0E0);
+		for (int k = 0; k < digits.length(); k++) {
+			String g = DIGITS[digits.charAt(k) - '0'];
+			int x0 = 4 + 16 * k, y0 = 2 + r.nextInt(5);
+			for (int i = 0; i < 15; i++) if (g.charAt(i) == '1') fill(im, x0 + i % 3 * 4, y0 + i / 3 * 4, 4, 4, 0xFF203060);
+		}
+		for (int i = 0; i < 40; i++) im.setRGB(r.nextInt(im.getWidth()), r.nextInt(28), 0xFF9090A0);
+		return png(im);
+	}
+}
