@@ -19,6 +19,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 	final ReentrantLock lock = new ReentrantLock();
 	private volatile Bitmap bitmap;
 	private volatile int frames;
+	private volatile Thread drawer;
 
 	/** Frames posted so far. */
 	public int frames() {
@@ -50,17 +51,28 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 
 	/** Runs r while no frame is being drawn (between two frames). */
 	public void between(Runnable r) {
+		boolean held = false;
+		long end = System.currentTimeMillis() + 20000;
 		try {
-			if (!lock.tryLock(20, TimeUnit.SECONDS))
-				throw new IllegalStateException("the surface stayed locked for 20 s (a frame never posted)");
+			while (!(held = lock.tryLock(50, TimeUnit.MILLISECONDS)) && !died()) {
+				if (System.currentTimeMillis() > end)
+					throw new IllegalStateException("the surface stayed locked for 20 s (a frame never posted)");
+			}
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 		try {
 			r.run();
 		} finally {
-			lock.unlock();
+			if (held)
+				lock.unlock();
 		}
+	}
+
+	/** True when the thread drawing a frame ended before posting it. */
+	public boolean died() {
+		Thread t = drawer;
+		return t != null && !t.isAlive();
 	}
 
 	@Override
@@ -70,6 +82,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 			lock.unlock();
 			return null;
 		}
+		drawer = Thread.currentThread();
 		return new Canvas(bitmap);
 	}
 
@@ -81,6 +94,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 	@Override
 	public void unlockCanvasAndPost(Canvas canvas) {
 		frames++;
+		drawer = null;
 		lock.unlock();
 	}
 

@@ -119,6 +119,8 @@ public class Host implements AutoCloseable {
 			if (surface.frames() != seen) {
 				seen = surface.frames();
 				last = System.currentTimeMillis();
+			} else if (surface.died()) {
+				throw new IllegalStateException("the drawing thread ended in the middle of frame " + (seen + 1));
 			} else if (System.currentTimeMillis() - last > 30000) {
 				throw new IllegalStateException("no frame drawn for 30 s (after " + seen + " frames)");
 			}

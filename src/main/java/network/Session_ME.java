@@ -28,12 +28,13 @@ public class Session_ME implements ISession {
 		this.handler = handler;
 	}
 
+	// the server list keeps ports as shorts: read them unsigned
 	public void connect(String host, int port) {
 		close();
 		Socket s = new Socket();
 		DataInputStream dis;
 		try {
-			s.connect(new InetSocketAddress(host, port), 15000);
+			s.connect(new InetSocketAddress(host, port & 0xFFFF), 15000);
 			s.setTcpNoDelay(true);
 			dis = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 			synchronized (lock) {

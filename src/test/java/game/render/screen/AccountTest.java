@@ -1,0 +1,77 @@
+package game.render.screen;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.render.GCanvas;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Register, log in, a wrong password and a lost connection, by touch from the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class AccountTest {
+
+	static String dialogText() {
+		return GCanvas.currentDialog instanceof MsgDlg ? String.join(" ", ((MsgDlg) GCanvas.currentDialog).info) : "";
+	}
+
+	/** From the server list: fills the two fields and presses the soft key at x. */
+	static void fillAndPress(Host host, String user, String pass, int x) {
+		host.tap(240, 152);
+		host.text(user);
+		host.tap(240, 191);
+		host.text(pass);
+		host.tap(x, 304);
+		host.frames(20);
+	}
+
+	static void registerAndLogin(Host host, String user, String pass) {
+		host.frames(40);
+		host.tap(240, 304);
+		fillAndPress(host, user, pass, 420);
+		assertTrue(dialogText(), dialogText().contains(user));
+		host.tap(240, 304);
+		host.tap(240, 304);
+		host.frames(20);
+	}
+
+	@Test
+	public void registeringThenLoggingInReachesTheCharacterScreen() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "hero1", "secret");
+			assertSame(CharSelectScr.gI(), GCanvas.currentScreen);
+		}
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheErrorAndStaysOnLogin() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			host.tap(240, 304);
+			fillAndPress(host, "hero2", "secret", 420);
+			host.tap(240, 304);
+			fillAndPress(host, "hero2", "wrong", 240);
+			assertTrue(dialogText(), dialogText().contains("Sai mật khẩu"));
+			assertTrue(GCanvas.currentScreen instanceof LoginScr);
+		}
+	}
+
+	@Test
+	public void theServerClosingTheConnectionBringsBackTheServerList() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "hero3", "secret");
+			host.server.stop();
+			host.frames(20);
+			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
+			assertTrue(dialogText(), dialogText().contains("Bị ngắt kết nối"));
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package game.render.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.render.GCanvas;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class StartTest {
+
+	@Test
+	public void launchShowsTheServerListAndATapOpensLogin() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
+			assertEquals("127.0.0.1", ServerListScr.address[ServerListScr.index]);
+			assertEquals(host.server.getPort(), ServerListScr.port[ServerListScr.index] & 0xFFFF);
+			host.tap(240, 304);
+			assertTrue(GCanvas.currentScreen instanceof LoginScr);
+		}
+	}
+}
