@@ -52,17 +52,13 @@ public class CreateCharScr extends Screen {
 		init();
 		left = new Command("Tạo", new IAction() {
 			public void perform() {
-				String name = tfName.getText().trim();
-				if (name.equals("")) {
-					GCanvas.startOKDlg("Hãy nhập tên nhân vật.");
-					return;
-				}
 				GCanvas.startWaitDlg();
-				GameService.gI().createChar(name, 0, selectClass, selectGender, ch.currentHead);
+				GameService.gI().createChar(tfName.getText().trim(), 0, selectClass, selectGender, ch.currentHead);
 			}
 		});
 		right = new Command("Trở về", new IAction() {
 			public void perform() {
+				CharSelectScr.gI().left = CharSelectScr.gI().cmdDel;
 				CharSelectScr.gI().switchToMe();
 			}
 		});
@@ -89,6 +85,7 @@ public class CreateCharScr extends Screen {
 
 	public void switchToMe() {
 		super.switchToMe();
+		GCanvas.isPointerClick = false; // the tap that opened this screen
 		init();
 	}
 

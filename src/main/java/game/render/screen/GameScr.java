@@ -101,10 +101,21 @@ public class GameScr extends Screen {
 	public static short[] idArrMap;
 
 	static Bitmap imgCapCha;
+	static IAction capChaAction = new IAction() {
+		public void perform() {
+			// closed before sending, so that the server's answer is not closed with it
+			imgCapCha = null;
+			GCanvas.endDlg();
+			GameService.gI().doCapCha(GCanvas.inputDlg.tfInput.getText());
+		}
+	};
 
 	public GameScr() {
 		mainChar = new MainChar();
 		gameService = GameService.gI();
+		if (imgTarget == null) {
+			imgTarget = new FilePack(FilePack.main).loadImage("target.png");
+		}
 		tfChat = new TField();
 		tfChat.x = 2;
 		tfChat.y = GCanvas.h - 40;
@@ -144,19 +155,13 @@ public class GameScr extends Screen {
 
 	public void onCapCha(byte[] data) {
 		imgCapCha = BitmapFactory.decodeByteArray(data, 0, data.length);
-		GCanvas.inputDlg.setInfo("Nhập mã xác nhận", new IAction() {
-			public void perform() {
-				gameService.doCapCha(GCanvas.inputDlg.tfInput.getText());
-				imgCapCha = null;
-				GCanvas.endDlg();
-			}
-		}, 0, 10, false);
+		GCanvas.inputDlg.setInfo("Nhập mã xác nhận", capChaAction, 0, 10, false);
 		GCanvas.inputDlg.show();
 	}
 
 	/** Drawn over everything each frame: the captcha picture while its input is open. */
 	public static void paint12plus(Graphics g) {
-		if (imgCapCha != null && GCanvas.currentDialog == GCanvas.inputDlg) {
+		if (imgCapCha != null && GCanvas.currentDialog == GCanvas.inputDlg && GCanvas.inputDlg.left.action == capChaAction) {
 			GCanvas.resetTrans(g);
 			g.drawImage(imgCapCha, GCanvas.hw, GCanvas.hh - 45, Graphics.BOTTOM | Graphics.HCENTER);
 		}
@@ -244,15 +249,15 @@ public class GameScr extends Screen {
 					}
 				}
 			}
-			for (int i = 0; i < effManager.size(); i++) {
+			// backwards, as these remove themselves from their list
+			for (int i = effManager.size() - 1; i >= 0; i--) {
 				((EffectServerManager) effManager.elementAt(i)).update();
 			}
 			EffectManager.update();
-			for (int i = 0; i < arrowsUp.size(); i++) {
-				IArrow a = (IArrow) arrowsUp.elementAt(i);
-				a.update();
+			for (int i = arrowsUp.size() - 1; i >= 0; i--) {
+				((IArrow) arrowsUp.elementAt(i)).update();
 			}
-			for (int i = 0; i < arrowsDown.size(); i++) {
+			for (int i = arrowsDown.size() - 1; i >= 0; i--) {
 				((IArrow) arrowsDown.elementAt(i)).update();
 			}
 			for (int i = 0; i < flyTexts.size(); i++) {
@@ -294,7 +299,15 @@ public class GameScr extends Screen {
 		for (int i = actors.size() - 1; i >= 0; i--) {
 			Actor a = (Actor) actors.elementAt(i);
 			if (a != mainChar && a.canfocus && a.catagory < 100 && abs(a.x - wx) <= 14 && wy > a.y - 50 && wy < a.y + 8) {
+				// a second tap on a focused NPC asks for its talk or shop
+				if (a == focusedActor && a.isNPC()) {
+					gameService.requestNPCInfo(a.getTypeNpc());
+				}
+				if (focusedActor != null) {
+					focusedActor.isFocus = false;
+				}
 				focusedActor = a;
+				a.isFocus = true;
 				GCanvas.isPointerClick = false;
 				return;
 			}
@@ -450,6 +463,10 @@ public class GameScr extends Screen {
 			for (int i = 0; i < all.length; i++) {
 				((Actor) all[i]).paintName(g);
 			}
+			Actor fa = focusedActor;
+			if (fa != null) {
+				g.drawImage(Res.imgSelect, fa.x, fa.y - (fa.height > 0 ? fa.height : 40) - 16, Graphics.BOTTOM | Graphics.HCENTER);
+			}
 			for (int i = 0; i < arrowsUp.size(); i++) {
 				((IArrow) arrowsUp.elementAt(i)).paint(g);
 			}
@@ -488,7 +505,7 @@ public class GameScr extends Screen {
 		g.setColor(0);
 		g.fillRect(xMini - 1, yMini - 1, ww + 2, hh + 2);
 		g.drawRegion(Tilemap.minimap, sx, sy, ww, hh, 0, xMini, yMini, 0);
-		g.setColor(0xffffff);
+		g.setColor(-1);
 		g.fillRect(xMini + (mainChar.x >> 4) - sx - 1, yMini + (mainChar.y >> 4) - sy - 1, 3, 3);
 	}
 

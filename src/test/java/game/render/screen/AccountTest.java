@@ -19,12 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
 public class AccountTest {
 
-	static String dialogText() {
+	public static String dialogText() {
 		return GCanvas.currentDialog instanceof MsgDlg ? String.join(" ", ((MsgDlg) GCanvas.currentDialog).info) : "";
 	}
 
 	/** From the server list: fills the two fields and presses the soft key at x. */
-	static void fillAndPress(Host host, String user, String pass, int x) {
+	public static void fillAndPress(Host host, String user, String pass, int x) {
 		host.tap(240, 152);
 		host.text(user);
 		host.tap(240, 191);
@@ -33,7 +33,7 @@ public class AccountTest {
 		host.frames(20);
 	}
 
-	static void registerAndLogin(Host host, String user, String pass) {
+	public static void registerAndLogin(Host host, String user, String pass) {
 		host.frames(40);
 		host.tap(240, 304);
 		fillAndPress(host, user, pass, 420);

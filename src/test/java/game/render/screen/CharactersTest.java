@@ -1,0 +1,101 @@
+package game.render.screen;
+
+import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.AccountTest.registerAndLogin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.model.MainChar;
+import game.model.Tilemap;
+import game.render.GCanvas;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Create, enter, delete and restore a character, by touch from the character screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class CharactersTest {
+
+	/** On the character screen: taps the selected empty first slot, types the name and presses "Tạo". */
+	static void create(Host host, String name) {
+		host.tap(200, 160);
+		assertSame(CreateCharScr.gI(), GCanvas.currentScreen);
+		host.tap(290, 194);
+		host.text(name);
+		host.tap(35, 304);
+		host.frames(20);
+	}
+
+	@Test
+	public void creatingACharacterPutsItInTheList() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "chars1", "secret");
+			create(host, "");
+			assertTrue(dialogText(), dialogText().contains("không được để trống"));
+			host.tap(240, 304);
+			host.tap(344, 104); // the next class
+			int clazz = CreateCharScr.gI().ch.clazz;
+			host.tap(290, 194);
+			host.text("Aki");
+			host.tap(35, 304);
+			host.frames(20);
+			assertSame(CharSelectScr.gI(), GCanvas.currentScreen);
+			MainChar[] chars = CharSelectScr.gI().chars;
+			assertEquals(1, chars.length);
+			assertEquals("Aki", chars[0].name);
+			assertEquals(clazz, chars[0].clazz);
+		}
+	}
+
+	@Test
+	public void selectingItSendsThePlayerIntoTheGame() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "chars2", "secret");
+			create(host, "Bao");
+			int clazz = CharSelectScr.gI().chars[0].clazz;
+			host.tap(200, 160);
+			host.frames(40);
+			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+			MainChar mc = GCanvas.gameScr.mainChar;
+			assertEquals("Bao", mc.name);
+			assertEquals(clazz, mc.clazz);
+			assertEquals(1, mc.level);
+			assertEquals(100, mc.maxhp);
+			assertEquals(mc.maxhp, mc.hp);
+			assertEquals(1, GCanvas.gameScr.map);
+			assertEquals(Tilemap.w * 8, mc.x);
+			assertEquals(Tilemap.h * 8, mc.y);
+		}
+	}
+
+	@Test
+	public void deletingThenRestoringChangesTheSlotsState() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "chars3", "secret");
+			create(host, "Cam");
+			CharSelectScr scr = CharSelectScr.gI();
+			host.tap(35, 304); // "Xóa"
+			host.tap(35, 304); // "Có"
+			host.frames(20);
+			assertEquals(0, scr.charInfos[0].using);
+			assertEquals(7, scr.charInfos[0].day);
+			assertEquals("Khôi phục", scr.left.caption);
+			host.tap(35, 304);
+			host.tap(35, 304);
+			host.frames(20);
+			assertEquals(1, scr.charInfos[0].using);
+			assertEquals("Xóa", scr.left.caption);
+			host.tap(440, 304); // "Thoát", the password remembered
+			host.frames(20);
+			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
+		}
+	}
+}
