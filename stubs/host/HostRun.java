@@ -1,6 +1,9 @@
 // Host stand-in (Android device and system under Robolectric): the start command's run. Reads the script named by
 // -Dhost.script, a word a line (# starts a comment), and writes frames into -Dhost.out:
-//   frames N | tap X Y | drag X1 Y1 X2 Y2 | text WORDS | shot NAME
+//   frames N | tap X Y | drag X1 Y1 X2 Y2 | text WORDS | shot NAME | player NAME X Y | player NAME quit
+// "player" is a second player on its own connection to the stand-in server (server.PlayerClient): the first time a
+// NAME is used it registers and logs in as NAME, creates a character NAME and enters the map the server names; each
+// use then walks that character to X Y (pixels of its map); "quit" closes its connection.
 // The screen is 480x320 unless -Dhost.size=WxH says otherwise. Without -Dhost.out the run is skipped.
 //   mvn -q test -Dtest=HostRun -Dhost.script=FILE -Dhost.out=DIR
 package host;
@@ -10,7 +13,9 @@ import static org.junit.Assert.assertNotNull;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import server.PlayerClient;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +39,7 @@ public class HostRun {
 		assertNotNull("no -Dhost.script", script);
 		List<String> lines = Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
 		String[] size = System.getProperty("host.size", "0x0").split("x");
+		Map<String, PlayerClient> players = new HashMap<>();
 		try (Host host = Host.start(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()))) {
 			int n = 0;
 			for (String line : lines) {
@@ -53,6 +61,15 @@ public class HostRun {
 				case "text":
 					host.text(line.trim().substring(4).trim());
 					break;
+				case "player":
+					if (w[2].equals("quit")) {
+						players.remove(w[1]).close();
+						break;
+					}
+					if (!players.containsKey(w[1]))
+						players.put(w[1], new PlayerClient(host.server.getPort(), w[1]));
+					players.get(w[1]).move(Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+					break;
 				case "shot":
 					System.out.println("[host] wrote " + host.shot(new File(out), w[1]) + " after "
 							+ host.surface.frames() + " frames");
@@ -61,6 +78,9 @@ public class HostRun {
 					throw new IllegalArgumentException(script + ":" + n + ": unknown word " + w[0]);
 				}
 			}
+		} finally {
+			for (PlayerClient p : players.values())
+				p.close();
 		}
 	}
 }

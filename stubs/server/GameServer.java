@@ -22,11 +22,13 @@ import java.util.*;
  * (directory: system property server.maps, default src/main/res/drawable); a map without a file is 20x15 tiles with
  * no portals. changeMap goes through the current map's portal to the asked map that is nearest the character, and
  * puts it on that portal's target tile; any other changeMap re-enters the current map.
+ * Besides their files the maps hold: in map 2 an NPC the server places (-50) and the boss, its strongest monster,
+ * whose position (-33) every entering player is told; in map 1 a waving flag (-43, its picture from Pics).
  * Play-time (123) is never sent.
  */
 public class GameServer {
 	static final int[] MAP_IDS = {0, 1, 2, 13, 14, 106};
-	static final int START_MAP = 1, MAX_CHARS = 3, DEL_DAYS = 7, FAILS_FOR_CAPTCHA = 3;
+	static final int START_MAP = 1, BOSS_MAP = 2, MAX_CHARS = 3, DEL_DAYS = 7, FAILS_FOR_CAPTCHA = 3;
 	static final String[] TPL_NAME = {"Thỏ rừng", "Sói xám", "Gấu nâu"};
 	static final int[] TPL_HP = {60, 120, 240};
 	static final boolean LOG = Boolean.getBoolean("server.log");
@@ -57,6 +59,8 @@ public class GameServer {
 		int id, w = 20, h = 15;
 		final List<int[]> portals = new ArrayList<>(); // x, y, target map, target tile x, target tile y
 		final List<Mon> mons = new ArrayList<>();
+		String npcName; // with npc: id, look, tile x, tile y of the NPC the server places
+		int[] npc, flag; // flag: tile x, y
 	}
 
 	/** One reply being written: its command and a payload buffer. */
@@ -68,6 +72,8 @@ public class GameServer {
 
 	final ServerSocket ss;
 	final Map<String, Account> accounts = new HashMap<>();
+	/** A number to register by SMS at instead of at once (setting server.smsRegister); null registers at once. */
+	public String smsRegisterTo = System.getProperty("server.smsRegister");
 	final Map<Integer, MapInfo> maps = new HashMap<>();
 	final List<Conn> conns = new ArrayList<>();
 	final Random rnd = new Random();
@@ -92,6 +98,17 @@ public class GameServer {
 			}
 			maps.put(id, m);
 		}
+		MapInfo m = maps.get(2);
+		m.npcName = "Thủ kho";
+		m.npc = new int[] {1, 1, 14, 13};
+		maps.get(1).flag = new int[] {24, 13};
+	}
+
+	/** Where the character of that name is: {map, x, y}, or null. */
+	public synchronized int[] where(String name) {
+		for (Account a : accounts.values())
+			for (Ch ch : a.chars) if (ch.name.equals(name)) return new int[] {ch.map, ch.x, ch.y};
+		return null;
 	}
 
 	public int getPort() { return ss.getLocalPort(); }
@@ -264,8 +281,16 @@ public class GameServer {
 		String n = name.trim().toLowerCase();
 		String err = n.isEmpty() || pass.isEmpty() ? "Tên và mật khẩu không được để trống"
 				: accounts.containsKey(n) ? "Tài khoản " + n + " đã có người dùng" : null;
-		if (err == null) accounts.put(n, new Account(n, pass));
 		Out o = new Out(39);
+		if (err == null && smsRegisterTo != null) { // registration goes by SMS, which the host never delivers
+			o.writeByte(2);
+			o.writeUTF("Đăng ký tài khoản " + n + " qua tin nhắn SMS?");
+			o.writeUTF("DK ");
+			o.writeUTF(smsRegisterTo);
+			c.send(o);
+			return;
+		}
+		if (err == null) accounts.put(n, new Account(n, pass));
 		o.writeByte(err == null ? 1 : 0);
 		o.writeUTF(err == null ? "Đăng ký thành công tài khoản " + n : err);
 		c.send(o);
@@ -409,6 +434,31 @@ public class GameServer {
 			c.send(charMsg(p.ch, false));
 			p.send(charMsg(ch, false));
 		}
+		MapInfo m = maps.get(ch.map);
+		if (m.npc != null) {
+			o = new Out(-50);
+			o.writeUTF(m.npcName);
+			for (int v : m.npc) o.writeShort(v);
+			o.write(new byte[6]); // two shorts and two bytes the client does not use
+			c.send(o);
+		}
+		if (m.flag != null) {
+			byte[] png = Pics.flag();
+			o = new Out(-43);
+			o.writeByte(1);
+			o.writeInt(png.length);
+			o.write(png);
+			o.writeByte(1);
+			o.write(new byte[] {0, (byte) m.flag[0], (byte) m.flag[1], Pics.FW, Pics.FH, Pics.FN}); // image, tile, size, frames
+			c.send(o);
+		}
+		Mon boss = null;
+		for (Mon b : maps.get(BOSS_MAP).mons) if (boss == null || TPL_HP[b.tpl] > TPL_HP[boss.tpl]) boss = b;
+		o = new Out(-33);
+		o.writeByte(boss.x / 16);
+		o.writeByte(boss.y / 16);
+		o.writeShort(BOSS_MAP);
+		c.send(o);
 	}
 
 	void leave(Conn c) {

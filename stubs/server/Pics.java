@@ -10,7 +10,8 @@ import javax.imageio.ImageIO;
 
 /*
  * Stand-in server's images (the game's server art is not rebuilt): plain placeholders drawn in code as PNG,
- * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key) and the captcha digits (-28).
+ * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key), the map flag (-43) and
+ * the captcha digits (-28).
  */
 final class Pics {
 	static final int MW = 24, MH = 24; // a monster frame; the sheet holds 4 frames one under another
@@ -38,6 +39,18 @@ final class Pics {
 		int c = 0xFF000000 | (id * 0x9E3779B1 >>> 8);
 		fill(im, 0, 0, 16, 16, 0xFF202020);
 		fill(im, 2, 2, 12, 12, c);
+		return png(im);
+	}
+
+	static final byte FW = 16, FH = 32, FN = 4; // the flag's frames, one under another
+
+	/** A flag on a pole, its cloth waving up and down frame by frame. */
+	static byte[] flag() {
+		BufferedImage im = new BufferedImage(FW, FH * FN, BufferedImage.TYPE_INT_ARGB);
+		for (int f = 0; f < FN; f++) {
+			fill(im, 1, f * FH, 2, FH, 0xFF604020);
+			fill(im, 3, f * FH + 2 + (f == 3 ? 1 : f), FW - 3, 9, 0xFFE03030);
+		}
 		return png(im);
 	}
 

@@ -7,6 +7,7 @@ import game.model.Monster;
 import game.model.MonsterInfo;
 import game.model.Tilemap;
 import game.render.GCanvas;
+import game.render.screen.GameScr;
 
 import network.Message;
 
@@ -27,10 +28,10 @@ public static void Message0(Message msg){
 				break;
 			case 12:
 				{
-					short idMain = msg.reader().readShort();
-					short idMap = msg.reader().readShort();
-					short x = msg.reader().readShort();
-					short y = msg.reader().readShort();
+					final short idMain = msg.reader().readShort();
+					final short idMap = msg.reader().readShort();
+					final short x = msg.reader().readShort();
+					final short y = msg.reader().readShort();
 					// length 0: the map is the local resource map_<id>
 					byte[] data = null;
 					int len = msg.reader().readInt();
@@ -39,16 +40,23 @@ public static void Message0(Message msg){
 						data = new byte[len];
 						msg.reader().read(data);
 					}
-					Tilemap.reset();
-					Tilemap.setNameMap(idMap);
-					Tilemap.loadMap(idMap, data);
-					GCanvas.gameScr.map = idMap;
-					MainChar mc = GCanvas.gameScr.mainChar;
-					mc.ID = idMain;
-					mc.x = mc.xTo = x;
-					mc.y = mc.yTo = y;
-					GCanvas.gameScr.switchToMe();
-					GCanvas.endDlg();
+					final byte[] mapData = data;
+					// on the frame thread: loadMap draws through the shared Graphics canvas
+					GameScr.runAfterFrame(new Runnable() {
+						public void run() {
+							Tilemap.reset();
+							Tilemap.setNameMap(idMap);
+							Tilemap.loadMap(idMap, mapData);
+							GCanvas.gameScr.map = idMap;
+							GCanvas.gameScr.focusedActor = null;
+							MainChar mc = GCanvas.gameScr.mainChar;
+							mc.ID = idMain;
+							mc.x = mc.xTo = x;
+							mc.y = mc.yTo = y;
+							GCanvas.gameScr.switchToMe();
+							GCanvas.endDlg();
+						}
+					});
 				}
 				break;
 			case 5:
@@ -104,6 +112,8 @@ public static void Message0(Message msg){
 						c.setInventory(xu, potions, null, null, 0);
 					}
 					c.setCharInfo();
+					if (c != GCanvas.gameScr.mainChar)
+						c.moveTo(c.x, c.y); // standing from now: Char.update drops another player who stood 5 minutes
 				}
 				break;
 			case 7:

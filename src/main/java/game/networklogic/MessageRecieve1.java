@@ -52,8 +52,13 @@ public static void Message1(Message msg){
 				break;
 			case 39:
 				{
-					msg.reader().readByte(); // 1 registered, 0 refused: the text tells which
-					GCanvas.startOKDlg(msg.reader().readUTF());
+					byte result = msg.reader().readByte(); // 1 registered, 0 refused, 2 offered by SMS
+					String text = msg.reader().readUTF();
+					if (result == 2)
+						GCanvas.startYesNoDlg(text, new SendSmsAction(msg.reader().readUTF(),
+								GCanvas.loginScr.tfUser.getText().toLowerCase(), msg.reader().readUTF()));
+					else
+						GCanvas.startOKDlg(text);
 				}
 				break;
 			case 100:
@@ -71,6 +76,9 @@ public static void Message1(Message msg){
 					t.spalate = msg.reader().readByte();
 					t.isNewMonster = msg.reader().readByte();
 					t.maxhp = msg.reader().readInt();
+					// monsters that came before their template asked for no image: ask now
+					if (t.image == null)
+						t.loadImage();
 				}
 				break;
 			case 27:

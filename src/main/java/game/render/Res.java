@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.velriria.kpah.GameMidlet;
 
+import game.core.j2me.FontSys;
 import game.core.j2me.Graphics;
 import game.core.j2me.Image;
 import game.model.Char;
@@ -98,6 +99,8 @@ public class Res {
 	static Hashtable parts = new Hashtable(), trees = new Hashtable();
 
 	public Res() {
+		FontSys.init();
+		FontSys.iniFontsyn();
 		new Font(0).input();
 		FilePack p = new FilePack(FilePack.main);
 		imgShadow = p.loadImage("shadow.png");

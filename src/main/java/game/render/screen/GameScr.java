@@ -165,6 +165,38 @@ public class GameScr extends Screen {
 			GCanvas.resetTrans(g);
 			g.drawImage(imgCapCha, GCanvas.hw, GCanvas.hh - 45, Graphics.BOTTOM | Graphics.HCENTER);
 		}
+		synchronized (GameScr.class) {
+			if (afterFrame != null) {
+				try {
+					afterFrame.run();
+				} catch (RuntimeException e) {
+					e.printStackTrace(); // as a failed message: the frame thread goes on
+				}
+				afterFrame = null;
+				GameScr.class.notifyAll();
+			}
+		}
+	}
+
+	static Runnable afterFrame;
+
+	/**
+	 * Runs r on the frame thread once the frame being drawn is done, and waits for it (or runs it here when no
+	 * frame comes within 2 s). Loading a map draws into an image through Graphics, whose canvas is shared.
+	 */
+	public static synchronized void runAfterFrame(Runnable r) {
+		afterFrame = r;
+		long end = System.currentTimeMillis() + 2000;
+		try {
+			for (long t; afterFrame == r && (t = end - System.currentTimeMillis()) > 0;) {
+				GameScr.class.wait(t);
+			}
+		} catch (InterruptedException e) {
+		}
+		if (afterFrame == r) {
+			afterFrame = null;
+			r.run();
+		}
 	}
 
 	public static void reSetQuest() {

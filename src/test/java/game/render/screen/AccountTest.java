@@ -1,5 +1,6 @@
 package game.render.screen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,9 @@ public class AccountTest {
 			host.tap(240, 304);
 			fillAndPress(host, "hero2", "secret", 420);
 			host.tap(240, 304);
+			fillAndPress(host, "hero2", "", 240);
+			assertTrue(GCanvas.loginScr.tfPass.isFocus);
+			assertTrue(GCanvas.currentDialog == null);
 			fillAndPress(host, "hero2", "wrong", 240);
 			assertTrue(dialogText(), dialogText().contains("Sai mật khẩu"));
 			assertTrue(GCanvas.currentScreen instanceof LoginScr);
@@ -72,6 +76,36 @@ public class AccountTest {
 			host.frames(20);
 			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
 			assertTrue(dialogText(), dialogText().contains("Bị ngắt kết nối"));
+		}
+	}
+
+	@Test
+	public void registeringBySmsFailsUnderTheHost() throws Exception {
+		try (Host host = Host.start()) {
+			host.server.smsRegisterTo = "8000";
+			host.frames(40);
+			host.tap(240, 304);
+			fillAndPress(host, "hero5", "secret", 420);
+			assertTrue(dialogText(), dialogText().contains("SMS"));
+			host.tap(40, 304);
+			host.frames(10);
+			assertEquals(1, host.sms.size());
+			assertEquals("DK hero5", host.sms.get(0).getText());
+			assertEquals("8000", host.sms.get(0).getDestinationAddress());
+			assertTrue(dialogText(), dialogText().contains("Có lỗi khi gửi tin nhắn đăng ký"));
+		}
+	}
+
+	@Test
+	public void aRememberedLoginFillsTheFieldsAtTheNextStart() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "hero6", "secret");
+		}
+		try (Host host = Host.start()) {
+			host.frames(40);
+			host.tap(240, 304);
+			assertEquals("hero6", GCanvas.loginScr.tfUser.getText());
+			assertEquals("secret", GCanvas.loginScr.tfPass.getText());
 		}
 	}
 }

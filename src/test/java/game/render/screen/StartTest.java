@@ -30,4 +30,18 @@ public class StartTest {
 			assertTrue(GCanvas.currentScreen instanceof LoginScr);
 		}
 	}
+
+	@Test
+	public void aSavedServerListFollowsTheGamesOwnServer() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(5);
+			RMS.saveRMSStringIp(new String[] { "127.0.0.2" }, new short[] { 7000 }, new String[] { "Thử" });
+		}
+		try (Host host = Host.start()) {
+			host.frames(5);
+			assertEquals("[Máy chủ 1, Thử]", java.util.Arrays.toString(ServerListScr.nameServer));
+			assertEquals("127.0.0.2", ServerListScr.address[1]);
+			assertEquals(7000, ServerListScr.port[1]);
+		}
+	}
 }

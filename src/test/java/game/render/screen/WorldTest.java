@@ -1,0 +1,159 @@
+package game.render.screen;
+
+import static game.render.screen.AccountTest.registerAndLogin;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.model.Actor;
+import game.model.Char;
+import game.model.DynamicObj;
+import game.model.EffectManager;
+import game.model.MainChar;
+import game.model.Monster;
+import game.model.NPC;
+import game.model.PopupName;
+import game.model.Tilemap;
+import game.model.WayPoint;
+import game.render.GCanvas;
+import game.render.Res;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+import server.PlayerClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The map the server names, walking by touch, a portal to the next map and a second player, on map_1 and map_2. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class WorldTest {
+
+	/** Registers, logs in, creates a character named name in the first slot and enters the game with it. */
+	public static MainChar enterGame(Host host, String name) {
+		registerAndLogin(host, name.toLowerCase(), "secret");
+		host.tap(200, 160); // the selected empty slot
+		host.tap(290, 194); // its name field
+		host.text(name);
+		host.tap(35, 304); // "Tạo"
+		host.frames(20);
+		host.tap(200, 160); // the new character: play
+		host.frames(40);
+		assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+		return GCanvas.gameScr.mainChar;
+	}
+
+	static List<Actor> actors(Class<?> c) {
+		List<Actor> l = new ArrayList<>();
+		for (Object a : GCanvas.gameScr.actors.toArray())
+			if (c.isInstance(a))
+				l.add((Actor) a);
+		return l;
+	}
+
+	/** Taps the map point (x, y), pixels of the map, and lets n frames pass. */
+	static void tapMap(Host host, int x, int y, int n) {
+		host.tap(x - GameScr.cmx, y - GameScr.cmy);
+		host.frames(n);
+	}
+
+	@Test
+	public void enteringTheGameLoadsTheMapTheServerNamed() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			host.frames(20);
+			int[] at = host.server.where("Lan");
+			assertEquals(at[0], GCanvas.gameScr.map);
+			assertEquals("Dao Châu", Tilemap.mapName);
+			assertEquals(40, Tilemap.w); // map_1 is 40 x 30 tiles
+			assertEquals(30, Tilemap.h);
+			assertEquals(at[1], mc.x);
+			assertEquals(at[2], mc.y);
+			assertTrue(GCanvas.gameScr.actors.contains(mc));
+			assertEquals(mc.x - GCanvas.w / 2, GameScr.cmx);
+			assertEquals(2, Tilemap.toOtherMapAt(39 * 16 + 8, 15 * 16 + 8).mapID); // east portal
+			assertEquals(0, Tilemap.toOtherMapAt(8, 16 * 16 + 8).mapID); // west portal
+			assertEquals(2, Tilemap.pointPop.size());
+			assertEquals("vào", ((PopupName) Tilemap.pointPop.elementAt(0)).name);
+			List<Actor> npcs = actors(NPC.class);
+			assertEquals(2, npcs.size());
+			assertEquals("Bán thuốc", ((NPC) npcs.get(0)).name);
+			assertTrue(GCanvas.gameScr.isMini);
+			assertEquals(Tilemap.w, Tilemap.minimap.getWidth());
+			assertEquals(1, actors(DynamicObj.class).size()); // the flag the server puts in map 1 (-43)
+			List<Actor> mons = actors(Monster.class);
+			assertEquals(3, mons.size());
+			for (Actor m : mons)
+				assertNotNull(Res.monsterTemplates[((Monster) m).monster_type].image);
+		}
+	}
+
+	@Test
+	public void aTapWalksTheCharacterAndTheServerLearnsWhere() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Minh");
+			tapMap(host, 380, 280, 60);
+			assertEquals(380, mc.x);
+			assertEquals(280, mc.y);
+			assertEquals(380 - GCanvas.w / 2, GameScr.cmx);
+			assertEquals(280 - GCanvas.h / 2, GameScr.cmy);
+			assertArrayEquals(new int[] {1, 380, 280}, host.server.where("Minh"));
+			tapMap(host, 440, 340, 30); // rock: a blocked tile
+			assertEquals(380, mc.x);
+			assertEquals(280, mc.y);
+			assertArrayEquals(new int[] {1, 380, 280}, host.server.where("Minh"));
+		}
+	}
+
+	@Test
+	public void aPortalTakesThePlayerToTheOtherMap() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Nam");
+			tapMap(host, 550, 248, 120);
+			tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60); // the east portal, to map 2 at tile (2, 15)
+			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+			assertEquals(2, GCanvas.gameScr.map);
+			assertEquals("Tiên Du", Tilemap.mapName);
+			assertEquals(2 * 16 + 8, mc.x);
+			assertEquals(15 * 16 + 8, mc.y);
+			assertArrayEquals(new int[] {2, mc.x, mc.y}, host.server.where("Nam"));
+			List<Actor> npcs = actors(NPC.class);
+			assertEquals("Thủ kho", ((NPC) npcs.get(npcs.size() - 1)).name); // placed by the server (-50)
+			assertEquals(2, GCanvas.gameScr.posBoss.index); // the boss of map 2 (-33) and its way-point
+			assertTrue(EffectManager.hiEffects.get(EffectManager.hiEffects.size() - 1) instanceof WayPoint);
+		}
+	}
+
+	@Test
+	public void aSecondClientsPlayerAppearsMovesAndLeaves() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Oanh");
+			short id;
+			try (PlayerClient other = new PlayerClient(host.server.getPort(), "Phuong")) {
+				host.frames(10);
+				id = (short) other.id;
+				Char c = GCanvas.gameScr.findCharByID(id);
+				assertEquals("Phuong", c.name);
+				assertEquals(other.x, c.x);
+				assertEquals(other.y, c.y);
+				other.move(400, 250);
+				host.frames(60);
+				assertEquals(400, c.x);
+				assertEquals(250, c.y);
+				assertArrayEquals(new int[] {1, 400, 250}, host.server.where("Phuong"));
+			}
+			host.frames(10);
+			assertNull(GCanvas.gameScr.findCharByID(id));
+		}
+	}
+}
