@@ -57,6 +57,9 @@ public class AccountTest {
 		try (Host host = Host.start()) {
 			host.frames(40);
 			host.tap(240, 304);
+			fillAndPress(host, "hero2", "secret", 240);
+			assertTrue(dialogText(), dialogText().contains("không tồn tại"));
+			host.tap(240, 304);
 			fillAndPress(host, "hero2", "secret", 420);
 			host.tap(240, 304);
 			fillAndPress(host, "hero2", "", 240);
@@ -106,6 +109,18 @@ public class AccountTest {
 			host.tap(240, 304);
 			assertEquals("hero6", GCanvas.loginScr.tfUser.getText());
 			assertEquals("secret", GCanvas.loginScr.tfPass.getText());
+		}
+	}
+
+	@Test
+	public void anUnreachableServerShowsADialog() throws Exception {
+		try (Host host = Host.start()) {
+			host.server.stop();
+			host.frames(40);
+			host.tap(240, 304);
+			fillAndPress(host, "hero7", "secret", 240);
+			assertTrue(dialogText(), dialogText().contains("Không thể kết nối"));
+			assertTrue(GCanvas.currentScreen instanceof LoginScr);
 		}
 	}
 }
