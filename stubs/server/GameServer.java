@@ -25,6 +25,9 @@ import java.util.*;
  * Besides their files the maps hold: in map 2 an NPC the server places (-50) and the boss, its strongest monster,
  * whose position (-33) every entering player is told; in map 1 a waving flag (-43, its picture from Pics).
  * Play-time (123) is never sent.
+ * Map 1 also holds the stand-in's trees (in its file; their pictures answer -48) and sparkles over its lake, an effect
+ * pushed with -49 whose data answers the client's -49 request. The ferryman (NPC type 2, in map 2's file) sells
+ * tickets (81) and takes ticket holders on board (82): the boat leaves boardSeconds later for map 0.
  */
 public class GameServer {
 	static final int[] MAP_IDS = {0, 1, 2, 13, 14, 106};
@@ -32,6 +35,7 @@ public class GameServer {
 	static final String[] TPL_NAME = {"Thỏ rừng", "Sói xám", "Gấu nâu"};
 	static final int[] TPL_HP = {60, 120, 240};
 	static final boolean LOG = Boolean.getBoolean("server.log");
+	static final int EFFECT_MAP = 1, SPARKLE = 1, FERRY_NPC = 2, FERRY_TO = 0, TICKET_XU = 100, TICKET_MIN = 60;
 
 	static class Account {
 		final String name, pass;
@@ -47,6 +51,8 @@ public class GameServer {
 		byte clazz, using = 1;
 		short level = 1, head, hat = -1, body, leg, coat = -1;
 		long xu = 1000, deletedAt;
+		int ticket; // the last ticket sold to it
+		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
 		int maxHp() { return 80 + 20 * level; }
@@ -61,6 +67,7 @@ public class GameServer {
 		final List<Mon> mons = new ArrayList<>();
 		String npcName; // with npc: id, look, tile x, tile y of the NPC the server places
 		int[] npc, flag; // flag: tile x, y
+		final List<int[]> npcs = new ArrayList<>(); // type, tile x, tile y of the NPCs in its file
 	}
 
 	/** One reply being written: its command and a payload buffer. */
@@ -77,7 +84,10 @@ public class GameServer {
 	final Map<Integer, MapInfo> maps = new HashMap<>();
 	final List<Conn> conns = new ArrayList<>();
 	final Random rnd = new Random();
-	int nextCharId = 1;
+	int nextCharId = 1, nextTicket = 1;
+	/** Seconds from going on board to the boat leaving. */
+	public int boardSeconds = 60;
+	final Timer timer = new Timer(true);
 	Thread acceptThread;
 
 	/** Binds 127.0.0.1:port (0 = a free port); start() begins accepting. */
@@ -135,6 +145,7 @@ public class GameServer {
 	/** Closes the port and every connection (the clients see their connection lost). */
 	public void stop() {
 		try { ss.close(); } catch (IOException e) { }
+		timer.cancel();
 		List<Conn> all;
 		synchronized (this) { all = new ArrayList<>(conns); }
 		for (Conn c : all) c.close();
@@ -155,6 +166,7 @@ public class GameServer {
 			in.read(); // offline flag
 			for (int n = Math.max(in.read(), 0); n > 0; n--)
 				m.portals.add(new int[] {in.read(), in.read(), in.read() | in.read() << 8, in.read(), in.read()});
+			for (int n = Math.max(in.read(), 0); n > 0; n--) m.npcs.add(new int[] {in.read(), in.read(), in.read()});
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -237,11 +249,24 @@ public class GameServer {
 			return;
 		}
 		case -51: { int id = in.readShort(); Out o = new Out(-51); o.writeShort(id); o.write(Pics.icon(id)); c.send(o); return; }
+		case -48: { // getTreeImage [b type] (-1, a cloth, is not served): -48 [b type, s len, PNG]
+			int t = in.readByte();
+			if (t < 0) return;
+			byte[] png = Pics.tree(t);
+			Out o = new Out(-48);
+			o.writeByte(t);
+			o.writeShort(png.length);
+			o.write(png);
+			c.send(o);
+			return;
+		}
+		case -49: { if (in.readByte() == SPARKLE) c.send(sparkleData()); return; } // doRequestEffectData [b id]
 		}
 		if (c.acc == null) return;
 		switch (cmd) {
 		case 14: create(c, in.readUTF(), in.readByte(), in.readByte(), in.readByte(), in.readByte()); return;
 		case 13: select(c, in.readByte(), in.readInt()); return;
+		case -27: weapon(c, in.readByte(), in.readByte()); return;
 		}
 		Ch ch = c.ch;
 		if (ch == null) return;
@@ -253,6 +278,8 @@ public class GameServer {
 			return;
 		}
 		case 12: changeMap(c, in.readShort()); return;
+		case 81: buyTicket(c); return;
+		case 82: board(c); return;
 		case 88: c.send(charMsg(ch, true)); return;
 		case 5: {
 			int id = in.readShort();
@@ -381,6 +408,28 @@ public class GameServer {
 		sendList(c);
 	}
 
+	/*
+	 * doRequestWeapone (-27) [b idPos, b isRite, b isStartRide, b idHorse], as read here: idPos -1 asks for the create
+	 * screen's preview (no bag slot) and isRite is then the class whose weapon it shows; isStartRide and idHorse (the
+	 * screen sends 0 and -1) are not used. Characters hold no weapons here, so no other idPos is answered.
+	 * Reply -27 [b 0 (create screen), b weapon (the class), s len, the PNG after its header, s len, the header
+	 * (signature and IHDR), b dx, b dy (from the avatar's foot point)]: Res.createImgByHeader joins the two parts.
+	 */
+	void weapon(Conn c, int idPos, int clazz) throws IOException {
+		if (idPos != -1 || clazz < 0 || clazz > 4) return;
+		byte[] p = Pics.weapon(clazz);
+		Out o = new Out(-27);
+		o.writeByte(0);
+		o.writeByte(clazz);
+		o.writeShort(p.length - 33);
+		o.write(p, 33, p.length - 33);
+		o.writeShort(33);
+		o.write(p, 0, 33);
+		o.writeByte(6); // right of the 12 px wide body
+		o.writeByte(-6 - Pics.WH[clazz]); // its lower end in the hand, 6 px above the feet
+		c.send(o);
+	}
+
 	void select(Conn c, int action, int id) throws IOException {
 		Ch ch = null;
 		for (Ch x : c.acc.chars) if (x.id == id) ch = x;
@@ -397,6 +446,7 @@ public class GameServer {
 
 	void changeMap(Conn c, int to) throws IOException {
 		Ch ch = c.ch;
+		ch.boardAt = 0; // off the boat
 		int[] best = null;
 		long bd = Long.MAX_VALUE;
 		for (int[] p : maps.get(ch.map).portals) {
@@ -442,6 +492,12 @@ public class GameServer {
 			o.write(new byte[6]); // two shorts and two bytes the client does not use
 			c.send(o);
 		}
+		if (m.id == EFFECT_MAP) { // sparkles over the lake: -49 [b 0, b id, b style 1 (at a point), b every 3 ticks,
+			o = new Out(-49);      //   s loop -1 (for ever), b loopType 2 (these points in turn), b n, n x (s dx, s dy), s x, s y]
+			o.write(new byte[] {0, SPARKLE, 1, 3, -1, -1, 2, 4});
+			for (int v : new int[] {-24, -8, 16, -24, 0, 24, 40, 32, 192, 96}) o.writeShort(v);
+			c.send(o);
+		}
 		if (m.flag != null) {
 			byte[] png = Pics.flag();
 			o = new Out(-43);
@@ -459,6 +515,83 @@ public class GameServer {
 		o.writeByte(boss.y / 16);
 		o.writeShort(BOSS_MAP);
 		c.send(o);
+	}
+
+	/*
+	 * The sparkle's effect data, -49 as MessageRecieve2 and EffectData.setInfo read it: b 1, b id, i len, PNG (three
+	 * squares side by side); b nImg, nImg x (s x0, s y0, b w, b h); b nFrame, nFrame x (b nPart, nPart x (b dx, b dy,
+	 * b img)); b nSeq, nSeq x b frame (one a tick).
+	 */
+	static Out sparkleData() throws IOException {
+		Out o = new Out(-49);
+		o.writeByte(1);
+		o.writeByte(SPARKLE);
+		byte[] png = Pics.sparkle();
+		o.writeInt(png.length);
+		o.write(png);
+		o.writeByte(3);
+		for (int[] r : new int[][] {{0, 4}, {4, 6}, {10, 8}}) { o.writeShort(r[0]); o.writeShort(0); o.writeByte(r[1]); o.writeByte(r[1]); }
+		o.write(new byte[] {4, 1, -2, -2, 0, 1, -3, -3, 1, 2, -4, -4, 2, 6, -10, 0, 2, 5, -12, 1, -8, -6, 0});
+		o.write(new byte[] {10, 0, 0, 1, 1, 2, 2, 3, 3, 1, 0});
+		return o;
+	}
+
+	boolean atFerry(Ch ch) {
+		for (int[] n : maps.get(ch.map).npcs) if (n[0] == FERRY_NPC) return true;
+		return false;
+	}
+
+	/*
+	 * buyTicket (81), in the ferryman's map: TICKET_XU xu for TICKET_MIN more minutes of ticket time.
+	 * Reply 81 [b ok, u text], and when sold [i ticket id, i minutes of ticket time left, l xu left].
+	 */
+	void buyTicket(Conn c) throws IOException {
+		Ch ch = c.ch;
+		long now = System.currentTimeMillis();
+		Out o = new Out(81);
+		String err = !atFerry(ch) ? "Không có người lái đò ở đây" : ch.xu < TICKET_XU ? "Không đủ " + TICKET_XU + " xu" : null;
+		o.writeByte(err == null ? 1 : 0);
+		if (err != null) { o.writeUTF(err); c.send(o); return; }
+		ch.xu -= TICKET_XU;
+		ch.ticket = nextTicket++;
+		ch.ticketUntil = Math.max(now, ch.ticketUntil) + TICKET_MIN * 60000L;
+		int left = (int) ((ch.ticketUntil - now) / 60000);
+		o.writeUTF("Đã mua vé số " + ch.ticket + " giá " + TICKET_XU + " xu, còn " + left + " phút");
+		o.writeInt(ch.ticket);
+		o.writeInt(left);
+		o.writeLong(ch.xu);
+		c.send(o);
+	}
+
+	/*
+	 * moveUpBoard (82), in the ferryman's map with ticket time left: on board; boardSeconds later the boat leaves and
+	 * the character enters map FERRY_TO. Reply 82 [b ok, u text], and when on board [i whole minutes to wait after
+	 * the running one] (Char.getTime counts that minute's seconds).
+	 */
+	void board(Conn c) throws IOException {
+		Ch ch = c.ch;
+		long now = System.currentTimeMillis();
+		Out o = new Out(82);
+		String err = !atFerry(ch) ? "Không có thuyền ở đây" : ch.ticketUntil <= now ? "Bạn chưa có vé" : null;
+		o.writeByte(err == null ? 1 : 0);
+		if (err != null) { o.writeUTF(err); c.send(o); return; }
+		long at = ch.boardAt = now;
+		o.writeUTF("Đã lên thuyền, thuyền rời bến sau " + boardSeconds + " giây");
+		o.writeInt((boardSeconds - 1) / 60);
+		c.send(o);
+		timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (GameServer.this) {
+					if (c.ch != ch || ch.boardAt != at) return; // gone, or off the boat
+					ch.boardAt = 0;
+					leave(c);
+					ch.map = FERRY_TO;
+					ch.x = 3 * 16 + 8;
+					ch.y = 10 * 16 + 8;
+					try { enter(c); } catch (IOException e) { c.close(); }
+				}
+			}
+		}, boardSeconds * 1000L);
 	}
 
 	void leave(Conn c) {

@@ -10,8 +10,8 @@ import javax.imageio.ImageIO;
 
 /*
  * Stand-in server's images (the game's server art is not rebuilt): plain placeholders drawn in code as PNG,
- * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key), the map flag (-43) and
- * the captcha digits (-28).
+ * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key), the map flag (-43),
+ * the weapon of each class (-27), the trees (-48), the sparkle effect (-49) and the captcha digits (-28).
  */
 final class Pics {
 	static final int MW = 24, MH = 24; // a monster frame; the sheet holds 4 frames one under another
@@ -54,6 +54,16 @@ final class Pics {
 		return png(im);
 	}
 
+	static final int[] WW = {3, 5, 3, 8, 4}, WH = {22, 18, 28, 20, 24}; // each class's weapon: sword, blade, staff, hammer, bow
+	static final int[] WC = {0xFFE0E8F0, 0xFFB0B8C8, 0xFF6040C0, 0xFF505050, 0xFF402010};
+
+	/** Class clazz's weapon: one upright bar. */
+	static byte[] weapon(int clazz) {
+		BufferedImage im = new BufferedImage(WW[clazz], WH[clazz], BufferedImage.TYPE_INT_ARGB);
+		fill(im, 0, 0, WW[clazz], WH[clazz], WC[clazz]);
+		return png(im);
+	}
+
 	/** FilePack with "<spalate>_h" (PNG signature and IHDR) and "data" (the rest of the PNG) of template t's sheet. */
 	static byte[] monsterPack(int spalate, int t) {
 		BufferedImage im = new BufferedImage(MW, MH * 4, BufferedImage.TYPE_INT_ARGB);
@@ -92,6 +102,24 @@ final class Pics {
 	static byte[] code(byte[] a) {
 		for (int i = 0; i < a.length; i++) a[i] ^= KEY[i % KEY.length];
 		return a;
+	}
+
+	/** Tree type t: a trunk under a crown, round (even t) or tall (odd t). */
+	static byte[] tree(int t) {
+		int w = t % 2 == 0 ? 32 : 20, h = t % 2 == 0 ? 44 : 52;
+		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		fill(im, w / 2 - 3, h - 14, 6, 14, 0xFF6A4020);
+		fill(im, 0, 0, w, h - 12, t % 2 == 0 ? 0xFF2E8B3A : 0xFF1E5E30);
+		return png(im);
+	}
+
+	/** The sparkle's pieces side by side: squares of 4, 6 and 8 px. */
+	static byte[] sparkle() {
+		BufferedImage im = new BufferedImage(18, 8, BufferedImage.TYPE_INT_ARGB);
+		fill(im, 0, 0, 4, 4, 0xFFFFFFFF);
+		fill(im, 4, 0, 6, 6, 0xFFFFF080);
+		fill(im, 10, 0, 8, 8, 0xFFA0E0FF);
+		return png(im);
 	}
 
 	/** The digits drawn 4x large from a 3x5 font, dark on light with a few specks. */

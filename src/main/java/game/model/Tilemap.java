@@ -416,7 +416,7 @@ public class Tilemap {
                 }
                 int xt = (short) dis.read();
                 int yt = (short) dis.read();
-                Tree tree = new Tree(idKey, xt, yt);
+                Tree tree = new Tree(xt, yt, idKey);
                 treeList.addElement(tree);
             }
             int s = treeList.size();

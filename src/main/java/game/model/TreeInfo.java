@@ -25,6 +25,9 @@ public class TreeInfo {
         if (img != null) {
             w = img.getWidth();
             h = img.getHeight();
+            // the foot of the picture stands on the middle of the tree's tile bottom
+            dx = 8 - w / 2;
+            dy = 16 - h;
         }
     }
 }

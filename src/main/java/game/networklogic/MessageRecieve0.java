@@ -14,7 +14,8 @@ import network.Message;
 /**
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
- * left.
+ * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -53,6 +54,9 @@ public static void Message0(Message msg){
 							mc.ID = idMain;
 							mc.x = mc.xTo = x;
 							mc.y = mc.yTo = y;
+							mc.gotoBoard = false; // a new map: off the boat, and the old map's effects end
+							mc.delay = -1;
+							GameScr.effManager.removeAllElements();
 							GCanvas.gameScr.switchToMe();
 							GCanvas.endDlg();
 						}
@@ -162,6 +166,28 @@ public static void Message0(Message msg){
 					Object c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					if (c != null && c != GCanvas.gameScr.mainChar)
 						GCanvas.gameScr.actors.removeElement(c);
+				}
+				break;
+			case 81:
+			case 82:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					boolean ok = msg.reader().readByte() == 1;
+					String text = msg.reader().readUTF();
+					if (ok && msg.command == 81)
+					{
+						Char.idGoldTicket = msg.reader().readInt();
+						Char.goldTimeMinute = msg.reader().readInt();
+						mc.timeUseGolgTicket = System.currentTimeMillis();
+						mc.charXu = msg.reader().readLong();
+					}
+					else if (ok)
+					{
+						mc.gotoBoard = true;
+						mc.timeWait2Board = System.currentTimeMillis();
+						mc.delay = mc.realTime = msg.reader().readInt();
+					}
+					GCanvas.startOKDlg(text);
 				}
 				break;
 			default:

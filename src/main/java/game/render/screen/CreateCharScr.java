@@ -11,7 +11,8 @@ import game.render.Res;
 /**
  * New character: class, gender and hair are stepped with the arrows of their rows, the name is
  * typed in a TField, "Tạo" sends createChar. The preview is clazz[class][gender]: body and leg
- * styles class * 2 + gender, head style (the hair sent) gender * 3 + hair.
+ * styles class * 2 + gender, head style (the hair sent) gender * 3 + hair. It holds its class's weapon (types 3-7,
+ * taken as one per class), whose picture the server sends (-27 type 0) when asked for it by askWeapon.
  */
 public class CreateCharScr extends Screen {
 	public static CreateCharScr me;
@@ -33,6 +34,8 @@ public class CreateCharScr extends Screen {
 				p.clazz = (byte) c;
 				p.gender = (byte) g;
 				p.legStyle = p.bodyStyle = (short) (c * 2 + g);
+				p.weaponType = c + 3;
+				p.weaponStyle = 0;
 				p.dir = Char.DOWN;
 				clazz[c][g] = p;
 			}
@@ -69,6 +72,12 @@ public class CreateCharScr extends Screen {
 		ch.currentHead = (short) (selectGender * HAIRS + hair);
 	}
 
+	/** Position -1 (no bag slot: this screen's preview), then the class; not riding, no horse. */
+	private void askWeapon() {
+		if (ch.imgWpa == null)
+			GameService.gI().doRequestWeapone(-1, selectClass, 0, (byte) -1);
+	}
+
 	private int rowY(int row) {
 		return GCanvas.hh - 60 + row * 28;
 	}
@@ -87,6 +96,7 @@ public class CreateCharScr extends Screen {
 		super.switchToMe();
 		GCanvas.isPointerClick = false; // the tap that opened this screen
 		init();
+		askWeapon();
 	}
 
 	public void paint(Graphics g) {
@@ -135,6 +145,7 @@ public class CreateCharScr extends Screen {
 				else
 					hair = (hair + d + HAIRS) % HAIRS;
 				setPreview();
+				askWeapon();
 				GCanvas.isPointerClick = false;
 			}
 		}

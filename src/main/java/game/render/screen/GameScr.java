@@ -331,8 +331,10 @@ public class GameScr extends Screen {
 		for (int i = actors.size() - 1; i >= 0; i--) {
 			Actor a = (Actor) actors.elementAt(i);
 			if (a != mainChar && a.canfocus && a.catagory < 100 && abs(a.x - wx) <= 14 && wy > a.y - 50 && wy < a.y + 8) {
-				// a second tap on a focused NPC asks for its talk or shop
-				if (a == focusedActor && a.isNPC()) {
+				// a second tap on a focused NPC asks for its talk or shop; the ferryman's menu is here
+				if (a == focusedActor && a.isNPC() && a.getTypeNpc() == NPC_XAPHU) {
+					ferryMenu();
+				} else if (a == focusedActor && a.isNPC()) {
 					gameService.requestNPCInfo(a.getTypeNpc());
 				}
 				if (focusedActor != null) {
@@ -351,6 +353,24 @@ public class GameScr extends Screen {
 			lapTarget = 0;
 			GCanvas.isPointerClick = false;
 		}
+	}
+
+	/** The ferryman's type in the npc pack: he sells tickets (81) and takes ticket holders on board (82). */
+	static final int NPC_XAPHU = 2;
+
+	void ferryMenu() {
+		Vector cmds = new Vector();
+		cmds.addElement(new Command("Mua vé", new IAction() {
+			public void perform() {
+				gameService.buyTicket();
+			}
+		}));
+		cmds.addElement(new Command("Lên thuyền", new IAction() {
+			public void perform() {
+				gameService.moveUpBoard();
+			}
+		}));
+		GCanvas.menu.startAt(cmds, 0);
 	}
 
 	/**
@@ -516,6 +536,15 @@ public class GameScr extends Screen {
 			paintMiniMap(g);
 			if (Tilemap.mapName != null) {
 				Font.arialFont11.drawString(g, Tilemap.mapName, 4, 4, 0);
+			}
+			// ticket time left (h : m), and on board the wait until the boat leaves (m:ss)
+			String gold = mainChar.getGoldTime();
+			if (!gold.equals("")) {
+				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 18, 0);
+			}
+			if (mainChar.gotoBoard && mainChar.delay >= 0) {
+				int[] t = mainChar.getTime();
+				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + t[0] + ":" + (t[1] < 10 ? "0" : "") + t[1], 4, 32, 0);
 			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);

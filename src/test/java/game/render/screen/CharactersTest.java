@@ -3,9 +3,11 @@ package game.render.screen;
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.AccountTest.registerAndLogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import game.model.Char;
 import game.model.MainChar;
 import game.model.Tilemap;
 import game.render.GCanvas;
@@ -52,6 +54,22 @@ public class CharactersTest {
 			assertEquals(1, chars.length);
 			assertEquals("Aki", chars[0].name);
 			assertEquals(clazz, chars[0].clazz);
+		}
+	}
+
+	@Test
+	public void theCreateScreensPreviewGetsItsClasssWeaponFromTheServer() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "chars4", "secret");
+			host.tap(200, 160);
+			host.tap(344, 104); // the next class
+			host.frames(10);
+			Char ch = CreateCharScr.gI().ch;
+			int[][] size = {{3, 22}, {5, 18}, {3, 28}, {8, 20}, {4, 24}}; // the stand-in's weapons, by class
+			assertNotNull(ch.imgWpa);
+			assertEquals(size[ch.clazz][0], ch.imgWpa.getWidth());
+			assertEquals(size[ch.clazz][1], ch.imgWpa.getHeight());
+			assertEquals(-6 - size[ch.clazz][1], ch.dyWear);
 		}
 	}
 

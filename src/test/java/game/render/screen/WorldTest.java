@@ -1,8 +1,10 @@
 package game.render.screen;
 
+import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.AccountTest.registerAndLogin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,11 +14,15 @@ import game.model.Actor;
 import game.model.Char;
 import game.model.DynamicObj;
 import game.model.EffectManager;
+import game.model.EffectObj;
+import game.model.EffectServerManager;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.NPC;
 import game.model.PopupName;
 import game.model.Tilemap;
+import game.model.Tree;
+import game.model.TreeInfo;
 import game.model.WayPoint;
 import game.render.GCanvas;
 import game.render.Res;
@@ -33,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The map the server names, walking by touch, a portal to the next map and a second player, on map_1 and map_2. */
+/**
+ * The map the server names, walking by touch, a portal to the next map, a second player, images asked for when first
+ * painted, and the ferryman's ticket and boat, on map_1 and map_2.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
@@ -154,6 +163,55 @@ public class WorldTest {
 			}
 			host.frames(10);
 			assertNull(GCanvas.gameScr.findCharByID(id));
+		}
+	}
+
+	@Test
+	public void treesAndSparklesAreAskedForWhenFirstPaintedAndPaintedAfter() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Quang");
+			host.frames(20);
+			assertEquals(5, Tilemap.trees.size()); // map_1's trees
+			Tree t = (Tree) Tilemap.trees.elementAt(0);
+			assertEquals(17, t.x); // a round tree (type 0) on tile (17, 12)
+			assertEquals(12, t.y);
+			assertEquals(0, t.type);
+			TreeInfo info = Res.getTree(0);
+			assertEquals(32, info.w); // the picture the server sent (-48)
+			assertEquals(44, info.h);
+			assertEquals(0xFF2E8B3A, host.screen().getPixel(17 * 16 + 8 - GameScr.cmx, 12 * 16 - 10 - GameScr.cmy)); // its crown
+			assertNotNull(EffectServerManager.getEffect((short) 1)); // the lake's sparkles (-49): data asked for by their push
+			assertFalse(actors(EffectObj.class).isEmpty());
+		}
+	}
+
+	@Test
+	public void theFerrymanSellsATicketAndTakesItsHolderOnBoard() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Son");
+			tapMap(host, 550, 248, 120);
+			tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60); // the east portal, to map 2
+			tapMap(host, 168, 210, 5); // Xa phu, on tile (10, 13)
+			tapMap(host, 168, 210, 5); // again: his menu
+			host.tap(40, 247); // "Mua vé"
+			host.frames(20);
+			assertTrue(dialogText(), dialogText().contains("100 xu"));
+			host.tap(240, 304);
+			assertEquals(60, Char.goldTimeMinute); // what the server sold
+			assertEquals(900, mc.charXu);
+			assertEquals("0 : 59", mc.getGoldTime());
+			host.server.boardSeconds = 2;
+			tapMap(host, 168, 210, 5);
+			host.tap(40, 269); // "Lên thuyền"
+			host.frames(10);
+			assertTrue(mc.gotoBoard);
+			assertEquals(0, mc.getTime()[0]);
+			host.tap(240, 304);
+			host.frames(100);
+			assertEquals(0, GCanvas.gameScr.map); // the boat left for Sơn Nam
+			assertEquals("Sơn Nam", Tilemap.mapName);
+			assertFalse(mc.gotoBoard);
+			assertArrayEquals(new int[] {0, mc.x, mc.y}, host.server.where("Son"));
 		}
 	}
 }
