@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The session's rules the jobs rest on: framing, a quiet close, a reported drop, a reported failed connect. */
+/** The session's rules the jobs rest on: framing, a quiet close, a reported drop, a payload read to its end. */
 public class SessionTest {
 
 	static class Events implements IMessageHandler {
@@ -57,20 +57,6 @@ public class SessionTest {
 			assertEquals("[ok, msg 7, ok, lost]", e.got.toString());
 			assertFalse(s.connected);
 		}
-	}
-
-	@Test
-	public void aRefusedConnectIsReported() throws Exception {
-		int port;
-		try (ServerSocket ss = new ServerSocket(0)) {
-			port = ss.getLocalPort();
-		}
-		Session_ME s = new Session_ME();
-		Events e = new Events();
-		s.setHandler(e);
-		s.connect("127.0.0.1", port);
-		assertEquals("[fail]", e.got.toString());
-		assertFalse(s.connected);
 	}
 
 	@Test

@@ -96,7 +96,8 @@ public class Res {
 	static final String[] WEAPON_NAME = { "kiem", "daidao", "phapsu", "bua", "cung" };
 	/** Tile flags of the sheet "t" (Tilemap.T_BLOCK for water and rock). */
 	static final int[] TYPE_TILE = { 0, 0, 0, 2, 2, 0, 0, 2 };
-	static Hashtable parts = new Hashtable(), trees = new Hashtable();
+	static boolean gemRead;
+	static Hashtable parts = new Hashtable(), trees = new Hashtable(), packs = new Hashtable();
 
 	public Res() {
 		FontSys.init();
@@ -169,6 +170,7 @@ public class Res {
 
 	public static void resetTrangBi() {
 		imgGem = null;
+		gemRead = false;
 	}
 
 	static byte[] readRaw(String name) throws IOException {
@@ -246,7 +248,10 @@ public class Res {
 	}
 
 	static Bitmap loadFromPack(String pack, int i) {
-		return new FilePack(pack).loadImage(i + ".png");
+		FilePack p = (FilePack) packs.get(pack);
+		if (p == null)
+			packs.put(pack, p = new FilePack(pack));
+		return p.loadImage(i + ".png");
 	}
 
 	public static Bitmap loadImgEff(int i) {
@@ -375,7 +380,8 @@ public class Res {
 	 * in one column.
 	 */
 	public static void paintGem(Graphics g, int idImage, int x, int y) {
-		if (imgGem == null) {
+		if (imgGem == null && !gemRead) {
+			gemRead = true;
 			byte[] r = RMS.loadRMS("gemItem");
 			if (r != null && r.length > 3)
 				imgGem = BitmapFactory.decodeByteArray(r, 3, r.length - 3);
@@ -453,7 +459,7 @@ public class Res {
 	}
 
 	public static int getDistance(int x, int y, int x2, int y2) {
-		return (int) Math.sqrt((x2 - x) * (x2 - x) + (y2 - y) * (y2 - y));
+		return Util.distance(x, y, x2, y2);
 	}
 
 	/** Whether box [x1,x2]x[y1,y2] meets box [x3,x4]x[y3,y4]. */

@@ -73,29 +73,8 @@ public class FontBitMap {
         return arr;
     }
 
-    /**
-     * Wraps at spaces so that each line fits lineWidth; '\n' always breaks. A word wider than the
-     * line stands on a line of its own.
-     */
+    /** Wraps at spaces so that each line fits lineWidth; '\n' always breaks. */
     public String[] splitFontBStrInLine(String str, int lineWidth) {
-        Vector v = new Vector();
-        String[] paragraphs = splitString(str, "\n");
-        for (int p = 0; p < paragraphs.length; p++) {
-            String[] words = splitString(paragraphs[p], " ");
-            String line = "";
-            for (int i = 0; i < words.length; i++) {
-                String next = line.length() == 0 ? words[i] : line + " " + words[i];
-                if (line.length() > 0 && getWidth(next) > lineWidth) {
-                    v.addElement(line);
-                    line = words[i];
-                } else {
-                    line = next;
-                }
-            }
-            v.addElement(line);
-        }
-        String[] arr = new String[v.size()];
-        v.copyInto(arr);
-        return arr;
+        return fs.splitFontArray(str, lineWidth);
     }
 }

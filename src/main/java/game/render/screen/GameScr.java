@@ -32,6 +32,7 @@ import game.model.skill.Skill_Noel;
 import game.networklogic.GameService;
 import game.render.GCanvas;
 import game.render.Res;
+import game.render.Util;
 
 import java.util.Vector;
 
@@ -138,7 +139,7 @@ public class GameScr extends Screen {
 	}
 
 	public static int abs(int a) {
-		return a < 0 ? -a : a;
+		return Util.abs(a);
 	}
 
 	// ------------------------------------------------------------------ session events

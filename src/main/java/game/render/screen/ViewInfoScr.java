@@ -4,7 +4,6 @@ import game.core.j2me.Graphics;
 import game.model.ClanInfo;
 import game.model.Command;
 import game.model.IAction;
-import game.model.InputDlg;
 import game.networklogic.GameService;
 import game.render.GCanvas;
 import game.render.Res;
