@@ -51,11 +51,7 @@ public class WorldTest {
 	/** Registers, logs in, creates a character named name in the first slot and enters the game with it. */
 	public static MainChar enterGame(Host host, String name) {
 		registerAndLogin(host, name.toLowerCase(), "secret");
-		host.tap(200, 160); // the selected empty slot
-		host.tap(290, 194); // its name field
-		host.text(name);
-		host.tap(35, 304); // "Tạo"
-		host.frames(20);
+		CharactersTest.create(host, name);
 		host.tap(200, 160); // the new character: play
 		host.frames(40);
 		assertSame(GCanvas.gameScr, GCanvas.currentScreen);
