@@ -77,6 +77,13 @@ public class GameServer {
 		byte[] bytes() { return ((ByteArrayOutputStream) out).toByteArray(); }
 	}
 
+	/** A part of the stand-in that answers some commands of a character in the game (combat, items, ...). */
+	interface Part {
+		/** Reads and answers cmd if it is this part's; false leaves it to the next part. */
+		boolean handle(Conn c, Ch ch, int cmd, DataInputStream in) throws IOException;
+	}
+
+	final List<Part> parts = new ArrayList<>();
 	final ServerSocket ss;
 	final Map<String, Account> accounts = new HashMap<>();
 	/** A number to register by SMS at instead of at once (setting server.smsRegister); null registers at once. */
@@ -296,6 +303,7 @@ public class GameServer {
 			return;
 		}
 		}
+		for (Part p : parts) if (p.handle(c, ch, cmd, in)) return;
 	}
 
 	void text(Conn c, int cmd, String s) throws IOException {

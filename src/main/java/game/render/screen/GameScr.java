@@ -23,6 +23,7 @@ import game.model.MainChar;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
+import game.model.PaintPopup;
 import game.model.Position;
 import game.model.SkillClan;
 import game.model.Tilemap;
@@ -125,12 +126,27 @@ public class GameScr extends Screen {
 				MenuSelectItem.gI().switchToMe();
 			}
 		});
+		center = new Command("Chức năng", new IAction() {
+			public void perform() {
+				gameMenu();
+			}
+		});
 		right = new Command("Chat", new IAction() {
 			public void perform() {
 				chatMode = true;
 				tfChat.doChangeToTextBox();
 			}
 		});
+	}
+
+	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
+	public void gameMenu() {
+		Vector cmds = new Vector();
+		PaintPopup p = PaintPopup.gI();
+		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
+		p.setInfo(cmds, "Chức năng");
+		p.selected = 0;
+		p.switchToMe();
 	}
 
 	public void init() {
