@@ -81,6 +81,9 @@ public class GameServer {
 	interface Part {
 		/** Reads and answers cmd if it is this part's; false leaves it to the next part. */
 		boolean handle(Conn c, Ch ch, int cmd, DataInputStream in) throws IOException;
+
+		/** After ch entered its map (12 and the map's content are sent): this part's NPCs (npcMsg) and pushes. */
+		default void entered(Conn c, Ch ch) throws IOException { }
 	}
 
 	final List<Part> parts = new ArrayList<>();
@@ -117,7 +120,7 @@ public class GameServer {
 		}
 		MapInfo m = maps.get(2);
 		m.npcName = "Thủ kho";
-		m.npc = new int[] {1, 1, 14, 13};
+		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
 	}
 
@@ -303,7 +306,11 @@ public class GameServer {
 			return;
 		}
 		}
-		for (Part p : parts) if (p.handle(c, ch, cmd, in)) return;
+		in.mark(1 << 16);
+		for (Part p : parts) {
+			in.reset(); // each part reads the request from its start
+			if (p.handle(c, ch, cmd, in)) return;
+		}
 	}
 
 	void text(Conn c, int cmd, String s) throws IOException {
@@ -493,13 +500,7 @@ public class GameServer {
 			p.send(charMsg(ch, false));
 		}
 		MapInfo m = maps.get(ch.map);
-		if (m.npc != null) {
-			o = new Out(-50);
-			o.writeUTF(m.npcName);
-			for (int v : m.npc) o.writeShort(v);
-			o.write(new byte[6]); // two shorts and two bytes the client does not use
-			c.send(o);
-		}
+		if (m.npc != null) c.send(npcMsg(m.npcName, m.npc));
 		if (m.id == EFFECT_MAP) { // sparkles over the lake: -49 [b 0, b id, b style 1 (at a point), b every 3 ticks,
 			o = new Out(-49);      //   s loop -1 (for ever), b loopType 2 (these points in turn), b n, n x (s dx, s dy), s x, s y]
 			o.write(new byte[] {0, SPARKLE, 1, 3, -1, -1, 2, 4});
@@ -523,6 +524,16 @@ public class GameServer {
 		o.writeByte(boss.y / 16);
 		o.writeShort(BOSS_MAP);
 		c.send(o);
+		for (Part p : parts) p.entered(c, ch);
+	}
+
+	/** -50: an NPC the server places, {id, look (its type in the npc pack), tile x, tile y}. */
+	static Out npcMsg(String name, int[] npc) throws IOException {
+		Out o = new Out(-50);
+		o.writeUTF(name);
+		for (int v : npc) o.writeShort(v);
+		o.write(new byte[6]); // two shorts and two bytes the client does not use
+		return o;
 	}
 
 	/*
