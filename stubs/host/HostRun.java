@@ -1,6 +1,7 @@
 // Host stand-in (Android device and system under Robolectric): the start command's run. Reads the script named by
 // -Dhost.script, a word a line (# starts a comment), and writes frames into -Dhost.out:
 //   frames N | tap X Y | drag X1 Y1 X2 Y2 | text WORDS | shot NAME | player NAME X Y | player NAME quit
+//   | player NAME clan yes|no (waits for that player's clan invitation and accepts or refuses it)
 // "player" is a second player on its own connection to the stand-in server (server.PlayerClient): the first time a
 // NAME is used it registers and logs in as NAME, creates a character NAME and enters the map the server names; each
 // use then walks that character to X Y (pixels of its map); "quit" closes its connection.
@@ -64,6 +65,10 @@ public class HostRun {
 				case "player":
 					if (w[2].equals("quit")) {
 						players.remove(w[1]).close();
+						break;
+					}
+					if (w[2].equals("clan")) {
+						players.get(w[1]).answerClan(w[3].equals("yes"));
 						break;
 					}
 					if (!players.containsKey(w[1]))

@@ -55,6 +55,7 @@ public class GameServer {
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
+		short clan = -1; // its clan's id (Clans), -1: none
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
@@ -92,6 +93,8 @@ public class GameServer {
 	/** A number to register by SMS at instead of at once (setting server.smsRegister); null registers at once. */
 	public String smsRegisterTo = System.getProperty("server.smsRegister");
 	final Map<Integer, MapInfo> maps = new HashMap<>();
+	/** Icon ids (-51) drawn as another id's picture: a clan's icon (1000 + id) as the one its founder chose. */
+	final Map<Integer, Integer> iconPicture = new HashMap<>();
 	final List<Conn> conns = new ArrayList<>();
 	final Random rnd = new Random();
 	int nextCharId = 1, nextTicket = 1;
@@ -122,6 +125,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(new Clans(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -258,7 +262,7 @@ public class GameServer {
 			c.send(o);
 			return;
 		}
-		case -51: { int id = in.readShort(); Out o = new Out(-51); o.writeShort(id); o.write(Pics.icon(id)); c.send(o); return; }
+		case -51: { int id = in.readShort(); Out o = new Out(-51); o.writeShort(id); o.write(Pics.icon(iconPicture.getOrDefault(id, id))); c.send(o); return; }
 		case -48: { // getTreeImage [b type] (-1, a cloth, is not served): -48 [b type, s len, PNG]
 			int t = in.readByte();
 			if (t < 0) return;
@@ -641,7 +645,7 @@ public class GameServer {
 		o.writeByte(-1); // weapon type
 		o.writeByte(-1); // weapon style
 		o.writeByte(-1); // nation
-		o.writeShort(-1); // clan
+		o.writeShort(ch.clan);
 		o.writeByte(-1); // pk
 		if (main) {
 			o.writeInt(ch.mp);

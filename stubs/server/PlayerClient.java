@@ -96,6 +96,12 @@ public class PlayerClient implements AutoCloseable {
 		this.y = y;
 	}
 
+	/** Waits for a clan invitation (-11 [s inviter id, u text]) and answers it as AddClanYesAction/AddClanNoAction do. */
+	public void answerClan(boolean accept) throws IOException {
+		int from = await(-11).readShort();
+		send(-11, o -> { o.writeByte(1); o.writeShort(from); o.writeBoolean(accept); });
+	}
+
 	/** Leaves the game: the connection closes. */
 	@Override
 	public void close() {

@@ -142,6 +142,7 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Bang hội", new IAction() { public void perform() { clanMenu(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -563,6 +564,12 @@ public class GameScr extends Screen {
 				int[] t = mainChar.getTime();
 				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + t[0] + ":" + (t[1] < 10 ? "0" : "") + t[1], 4, 32, 0);
 			}
+			// the castle siege (-38): each holder, his clan and the seconds to the siege's end (running) or start
+			for (int i = 0; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
+				int t = Math.max(0, timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]));
+				Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
+						+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, 70 + 14 * i, 1);
+			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
 			}
@@ -784,6 +791,130 @@ public class GameScr extends Screen {
 	}
 
 	public void onSkillClan(SkillClan[] a, SkillClan[] b) {
+		skillClan = a;
+		skillClanRun = b;
+	}
+
+	/** The clan's skills and those running now (-56). */
+	public SkillClan[] skillClan = {}, skillClanRun = {};
+	static final String[] CLAN_CMDS = {"Lập bang", "Thông tin bang", "Mời vào bang", "Quản lý bang", "Nhắn cả bang",
+			"Góp xu", "Rút xu bang", "Kỹ năng bang", "Nhiệm vụ bang", "Rời bang", "Giải tán bang"};
+
+	/** The clan window (the game menu's "Bang hội"): a menu over the game screen. */
+	public void clanMenu() {
+		switchToMe();
+		Vector cmds = new Vector();
+		for (int i = 0; i < CLAN_CMDS.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(CLAN_CMDS[i], new IAction() {
+				public void perform() {
+					clanCmd(k);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	void clanCmd(int k) {
+		switch (k) {
+		case 0: gameService.registerClan(); break;
+		case 1: gameService.requestClanInfo(mainChar.idClan); break;
+		case 2:
+			if (focusedActor instanceof Char) {
+				gameService.sendRequestAddClan(focusedActor.ID, (byte) 0, false);
+			} else {
+				GCanvas.startOKDlg("Hãy chọn người muốn mời");
+			}
+			break;
+		case 3: gameService.requestQuanLyBang(mainChar.idClan); break;
+		case 4: case 5: case 6: clanInput(CLAN_CMDS[k], k - 4); break;
+		case 7:
+			String s = "";
+			for (int i = 0; i < skillClan.length; i++) {
+				s += skillClan[i].info + " (cấp " + skillClan[i].lv + ")\n";
+			}
+			for (int i = 0; i < skillClanRun.length; i++) {
+				SkillClan c = skillClanRun[i];
+				c.updateTime();
+				if (c.time > 0) {
+					s += c.info + ": còn " + (c.time - (System.currentTimeMillis() / 1000 - c.timeCur)) + " giây\n";
+				}
+			}
+			ViewInfoScr.gI().setInfo("KỸ NĂNG BANG", s.equals("") ? "Chưa có kỹ năng bang" : s);
+			ViewInfoScr.gI().switchToMe();
+			break;
+		case 8: gameService.questClan(mainChar.isMaster); break;
+		case 9: case 10:
+			final boolean leave = k == 9;
+			GCanvas.startYesNoDlg(CLAN_CMDS[k] + "?", new IAction() {
+				public void perform() {
+					GCanvas.endDlg();
+					if (leave) {
+						gameService.outClan();
+					} else {
+						gameService.dissolveCLan();
+					}
+				}
+			});
+			break;
+		}
+	}
+
+	/** Asks a text and sends it: k 0 a message to the clan, 1 xu given to it, 2 xu taken from it, 3 + i a new clan's name with icon i. */
+	void clanInput(String title, final int k) {
+		GCanvas.inputDlg.setInfo(title, new IAction() {
+			public void perform() {
+				String t = GCanvas.inputDlg.tfInput.getText();
+				int n = k == 1 || k == 2 ? (t.equals("") ? 0 : Integer.parseInt(t)) : 0;
+				GCanvas.endDlg();
+				if (k == 0) {
+					gameService.msgClanAll(t, (byte) 0, 0);
+				} else if (k == 1) {
+					gameService.msgClanAll("", (byte) 2, n);
+				} else if (k == 2) {
+					gameService.transMoney(n);
+				} else {
+					gameService.chooseIconClan((short) (k - 3), t);
+				}
+			}
+		}, k == 1 || k == 2 ? TField.INPUT_TYPE_NUMERIC : TField.INPUT_TYPE_ANY, k == 1 || k == 2 ? 9 : k == 0 ? 50 : 20, false);
+		GCanvas.inputDlg.show();
+	}
+
+	/** A new clan chooses one of n icons (-9), then its name. */
+	public void chooseClanIcon(int n) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < n; i++) {
+			final int icon = i;
+			cmds.addElement(new Command("Biểu tượng " + (i + 1), new IAction() {
+				public void perform() {
+					clanInput("Tên bang", 3 + icon);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The master manages his clan (-53): a member chosen may be evicted. */
+	public void onClanManage(String[] names) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < names.length; i++) {
+			final String name = names[i];
+			cmds.addElement(new Command(name, new IAction() {
+				public void perform() {
+					GCanvas.startYesNoDlg("Đuổi " + name + " khỏi bang?", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gameService.requestEvictionClan(name);
+						}
+					});
+				}
+			}));
+		}
+		if (names.length == 0) {
+			GCanvas.startOKDlg("Bang chưa có thành viên nào khác");
+		}
+		GCanvas.menu.startAt(cmds, 3);
 	}
 
 	public void setMyFarm(byte id, byte type, int x, int y, String name, String name2, byte level, int value,
@@ -797,6 +928,7 @@ public class GameScr extends Screen {
 	}
 
 	public void onContentClanQuest(String content) {
+		addMsgWorld(content);
 	}
 
 	public void onTuBinh(Message msg) {

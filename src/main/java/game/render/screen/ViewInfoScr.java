@@ -192,7 +192,7 @@ public class ViewInfoScr extends Screen {
 		g.ClipRec2(0, 27, w, h - 30);
 		// Body text scrolls under the clip that starts at y=27.
 		g.translate(0, -cmy);
-		if (type == 2) {
+		if (type == 0) {
 			paintText(g);
 		} else {
 			paintTextNormal(g);

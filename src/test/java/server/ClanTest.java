@@ -1,0 +1,142 @@
+package server;
+
+import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.WorldTest.enterGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import game.model.Command;
+import game.model.MainChar;
+import game.model.PaintPopup;
+import game.render.GCanvas;
+import game.render.screen.GameScr;
+import game.render.screen.ViewInfoScr;
+import game.render.screen.WindowInfoScr;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The clan window of the game menu: founding, inviting a second player, info, members, slogan and the clan quest. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class ClanTest {
+
+	/** The game menu's "Bang hội", then entry i of the clan menu (11 rows in the middle of the screen). */
+	static void clanCmd(Host host, int i) {
+		host.tap(240, 304);
+		int n = 0;
+		while (!((Command) PaintPopup.gI().cmd.elementAt(n)).caption.equals("Bang hội"))
+			n++;
+		host.tap(176 + n % 4 * 40, 54 + n / 4 * 40);
+		host.tap(240, 50 + 22 * i);
+		host.frames(20);
+	}
+
+	/** "Lập bang", the first icon and the name typed (none when name is empty); the server's answer shows. */
+	static void found(Host host, String name) {
+		clanCmd(host, 0);
+		host.tap(240, 105); // "Biểu tượng 1"
+		if (!name.isEmpty()) {
+			host.tap(240, 165);
+			host.text(name);
+		}
+		host.tap(40, 304);
+		host.frames(20);
+	}
+
+	/** What the clan window (ViewInfoScr) shows: its slogan line and its lines of text. */
+	static String shown() throws Exception {
+		String s = "";
+		for (String f : new String[] {"status", "text"}) {
+			Field fl = ViewInfoScr.class.getDeclaredField(f);
+			fl.setAccessible(true);
+			s += fl.get(ViewInfoScr.gI()) + "\n";
+		}
+		return s;
+	}
+
+	@Test
+	public void aFoundedClanInvitesASecondPlayerWhoAcceptsAndListsBoth() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Tuan");
+			found(host, "Rong");
+			assertTrue(dialogText(), dialogText().contains("Rong"));
+			assertEquals(1, mc.idClan);
+			assertEquals(500, mc.charXu);
+			host.tap(240, 304);
+			try (PlayerClient vy = new PlayerClient(host.server.getPort(), "Vy")) {
+				vy.move(mc.x + 40, mc.y);
+				host.frames(40);
+				host.tap(mc.x + 40 - GameScr.cmx, mc.y - 20 - GameScr.cmy); // focus Vy
+				clanCmd(host, 2); // "Mời vào bang"
+				vy.answerClan(true);
+				host.frames(20);
+				assertTrue(dialogText(), dialogText().contains("Vy đã vào bang Rong"));
+				assertEquals(1, GCanvas.gameScr.findCharByID((short) vy.id).idClan); // her clan icon by her name
+				host.tap(240, 304);
+				clanCmd(host, 1); // "Thông tin bang"
+				assertTrue(shown(), shown().contains("Thành viên: 2"));
+				host.tap(35, 304); // its "Menu"
+				host.tap(40, 269); // "Danh sách thành viên"
+				host.frames(20);
+				assertTrue(shown(), shown().contains("Tuan (chủ) 0 điểm, Vy 0 điểm"));
+			}
+		}
+	}
+
+	@Test
+	public void anEmptyNameIsRefusedAndTheSloganSetShowsInTheInfo() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Uyen");
+			found(host, "");
+			assertEquals("Tên bang không được để trống", dialogText());
+			assertEquals(-1, mc.idClan);
+			host.tap(240, 304);
+			found(host, "Phuong Hoang");
+			host.tap(240, 304);
+			clanCmd(host, 1);
+			host.tap(35, 304);
+			host.tap(40, 247); // "Đặt slogan": the master's
+			host.tap(240, 165);
+			host.text("Cung nhau tien len");
+			host.tap(40, 304);
+			host.frames(20);
+			assertTrue(dialogText(), dialogText().contains("Cung nhau tien len"));
+			host.tap(240, 304);
+			host.tap(445, 304); // "Đóng"
+			clanCmd(host, 1);
+			assertTrue(shown(), shown().startsWith("Cung nhau tien len\n")); // from the server's clan info
+		}
+	}
+
+	@Test
+	public void theClanQuestShowsItsProgress() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Vinh");
+			found(host, "Ho");
+			host.tap(240, 304);
+			clanCmd(host, 8); // "Nhiệm vụ bang"
+			assertTrue(shown(), shown().contains("Hoàn thành: 0/5Con"));
+			Clans clans = null;
+			for (GameServer.Part p : host.server.parts)
+				if (p instanceof Clans)
+					clans = (Clans) p;
+			GameServer.Ch ch = host.server.accounts.get("vinh").chars.get(0);
+			clans.killed(ch, WindowInfoScr.idMonsterClanQuest);
+			clans.killed(ch, WindowInfoScr.idMonsterClanQuest);
+			host.frames(10);
+			assertTrue(GameScr.msgWorld.size() > 0);
+			host.tap(445, 304);
+			clanCmd(host, 8);
+			assertTrue(shown(), shown().contains("Hoàn thành: 2/5Con"));
+		}
+	}
+}
