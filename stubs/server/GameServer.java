@@ -55,6 +55,8 @@ public class GameServer {
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
+		byte[] config = new byte[8]; // its settings (104)
+		boolean announced; // its entering the game was told to everyone (-60)
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
@@ -122,6 +124,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(new GameScreen(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */

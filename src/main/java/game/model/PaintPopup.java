@@ -121,9 +121,10 @@ public class PaintPopup extends Screen {
         GCanvas.resetTrans(g);
         Res.paintDlgFull(g, x, y, w, h);
         Font.normalFont[0].drawString(g, title, x + w / 2, y + 10, 2);
+        // saved before the translation, so that restoring the canvas leaves it where resetTransAndroid put it
+        g.ClipRec(x + 3 + x0, y + 26 + y0, w - x0 * 2, h - 30 - y0);
         g.translate(x + 3 + x0, y + 26 + y0);
         g.setClip(0, 0, w - x0 * 2, h - 30 - y0);
-        g.ClipRec(0, 0, w - x0 * 2, h - 30 - y0);
         g.translate(0, -cmy);
         Res.paintSelected(g, selected % numW * wOne, selected / numW * wOne, wOne, wOne);
         int start = (cmy / wOne) * numW;

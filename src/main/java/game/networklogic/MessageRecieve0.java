@@ -15,7 +15,8 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
+ * setting toggled.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -188,6 +189,13 @@ public static void Message0(Message msg){
 						mc.delay = mc.realTime = msg.reader().readInt();
 					}
 					GCanvas.startOKDlg(text);
+				}
+				break;
+			case 104:
+				{
+					byte id = msg.reader().readByte();
+					GameScr.config[id] = msg.reader().readByte();
+					GCanvas.startOKDlg(msg.reader().readUTF());
 				}
 				break;
 			default:

@@ -3,6 +3,10 @@ package game.render.screen;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.velriria.kpah.GameMidlet;
+
+import effect.DynamicEffect;
+
 import game.core.j2me.Graphics;
 import game.model.Actor;
 import game.model.ArrowTarget;
@@ -13,6 +17,8 @@ import game.model.ChatPopup;
 import game.model.Command;
 import game.model.CongThanh;
 import game.model.DynamicObj;
+import game.model.Effect;
+import game.model.EffectData;
 import game.model.EffectManager;
 import game.model.EffectServerManager;
 import game.model.Explosion;
@@ -120,7 +126,8 @@ public class GameScr extends Screen {
 		}
 		tfChat = new TField();
 		tfChat.x = 2;
-		tfChat.y = GCanvas.h - 40;
+		tfChat.y = GCanvas.h - 70;
+		tfChat.width = 200;
 		left = new Command("Menu", new IAction() {
 			public void perform() {
 				MenuSelectItem.gI().switchToMe();
@@ -150,7 +157,7 @@ public class GameScr extends Screen {
 	}
 
 	public void init() {
-		tfChat.y = GCanvas.h - 40;
+		tfChat.y = GCanvas.h - 70;
 		setPosMiniMap();
 	}
 
@@ -322,6 +329,10 @@ public class GameScr extends Screen {
 			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).update();
+			}
+			updateWeather();
+			if (countText != null && System.currentTimeMillis() > countEnd) {
+				countText = null;
 			}
 			if (isTarget) {
 				lapTarget++;
@@ -550,18 +561,27 @@ public class GameScr extends Screen {
 				}
 			}
 			GCanvas.resetTrans(g);
+			paintWeather(g);
 			paintMiniMap(g);
+			paintBars(g);
 			if (Tilemap.mapName != null) {
-				Font.arialFont11.drawString(g, Tilemap.mapName, 4, 4, 0);
+				Font.arialFont11.drawString(g, Tilemap.mapName, GCanvas.hw, 4, 2);
+			}
+			if (countText != null) {
+				long left = Math.max(0, countEnd - System.currentTimeMillis()) / 1000;
+				Font.arialFont11.drawString(g, countText + " " + left / 60 + ":" + (left % 60 < 10 ? "0" : "") + left % 60, GCanvas.hw, 18, 2);
 			}
 			// ticket time left (h : m), and on board the wait until the boat leaves (m:ss)
 			String gold = mainChar.getGoldTime();
 			if (!gold.equals("")) {
-				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 18, 0);
+				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 46, 0);
 			}
 			if (mainChar.gotoBoard && mainChar.delay >= 0) {
 				int[] t = mainChar.getTime();
-				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + t[0] + ":" + (t[1] < 10 ? "0" : "") + t[1], 4, 32, 0);
+				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + t[0] + ":" + (t[1] < 10 ? "0" : "") + t[1], 4, 60, 0);
+			}
+			if (chatMode) {
+				tfChat.paint(g);
 			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
@@ -570,6 +590,21 @@ public class GameScr extends Screen {
 			e.printStackTrace();
 		}
 		super.paint(g);
+	}
+
+	/** The own character's name and level, and its HP, MP and EXP bars (lvpercent is the level's percent). */
+	void paintBars(Graphics g) {
+		Font.arialFont11.drawString(g, mainChar.name + " Lv " + mainChar.level, 4, 4, 0);
+		paintBar(g, 18, mainChar.hp, mainChar.maxhp, 0xffe03030);
+		paintBar(g, 25, mainChar.mp, mainChar.maxmp, 0xff3060e0);
+		paintBar(g, 32, mainChar.lvpercent, 100, 0xffe0c020);
+	}
+
+	static void paintBar(Graphics g, int y, int v, int max, int color) {
+		g.setColor(0xff202020);
+		g.fillRect(4, y, 82, 5);
+		g.setColor(color);
+		g.fillRect(5, y + 1, max > 0 ? 80 * Math.max(0, Math.min(v, max)) / max : 0, 3);
 	}
 
 	/** A window of the minimap around the main character, who is the white dot. */
@@ -737,15 +772,43 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** A monster's skill held on a for time ms: its effect strip idSkill, type 1 keeps a from moving. */
 	public static void startSkillEffect(LiveActor a, short idSkill, int time, int type, int power, byte byMap) {
+		a.addDynamicEffBuffTop(new DynamicEffect(idSkill, idSkill, power, (byte) type, time / 40), 0);
 	}
 
 	// ------------------------------------------------------------------ fast menu actions
+	/** The settings the server keeps, by the id setConfig sends (104 answers the new state). */
+	public static byte[] config = new byte[8];
+
 	public boolean isVTC() {
 		return false;
 	}
 
+	/** The top-up choices: an SMS of the choice's code and the account to the support number (a paid service). */
+	static final String[] NAP_NAME = { "Nạp 10.000đ", "Nạp 20.000đ", "Nạp 50.000đ" }, NAP_CODE = { "NAP10", "NAP20", "NAP50" };
+
 	public void doNapXu() {
+		Vector cmds = new Vector();
+		for (int i = 0; i < NAP_NAME.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(NAP_NAME[i], new IAction() {
+				public void perform() {
+					final String sms = NAP_CODE[k] + " " + GCanvas.loginScr.tfUser.getText();
+					GameMidlet.sendSMS(sms, "sms://" + GameMidlet.numberSupport, new IAction() {
+						public void perform() {
+							gameService.onSendNapSMS(k, sms, GameMidlet.numberSupport, NAP_CODE[k]);
+							GCanvas.startOKDlg("Đã gửi tin nhắn nạp xu. Xu sẽ được cộng sau ít phút.");
+						}
+					}, new IAction() {
+						public void perform() {
+							GCanvas.startOKDlg("Có lỗi khi gửi tin nhắn nạp xu. Xin hãy thử lại");
+						}
+					});
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
 	}
 
 	public void unRideHorse() {
@@ -762,7 +825,40 @@ public class GameScr extends Screen {
 	}
 
 	// ------------------------------------------------------------------ server data without a window yet
-	public static void onWeather(byte type, short a, int b) {
+	/** -39: 1 rain, 2 snow (0 clears) of n drops for the given seconds; drops hold screen x, y. */
+	public static byte weather;
+	static long weatherEnd;
+	static int[][] drops = new int[0][];
+
+	public static void onWeather(byte type, short n, int seconds) {
+		weather = type;
+		weatherEnd = System.currentTimeMillis() + seconds * 1000L;
+		drops = new int[type == 0 ? 0 : n][];
+		for (int i = 0; i < drops.length; i++) {
+			drops[i] = new int[] { Res.rnd(GCanvas.w), Res.rnd(GCanvas.h) };
+		}
+	}
+
+	static void updateWeather() {
+		if (weather != 0 && System.currentTimeMillis() > weatherEnd) {
+			onWeather((byte) 0, (short) 0, 0);
+		}
+		for (int i = 0; i < drops.length; i++) {
+			int[] d = drops[i];
+			d[0] = (d[0] + (weather == 1 ? -2 : Res.rnd(3) - 1) + GCanvas.w) % GCanvas.w;
+			d[1] = (d[1] + (weather == 1 ? 8 : 2)) % GCanvas.h;
+		}
+	}
+
+	static void paintWeather(Graphics g) {
+		g.setColor(weather == 1 ? 0xffa0c0ff : -1);
+		for (int i = 0; i < drops.length; i++) {
+			if (weather == 1) {
+				g.drawLine(drops[i][0], drops[i][1], drops[i][0] - 2, drops[i][1] + 6);
+			} else {
+				g.fillRect(drops[i][0], drops[i][1], 2, 2);
+			}
+		}
 	}
 
 	public void onItemShopOnline(Message msg) {
@@ -805,7 +901,15 @@ public class GameScr extends Screen {
 	public void onSetCharKham(short idSet, byte[] khamID, byte[] khamLevel) {
 	}
 
+	/** -70 [b type, s x, s y, b loop]: an effect strip played loop times at a map point. */
 	public void onNewEffect(Message msg) {
+		try {
+			byte type = msg.reader().readByte();
+			Effect e = new Effect(msg.reader().readShort(), msg.reader().readShort(), type);
+			e.loop = msg.reader().readByte();
+			EffectManager.addHiEffect(e);
+		} catch (Exception ex) {
+		}
 	}
 
 	public void onEpDothu(short a, byte idItem, byte index, short ymap, byte xmap, byte id, byte id1) {
@@ -817,13 +921,42 @@ public class GameScr extends Screen {
 	public void onPetAttack(Message msg) {
 	}
 
+	/** -75 [u text, i seconds]: a countdown shown under the map name; 0 seconds ends it. */
+	String countText;
+	long countEnd;
+
 	public void onCountDown(Message msg) {
+		try {
+			String text = msg.reader().readUTF();
+			int seconds = msg.reader().readInt();
+			countText = seconds > 0 ? text : null;
+			countEnd = System.currentTimeMillis() + seconds * 1000L;
+		} catch (Exception e) {
+		}
 	}
 
+	/** -71 [s actor id, s id, b type, i power, b stop, s ticks]: an effect held on an actor (DynamicEffect). */
 	public void onDynamicEffect(Message msg) {
+		try {
+			Actor a = findActorByID(msg.reader().readShort());
+			DynamicEffect d = new DynamicEffect(msg.reader().readShort(), msg.reader().readByte(), msg.reader().readInt(),
+					msg.reader().readByte(), msg.reader().readShort());
+			if (a instanceof LiveActor) {
+				((LiveActor) a).addDynamicEffBuffTop(d, 0);
+			}
+		} catch (Exception e) {
+		}
 	}
 
+	/** -74 [b id, then EffectData's own layout]: a server effect's data, sent before the effect (-49) uses it. */
 	public void onEffData(Message msg) {
+		try {
+			EffectData e = new EffectData();
+			e.ID = msg.reader().readByte();
+			e.setInfo(msg);
+			EffectServerManager.effectList.addElement(e);
+		} catch (Exception ex) {
+		}
 	}
 
 	public void onShopNew(Message msg) {

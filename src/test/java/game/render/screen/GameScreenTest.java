@@ -1,0 +1,96 @@
+package game.render.screen;
+
+import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.WorldTest.enterGame;
+import static game.render.screen.WorldTest.tapMap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.model.EffectServerManager;
+import game.model.MainChar;
+import game.model.MsgInfo;
+import game.model.PaintPopup;
+import game.render.GCanvas;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The game screen's menus (the game menu, the fast menu's settings, top-up and relogin) and the server's weather and effects. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class GameScreenTest {
+
+	/** Opens the fast menu ("Menu") and taps its icon k. */
+	static void fastMenu(Host host, int k) {
+		host.tap(35, 304);
+		host.frames(10);
+		host.tap(45 * k + 28, 288);
+		host.frames(10);
+	}
+
+	@Test
+	public void reloginFromTheFastMenuReturnsToTheServerList() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Minh");
+			host.tap(240, 304); // the centre key opens the game menu; "Đóng" returns
+			host.frames(5);
+			assertSame(PaintPopup.gI(), GCanvas.currentScreen);
+			host.tap(440, 304);
+			host.frames(5);
+			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+			fastMenu(host, 6);
+			assertTrue(dialogText(), dialogText().contains("đăng nhập lại"));
+			host.tap(40, 304);
+			host.frames(20);
+			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
+		}
+	}
+
+	@Test
+	public void settingsAnswerWithTheNewStateAndTopUpEndsUnpaid() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Khoa");
+			fastMenu(host, 0);
+			host.frames(10);
+			assertEquals(1, GameScr.config[6]);
+			assertTrue(dialogText(), dialogText().contains("Đã bật"));
+			host.tap(240, 304);
+			fastMenu(host, 0);
+			host.frames(10);
+			assertEquals(0, GameScr.config[6]);
+			host.tap(240, 304);
+			long xu = GCanvas.gameScr.mainChar.charXu;
+			fastMenu(host, 1);
+			host.tap(40, 225); // the first top-up choice
+			host.frames(20);
+			assertEquals(1, host.sms.size());
+			assertEquals("NAP10 khoa", host.sms.get(0).getText());
+			assertTrue(dialogText(), dialogText().contains("Có lỗi khi gửi tin nhắn nạp xu"));
+			assertEquals(xu, GCanvas.gameScr.mainChar.charXu);
+		}
+	}
+
+	@Test
+	public void enteringTheRainyMapBringsWeatherCountdownAndEffects() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Vy");
+			assertTrue(((MsgInfo) GameScr.msgWorld.elementAt(0)).toString(), GameScr.msgWorld.size() > 0);
+			tapMap(host, 550, 248, 120);
+			tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60); // the east portal, to map 2
+			assertEquals(2, GCanvas.gameScr.map);
+			assertEquals(1, GameScr.weather);
+			assertEquals(60, GameScr.drops.length);
+			assertNotNull(GCanvas.gameScr.countText);
+			assertNotNull(EffectServerManager.getEffect((short) 1));
+			assertEquals(1, mc.dynamicEffTop.size());
+		}
+	}
+}
