@@ -55,6 +55,7 @@ public class GameServer {
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
+		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
@@ -122,6 +123,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(new Items(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -416,6 +418,7 @@ public class GameServer {
 		ch.hp = ch.maxHp();
 		ch.mp = ch.maxMp();
 		ch.skills[0] = 1;
+		Items.starter(ch);
 		MapInfo m = maps.get(START_MAP);
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;
