@@ -48,8 +48,12 @@ class Clans implements GameServer.Part {
 	final List<Clan> clans = new ArrayList<>();
 	final Map<Ch, Clan> invited = new HashMap<>();
 	short nextId = 1;
+	Ch holder; // the castle's holder last sent
 
-	Clans(GameServer s) { this.s = s; }
+	Clans(GameServer s) {
+		this.s = s;
+		siegeTimer();
+	}
 
 	Clan of(Ch ch) {
 		for (Clan k : clans) if (k.id == ch.clan) return k;
@@ -355,23 +359,52 @@ class Clans implements GameServer.Part {
 		return o;
 	}
 
-	/* -38: [z siege running, b n, n x (s seconds, s holder id, u holder name, u clan name)]. */
+	/*
+	 * -38: [z siege running, b n, n x (s seconds, s holder id, u holder name, u clan name)]: the holder, and once after
+	 * a change the former holder with 0 seconds (his marker goes).
+	 */
 	Out siege() throws IOException {
 		Clan top = null;
 		for (Clan k : clans) if (top == null || k.xp > top.xp) top = k;
-		Calendar now = Calendar.getInstance();
-		int sec = now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+		int sec = hourSec();
 		boolean fight = sec < SIEGE_MIN * 60;
+		Ch was = holder;
+		holder = top == null ? null : top.master;
 		Out o = new Out(-38);
 		o.writeBoolean(fight);
-		o.writeByte(top == null ? 0 : 1);
+		o.writeByte((top == null ? 0 : 1) + (was != null && was != holder ? 1 : 0));
 		if (top != null) {
 			o.writeShort(fight ? SIEGE_MIN * 60 - sec : 3600 - sec);
 			o.writeShort(top.master.id);
 			o.writeUTF(top.master.name);
 			o.writeUTF(top.name);
 		}
+		if (was != null && was != holder) {
+			o.writeShort(0);
+			o.writeShort(was.id);
+			o.writeUTF(was.name);
+			o.writeUTF("");
+		}
 		return o;
+	}
+
+	/** Seconds since the hour began, by the server's clock. */
+	static int hourSec() {
+		Calendar c = Calendar.getInstance();
+		return c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
+	}
+
+	/** Everyone learns the siege's state when a siege starts or ends. */
+	void siegeTimer() {
+		int sec = hourSec();
+		s.timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (s) {
+					try { toAll(siege()); } catch (IOException e) { }
+					siegeTimer();
+				}
+			}
+		}, ((sec < SIEGE_MIN * 60 ? SIEGE_MIN * 60 : 3600) - sec) * 1000L + 500);
 	}
 
 	void toAll(Out o) {

@@ -165,6 +165,8 @@ public static void Message1(Message msg){
 					String text = msg.reader().readUTF();
 					GCanvas.gameScr.mainChar.charXu = msg.reader().readLong();
 					GCanvas.startOKDlg(text);
+				}
+				break;
 			case 24:
 				{
 					MainChar mc = GCanvas.gameScr.mainChar;

@@ -585,10 +585,13 @@ public class GameScr extends Screen {
 				tfChat.paint(g);
 			}
 			// the castle siege (-38): each holder, his clan and the seconds to the siege's end (running) or start
-			for (int i = 0; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
-				int t = Math.max(0, timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]));
-				Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
-						+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, 70 + 14 * i, 1);
+			for (int i = 0, y = 70; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
+				int t = timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]);
+				if (t > 0) {
+					Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
+							+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, y, 1);
+					y += 14;
+				}
 			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
