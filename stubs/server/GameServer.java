@@ -55,6 +55,11 @@ public class GameServer {
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
+		byte quest; // Npcs: the village head's quest: 0 offered, 2 taken, 1 done, 3 handed in
+		int kills; // of it
+		boolean gift; // Npcs: the gift taken
+		short basePoint = 5, skillPoint = 1; // points left
+		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
@@ -84,6 +89,9 @@ public class GameServer {
 
 		/** After ch entered its map (12 and the map's content are sent): this part's NPCs (npcMsg) and pushes. */
 		default void entered(Conn c, Ch ch) throws IOException { }
+
+		/** ch killed the monster m (quests count it). */
+		default void killed(Conn c, Ch ch, Mon m) throws IOException { }
 	}
 
 	final List<Part> parts = new ArrayList<>();
@@ -122,6 +130,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(new Npcs(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -132,6 +141,13 @@ public class GameServer {
 	}
 
 	public int getPort() { return ss.getLocalPort(); }
+
+	/** The character of that name killed the monster monId of its map: each part counts it (Part.killed). */
+	public synchronized void killed(String name, int monId) throws IOException {
+		for (Conn c : conns)
+			if (c.ch != null && c.ch.name.equals(name))
+				for (Mon m : maps.get(c.ch.map).mons) if (m.id == monId) for (Part p : parts) p.killed(c, c.ch, m);
+	}
 
 	public GameServer start() {
 		acceptThread = new Thread(() -> {

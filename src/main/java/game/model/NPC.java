@@ -3,6 +3,8 @@ package game.model;
 import android.graphics.Bitmap;
 
 import game.core.j2me.Graphics;
+import game.render.Res;
+import game.render.screen.GameScr;
 import game.render.screen.Font;
 
 /**
@@ -42,6 +44,10 @@ public class NPC extends Actor {
 	public void paint(Graphics g) {
 		g.drawImage(img, x, y, Graphics.BOTTOM | Graphics.HCENTER);
 		Font.verySmallFont.drawString(g, name, x, y - height - 14, 2);
+		Bitmap mark = GameScr.getImgQuest((byte) type);
+		if (mark != Res.imgSelect) {
+			g.drawImage(mark, x, y - height - 16, Graphics.BOTTOM | Graphics.HCENTER);
+		}
 	}
 
 	@Override

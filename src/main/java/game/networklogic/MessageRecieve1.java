@@ -1,5 +1,6 @@
 package game.networklogic;
 
+import game.model.Char;
 import game.model.MainChar;
 import game.model.MonsterTemplate;
 import game.render.GCanvas;
@@ -12,6 +13,10 @@ import network.Message;
 /**
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
+ * 23 [u words]: the NPC just talked to (focused) says them (its options come as -30).
+ * 34 [s base points left, s strength, s agility, s spirit, s health, s luck]: the main character's stats.
+ * 36 [s skill points left, b n, n x b level]: its skill levels, n the skills of its class (also answers 109).
+ * 52 [s idQuest, s monster template]: a kill counted for that quest (GameScr.onQuestKill).
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -86,6 +91,35 @@ public static void Message1(Message msg){
 					short id = msg.reader().readShort();
 					GameScr.addChat(GCanvas.gameScr.findActorByID(id), msg.reader().readUTF(), 100);
 				}
+				break;
+			case 23:
+				GameScr.addChat(GCanvas.gameScr.focusedActor, msg.reader().readUTF(), 100);
+				break;
+			case 34:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					mc.basePointLeft = msg.reader().readShort();
+					mc.strength = msg.reader().readShort();
+					mc.agility = msg.reader().readShort();
+					mc.spirit = msg.reader().readShort();
+					mc.health = msg.reader().readShort();
+					mc.luck = msg.reader().readShort();
+					GCanvas.gameScr.onPoints();
+				}
+				break;
+			case 36:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					mc.skillPointLeft = msg.reader().readShort();
+					byte[] levels = new byte[msg.reader().readByte()];
+					msg.reader().readFully(levels);
+					Char.skillLevelLearnt = levels;
+					Char.nSkill[mc.clazz] = (byte) levels.length;
+					GCanvas.gameScr.onPoints();
+				}
+				break;
+			case 52:
+				GCanvas.gameScr.onQuestKill(msg.reader().readShort(), msg.reader().readShort());
 				break;
 			default:
 				break;

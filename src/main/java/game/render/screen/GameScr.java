@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import game.core.j2me.Graphics;
+import game.core.j2me.Image;
 import game.model.Actor;
 import game.model.ArrowTarget;
 import game.model.Boss_Snake;
@@ -25,9 +26,11 @@ import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.Position;
+import game.model.Quest;
 import game.model.SkillClan;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
+import game.model.skill.SkillManager;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
 import game.networklogic.GameService;
@@ -35,6 +38,8 @@ import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import network.Message;
@@ -142,6 +147,9 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Nhiệm vụ", new IAction() { public void perform() { questList(); } }));
+		cmds.addElement(new Command("Tiềm năng", new IAction() { public void perform() { switchToMe(); pointsMenu(); } }));
+		cmds.addElement(new Command("Trợ giúp", new IAction() { public void perform() { HelpScr.gI().switchToMe(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -220,6 +228,66 @@ public class GameScr extends Screen {
 		if (GCanvas.gameScr != null) {
 			GCanvas.gameScr.mainChar.resetQuest();
 			GCanvas.gameScr.listMSGServer.removeAllElements();
+			GCanvas.gameScr.quests.removeAllElements();
+		}
+	}
+
+	/** The game menu's quest list: each quest taken, with its progress or its reward (Quest.getInfoPaintScr). */
+	void questList() {
+		switchToMe();
+		String s = "";
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			String info = q.getInfoPaintScr();
+			if (!info.equals("")) {
+				s += q.name + "\n" + info.replace('|', '\n') + "\n";
+			}
+		}
+		GCanvas.startOKDlg(s.equals("") ? "Chưa nhận nhiệm vụ nào" : s.trim());
+	}
+
+	boolean pointsOpen;
+
+	/** The points window: the points left, the five stats and the class's skills; a row adds a point to its stat. */
+	void pointsMenu() {
+		Vector cmds = new Vector();
+		cmds.addElement(new Command("Còn " + mainChar.basePointLeft + " điểm tiềm năng, " + mainChar.skillPointLeft + " điểm kỹ năng", new IAction() {
+			public void perform() {
+				pointsMenu();
+			}
+		}));
+		short[] v = {mainChar.strength, mainChar.agility, mainChar.spirit, mainChar.health, mainChar.luck};
+		String[] names = {"Sức mạnh", "Nhanh nhẹn", "Tinh thần", "Thể lực", "May mắn"};
+		for (int i = 0; i < v.length; i++) {
+			final int e = i;
+			cmds.addElement(new Command(names[i] + ": " + v[i] + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					gameService.addBasePoint(e, 1);
+				}
+			}));
+		}
+		for (int i = 0; i < mainChar.getnSkill(); i++) {
+			final int s = i, lv = Char.skillLevelLearnt[i];
+			cmds.addElement(new Command(SkillManager.SKILL_NAME[mainChar.clazz][i] + ": cấp " + lv + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					if (lv == 0) {
+						gameService.learnSkill(1, s);
+					} else {
+						gameService.addSkillPoint(s);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The points came (34, 36): a window that asked for them opens again with them. */
+	public void onPoints() {
+		if (pointsOpen) {
+			pointsOpen = false;
+			pointsMenu();
 		}
 	}
 
@@ -284,6 +352,7 @@ public class GameScr extends Screen {
 	public void update() {
 		try {
 			if (GCanvas.currentScreen == this && GCanvas.currentDialog == null && !GCanvas.menu.showMenu) {
+				updateQuestTalk();
 				updateTouch();
 			}
 			updateRoad();
@@ -335,6 +404,20 @@ public class GameScr extends Screen {
 			updateCamera();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** A quest talk being shown goes on a line a tap, as on key 5 (Quest.update). */
+	void updateQuestTalk() {
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			if (q.isShow) {
+				if (GCanvas.isPointerClick && GCanvas.collisionCmdBar() == -1) {
+					GCanvas.isPointerClick = false;
+					GCanvas.keyPressed[5] = true;
+				}
+				q.update(mainChar, questNpc);
+			}
 		}
 	}
 
@@ -653,8 +736,8 @@ public class GameScr extends Screen {
 	public void onTextBox(final short menuId, final byte npcId, String text, byte type) {
 		GCanvas.inputDlg.setInfo(text, new IAction() {
 			public void perform() {
+				GCanvas.endDlg(); // before sending, so that the server's answer is not closed with it
 				gameService.doTextBox(menuId, npcId, GCanvas.inputDlg.tfInput.getText());
-				GCanvas.endDlg();
 			}
 		}, type, 50, false);
 		GCanvas.inputDlg.show();
@@ -673,7 +756,21 @@ public class GameScr extends Screen {
 		GCanvas.menu.startAt(cmds, 0);
 	}
 
+	static Bitmap[] imgQuest;
+
+	/** The mark over the NPC of that type: a quest it gives (yellow) or takes back done (green); else imgSelect. */
 	public static Bitmap getImgQuest(byte idBoss) {
+		Vector quests = GCanvas.gameScr.quests;
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			int mark = q.isReceive() && q.idNpcReceive == idBoss ? 0 : q.isFinish() && q.idNpcResponse == idBoss ? 1 : -1;
+			if (mark != -1) {
+				if (imgQuest == null) {
+					imgQuest = new Bitmap[] {Image.loadImageFromAsset("quest0.png"), Image.loadImageFromAsset("quest1.png")};
+				}
+				return imgQuest[mark];
+			}
+		}
 		return Res.imgSelect;
 	}
 
@@ -774,7 +871,86 @@ public class GameScr extends Screen {
 	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
 	}
 
-	public void onQuest(Message msg) {
+	/** The quests the server told of (-64): marks over their NPCs, talks, progress and the quest list. */
+	public Vector quests = new Vector();
+	Actor questNpc;
+
+	Quest findQuest(short id) {
+		for (int i = 0; i < quests.size(); i++) {
+			if (((Quest) quests.elementAt(i)).idQuest == id) {
+				return (Quest) quests.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	static Vector readLines(DataInputStream r) throws IOException {
+		Vector v = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			v.addElement(r.readUTF());
+		}
+		return v;
+	}
+
+	/** n, then n x (id, total, done): the three arrays. */
+	static short[][] readCounts(DataInputStream r) throws IOException {
+		short[][] c = new short[3][r.readByte()];
+		for (int i = 0; i < c[0].length; i++) {
+			for (int j = 0; j < 3; j++) {
+				c[j][i] = r.readShort();
+			}
+		}
+		return c;
+	}
+
+	/**
+	 * -64 [s idQuest, b type, s idNpcReceive, s idNpcResponse, b main_sub, u name, u decript, u infoGift,
+	 * b stateQuest, b n, n x u content, b n, n x u rescontent, b n, n x (s idMonsKill, s totalMonskill,
+	 * s allMonsKilled), b n, n x (s idItemGet, s totalItemGet, s allItemGet), s deltaLv]. State 3 (handed in)
+	 * drops the quest; with its NPC focused (just talked to), its talk for that state starts.
+	 */
+	public void onQuest(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		short id = r.readShort();
+		Quest q = findQuest(id);
+		if (q == null) {
+			q = new Quest(id);
+			quests.addElement(q);
+		}
+		q.type = r.readByte();
+		q.idNpcReceive = r.readShort();
+		q.idNpcResponse = r.readShort();
+		q.main_sub = r.readByte();
+		q.name = r.readUTF();
+		q.decript = r.readUTF();
+		q.infoGift = r.readUTF();
+		q.stateQuest = r.readByte();
+		q.content = readLines(r);
+		q.rescontent = readLines(r);
+		short[][] c = readCounts(r);
+		q.idMonsKill = c[0];
+		q.totalMonskill = c[1];
+		q.allMonsKilled = c[2];
+		c = readCounts(r);
+		q.idItemGet = c[0];
+		q.totalItemGet = c[1];
+		q.allItemGet = c[2];
+		q.deltaLv = r.readShort();
+		Actor np = focusedActor;
+		if (q.stateQuest == 3) {
+			quests.removeElement(q);
+		} else if (np != null && np.isNPC() && np.getTypeNpc() == (q.isFinish() ? q.idNpcResponse : q.idNpcReceive)) {
+			questNpc = np;
+			q.startTalk(mainChar, np, q.stateQuest);
+		}
+	}
+
+	/** 52 [s idQuest, s monster template]: a kill the server counted for the quest; its progress line shows. */
+	public void onQuestKill(short idQuest, short idMonster) {
+		Quest q = findQuest(idQuest);
+		if (q != null) {
+			addMsgWorld(q.killMonster(idMonster, Res.monsterTemplates[idMonster].name));
+		}
 	}
 
 	public void onFruit(Message msg) {

@@ -1,0 +1,162 @@
+package game.render.screen;
+
+import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.WorldTest.enterGame;
+import static game.render.screen.WorldTest.tapMap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.model.Char;
+import game.model.Command;
+import game.model.MainChar;
+import game.model.MsgInfo;
+import game.model.NPC;
+import game.model.PaintPopup;
+import game.model.Quest;
+import game.render.GCanvas;
+import game.render.Res;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The village head's menu, text box, yes/no and kill quest; the points window; the help, on map_1. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class NpcTest {
+	static final int RABBIT = 20012; // map 1's monster of template 0 (Thỏ rừng)
+
+	/** Taps the village head (tile 24,11) till he talks, and the row of his menu (3 rows above the left soft key). */
+	static void talk(Host host, int row) {
+		if (!(GCanvas.gameScr.focusedActor instanceof NPC))
+			tapMap(host, 392, 180, 5);
+		tapMap(host, 392, 180, 10);
+		host.tap(40, 225 + 22 * row);
+		host.frames(10);
+	}
+
+	/** Opens the game menu and taps its cell of that caption (near its top: PaintPopup counts rows from y 24). */
+	static void gameMenu(Host host, String caption) {
+		host.tap(240, 304);
+		int i = 0;
+		while (!((Command) PaintPopup.gI().cmd.elementAt(i)).caption.equals(caption))
+			i++;
+		host.tap(GCanvas.hw - 81 + 40 * (i % 4) + 20, 46 + 40 * (i / 4) + 6);
+		host.frames(10);
+	}
+
+	static String lastWorldMsg() {
+		return ((MsgInfo) GameScr.msgWorld.lastElement()).message;
+	}
+
+	@Test
+	public void theNpcsOptionsReachTheServerThroughTextBoxAndYesNo() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			talk(host, 1); // "Tìm người": a text box
+			assertSame(GCanvas.inputDlg, GCanvas.currentDialog);
+			host.tap(240, 160);
+			host.text("lan");
+			host.tap(35, 304);
+			host.frames(10);
+			assertEquals("Lan đang ở bản đồ 1, ô 20,15", dialogText());
+			host.tap(240, 304);
+			talk(host, 1);
+			host.tap(35, 304); // nothing typed: sent as it is
+			host.frames(10);
+			assertEquals("Ngươi chưa nhập tên", dialogText());
+			host.tap(240, 304);
+			talk(host, 2); // "Quà tân thủ": yes or no
+			assertTrue(dialogText(), dialogText().contains("100 xu"));
+			host.tap(35, 304); // "Có"
+			host.frames(10);
+			assertEquals(1100, mc.charXu);
+			host.tap(240, 304);
+			talk(host, 2);
+			assertEquals("Ngươi đã nhận quà rồi", dialogText());
+		}
+	}
+
+	@Test
+	public void aKillQuestIsAcceptedProgressesAndIsHandedIn() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Minh");
+			Quest q = (Quest) GCanvas.gameScr.quests.elementAt(0);
+			assertTrue(q.isReceive()); // offered: his mark
+			assertNotSame(Res.imgSelect, GameScr.getImgQuest((byte) 5));
+			talk(host, 0); // "Nhiệm vụ": the talk, a line a tap
+			host.tap(240, 100);
+			host.tap(240, 100);
+			assertTrue(dialogText(), dialogText().contains("Diệt thỏ rừng"));
+			host.tap(35, 304); // "Có"
+			host.frames(10);
+			assertTrue(q.isWorking());
+			assertSame(Res.imgSelect, GameScr.getImgQuest((byte) 5));
+			host.server.killed("Minh", RABBIT);
+			host.frames(5);
+			assertEquals("Giết được 1/2 Thỏ rừng", lastWorldMsg());
+			gameMenu(host, "Nhiệm vụ");
+			assertTrue(dialogText(), dialogText().contains("Thỏ rừng: 1/2"));
+			host.tap(240, 304);
+			host.server.killed("Minh", RABBIT);
+			host.server.killed("Minh", RABBIT); // no more to count
+			host.frames(5);
+			assertEquals("Nhiệm vụ Diệt thỏ rừng đã hoàn thành", lastWorldMsg());
+			assertTrue(q.isFinish());
+			talk(host, 0); // hand in
+			host.tap(240, 100);
+			host.frames(10);
+			assertEquals("Hoàn thành Diệt thỏ rừng: nhận 200 xu, lên cấp 2", dialogText());
+			assertEquals(0, GCanvas.gameScr.quests.size());
+			assertEquals(2, mc.level);
+			assertEquals(1200, mc.charXu);
+			assertEquals(10, mc.basePointLeft); // 5 more with the level
+		}
+	}
+
+	@Test
+	public void aPointRaisesAStatOrASkillWhileThereAreAny() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Nam");
+			assertEquals(5, mc.basePointLeft);
+			gameMenu(host, "Tiềm năng");
+			assertTrue(GCanvas.menu.showMenu);
+			host.tap(240, 50 + 22); // "Sức mạnh": the second of the 11 rows shown, 22 px each from y 39
+			host.frames(10);
+			assertEquals(6, mc.strength);
+			assertEquals(4, mc.basePointLeft);
+			assertTrue(GCanvas.menu.showMenu); // open again with the new values
+			assertEquals(11, mc.getnSkill());
+			assertEquals(0, Char.skillLevelLearnt[1]);
+			host.tap(240, 50 + 22 * 7); // skill 1, not learnt: learnSkill
+			host.frames(10);
+			assertEquals(1, Char.skillLevelLearnt[1]);
+			assertEquals(0, mc.skillPointLeft);
+			host.tap(240, 50 + 22 * 6); // skill 0, with no skill point left
+			host.frames(10);
+			assertEquals(1, Char.skillLevelLearnt[0]);
+			assertEquals("Không đủ điểm kỹ năng", dialogText());
+		}
+	}
+
+	@Test
+	public void helpShowsTheServersText() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Oanh");
+			gameMenu(host, "Trợ giúp");
+			assertSame(HelpScr.gI(), GCanvas.currentScreen);
+			assertEquals("Oanh còn 5 điểm tiềm năng, 1 điểm kỹ năng", dialogText());
+			host.tap(240, 304);
+			assertTrue(String.join("|", HelpScr.gI().stInfo), HelpScr.gI().stInfo[0].contains("Đi lại"));
+			host.tap(445, 304); // "Đóng"
+			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+		}
+	}
+}
