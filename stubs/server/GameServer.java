@@ -60,6 +60,9 @@ public class GameServer {
 		boolean gift; // Npcs: the gift taken
 		short basePoint = 5, skillPoint = 1; // points left
 		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
+		byte[] config = new byte[8]; // its settings (104)
+		boolean announced; // its entering the game was told to everyone (-60)
+		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
@@ -131,6 +134,8 @@ public class GameServer {
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
 		parts.add(new Npcs(this));
+		parts.add(new GameScreen(this));
+		parts.add(new Items(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -432,6 +437,7 @@ public class GameServer {
 		ch.hp = ch.maxHp();
 		ch.mp = ch.maxMp();
 		ch.skills[0] = 1;
+		Items.starter(ch);
 		MapInfo m = maps.get(START_MAP);
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;
