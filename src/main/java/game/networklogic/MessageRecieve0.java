@@ -16,6 +16,8 @@ import network.Message;
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
+ * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
+ * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -189,6 +191,13 @@ public static void Message0(Message msg){
 					}
 					GCanvas.startOKDlg(text);
 				}
+				break;
+			case -34:
+			case -36:
+				GCanvas.gameScr.onGemMenu(msg.command, msg.reader());
+				break;
+			case -35:
+				GCanvas.startOKDlg(msg.reader().readUTF());
 				break;
 			default:
 				break;

@@ -20,11 +20,13 @@ import game.model.FilePack;
 import game.model.IAction;
 import game.model.LiveActor;
 import game.model.MainChar;
+import game.model.Mineral;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.Position;
+import game.model.RealID;
 import game.model.SkillClan;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
@@ -35,6 +37,8 @@ import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import network.Message;
@@ -771,7 +775,19 @@ public class GameScr extends Screen {
 	public void onLuckyDraw(Message msg) {
 	}
 
-	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
+	/** A recipe (-52): what it makes and the minerals it takes; "Có" asks the server to craft it (doCheDo). */
+	public void onCheDo(String name, final short id, Vector minerals, byte type, byte extra) {
+		WindowInfoScr.optionCreateItem = type;
+		for (int i = 0; i < minerals.size(); i++) {
+			Mineral m = (Mineral) minerals.elementAt(i);
+			name += "\n" + m.name + " x" + m.number;
+		}
+		GCanvas.startYesNoDlg(name + "\nChế?", new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.doCheDo((short) 0, id, null);
+			}
+		});
 	}
 
 	public void onQuest(Message msg) {
@@ -790,7 +806,17 @@ public class GameScr extends Screen {
 			boolean flag, byte state, byte status) {
 	}
 
+	/** The end of an automatic upgrade (-69): [u the popup's word, u text]; the forge lists the bag anew and takes items again. */
 	public void onAutoImbue(Message msg) {
+		try {
+			ScreenDapDo s = ScreenDapDo.gI();
+			s.infoPoup = msg.reader().readUTF();
+			String text = msg.reader().readUTF();
+			ScreenDapDo.isFinishImbue = true;
+			s.doFinishInbue();
+			GCanvas.startOKDlg(text);
+		} catch (IOException e) {
+		}
 	}
 
 	public void onLoadCloth(byte[] img, byte type, byte level) {
@@ -811,7 +837,64 @@ public class GameScr extends Screen {
 	public void onEpDothu(short a, byte idItem, byte index, short ymap, byte xmap, byte id, byte id1) {
 	}
 
+	/**
+	 * The forge's -68: [b 0, b type] opens its screen of that type; the answer to an action is [b op (as sent), b ok,
+	 * u text], and a grinding that went through (op 4) adds [s id, b kind, b number] of what it made.
+	 */
 	public void onTachNguyenLieu(Message msg) {
+		try {
+			DataInputStream r = msg.reader();
+			byte op = r.readByte();
+			if (op == 0) {
+				openForge(r.readByte());
+				return;
+			}
+			boolean ok = r.readBoolean();
+			String text = r.readUTF();
+			if (op == 4 && ok) {
+				GCanvas.currentScreen.startXayBot(r.readShort(), r.readByte(), r.readByte());
+			} else {
+				GCanvas.startOKDlg(text);
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	/** The forge's screens: ScreenDapDo types 0 to 4, ScreenItemTim 5 (grinding) and 6 (purple forge). */
+	public void openForge(byte type) {
+		if (type < ScreenItemTim.TypeXayBot) {
+			ScreenDapDo.gI().setSizeCell(type, false);
+			ScreenDapDo.gI().switchToMe(this);
+		} else {
+			ScreenItemTim.gI().setSizeCell(type, false);
+			ScreenItemTim.gI().switchToMe(this);
+		}
+	}
+
+	/**
+	 * Gem choices: -34 [b kind, b n, n x (s id, u label)], kind 0 items to socket (a choice sends requestKham), 1 gems
+	 * for the item asked (doKhamItem); -36 gems to merge (epNgoc with the chosen one).
+	 */
+	public void onGemMenu(final int cmd, DataInputStream r) throws IOException {
+		final byte kind = r.readByte();
+		Vector cmds = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			final short id = r.readShort();
+			cmds.addElement(new Command(r.readUTF(), new IAction() {
+				public void perform() {
+					if (cmd == -36) {
+						Vector v = new Vector();
+						v.addElement(new RealID(id));
+						gameService.epNgoc(1, v);
+					} else if (kind == 0) {
+						gameService.requestKham(id);
+					} else {
+						gameService.doKhamItem(id);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
 	}
 
 	public void onPetAttack(Message msg) {
