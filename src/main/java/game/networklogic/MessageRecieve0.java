@@ -18,6 +18,8 @@ import network.Message;
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
  * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
  * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
+ * setting toggled.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -198,6 +200,12 @@ public static void Message0(Message msg){
 				break;
 			case -35:
 				GCanvas.startOKDlg(msg.reader().readUTF());
+			case 104:
+				{
+					byte id = msg.reader().readByte();
+					GameScr.config[id] = msg.reader().readByte();
+					GCanvas.startOKDlg(msg.reader().readUTF());
+				}
 				break;
 			default:
 				break;
