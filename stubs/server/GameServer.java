@@ -51,6 +51,8 @@ public class GameServer {
 		byte clazz, using = 1;
 		short level = 1, head, hat = -1, body, leg, coat = -1;
 		long xu = 1000, deletedAt;
+		final Map<Integer, Integer> gems = new TreeMap<>(), gemsLocked = new TreeMap<>(); // Forge: gem id -> count
+		int khamCell = -1; // Forge: the bag cell asked to socket (-34)
 		int ticket; // the last ticket sold to it
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
@@ -127,6 +129,7 @@ public class GameServer {
 		maps.get(1).flag = new int[] {24, 13};
 		parts.add(new GameScreen(this));
 		parts.add(new Items(this));
+		parts.add(new Forge(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -422,6 +425,7 @@ public class GameServer {
 		ch.mp = ch.maxMp();
 		ch.skills[0] = 1;
 		Items.starter(ch);
+		Forge.starter(ch);
 		MapInfo m = maps.get(START_MAP);
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;

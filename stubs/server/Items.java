@@ -15,7 +15,8 @@ import java.util.*;
  * b type, s style, s icon, i price, s level, b colour, s loan minutes, b nAttb, nAttb x s attb))] (a template's id is
  * its index), and its bag, 24 [l xu, b nPotion, nPotion x i count, b nItem, nItem x item, b nWorn, nWorn x item], an
  * item being [s id, b class, s template, b catagory 3, s number, s durable, s level, b plus, b nAttr, nAttr x (s id,
- * s value)]. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
+ * s value), b colour, b locked, b sockets, b gems in them]. The forge (Forge) adds the gem templates after the
+ * templates and the gems after the bag. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
  */
 public class Items implements GameServer.Part {
 	public static final int HP = -1, MP = -2, BAG_MAX = 30;
@@ -33,6 +34,9 @@ public class Items implements GameServer.Part {
 	/** An item in a bag, worn, or stored. */
 	static class It {
 		int id = nextId++, tpl, clazz, durable = 100, plus;
+		int color, lock, sockets; // Forge: its colour, locked (1), sockets, the gems in them, the lines it added
+		final List<Integer> socketed = new ArrayList<>();
+		final List<int[]> extra = new ArrayList<>();
 		It(int tpl, int clazz) { this.tpl = tpl; this.clazz = clazz; }
 	}
 
@@ -82,8 +86,10 @@ public class Items implements GameServer.Part {
 		o.writeShort(TPL[it.tpl][3]);
 		o.writeByte(it.plus);
 		int[] a = {TPL[it.tpl][4], TPL[it.tpl][5]};
-		o.writeByte((a[0] > 0 ? 1 : 0) + (a[1] > 0 ? 1 : 0));
+		o.writeByte((a[0] > 0 ? 1 : 0) + (a[1] > 0 ? 1 : 0) + it.extra.size());
 		for (int k = 0; k < 2; k++) if (a[k] > 0) { o.writeShort(k); o.writeShort(a[k]); }
+		for (int[] e : it.extra) { o.writeShort(e[0]); o.writeShort(e[1]); }
+		o.write(new byte[] {(byte) it.color, (byte) it.lock, (byte) it.sockets, (byte) it.socketed.size()});
 	}
 
 	static void items(DataOutputStream o, List<It> l) throws IOException {
@@ -98,6 +104,7 @@ public class Items implements GameServer.Part {
 		for (int p : ch.potions) o.writeInt(p);
 		items(o, ch.bag);
 		items(o, ch.worn);
+		Forge.gems(o, ch);
 		return o;
 	}
 
@@ -131,6 +138,7 @@ public class Items implements GameServer.Part {
 				for (int k = 0; k < 10; k++) o.writeShort(k == 0 ? TPL[t][4] : k == 1 ? TPL[t][5] : 0);
 			}
 		}
+		Forge.gemTemplates(o);
 		return o;
 	}
 

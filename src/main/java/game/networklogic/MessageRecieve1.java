@@ -1,6 +1,8 @@
 package game.networklogic;
 
 import game.model.Char;
+import game.model.GemTemp;
+import game.model.GemTemplate;
 import game.model.InfoAttributeItem;
 import game.model.ItemInInventory;
 import game.model.ItemTemplate;
@@ -23,7 +25,8 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
- * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn].
+ * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
+ * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -116,6 +119,8 @@ public static void Message1(Message msg){
 					mc.setInventory(xu, potions, null, null, 0);
 					mc.setInventory(xu, potions, readItems(msg.reader()), null, 1);
 					mc.setWearingInfo(readItems(msg.reader()));
+					MainChar.gemItem = readGems(msg.reader());
+					MainChar.gemItemKhoa = readGems(msg.reader());
 				}
 				break;
 			default:
@@ -127,7 +132,7 @@ public static void Message1(Message msg){
 	}
 
 	/** Items as the stand-in writes them: b n, n x (s id, b class, s template, b catagory, s number, s durable,
-	 * s level, b plus, b nAttr, nAttr x (s id, s value)). */
+	 * s level, b plus, b nAttr, nAttr x (s id, s value), b colour, b lock, b sockets, b gems in them). */
 	public static Vector readItems(DataInputStream in) throws IOException {
 		Vector v = new Vector();
 		for (int n = in.readByte(); n > 0; n--)
@@ -143,12 +148,30 @@ public static void Message1(Message msg){
 			it.plusTemplate = in.readByte();
 			for (int k = in.readByte(); k > 0; k--)
 				it.allAttribute.addElement(new InfoAttributeItem(in.readShort(), in.readShort()));
+			it.colorName = in.readByte();
+			it.lock = in.readByte();
+			it.totalKham = in.readByte();
+			it.numKham = in.readByte();
 			v.addElement(it);
 		}
 		return v;
 	}
 
-	/** The item templates (100 type 1): attribute names, potion kinds, then per class its templates by id. */
+	/** Gems in the bag: b n, n x (s id, s count). */
+	static Vector readGems(DataInputStream in) throws IOException {
+		Vector v = new Vector();
+		for (int n = in.readByte(); n > 0; n--)
+		{
+			GemTemplate g = new GemTemplate();
+			g.id = g.rID = in.readShort();
+			g.number = in.readShort();
+			v.addElement(g);
+		}
+		return v;
+	}
+
+	/** The item templates (100 type 1): attribute names, potion kinds, per class its templates by id, then the gem
+	 * templates [b n, n x (s id, u name, u description, b type, s image)]. */
 	static void readItemTemplates(DataInputStream in) throws IOException {
 		for (int n = in.readByte(); n > 0; n--)
 		{
@@ -193,5 +216,15 @@ public static void Message1(Message msg){
 			all.addElement(a);
 		}
 		Res.itemTemplates = all;
+		for (int k = in.readByte(); k > 0; k--)
+		{
+			GemTemp g = new GemTemp();
+			g.id = in.readShort();
+			g.name = in.readUTF();
+			g.decript = in.readUTF();
+			g.type = in.readByte();
+			g.idImage = in.readShort();
+			Res.gemTemplates.put("" + g.id, g);
+		}
 	}
 }

@@ -34,6 +34,7 @@ import game.model.PaintPopup;
 import game.model.Position;
 import game.model.RealID;
 import game.model.SkillClan;
+import game.model.Skill_Kham;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
 import game.model.skill.Skill_Boss_Halloween;
@@ -924,7 +925,12 @@ public class GameScr extends Screen {
 	public void onTuBinh(Message msg) {
 	}
 
+	/** Gem effects on a character (-42, idSet its ID): each gem's status effect (Skill_Kham type) for level seconds. */
 	public void onSetCharKham(short idSet, byte[] khamID, byte[] khamLevel) {
+		Char c = findCharByID(idSet);
+		for (int i = 0; c != null && i < khamID.length; i++) {
+			c.effSkill.addElement(new Skill_Kham(khamID[i], khamLevel[i], c));
+		}
 	}
 
 	/** -70 [b type, s x, s y, b loop]: an effect strip played loop times at a map point. */
