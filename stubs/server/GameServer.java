@@ -55,6 +55,7 @@ public class GameServer {
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
+		int animal = -1, horse = -1, pet = -1; // Pets: the animal it is turned into, the mount it rides, its pet out (-1: none)
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
@@ -67,6 +68,7 @@ public class GameServer {
 		final List<Mon> mons = new ArrayList<>();
 		String npcName; // with npc: id, look, tile x, tile y of the NPC the server places
 		int[] npc, flag; // flag: tile x, y
+		boolean offline; // its file's offline flag: no mounts there
 		final List<int[]> npcs = new ArrayList<>(); // type, tile x, tile y of the NPCs in its file
 	}
 
@@ -122,6 +124,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(0, new Pets(this)); // first: the pet watches its owner's attacks (9) before they are answered
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -173,7 +176,7 @@ public class GameServer {
 			for (int x; (x = in.read()) >= 0 && x != 255; ) { in.read(); int bw = in.read(); in.skip((long) bw * in.read()); }
 			for (int x; (x = in.read()) >= 0 && x != 255; ) in.skip(2);
 			for (int x; (x = in.read()) >= 0 && x < 254; ) in.skip(2);
-			in.read(); // offline flag
+			m.offline = in.read() == 1;
 			for (int n = Math.max(in.read(), 0); n > 0; n--)
 				m.portals.add(new int[] {in.read(), in.read(), in.read() | in.read() << 8, in.read(), in.read()});
 			for (int n = Math.max(in.read(), 0); n > 0; n--) m.npcs.add(new int[] {in.read(), in.read(), in.read()});

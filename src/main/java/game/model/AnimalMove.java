@@ -1,7 +1,15 @@
 package game.model;
 
 /**
- * A pet that walks with its owner (Char.myPet); it is carried over from map to map as an actor.
+ * A pet that walks with its owner (Char.myPet, a ThanThu); Tilemap carries it over from map to map
+ * as an actor and its owner's update keeps it at his side.
  */
-public abstract class AnimalMove extends Actor {
+public interface AnimalMove {
+	int getX();
+
+	int getY();
+
+	int getState();
+
+	void setPosTo(short x, short y);
 }

@@ -2595,6 +2595,11 @@ public class Char extends LiveActor
 				break;
 			}
 			updateHorse();
+			// the pet walks to its owner's back once it is left 24 px behind and done attacking
+			int petX = x + (dir == RIGHT ? -20 : 20);
+			if (myPet != null && myPet.getState() != ThanThu.ATTACK
+					&& Math.abs(myPet.getX() - petX) + Math.abs(myPet.getY() - y) > 24)
+				myPet.setPosTo((short) petX, y);
 			updateBuff();
 			super.update();
 		}

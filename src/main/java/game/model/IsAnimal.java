@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 import game.core.j2me.Graphics;
 
 /**
- * A mount under a character. Each kind's sheet is a vertical strip of hImg-high frames; the frame
- * tables give, per direction (Char.DOWN..RIGHT), the strip row of each step of the run, stand and
- * attack loops. addx/addy shift the sheet from the rider's feet.
+ * The animal a character is turned into (-57), painted in its place. Each kind's sheet is a
+ * vertical strip of hImg-high frames; the frame tables give, per direction (Char.DOWN..RIGHT), the
+ * strip row of each step of the run, stand and attack loops. addx/addy shift the sheet from the
+ * character's feet.
  */
 public class IsAnimal {
 	public static Bitmap[] img = new Bitmap[10];

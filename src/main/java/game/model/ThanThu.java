@@ -13,7 +13,7 @@ import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ThanThu extends Char {
+public class ThanThu extends Char implements AnimalMove {
     short movePhase1;
     short movePhase2;
     short movePhase3;

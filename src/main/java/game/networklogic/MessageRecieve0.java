@@ -5,8 +5,10 @@ import game.model.Char;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.render.GCanvas;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
 
 import network.Message;
@@ -15,7 +17,9 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 89 [s char, b horse row (-1 off), b horse image, b anmFly, s idhorse, s typehorse] a ride state;
+ * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -163,9 +167,12 @@ public static void Message0(Message msg){
 				break;
 			case 3:
 				{
-					Object c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					if (c != null && c != GCanvas.gameScr.mainChar)
+					{
 						GCanvas.gameScr.actors.removeElement(c);
+						GCanvas.gameScr.actors.removeElement(c.myPet); // its pet goes with it
+					}
 				}
 				break;
 			case 81:
@@ -188,6 +195,45 @@ public static void Message0(Message msg){
 						mc.delay = mc.realTime = msg.reader().readInt();
 					}
 					GCanvas.startOKDlg(text);
+				}
+				break;
+			case 89:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte horse = msg.reader().readByte(), img = msg.reader().readByte(), fly = msg.reader().readByte();
+					short idhorse = msg.reader().readShort(), typehorse = msg.reader().readShort();
+					GameData.gI().getImage(); // the mount sheets (-8), asked for once
+					if (c != null)
+					{
+						c.useHorse = horse;
+						c.idImgHorse = img;
+						c.anmFly = fly;
+						c.setHorse(idhorse, typehorse);
+					}
+				}
+				break;
+			case 90:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte id = msg.reader().readByte();
+					if (c != null)
+					{
+						GCanvas.gameScr.actors.removeElement(c.myPet);
+						c.myPet = null;
+					}
+					if (c != null && id >= 0)
+					{
+						byte[] data = new byte[msg.reader().readShort()];
+						msg.reader().readFully(data);
+						ThanThu.setDataThanThu(id, data);
+						ThanThu pet = new ThanThu();
+						pet.setIdThanThu(id);
+						pet.x = c.x;
+						pet.y = c.y;
+						pet.canfocus = false;
+						c.myPet = pet;
+						GCanvas.gameScr.actors.addElement(pet);
+					}
 				}
 				break;
 			default:

@@ -5,13 +5,15 @@ import game.model.MonsterTemplate;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.screen.CharSelectScr;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
 
 import network.Message;
 
 /**
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
- * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
+ * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
+ * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -85,6 +87,32 @@ public static void Message1(Message msg){
 				{
 					short id = msg.reader().readShort();
 					GameScr.addChat(GCanvas.gameScr.findActorByID(id), msg.reader().readUTF(), 100);
+				}
+				break;
+			case -8:
+				{
+					byte type = msg.reader().readByte();
+					byte version = msg.reader().readByte();
+					if (type == 2)
+					{
+						byte[] header = new byte[msg.reader().readShort()];
+						msg.reader().readFully(header);
+						byte n = msg.reader().readByte();
+						byte[][] headers = new byte[n][];
+						byte[][][] imgs = new byte[n][][];
+						for (i = 0; i < n; i++)
+						{
+							headers[i] = new byte[msg.reader().readShort()];
+							msg.reader().readFully(headers[i]);
+							imgs[i] = new byte[msg.reader().readByte()][];
+							for (int j = 0; j < imgs[i].length; j++)
+							{
+								imgs[i][j] = new byte[msg.reader().readShort()];
+								msg.reader().readFully(imgs[i][j]);
+							}
+						}
+						GameData.saveImgPotion(version, header, null, headers, imgs);
+					}
 				}
 				break;
 			default:

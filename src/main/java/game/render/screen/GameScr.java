@@ -26,6 +26,7 @@ import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.Position;
 import game.model.SkillClan;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
 import game.model.skill.Skill_Boss_Halloween;
@@ -814,7 +815,21 @@ public class GameScr extends Screen {
 	public void onTachNguyenLieu(Message msg) {
 	}
 
-	public void onPetAttack(Message msg) {
+	/** -73 [s owner, s monster, i damage, i the monster's HP left]: the owner's pet leaps at the monster and hits it. */
+	public void onPetAttack(Message msg) throws java.io.IOException {
+		Char owner = findCharByID(msg.reader().readShort());
+		Actor to = findActorByID(msg.reader().readShort());
+		int power = msg.reader().readInt(), hp = msg.reader().readInt();
+		if (owner == null || !(owner.myPet instanceof ThanThu) || !(to instanceof Monster)) {
+			return;
+		}
+		ThanThu pet = (ThanThu) owner.myPet;
+		pet.x = (short) (to.x + (pet.x < to.x ? -16 : 16));
+		pet.y = to.y;
+		pet.setHuong(to.x, to.y);
+		pet.startAttack(null, null, (byte) 0, (byte) 0);
+		((Monster) to).setRealHP(hp);
+		hit((Monster) to, power);
 	}
 
 	public void onCountDown(Message msg) {
