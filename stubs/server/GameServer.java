@@ -56,6 +56,9 @@ public class GameServer {
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
 		int animal = -1, horse = -1, pet = -1; // Pets: the animal it is turned into, the mount it rides, its pet out (-1: none)
+		byte[] config = new byte[8]; // its settings (104)
+		boolean announced; // its entering the game was told to everyone (-60)
+		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
@@ -125,6 +128,8 @@ public class GameServer {
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
 		parts.add(0, new Pets(this)); // first: the pet watches its owner's attacks (9) before they are answered
+		parts.add(new GameScreen(this));
+		parts.add(new Items(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -419,6 +424,7 @@ public class GameServer {
 		ch.hp = ch.maxHp();
 		ch.mp = ch.maxMp();
 		ch.skills[0] = 1;
+		Items.starter(ch);
 		MapInfo m = maps.get(START_MAP);
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;
