@@ -63,6 +63,7 @@ public class GameServer {
 		short basePoint = 5, skillPoint = 1; // points left
 		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
 		short clan = -1; // its clan's id (Clans), -1: none
+		int animal = -1, horse = -1, pet = -1; // Pets: the animal it is turned into, the mount it rides, its pet out (-1: none)
 		byte[] config = new byte[8]; // its settings (104)
 		boolean announced; // its entering the game was told to everyone (-60)
 		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
@@ -78,6 +79,7 @@ public class GameServer {
 		final List<Mon> mons = new ArrayList<>();
 		String npcName; // with npc: id, look, tile x, tile y of the NPC the server places
 		int[] npc, flag; // flag: tile x, y
+		boolean offline; // its file's offline flag: no mounts there
 		final List<int[]> npcs = new ArrayList<>(); // type, tile x, tile y of the NPCs in its file
 	}
 
@@ -140,6 +142,7 @@ public class GameServer {
 		maps.get(1).flag = new int[] {24, 13};
 		parts.add(new Npcs(this));
 		parts.add(new Clans(this));
+		parts.add(0, new Pets(this)); // first: the pet watches its owner's attacks (9) before they are answered
 		parts.add(new GameScreen(this));
 		parts.add(new Items(this));
 		parts.add(new Forge(this));
@@ -201,7 +204,7 @@ public class GameServer {
 			for (int x; (x = in.read()) >= 0 && x != 255; ) { in.read(); int bw = in.read(); in.skip((long) bw * in.read()); }
 			for (int x; (x = in.read()) >= 0 && x != 255; ) in.skip(2);
 			for (int x; (x = in.read()) >= 0 && x < 254; ) in.skip(2);
-			in.read(); // offline flag
+			m.offline = in.read() == 1;
 			for (int n = Math.max(in.read(), 0); n > 0; n--)
 				m.portals.add(new int[] {in.read(), in.read(), in.read() | in.read() << 8, in.read(), in.read()});
 			for (int n = Math.max(in.read(), 0); n > 0; n--) m.npcs.add(new int[] {in.read(), in.read(), in.read()});

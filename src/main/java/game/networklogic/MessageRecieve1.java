@@ -14,6 +14,7 @@ import game.model.Potion;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.screen.CharSelectScr;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
 import game.render.screen.ViewInfoScr;
 
@@ -38,6 +39,8 @@ import network.Message;
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
  * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
+ * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn].
+ * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -201,6 +204,32 @@ public static void Message1(Message msg){
 					String text = msg.reader().readUTF();
 					GCanvas.gameScr.mainChar.charXu = msg.reader().readLong();
 					GCanvas.startOKDlg(text);
+				}
+				break;
+			case -8:
+				{
+					byte type = msg.reader().readByte();
+					byte version = msg.reader().readByte();
+					if (type == 2)
+					{
+						byte[] header = new byte[msg.reader().readShort()];
+						msg.reader().readFully(header);
+						byte n = msg.reader().readByte();
+						byte[][] headers = new byte[n][];
+						byte[][][] imgs = new byte[n][][];
+						for (i = 0; i < n; i++)
+						{
+							headers[i] = new byte[msg.reader().readShort()];
+							msg.reader().readFully(headers[i]);
+							imgs[i] = new byte[msg.reader().readByte()][];
+							for (int j = 0; j < imgs[i].length; j++)
+							{
+								imgs[i][j] = new byte[msg.reader().readShort()];
+								msg.reader().readFully(imgs[i][j]);
+							}
+						}
+						GameData.saveImgPotion(version, header, null, headers, imgs);
+					}
 				}
 				break;
 			case 24:
