@@ -18,6 +18,7 @@ public class MyTree extends Actor {
 		this.y = (short) y;
 		this.idImg = (byte) idImg;
 		this.catagory = CAT_MY_TREE;
+		this.canfocus = false; // a tap goes to its plot
 	}
 
 	@Override

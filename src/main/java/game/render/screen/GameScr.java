@@ -17,7 +17,9 @@ import game.model.EffectManager;
 import game.model.EffectServerManager;
 import game.model.Explosion;
 import game.model.FilePack;
+import game.model.Ground;
 import game.model.IAction;
+import game.model.ItemLuckyDraw;
 import game.model.LiveActor;
 import game.model.MainChar;
 import game.model.Monster;
@@ -35,6 +37,8 @@ import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import network.Message;
@@ -353,6 +357,12 @@ public class GameScr extends Screen {
 					ferryMenu();
 				} else if (a == focusedActor && a.isNPC()) {
 					gameService.requestNPCInfo(a.getTypeNpc());
+				} else if (a == focusedActor && a.catagory == Actor.CAT_MY_GROUND) { // plant it, or ask about its tree
+					if (((Ground) a).myTree == null) {
+						gameService.doPlant((byte) map, (byte) a.ID);
+					} else {
+						gameService.sendInfoFruit(0, a.ID);
+					}
 				}
 				if (focusedActor != null) {
 					focusedActor.isFocus = false;
@@ -768,7 +778,24 @@ public class GameScr extends Screen {
 	public void onItemShopOnline(Message msg) {
 	}
 
-	public void onLuckyDraw(Message msg) {
+	/** 87: [b 0, b n, n x (b cat, s id, u name, b isSelect)] opens the draw's list; [b 1, b index, u text] ends a spin. */
+	public void onLuckyDraw(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		if (r.readByte() == 1) {
+			DialLuckyScr.gI().stopAt(r.readByte(), r.readUTF());
+			return;
+		}
+		ItemQsScreen.gI().resetData();
+		for (int n = r.readByte(); n > 0; n--) {
+			ItemLuckyDraw it = new ItemLuckyDraw();
+			it.cat = r.readByte();
+			it.id = r.readShort();
+			it.name = r.readUTF();
+			it.isSelect = r.readByte();
+			ItemQsScreen.allItemLucky.addElement(it);
+		}
+		ItemQsScreen.gI().last = this;
+		ItemQsScreen.gI().switchToMe();
 	}
 
 	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
@@ -777,7 +804,21 @@ public class GameScr extends Screen {
 	public void onQuest(Message msg) {
 	}
 
-	public void onFruit(Message msg) {
+	/** -66 [b plot, b type, u text]: type 1 (ripe) asks to harvest, others tell. */
+	public void onFruit(Message msg) throws IOException {
+		final byte plot = msg.reader().readByte();
+		byte type = msg.reader().readByte();
+		String text = msg.reader().readUTF();
+		if (type != 1) {
+			GCanvas.startOKDlg(text);
+			return;
+		}
+		GCanvas.startYesNoDlg(text, new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.sendInfoFruit(1, plot);
+			}
+		});
 	}
 
 	public void onDropItem2Ground(Message msg) {
@@ -786,8 +827,17 @@ public class GameScr extends Screen {
 	public void onSkillClan(SkillClan[] a, SkillClan[] b) {
 	}
 
+	/** A plot of the farm (-59): its tree type, picture (level), time left (value), bought (flag), tree offset, name colour. */
 	public void setMyFarm(byte id, byte type, int x, int y, String name, String name2, byte level, int value,
 			boolean flag, byte state, byte status) {
+		for (int i = 0; i < actors.size(); i++) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (a.catagory == Actor.CAT_MY_GROUND && a.ID == id) {
+				((Ground) a).setInfo(id, type, x, y, name, name2, level, value, flag, state, status);
+				return;
+			}
+		}
+		actors.addElement(new Ground(id, type, x, y, name, name2, level, value, flag, state, status));
 	}
 
 	public void onAutoImbue(Message msg) {

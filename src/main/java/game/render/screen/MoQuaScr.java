@@ -3,6 +3,7 @@ package game.render.screen;
 import android.graphics.Bitmap;
 
 import game.core.j2me.Graphics;
+import game.core.j2me.Image;
 import game.model.Command;
 import game.model.IAction;
 import game.render.GCanvas;
@@ -36,6 +37,9 @@ public class MoQuaScr extends Screen {
      * label because update calls it directly on a tap.
      */
     public MoQuaScr() {
+        if (imgBox == null) {
+            imgBox = Image.loadImageFromAsset("box.png");
+        }
         this.left = new Command("Bắt đầu", new IAction() {
             public void perform() {
                 isBatDau = true;
