@@ -146,6 +146,7 @@ public class GameServer {
 		parts.add(new GameScreen(this));
 		parts.add(new Items(this));
 		parts.add(new Forge(this));
+		parts.add(new Events(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
