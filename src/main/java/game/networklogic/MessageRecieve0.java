@@ -17,11 +17,10 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
- * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
- * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
  * setting toggled;
+ * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
+ * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
  * 89 [s char, b horse row (-1 off), b horse image, b anmFly, s idhorse, s typehorse] a ride state;
  * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
  */

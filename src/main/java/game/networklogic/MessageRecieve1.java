@@ -39,7 +39,6 @@ import network.Message;
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
  * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
- * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn].
  * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
  */
 public class MessageRecieve1 extends Cmd_message {

@@ -33,7 +33,7 @@ public class GameScreenTest {
 		host.tap(35, 304);
 		host.frames(10);
 		host.tap(45 * k + 28, 288);
-		host.frames(10);
+		host.frames(20);
 	}
 
 	@Test
