@@ -51,11 +51,19 @@ public class GameServer {
 		byte clazz, using = 1;
 		short level = 1, head, hat = -1, body, leg, coat = -1;
 		long xu = 1000, deletedAt;
+		final Map<Integer, Integer> gems = new TreeMap<>(), gemsLocked = new TreeMap<>(); // Forge: gem id -> count
+		int khamCell = -1; // Forge: the bag cell asked to socket (-34)
 		int ticket; // the last ticket sold to it
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
+		byte quest; // Npcs: the village head's quest: 0 offered, 2 taken, 1 done, 3 handed in
+		int kills; // of it
+		boolean gift; // Npcs: the gift taken
+		short basePoint = 5, skillPoint = 1; // points left
+		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
 		short clan = -1; // its clan's id (Clans), -1: none
+		int animal = -1, horse = -1, pet = -1; // Pets: the animal it is turned into, the mount it rides, its pet out (-1: none)
 		byte[] config = new byte[8]; // its settings (104)
 		boolean announced; // its entering the game was told to everyone (-60)
 		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
@@ -71,6 +79,7 @@ public class GameServer {
 		final List<Mon> mons = new ArrayList<>();
 		String npcName; // with npc: id, look, tile x, tile y of the NPC the server places
 		int[] npc, flag; // flag: tile x, y
+		boolean offline; // its file's offline flag: no mounts there
 		final List<int[]> npcs = new ArrayList<>(); // type, tile x, tile y of the NPCs in its file
 	}
 
@@ -88,6 +97,9 @@ public class GameServer {
 
 		/** After ch entered its map (12 and the map's content are sent): this part's NPCs (npcMsg) and pushes. */
 		default void entered(Conn c, Ch ch) throws IOException { }
+
+		/** ch killed the monster m (quests count it). */
+		default void killed(Conn c, Ch ch, Mon m) throws IOException { }
 	}
 
 	final List<Part> parts = new ArrayList<>();
@@ -128,9 +140,13 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(new Npcs(this));
 		parts.add(new Clans(this));
+		parts.add(0, new Pets(this)); // first: the pet watches its owner's attacks (9) before they are answered
 		parts.add(new GameScreen(this));
 		parts.add(new Items(this));
+		parts.add(new Forge(this));
+		parts.add(new Events(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -141,6 +157,13 @@ public class GameServer {
 	}
 
 	public int getPort() { return ss.getLocalPort(); }
+
+	/** The character of that name killed the monster monId of its map: each part counts it (Part.killed). */
+	public synchronized void killed(String name, int monId) throws IOException {
+		for (Conn c : conns)
+			if (c.ch != null && c.ch.name.equals(name))
+				for (Mon m : maps.get(c.ch.map).mons) if (m.id == monId) for (Part p : parts) p.killed(c, c.ch, m);
+	}
 
 	public GameServer start() {
 		acceptThread = new Thread(() -> {
@@ -182,7 +205,7 @@ public class GameServer {
 			for (int x; (x = in.read()) >= 0 && x != 255; ) { in.read(); int bw = in.read(); in.skip((long) bw * in.read()); }
 			for (int x; (x = in.read()) >= 0 && x != 255; ) in.skip(2);
 			for (int x; (x = in.read()) >= 0 && x < 254; ) in.skip(2);
-			in.read(); // offline flag
+			m.offline = in.read() == 1;
 			for (int n = Math.max(in.read(), 0); n > 0; n--)
 				m.portals.add(new int[] {in.read(), in.read(), in.read() | in.read() << 8, in.read(), in.read()});
 			for (int n = Math.max(in.read(), 0); n > 0; n--) m.npcs.add(new int[] {in.read(), in.read(), in.read()});
@@ -426,6 +449,7 @@ public class GameServer {
 		ch.mp = ch.maxMp();
 		ch.skills[0] = 1;
 		Items.starter(ch);
+		Forge.starter(ch);
 		MapInfo m = maps.get(START_MAP);
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;

@@ -2,6 +2,8 @@ package game.networklogic;
 
 import game.model.ClanInfo;
 import game.model.Char;
+import game.model.GemTemp;
+import game.model.GemTemplate;
 import game.model.InfoAttributeItem;
 import game.model.ItemInInventory;
 import game.model.ItemTemplate;
@@ -12,6 +14,7 @@ import game.model.Potion;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.screen.CharSelectScr;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
 import game.render.screen.ViewInfoScr;
 
@@ -24,13 +27,19 @@ import network.Message;
 /**
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
+ * 23 [u words]: the NPC just talked to (focused) says them (its options come as -30).
+ * 34 [s base points left, s strength, s agility, s spirit, s health, s luck]: the main character's stats.
+ * 36 [s skill points left, b n, n x b level]: its skill levels, n the skills of its class (also answers 109).
+ * 52 [s idQuest, s monster template]: a kill counted for that quest (GameScr.onQuestKill).
  * -9 [b n]: the icons a new clan chooses from (then its name is asked);
  * -11 [s inviter id, u text]: a clan invitation, answered yes or no;
  * -12 [s id, u name, u date, u master, u slogan, l xp, l money, s members, b level, l points, b own rank]: clan info;
  * -7 [b n, n x (u name, b rank, l points)]: the clan's members; -53 [b n, n x u name]: the members to manage;
  * -17 [u text]: a clan notice; -20 [u text, l xu left]: clan money given or taken.
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
- * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn].
+ * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
+ * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
+ * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -110,6 +119,35 @@ public static void Message1(Message msg){
 					GameScr.addChat(GCanvas.gameScr.findActorByID(id), msg.reader().readUTF(), 100);
 				}
 				break;
+			case 23:
+				GameScr.addChat(GCanvas.gameScr.focusedActor, msg.reader().readUTF(), 100);
+				break;
+			case 34:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					mc.basePointLeft = msg.reader().readShort();
+					mc.strength = msg.reader().readShort();
+					mc.agility = msg.reader().readShort();
+					mc.spirit = msg.reader().readShort();
+					mc.health = msg.reader().readShort();
+					mc.luck = msg.reader().readShort();
+					GCanvas.gameScr.onPoints();
+				}
+				break;
+			case 36:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					mc.skillPointLeft = msg.reader().readShort();
+					byte[] levels = new byte[msg.reader().readByte()];
+					msg.reader().readFully(levels);
+					Char.skillLevelLearnt = levels;
+					Char.nSkill[mc.clazz] = (byte) levels.length;
+					GCanvas.gameScr.onPoints();
+				}
+				break;
+			case 52:
+				GCanvas.gameScr.onQuestKill(msg.reader().readShort(), msg.reader().readShort());
+				break;
 			case -9:
 				GCanvas.gameScr.chooseClanIcon(msg.reader().readByte());
 				break;
@@ -167,6 +205,32 @@ public static void Message1(Message msg){
 					GCanvas.startOKDlg(text);
 				}
 				break;
+			case -8:
+				{
+					byte type = msg.reader().readByte();
+					byte version = msg.reader().readByte();
+					if (type == 2)
+					{
+						byte[] header = new byte[msg.reader().readShort()];
+						msg.reader().readFully(header);
+						byte n = msg.reader().readByte();
+						byte[][] headers = new byte[n][];
+						byte[][][] imgs = new byte[n][][];
+						for (i = 0; i < n; i++)
+						{
+							headers[i] = new byte[msg.reader().readShort()];
+							msg.reader().readFully(headers[i]);
+							imgs[i] = new byte[msg.reader().readByte()][];
+							for (int j = 0; j < imgs[i].length; j++)
+							{
+								imgs[i][j] = new byte[msg.reader().readShort()];
+								msg.reader().readFully(imgs[i][j]);
+							}
+						}
+						GameData.saveImgPotion(version, header, null, headers, imgs);
+					}
+				}
+				break;
 			case 24:
 				{
 					MainChar mc = GCanvas.gameScr.mainChar;
@@ -180,6 +244,8 @@ public static void Message1(Message msg){
 					mc.setInventory(xu, potions, null, null, 0);
 					mc.setInventory(xu, potions, readItems(msg.reader()), null, 1);
 					mc.setWearingInfo(readItems(msg.reader()));
+					MainChar.gemItem = readGems(msg.reader());
+					MainChar.gemItemKhoa = readGems(msg.reader());
 				}
 				break;
 			default:
@@ -191,7 +257,7 @@ public static void Message1(Message msg){
 	}
 
 	/** Items as the stand-in writes them: b n, n x (s id, b class, s template, b catagory, s number, s durable,
-	 * s level, b plus, b nAttr, nAttr x (s id, s value)). */
+	 * s level, b plus, b nAttr, nAttr x (s id, s value), b colour, b lock, b sockets, b gems in them). */
 	public static Vector readItems(DataInputStream in) throws IOException {
 		Vector v = new Vector();
 		for (int n = in.readByte(); n > 0; n--)
@@ -207,12 +273,30 @@ public static void Message1(Message msg){
 			it.plusTemplate = in.readByte();
 			for (int k = in.readByte(); k > 0; k--)
 				it.allAttribute.addElement(new InfoAttributeItem(in.readShort(), in.readShort()));
+			it.colorName = in.readByte();
+			it.lock = in.readByte();
+			it.totalKham = in.readByte();
+			it.numKham = in.readByte();
 			v.addElement(it);
 		}
 		return v;
 	}
 
-	/** The item templates (100 type 1): attribute names, potion kinds, then per class its templates by id. */
+	/** Gems in the bag: b n, n x (s id, s count). */
+	static Vector readGems(DataInputStream in) throws IOException {
+		Vector v = new Vector();
+		for (int n = in.readByte(); n > 0; n--)
+		{
+			GemTemplate g = new GemTemplate();
+			g.id = g.rID = in.readShort();
+			g.number = in.readShort();
+			v.addElement(g);
+		}
+		return v;
+	}
+
+	/** The item templates (100 type 1): attribute names, potion kinds, per class its templates by id, then the gem
+	 * templates [b n, n x (s id, u name, u description, b type, s image)]. */
 	static void readItemTemplates(DataInputStream in) throws IOException {
 		for (int n = in.readByte(); n > 0; n--)
 		{
@@ -257,5 +341,15 @@ public static void Message1(Message msg){
 			all.addElement(a);
 		}
 		Res.itemTemplates = all;
+		for (int k = in.readByte(); k > 0; k--)
+		{
+			GemTemp g = new GemTemp();
+			g.id = in.readShort();
+			g.name = in.readUTF();
+			g.decript = in.readUTF();
+			g.type = in.readByte();
+			g.idImage = in.readShort();
+			Res.gemTemplates.put("" + g.id, g);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import com.velriria.kpah.GameMidlet;
 import effect.DynamicEffect;
 
 import game.core.j2me.Graphics;
+import game.core.j2me.Image;
 import game.model.Actor;
 import game.model.ArrowTarget;
 import game.model.Boss_Snake;
@@ -23,17 +24,25 @@ import game.model.EffectManager;
 import game.model.EffectServerManager;
 import game.model.Explosion;
 import game.model.FilePack;
+import game.model.Ground;
 import game.model.IAction;
+import game.model.ItemLuckyDraw;
 import game.model.LiveActor;
 import game.model.MainChar;
+import game.model.Mineral;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.Position;
+import game.model.Quest;
+import game.model.RealID;
 import game.model.SkillClan;
+import game.model.Skill_Kham;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
+import game.model.skill.SkillManager;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
 import game.networklogic.GameService;
@@ -41,6 +50,8 @@ import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import network.Message;
@@ -149,6 +160,9 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Nhiệm vụ", new IAction() { public void perform() { questList(); } }));
+		cmds.addElement(new Command("Tiềm năng", new IAction() { public void perform() { switchToMe(); pointsMenu(); } }));
+		cmds.addElement(new Command("Trợ giúp", new IAction() { public void perform() { HelpScr.gI().switchToMe(); } }));
 		cmds.addElement(new Command("Bang hội", new IAction() { public void perform() { clanMenu(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
@@ -228,6 +242,66 @@ public class GameScr extends Screen {
 		if (GCanvas.gameScr != null) {
 			GCanvas.gameScr.mainChar.resetQuest();
 			GCanvas.gameScr.listMSGServer.removeAllElements();
+			GCanvas.gameScr.quests.removeAllElements();
+		}
+	}
+
+	/** The game menu's quest list: each quest taken, with its progress or its reward (Quest.getInfoPaintScr). */
+	void questList() {
+		switchToMe();
+		String s = "";
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			String info = q.getInfoPaintScr();
+			if (!info.equals("")) {
+				s += q.name + "\n" + info.replace('|', '\n') + "\n";
+			}
+		}
+		GCanvas.startOKDlg(s.equals("") ? "Chưa nhận nhiệm vụ nào" : s.trim());
+	}
+
+	boolean pointsOpen;
+
+	/** The points window: the points left, the five stats and the class's skills; a row adds a point to its stat. */
+	void pointsMenu() {
+		Vector cmds = new Vector();
+		cmds.addElement(new Command("Còn " + mainChar.basePointLeft + " điểm tiềm năng, " + mainChar.skillPointLeft + " điểm kỹ năng", new IAction() {
+			public void perform() {
+				pointsMenu();
+			}
+		}));
+		short[] v = {mainChar.strength, mainChar.agility, mainChar.spirit, mainChar.health, mainChar.luck};
+		String[] names = {"Sức mạnh", "Nhanh nhẹn", "Tinh thần", "Thể lực", "May mắn"};
+		for (int i = 0; i < v.length; i++) {
+			final int e = i;
+			cmds.addElement(new Command(names[i] + ": " + v[i] + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					gameService.addBasePoint(e, 1);
+				}
+			}));
+		}
+		for (int i = 0; i < mainChar.getnSkill(); i++) {
+			final int s = i, lv = Char.skillLevelLearnt[i];
+			cmds.addElement(new Command(SkillManager.SKILL_NAME[mainChar.clazz][i] + ": cấp " + lv + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					if (lv == 0) {
+						gameService.learnSkill(1, s);
+					} else {
+						gameService.addSkillPoint(s);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The points came (34, 36): a window that asked for them opens again with them. */
+	public void onPoints() {
+		if (pointsOpen) {
+			pointsOpen = false;
+			pointsMenu();
 		}
 	}
 
@@ -292,6 +366,7 @@ public class GameScr extends Screen {
 	public void update() {
 		try {
 			if (GCanvas.currentScreen == this && GCanvas.currentDialog == null && !GCanvas.menu.showMenu) {
+				updateQuestTalk();
 				updateTouch();
 			}
 			updateRoad();
@@ -350,6 +425,20 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** A quest talk being shown goes on a line a tap, as on key 5 (Quest.update). */
+	void updateQuestTalk() {
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			if (q.isShow) {
+				if (GCanvas.isPointerClick && GCanvas.collisionCmdBar() == -1) {
+					GCanvas.isPointerClick = false;
+					GCanvas.keyPressed[5] = true;
+				}
+				q.update(mainChar, questNpc);
+			}
+		}
+	}
+
 	/** A tap that is no drag and not on the soft keys or the minimap: focus an actor or walk there. */
 	void updateTouch() {
 		if (!GCanvas.isPointerClick || !GCanvas.canTouch() || GCanvas.collisionCmdBar() != -1
@@ -365,6 +454,12 @@ public class GameScr extends Screen {
 					ferryMenu();
 				} else if (a == focusedActor && a.isNPC()) {
 					gameService.requestNPCInfo(a.getTypeNpc());
+				} else if (a == focusedActor && a.catagory == Actor.CAT_MY_GROUND) { // plant it, or ask about its tree
+					if (((Ground) a).myTree == null) {
+						gameService.doPlant((byte) map, (byte) a.ID);
+					} else {
+						gameService.sendInfoFruit(0, a.ID);
+					}
 				}
 				if (focusedActor != null) {
 					focusedActor.isFocus = false;
@@ -698,8 +793,8 @@ public class GameScr extends Screen {
 	public void onTextBox(final short menuId, final byte npcId, String text, byte type) {
 		GCanvas.inputDlg.setInfo(text, new IAction() {
 			public void perform() {
+				GCanvas.endDlg(); // before sending, so that the server's answer is not closed with it
 				gameService.doTextBox(menuId, npcId, GCanvas.inputDlg.tfInput.getText());
-				GCanvas.endDlg();
 			}
 		}, type, 50, false);
 		GCanvas.inputDlg.show();
@@ -718,7 +813,21 @@ public class GameScr extends Screen {
 		GCanvas.menu.startAt(cmds, 0);
 	}
 
+	static Bitmap[] imgQuest;
+
+	/** The mark over the NPC of that type: a quest it gives (yellow) or takes back done (green); else imgSelect. */
 	public static Bitmap getImgQuest(byte idBoss) {
+		Vector quests = GCanvas.gameScr.quests;
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			int mark = q.isReceive() && q.idNpcReceive == idBoss ? 0 : q.isFinish() && q.idNpcResponse == idBoss ? 1 : -1;
+			if (mark != -1) {
+				if (imgQuest == null) {
+					imgQuest = new Bitmap[] {Image.loadImageFromAsset("quest0.png"), Image.loadImageFromAsset("quest1.png")};
+				}
+				return imgQuest[mark];
+			}
+		}
 		return Res.imgSelect;
 	}
 
@@ -874,16 +983,138 @@ public class GameScr extends Screen {
 	public void onItemShopOnline(Message msg) {
 	}
 
-	public void onLuckyDraw(Message msg) {
+	/** 87: [b 0, b n, n x (b cat, s id, u name, b isSelect)] opens the draw's list; [b 1, b index, u text] ends a spin. */
+	public void onLuckyDraw(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		if (r.readByte() == 1) {
+			DialLuckyScr.gI().stopAt(r.readByte(), r.readUTF());
+			return;
+		}
+		ItemQsScreen.gI().resetData();
+		for (int n = r.readByte(); n > 0; n--) {
+			ItemLuckyDraw it = new ItemLuckyDraw();
+			it.cat = r.readByte();
+			it.id = r.readShort();
+			it.name = r.readUTF();
+			it.isSelect = r.readByte();
+			ItemQsScreen.allItemLucky.addElement(it);
+		}
+		ItemQsScreen.gI().last = this;
+		ItemQsScreen.gI().switchToMe();
 	}
 
-	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
+	/** A recipe (-52): what it makes and the minerals it takes; "Có" asks the server to craft it (doCheDo). */
+	public void onCheDo(String name, final short id, Vector minerals, byte type, byte extra) {
+		WindowInfoScr.optionCreateItem = type;
+		for (int i = 0; i < minerals.size(); i++) {
+			Mineral m = (Mineral) minerals.elementAt(i);
+			name += "\n" + m.name + " x" + m.number;
+		}
+		GCanvas.startYesNoDlg(name + "\nChế?", new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.doCheDo((short) 0, id, null);
+			}
+		});
 	}
 
-	public void onQuest(Message msg) {
+	/** The quests the server told of (-64): marks over their NPCs, talks, progress and the quest list. */
+	public Vector quests = new Vector();
+	Actor questNpc;
+
+	Quest findQuest(short id) {
+		for (int i = 0; i < quests.size(); i++) {
+			if (((Quest) quests.elementAt(i)).idQuest == id) {
+				return (Quest) quests.elementAt(i);
+			}
+		}
+		return null;
 	}
 
-	public void onFruit(Message msg) {
+	static Vector readLines(DataInputStream r) throws IOException {
+		Vector v = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			v.addElement(r.readUTF());
+		}
+		return v;
+	}
+
+	/** n, then n x (id, total, done): the three arrays. */
+	static short[][] readCounts(DataInputStream r) throws IOException {
+		short[][] c = new short[3][r.readByte()];
+		for (int i = 0; i < c[0].length; i++) {
+			for (int j = 0; j < 3; j++) {
+				c[j][i] = r.readShort();
+			}
+		}
+		return c;
+	}
+
+	/**
+	 * -64 [s idQuest, b type, s idNpcReceive, s idNpcResponse, b main_sub, u name, u decript, u infoGift,
+	 * b stateQuest, b n, n x u content, b n, n x u rescontent, b n, n x (s idMonsKill, s totalMonskill,
+	 * s allMonsKilled), b n, n x (s idItemGet, s totalItemGet, s allItemGet), s deltaLv]. State 3 (handed in)
+	 * drops the quest; with its NPC focused (just talked to), its talk for that state starts.
+	 */
+	public void onQuest(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		short id = r.readShort();
+		Quest q = findQuest(id);
+		if (q == null) {
+			q = new Quest(id);
+			quests.addElement(q);
+		}
+		q.type = r.readByte();
+		q.idNpcReceive = r.readShort();
+		q.idNpcResponse = r.readShort();
+		q.main_sub = r.readByte();
+		q.name = r.readUTF();
+		q.decript = r.readUTF();
+		q.infoGift = r.readUTF();
+		q.stateQuest = r.readByte();
+		q.content = readLines(r);
+		q.rescontent = readLines(r);
+		short[][] c = readCounts(r);
+		q.idMonsKill = c[0];
+		q.totalMonskill = c[1];
+		q.allMonsKilled = c[2];
+		c = readCounts(r);
+		q.idItemGet = c[0];
+		q.totalItemGet = c[1];
+		q.allItemGet = c[2];
+		q.deltaLv = r.readShort();
+		Actor np = focusedActor;
+		if (q.stateQuest == 3) {
+			quests.removeElement(q);
+		} else if (np != null && np.isNPC() && np.getTypeNpc() == (q.isFinish() ? q.idNpcResponse : q.idNpcReceive)) {
+			questNpc = np;
+			q.startTalk(mainChar, np, q.stateQuest);
+		}
+	}
+
+	/** 52 [s idQuest, s monster template]: a kill the server counted for the quest; its progress line shows. */
+	public void onQuestKill(short idQuest, short idMonster) {
+		Quest q = findQuest(idQuest);
+		if (q != null) {
+			addMsgWorld(q.killMonster(idMonster, Res.monsterTemplates[idMonster].name));
+		}
+	}
+
+	/** -66 [b plot, b type, u text]: type 1 (ripe) asks to harvest, others tell. */
+	public void onFruit(Message msg) throws IOException {
+		final byte plot = msg.reader().readByte();
+		byte type = msg.reader().readByte();
+		String text = msg.reader().readUTF();
+		if (type != 1) {
+			GCanvas.startOKDlg(text);
+			return;
+		}
+		GCanvas.startYesNoDlg(text, new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.sendInfoFruit(1, plot);
+			}
+		});
 	}
 
 	public void onDropItem2Ground(Message msg) {
@@ -1016,11 +1247,30 @@ public class GameScr extends Screen {
 		GCanvas.menu.startAt(cmds, 3);
 	}
 
+	/** A plot of the farm (-59): its tree type, picture (level), time left (value), bought (flag), tree offset, name colour. */
 	public void setMyFarm(byte id, byte type, int x, int y, String name, String name2, byte level, int value,
 			boolean flag, byte state, byte status) {
+		for (int i = 0; i < actors.size(); i++) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (a.catagory == Actor.CAT_MY_GROUND && a.ID == id) {
+				((Ground) a).setInfo(id, type, x, y, name, name2, level, value, flag, state, status);
+				return;
+			}
+		}
+		actors.addElement(new Ground(id, type, x, y, name, name2, level, value, flag, state, status));
 	}
 
+	/** The end of an automatic upgrade (-69): [u the popup's word, u text]; the forge lists the bag anew and takes items again. */
 	public void onAutoImbue(Message msg) {
+		try {
+			ScreenDapDo s = ScreenDapDo.gI();
+			s.infoPoup = msg.reader().readUTF();
+			String text = msg.reader().readUTF();
+			ScreenDapDo.isFinishImbue = true;
+			s.doFinishInbue();
+			GCanvas.startOKDlg(text);
+		} catch (IOException e) {
+		}
 	}
 
 	public void onLoadCloth(byte[] img, byte type, byte level) {
@@ -1033,7 +1283,12 @@ public class GameScr extends Screen {
 	public void onTuBinh(Message msg) {
 	}
 
+	/** Gem effects on a character (-42, idSet its ID): each gem's status effect (Skill_Kham type) for level seconds. */
 	public void onSetCharKham(short idSet, byte[] khamID, byte[] khamLevel) {
+		Char c = findCharByID(idSet);
+		for (int i = 0; c != null && i < khamID.length; i++) {
+			c.effSkill.addElement(new Skill_Kham(khamID[i], khamLevel[i], c));
+		}
 	}
 
 	/** -70 [b type, s x, s y, b loop]: an effect strip played loop times at a map point. */
@@ -1050,10 +1305,81 @@ public class GameScr extends Screen {
 	public void onEpDothu(short a, byte idItem, byte index, short ymap, byte xmap, byte id, byte id1) {
 	}
 
+	/**
+	 * The forge's -68: [b 0, b type] opens its screen of that type; the answer to an action is [b op (as sent), b ok,
+	 * u text], and a grinding that went through (op 4) adds [s id, b kind, b number] of what it made.
+	 */
 	public void onTachNguyenLieu(Message msg) {
+		try {
+			DataInputStream r = msg.reader();
+			byte op = r.readByte();
+			if (op == 0) {
+				openForge(r.readByte());
+				return;
+			}
+			boolean ok = r.readBoolean();
+			String text = r.readUTF();
+			if (op == 4 && ok) {
+				GCanvas.currentScreen.startXayBot(r.readShort(), r.readByte(), r.readByte());
+			} else {
+				GCanvas.startOKDlg(text);
+			}
+		} catch (IOException e) {
+		}
 	}
 
-	public void onPetAttack(Message msg) {
+	/** The forge's screens: ScreenDapDo types 0 to 4, ScreenItemTim 5 (grinding) and 6 (purple forge). */
+	public void openForge(byte type) {
+		if (type < ScreenItemTim.TypeXayBot) {
+			ScreenDapDo.gI().setSizeCell(type, false);
+			ScreenDapDo.gI().switchToMe(this);
+		} else {
+			ScreenItemTim.gI().setSizeCell(type, false);
+			ScreenItemTim.gI().switchToMe(this);
+		}
+	}
+
+	/**
+	 * Gem choices: -34 [b kind, b n, n x (s id, u label)], kind 0 items to socket (a choice sends requestKham), 1 gems
+	 * for the item asked (doKhamItem); -36 gems to merge (epNgoc with the chosen one).
+	 */
+	public void onGemMenu(final int cmd, DataInputStream r) throws IOException {
+		final byte kind = r.readByte();
+		Vector cmds = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			final short id = r.readShort();
+			cmds.addElement(new Command(r.readUTF(), new IAction() {
+				public void perform() {
+					if (cmd == -36) {
+						Vector v = new Vector();
+						v.addElement(new RealID(id));
+						gameService.epNgoc(1, v);
+					} else if (kind == 0) {
+						gameService.requestKham(id);
+					} else {
+						gameService.doKhamItem(id);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
+	}
+
+	/** -73 [s owner, s monster, i damage, i the monster's HP left]: the owner's pet leaps at the monster and hits it. */
+	public void onPetAttack(Message msg) throws java.io.IOException {
+		Char owner = findCharByID(msg.reader().readShort());
+		Actor to = findActorByID(msg.reader().readShort());
+		int power = msg.reader().readInt(), hp = msg.reader().readInt();
+		if (owner == null || !(owner.myPet instanceof ThanThu) || !(to instanceof Monster)) {
+			return;
+		}
+		ThanThu pet = (ThanThu) owner.myPet;
+		pet.x = (short) (to.x + (pet.x < to.x ? -16 : 16));
+		pet.y = to.y;
+		pet.setHuong(to.x, to.y);
+		pet.startAttack(null, null, (byte) 0, (byte) 0);
+		((Monster) to).setRealHP(hp);
+		hit((Monster) to, power);
 	}
 
 	/** -75 [u text, i seconds]: a countdown shown under the map name; 0 seconds ends it. */
