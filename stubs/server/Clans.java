@@ -21,8 +21,8 @@ import server.GameServer.Out;
  * Rules: founding costs FOUND_XU xu and needs a name (not empty, at most 20 letters, not taken); the master invites,
  * evicts, sets the slogan, withdraws clan money, takes the quest and dissolves; anyone in the clan contributes xu
  * (a point of dedication for each 10 xu), writes to all members and leaves (the master leaves by dissolving).
- * A clan's level is 1 + xp / 1000. The clan quest asks for QUEST_ALL kills of one monster template, reported by the
- * part that kills monsters through killed(); finished, it is handed to the NPC for QUEST_XP xp and QUEST_XP points, and
+ * A clan's level is 1 + xp / 1000. The clan quest asks for QUEST_ALL kills of one monster template by its members
+ * (as GameServer.killed reports them); finished, it is handed to the NPC for QUEST_XP xp and QUEST_XP points, and
  * the clan's skill "Nhân đôi kinh nghiệm" runs for BUFF_SEC seconds. Clan skills (-56): the clan holds skill k of SKILLS
  * from level k + 1, at the clan's level. Castle siege (-38), by the server's clock: a siege runs in the first
  * SIEGE_MIN minutes of every hour; the master of the clan with the most xp (the first founded on a tie) holds the
@@ -308,17 +308,15 @@ class Clans implements GameServer.Part {
 		c.send(o);
 	}
 
-	/** The part that kills monsters reports each kill: a member's kill of the quest's monster counts (-37 type 1). */
-	void killed(Ch ch, int tpl) throws IOException {
-		synchronized (s) {
-			Clan k = of(ch);
-			if (k == null || k.questTpl != tpl || k.questGot >= QUEST_ALL) return;
-			k.questGot++;
-			Out o = new Out(-37);
-			o.writeByte(1);
-			o.writeUTF(GameServer.TPL_NAME[tpl] + ": " + k.questGot + "/" + QUEST_ALL);
-			send(ch, o);
-		}
+	/** A member's kill of the quest's monster counts (-37 type 1). */
+	public void killed(Conn c, Ch ch, GameServer.Mon m) throws IOException {
+		Clan k = of(ch);
+		if (k == null || k.questTpl != m.tpl || k.questGot >= QUEST_ALL) return;
+		k.questGot++;
+		Out o = new Out(-37);
+		o.writeByte(1);
+		o.writeUTF(GameServer.TPL_NAME[m.tpl] + ": " + k.questGot + "/" + QUEST_ALL);
+		c.send(o);
 	}
 
 	void handIn(Conn c, Ch ch, Clan k) throws IOException {

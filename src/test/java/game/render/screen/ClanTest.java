@@ -1,19 +1,20 @@
-package server;
+package game.render.screen;
 
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import game.model.Actor;
 import game.model.Command;
 import game.model.MainChar;
+import game.model.Monster;
+import game.model.MsgInfo;
 import game.model.PaintPopup;
 import game.render.GCanvas;
-import game.render.screen.GameScr;
-import game.render.screen.ViewInfoScr;
-import game.render.screen.WindowInfoScr;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
+import server.PlayerClient;
 
 import java.lang.reflect.Field;
 
@@ -64,7 +65,7 @@ public class ClanTest {
 	}
 
 	@Test
-	public void aFoundedClanInvitesASecondPlayerWhoAcceptsAndListsBoth() throws Exception {
+	public void aFoundedClanInvitesASecondPlayerWhoRefusesThenAcceptsAndListsBoth() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Tuan");
 			found(host, "Rong");
@@ -77,6 +78,11 @@ public class ClanTest {
 				host.frames(40);
 				host.tap(mc.x + 40 - GameScr.cmx, mc.y - 20 - GameScr.cmy); // focus Vy
 				clanCmd(host, 2); // "Mời vào bang"
+				vy.answerClan(false);
+				host.frames(20);
+				assertTrue(dialogText(), dialogText().contains("Vy từ chối vào bang"));
+				host.tap(240, 304);
+				clanCmd(host, 2);
 				vy.answerClan(true);
 				host.frames(20);
 				assertTrue(dialogText(), dialogText().contains("Vy đã vào bang Rong"));
@@ -125,15 +131,12 @@ public class ClanTest {
 			host.tap(240, 304);
 			clanCmd(host, 8); // "Nhiệm vụ bang"
 			assertTrue(shown(), shown().contains("Hoàn thành: 0/5Con"));
-			Clans clans = null;
-			for (GameServer.Part p : host.server.parts)
-				if (p instanceof Clans)
-					clans = (Clans) p;
-			GameServer.Ch ch = host.server.accounts.get("vinh").chars.get(0);
-			clans.killed(ch, WindowInfoScr.idMonsterClanQuest);
-			clans.killed(ch, WindowInfoScr.idMonsterClanQuest);
+			for (Actor m : WorldTest.actors(Monster.class)) // the map holds one of each template
+				if (((Monster) m).monster_type == WindowInfoScr.idMonsterClanQuest)
+					for (int k = 0; k < 2; k++)
+						host.server.killed("Vinh", m.ID);
 			host.frames(10);
-			assertTrue(GameScr.msgWorld.size() > 0);
+			assertTrue(((MsgInfo) GameScr.msgWorld.lastElement()).message.endsWith(": 2/5")); // each kill told (-37 type 1)
 			host.tap(445, 304);
 			clanCmd(host, 8);
 			assertTrue(shown(), shown().contains("Hoàn thành: 2/5Con"));
