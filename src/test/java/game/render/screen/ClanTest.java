@@ -10,6 +10,7 @@ import game.model.Command;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MsgInfo;
+import game.model.NPC;
 import game.model.PaintPopup;
 import game.render.GCanvas;
 import host.Host;
@@ -124,22 +125,35 @@ public class ClanTest {
 	}
 
 	@Test
-	public void theClanQuestShowsItsProgress() throws Exception {
+	public void theClanQuestShowsItsProgressAndIsHandedToTheNpc() throws Exception {
 		try (Host host = Host.start()) {
 			enterGame(host, "Vinh");
 			found(host, "Ho");
 			host.tap(240, 304);
 			clanCmd(host, 8); // "Nhiệm vụ bang"
 			assertTrue(shown(), shown().contains("Hoàn thành: 0/5Con"));
+			Actor mon = null;
 			for (Actor m : WorldTest.actors(Monster.class)) // the map holds one of each template
 				if (((Monster) m).monster_type == WindowInfoScr.idMonsterClanQuest)
-					for (int k = 0; k < 2; k++)
-						host.server.killed("Vinh", m.ID);
+					mon = m;
+			host.server.killed("Vinh", mon.ID);
+			host.server.killed("Vinh", mon.ID);
 			host.frames(10);
 			assertTrue(((MsgInfo) GameScr.msgWorld.lastElement()).message.endsWith(": 2/5")); // each kill told (-37 type 1)
 			host.tap(445, 304);
 			clanCmd(host, 8);
 			assertTrue(shown(), shown().contains("Hoàn thành: 2/5Con"));
+			host.tap(445, 304);
+			for (int k = 0; k < 4; k++) // one more than the quest needs
+				host.server.killed("Vinh", mon.ID);
+			for (Actor n : WorldTest.actors(NPC.class))
+				if ("Quản lý bang".equals(((NPC) n).name))
+					for (int k = 0; k < 2; k++) // focus, then its menu
+						WorldTest.tapMap(host, n.x, n.y - 20, 5);
+			host.tap(40, 269); // "Trả nhiệm vụ bang"
+			host.frames(20);
+			assertTrue(shown(), shown().contains("Bang Ho hoàn thành")); // "NHIỆM VỤ" (-37 type 2)
+			assertEquals(1, GCanvas.gameScr.skillClanRun.length); // the clan skill it runs (-56)
 		}
 	}
 }
