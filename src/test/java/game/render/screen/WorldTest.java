@@ -91,7 +91,7 @@ public class WorldTest {
 			assertEquals(2, Tilemap.pointPop.size());
 			assertEquals("vào", ((PopupName) Tilemap.pointPop.elementAt(0)).name);
 			List<Actor> npcs = actors(NPC.class);
-			assertEquals(2, npcs.size());
+			assertEquals(6, npcs.size()); // 2 in the map's file, 4 placed by the server (-50)
 			assertEquals("Bán thuốc", ((NPC) npcs.get(0)).name);
 			assertTrue(GCanvas.gameScr.isMini);
 			assertEquals(Tilemap.w, Tilemap.minimap.getWidth());
@@ -107,16 +107,16 @@ public class WorldTest {
 	public void aTapWalksTheCharacterAndTheServerLearnsWhere() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Minh");
-			tapMap(host, 380, 280, 60);
-			assertEquals(380, mc.x);
+			tapMap(host, 360, 280, 60);
+			assertEquals(360, mc.x);
 			assertEquals(280, mc.y);
-			assertEquals(380 - GCanvas.w / 2, GameScr.cmx);
+			assertEquals(360 - GCanvas.w / 2, GameScr.cmx);
 			assertEquals(280 - GCanvas.h / 2, GameScr.cmy);
-			assertArrayEquals(new int[] {1, 380, 280}, host.server.where("Minh"));
+			assertArrayEquals(new int[] {1, 360, 280}, host.server.where("Minh"));
 			tapMap(host, 440, 340, 30); // rock: a blocked tile
-			assertEquals(380, mc.x);
+			assertEquals(360, mc.x);
 			assertEquals(280, mc.y);
-			assertArrayEquals(new int[] {1, 380, 280}, host.server.where("Minh"));
+			assertArrayEquals(new int[] {1, 360, 280}, host.server.where("Minh"));
 		}
 	}
 
