@@ -55,11 +55,14 @@ public class GameServer {
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
 		int[] potions = new int[25];
+		int exp; // toward the next level (Combat)
+		boolean killer; // PK on (Combat)
+		{ potions[0] = potions[1] = 5; skills[1] = 1; } // a new character's potions and its first skill
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
 
-	static class Mon { int id, tpl, x, y, hp; }
+	static class Mon { int id, tpl, x, y, hp; Ch target; /* the last to hit it (Combat) */ }
 
 	static class MapInfo {
 		int id, w = 20, h = 15;
@@ -122,6 +125,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(new Combat(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -129,6 +133,11 @@ public class GameServer {
 		for (Account a : accounts.values())
 			for (Ch ch : a.chars) if (ch.name.equals(name)) return new int[] {ch.map, ch.x, ch.y};
 		return null;
+	}
+
+	/** Sets the HP of the character of that name (as hits would; a run or test's shortcut to a dying character). */
+	public synchronized void setHp(String name, int hp) {
+		for (Account a : accounts.values()) for (Ch ch : a.chars) if (ch.name.equals(name)) ch.hp = hp;
 	}
 
 	public int getPort() { return ss.getLocalPort(); }
@@ -494,7 +503,7 @@ public class GameServer {
 		o.writeInt(0); // no map bytes: the client reads its resource map_<id>
 		c.send(o);
 		c.send(charMsg(ch, true));
-		for (Mon m : maps.get(ch.map).mons) c.send(monMsg(m));
+		for (Mon m : maps.get(ch.map).mons) if (m.hp > 0) c.send(monMsg(m));
 		for (Conn p : others(c)) {
 			c.send(charMsg(p.ch, false));
 			p.send(charMsg(ch, false));

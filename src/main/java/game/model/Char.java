@@ -2410,8 +2410,8 @@ public class Char extends LiveActor
 				}
 			}
 			// Death is inferred locally when realHP drops to 0 or below, but only for chars with
-			// non-zero attack.
-			if (state != A_DEAD && realHP <= 0 && attack != 0) {
+			// non-zero attack; a dead char on its way home (A_COME_HOME) stays so.
+			if (state != A_DEAD && state != A_COME_HOME && realHP <= 0 && attack != 0) {
 				state = A_DEAD;
 				p3 = 0;
 				p2 = 0;

@@ -1,6 +1,10 @@
 package game.networklogic;
 
+import android.graphics.Bitmap;
+
 import game.model.Actor;
+import game.model.AttackResult;
+import game.model.LiveActor;
 import game.model.Char;
 import game.model.MainChar;
 import game.model.Monster;
@@ -15,7 +19,10 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
+ * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -94,6 +101,8 @@ public static void Message0(Message msg){
 					c.nationID = msg.reader().readByte();
 					c.idClan = msg.reader().readShort();
 					c.pk = msg.reader().readByte();
+					if (c.state == Char.A_COME_HOME && c.hp > 0)
+						c.state = Char.A_STAND; // back from the dead (31)
 					if (c == GCanvas.gameScr.mainChar)
 					{
 						c.mp = msg.reader().readInt();
@@ -132,13 +141,7 @@ public static void Message0(Message msg){
 					info.lv = msg.reader().readByte();
 					info.he = msg.reader().readByte();
 					info.timeLive = msg.reader().readInt();
-					Monster m = null;
-					for (i = 0; i < GCanvas.gameScr.actors.size(); i++)
-					{
-						Actor a = (Actor) GCanvas.gameScr.actors.elementAt(i);
-						if (a.catagory == 1 && a.ID == id)
-							m = (Monster) a;
-					}
+					Monster m = findMonster(id);
 					if (m == null)
 					{
 						m = new Monster();
@@ -190,11 +193,93 @@ public static void Message0(Message msg){
 					GCanvas.startOKDlg(text);
 				}
 				break;
+			case 9:
+			case 6:
+				{
+					MonsterDieInfo info = new MonsterDieInfo();
+					info.attacked = msg.reader().readShort();
+					info.attacker = msg.reader().readShort();
+					info.hpLost = msg.reader().readInt();
+					int hpLeft = msg.reader().readInt();
+					info.effect = msg.reader().readByte();
+					info.skillID = msg.reader().readByte();
+					info.level = msg.reader().readByte();
+					int mp = msg.reader().readInt();
+					LiveActor target = msg.command == 9 ? findMonster(info.attacked) : GCanvas.gameScr.findCharByID(info.attacked);
+					Char c = GCanvas.gameScr.findCharByID(info.attacker);
+					if (target == null)
+						break;
+					if (c != null)
+					{
+						AttackResult r = new AttackResult();
+						r.dam = (short) info.hpLost;
+						r.effect = info.effect;
+						c.startAttack(target, r, info.skillID, info.level);
+						if (c == GCanvas.gameScr.mainChar)
+							c.mp = mp;
+					}
+					target.setRealHP(hpLeft);
+					if (hpLeft <= 0 && msg.command == 9)
+						target.startDeadFly(0, 0);
+				}
+				break;
+			case 10:
+				{
+					Monster m = findMonster(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					int dam = msg.reader().readInt();
+					int hpLeft = msg.reader().readInt();
+					if (c == null)
+						break;
+					if (m != null)
+					{
+						m.dir = (byte) (m.x < c.x ? 3 : 2);
+						m.startAttack();
+					}
+					GCanvas.gameScr.startFlyText("-" + dam, 0, c.x, c.y - 35, 1, -2);
+					c.realHP = c.hp = hpLeft;
+				}
+				break;
+			case 8:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					GCanvas.gameScr.startFlyText("+" + msg.reader().readInt() + " exp", 0, mc.x, mc.y - 50, -1, -1);
+					mc.lastLv = mc.level;
+					mc.level = msg.reader().readByte();
+					if (mc.level > mc.lastLv)
+						GCanvas.gameScr.startFlyText("Lên cấp " + mc.level, 10, mc.x, mc.y - 60, 2, -1);
+				}
+				break;
+			case 67:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					if (c == null)
+						break;
+					c.killer = msg.reader().readByte();
+					c.iskiller = c.killer > 0;
+					if (Char.imgFlgPk == null)
+					{
+						// placeholder flag sheet: rows of 11x10, the killer's row at y 50
+						Char.imgFlgPk = Bitmap.createBitmap(11, 60, Bitmap.Config.ARGB_8888);
+						Char.imgFlgPk.eraseColor(0xffe02020);
+					}
+				}
+				break;
 			default:
 				break;
 			}
 	} catch (Exception e) {
 		// a malformed or truncated message is ignored
 	}
+	}
+
+	static Monster findMonster(short id) {
+		for (int i = 0; i < GCanvas.gameScr.actors.size(); i++)
+		{
+			Actor a = (Actor) GCanvas.gameScr.actors.elementAt(i);
+			if (a.catagory == 1 && a.ID == id)
+				return (Monster) a;
+		}
+		return null;
 	}
 }

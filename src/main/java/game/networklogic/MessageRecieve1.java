@@ -1,6 +1,8 @@
 package game.networklogic;
 
+import game.model.Actor;
 import game.model.MainChar;
+import game.model.Potion;
 import game.model.MonsterTemplate;
 import game.render.GCanvas;
 import game.render.Res;
@@ -11,7 +13,9 @@ import network.Message;
 
 /**
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
- * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
+ * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
+ * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds; 22 [b kind, i count, i hp, i mp] a potion
+ * drunk; 19 [s drop id, s taker, b kind, i count] a potion picked up.
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -85,6 +89,44 @@ public static void Message1(Message msg){
 				{
 					short id = msg.reader().readShort();
 					GameScr.addChat(GCanvas.gameScr.findActorByID(id), msg.reader().readUTF(), 100);
+				}
+				break;
+			case 20:
+				{
+					Potion[] kinds = new Potion[msg.reader().readByte()];
+					for (i = 0; i < kinds.length; i++)
+					{
+						kinds[i] = new Potion();
+						kinds[i].index = msg.reader().readShort();
+						kinds[i].name = msg.reader().readUTF();
+						kinds[i].name2 = msg.reader().readUTF();
+						kinds[i].delay = msg.reader().readInt();
+					}
+					MainChar.listPotion = kinds;
+				}
+				break;
+			case 22:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					byte kind = msg.reader().readByte();
+					mc.potions[kind] = msg.reader().readInt();
+					mc.potionLastTimeUse[kind] = System.currentTimeMillis();
+					mc.realHP = mc.hp = msg.reader().readInt();
+					mc.mp = msg.reader().readInt();
+				}
+				break;
+			case 19:
+				{
+					Actor d = GCanvas.gameScr.findActorByID(msg.reader().readShort());
+					if (d != null && d.isItemCanGet())
+						GCanvas.gameScr.actors.removeElement(d);
+					if (msg.reader().readShort() == GCanvas.gameScr.mainChar.ID)
+					{
+						byte kind = msg.reader().readByte();
+						GCanvas.gameScr.mainChar.potions[kind] = msg.reader().readInt();
+						GCanvas.gameScr.startFlyText("+1 " + MainChar.listPotion[kind].name, 0,
+								GCanvas.gameScr.mainChar.x, GCanvas.gameScr.mainChar.y - 50, -1, -1);
+					}
 				}
 				break;
 			default:

@@ -24,13 +24,18 @@ import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
+import game.model.QuickSlot;
+import game.model.DropPotion;
+import game.model.Dropable;
 import game.model.Position;
 import game.model.SkillClan;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
+import game.model.skill.SkillManager;
 import game.networklogic.GameService;
+import game.networklogic.ItemDropInfo;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
@@ -85,6 +90,10 @@ public class GameScr extends Screen {
 	public static int paintChar = 1;
 	public int hideGUI;
 	public int btnFocus, btnFocusPotion;
+	/** A skill waiting for the walk into reach of the focused actor, -1 none; the auto spot is taken. */
+	int pendingSkill = -1;
+	boolean autoStarted;
+	static String slotsOf;
 	public int timerung;
 	public boolean isFillScr;
 	public int xBeginFrame, yBeginFrame, xTheendFrame, yTheendFrame;
@@ -287,6 +296,7 @@ public class GameScr extends Screen {
 				updateTouch();
 			}
 			updateRoad();
+			updateCombat();
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				a.update();
@@ -344,6 +354,11 @@ public class GameScr extends Screen {
 				|| (isMini && GCanvas.isPoint(xMini, yMini, MINI_W, MINI_H))) {
 			return;
 		}
+		if (touchButton(GCanvas.px, GCanvas.py)) {
+			GCanvas.isPointerClick = false;
+			return;
+		}
+		pendingSkill = -1;
 		int wx = GCanvas.px + cmx, wy = GCanvas.py + cmy;
 		for (int i = actors.size() - 1; i >= 0; i--) {
 			Actor a = (Actor) actors.elementAt(i);
@@ -360,6 +375,9 @@ public class GameScr extends Screen {
 				focusedActor = a;
 				a.isFocus = true;
 				GCanvas.isPointerClick = false;
+				if (a.isItemCanGet()) {
+					useSkill(0); // a drop: walk to it and pick it up
+				}
 				return;
 			}
 		}
@@ -566,6 +584,7 @@ public class GameScr extends Screen {
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
 			}
+			paintButtons(g);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -740,6 +759,194 @@ public class GameScr extends Screen {
 	public static void startSkillEffect(LiveActor a, short idSkill, int time, int type, int power, byte byMap) {
 	}
 
+	// ------------------------------------------------------------------ attack and quick slot buttons
+	/** The attack button (skill 0): its centre and radius; the quick slots of tab indexTabSlot sit left of it. */
+	static final int BTN_R = 22, SLOT = 28;
+
+	int btnX() {
+		return GCanvas.w - 36;
+	}
+
+	int btnY() {
+		return GCanvas.h - 64;
+	}
+
+	/** Slot j's centre x (j 0..4 from the right), and the tab switch's at j = 5. */
+	int slotX(int j) {
+		return btnX() - 44 - (SLOT + 4) * j;
+	}
+
+	/** 1 + the button under (x, y): 1 the attack button, 2..6 the slots, 7 the tab switch; 0 none. */
+	int buttonAt(int x, int y) {
+		if (abs(x - btnX()) <= BTN_R && abs(y - btnY()) <= BTN_R) {
+			return 1;
+		}
+		for (int j = 0; j <= 5; j++) {
+			if (abs(x - slotX(j)) <= SLOT / 2 && abs(y - btnY() - 6) <= SLOT / 2) {
+				return j + 2;
+			}
+		}
+		return 0;
+	}
+
+	/** A tap on a button: attack, use the slot's skill or potion, or show the other tab. */
+	boolean touchButton(int x, int y) {
+		int b = buttonAt(x, y);
+		if (b == 1) {
+			useSkill(0);
+		} else if (b == 7) {
+			indexTabSlot = (indexTabSlot + 1) % MainChar.quickSlot.length;
+			RMS.saveQuickSlot();
+		} else if (b > 1) {
+			QuickSlot q = MainChar.quickSlot[indexTabSlot][b - 2];
+			if (q.quickslotType == QuickSlot.TYPE_POTION) {
+				usePotion(q.getPotionType());
+			} else if (q.quickslotType == QuickSlot.TYPE_SKILL) {
+				useSkill(q.getSkillType());
+			}
+		}
+		return b != 0;
+	}
+
+	/** The slots saved for this character, else: tab 0 the HP and MP potions and skills 1..3, tab 1 skills 4..8. */
+	void loadQuickSlot() {
+		slotsOf = mainChar.name;
+		QuickSlot.getImg();
+		for (int t = 0; t < MainChar.quickSlot.length; t++) {
+			for (int j = 0; j < 5; j++) {
+				if (t == 0 && j < 2) {
+					MainChar.quickSlot[t][j].setIsPotion(j);
+				} else {
+					MainChar.quickSlot[t][j].setIsSkill(0, t * 5 + j - 1, false);
+				}
+			}
+		}
+		RMS.loadQuickSlot();
+	}
+
+	void usePotion(int kind) {
+		if (mainChar.potions[kind] > 0 && MainChar.listPotion != null && mainChar.state != Char.A_DEAD
+				&& System.currentTimeMillis() - mainChar.potionLastTimeUse[kind] >= MainChar.listPotion[kind].delay) {
+			mainChar.potionLastTimeUse[kind] = System.currentTimeMillis();
+			gameService.usePotion(kind);
+		}
+	}
+
+	/**
+	 * Skill on the focused monster, or on a player while PK is on (the server's 9 or 6 plays the hit), or picks up
+	 * the focused drop; out of reach the character walks there first and goes on in updateCombat.
+	 */
+	public void useSkill(int skill) {
+		Actor t = focusedActor;
+		if (t == null || mainChar.state == Char.A_DEAD || mainChar.state == Char.A_COME_HOME
+				|| !(t.catagory == 1 || t.catagory == 0 && mainChar.iskiller || t.isItemCanGet())
+				|| Char.skillLevelLearnt == null || skill >= Char.skillLevelLearnt.length || Char.skillLevelLearnt[skill] == 0
+				|| System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
+			return;
+		}
+		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == 2 || mainChar.clazz == 4 ? 100 : 36;
+		if (abs(t.x - mainChar.x) > reach || abs(t.y - mainChar.y) > reach) {
+			pendingSkill = findRoad2(t.x, t.y) ? skill : -1;
+			return;
+		}
+		pendingSkill = -1;
+		if (t.isItemCanGet()) {
+			gameService.getDropableFromGround(t.catagory, t.ID);
+			return;
+		}
+		mainChar.dir = abs(t.x - mainChar.x) > abs(t.y - mainChar.y) ? (t.x > mainChar.x ? Char.RIGHT : Char.LEFT)
+				: t.y > mainChar.y ? Char.DOWN : Char.UP;
+		// no second request before the server's answer starts the cooldown
+		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
+		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
+		if (t.catagory == 1) {
+			gameService.attackMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
+		} else {
+			gameService.attackOtherPlayer(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
+		}
+	}
+
+	/**
+	 * Each frame: a second finger on a slot (GCanvas.isHpUp), a skill waiting for its walk, and auto-fight, which
+	 * takes the nearest living monster within 100 px of the spot where it was turned on and attacks it; Char.update
+	 * walks the character back to that spot.
+	 */
+	void updateCombat() {
+		if (slotsOf == null || !slotsOf.equals(mainChar.name)) {
+			loadQuickSlot();
+		}
+		if (GCanvas.isHpUp) {
+			GCanvas.isHpUp = false;
+			btnFocusPotion = buttonAt(GCanvas.px, GCanvas.py);
+			touchButton(GCanvas.px, GCanvas.py);
+		}
+		if (GCanvas.isPointerDown) {
+			btnFocus = buttonAt(GCanvas.px, GCanvas.py);
+		}
+		if (mainChar.state == Char.A_DEAD && mainChar.p1 >= 40) { // death shown: the 10 s bar, then home (31)
+			mainChar.state = Char.A_COME_HOME;
+			mainChar.comeHome = true;
+			mainChar.timeComeHome = System.currentTimeMillis();
+		}
+		boolean still = road == null && mainChar.x == mainChar.xTo && mainChar.y == mainChar.yTo;
+		if (pendingSkill >= 0 && still) {
+			useSkill(pendingSkill);
+		}
+		if (!autoFight) {
+			autoStarted = false;
+			return;
+		}
+		if (!autoStarted) {
+			autoStarted = true;
+			typeOptionFocus = 1;
+			mainChar.lastXAuto = mainChar.x;
+			mainChar.lastYAuto = mainChar.y;
+			mainChar.timeGoToLastXY = System.currentTimeMillis() + 30000L;
+		}
+		if (!still || pendingSkill >= 0 || mainChar.state != Char.A_STAND) {
+			return;
+		}
+		if (!(focusedActor instanceof Monster) || ((Monster) focusedActor).hp <= 0) {
+			Actor best = null;
+			for (int i = 0; i < actors.size(); i++) {
+				Actor a = (Actor) actors.elementAt(i);
+				int d = abs(a.x - mainChar.lastXAuto) + abs(a.y - mainChar.lastYAuto);
+				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 100
+						&& (best == null || d < abs(best.x - mainChar.lastXAuto) + abs(best.y - mainChar.lastYAuto))) {
+					best = a;
+				}
+			}
+			focusedActor = best;
+		}
+		useSkill(0);
+	}
+
+	/** The attack button and the five slots of tab indexTabSlot with its switch, lit while a finger is on one. */
+	void paintButtons(Graphics g) {
+		int y = btnY();
+		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
+		g.fillArc(btnX() - BTN_R, y - BTN_R, 2 * BTN_R, 2 * BTN_R, 0, 360);
+		Font.smallFontWHITE.drawString(g, "Đánh", btnX(), y - 6, 2);
+		for (int j = 0; j <= 5; j++) {
+			int x = slotX(j), b = j + 2;
+			g.setColor(btnFocus == b || btnFocusPotion == b ? 0xff806040 : 0xff303030);
+			g.fillRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
+			g.setColor(0xffc8a050);
+			g.drawRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
+			QuickSlot q = j < 5 ? MainChar.quickSlot[indexTabSlot][j] : null;
+			if (q == null) {
+				Font.smallFontWHITE.drawString(g, "" + (indexTabSlot + 1), x, y, 2);
+			} else if (q.quickslotType == QuickSlot.TYPE_POTION && MainChar.listPotion == null) {
+				continue;
+			} else {
+				q.paint(g, x, y + 6);
+				if (q.quickslotType == QuickSlot.TYPE_SKILL && GameData.imgSkillIcon == null) {
+					Font.smallFontWHITE.drawString(g, "" + q.getSkillType(), x, y, 2);
+				}
+			}
+		}
+	}
+
 	// ------------------------------------------------------------------ fast menu actions
 	public boolean isVTC() {
 		return false;
@@ -780,7 +987,28 @@ public class GameScr extends Screen {
 	public void onFruit(Message msg) {
 	}
 
+	/** -55 [b n, n x (s id, s template, b catagory (4 a potion), s x, s y)]: drops on the ground. */
 	public void onDropItem2Ground(Message msg) {
+		try {
+			for (int n = msg.reader().readByte(); n > 0; n--) {
+				ItemDropInfo info = new ItemDropInfo();
+				info.itemID = msg.reader().readShort();
+				info.itemTemplateID = msg.reader().readShort();
+				info.itemCatagory = msg.reader().readByte();
+				info.x = msg.reader().readShort();
+				info.y = msg.reader().readShort();
+				if (info.itemCatagory == 4) {
+					Dropable d = new DropPotion();
+					d.ID = info.itemID;
+					d.item_template_id = info.itemTemplateID;
+					d.catagory = info.itemCatagory;
+					d.x = info.x;
+					d.y = info.y;
+					actors.addElement(d);
+				}
+			}
+		} catch (Exception e) {
+		}
 	}
 
 	public void onSkillClan(SkillClan[] a, SkillClan[] b) {

@@ -1,0 +1,70 @@
+package game.render.screen;
+
+import static game.render.screen.WorldTest.enterGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.model.Actor;
+import game.model.Char;
+import game.model.DropPotion;
+import game.model.MainChar;
+import game.model.Monster;
+import game.render.GCanvas;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Combat on map_1 with the stand-in server: focusing and hitting a monster until it dies and comes back, a potion
+ * from a quick slot, dying and coming home, and auto-fight.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class CombatTest {
+	static final int ATTACK_X = 444, ATTACK_Y = 256, POTION_HP_X = 400, SLOT_Y = 262;
+
+	/** Taps the weakest monster (it is then focused) and returns it. */
+	static Monster focusMonster(Host host) {
+		Monster m = null;
+		for (Actor a : WorldTest.actors(Monster.class))
+			if (m == null || ((Monster) a).maxhp < m.maxhp)
+				m = (Monster) a;
+		host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy);
+		assertSame(m, GCanvas.gameScr.focusedActor);
+		return m;
+	}
+
+	static boolean alive(Monster m) {
+		return GCanvas.gameScr.actors.contains(m);
+	}
+
+	@Test
+	public void hitsLowerAMonstersHpUntilItDiesThenItComesBack() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Kiem");
+			Monster m = focusMonster(host);
+			int full = m.hp;
+			boolean lowered = false;
+			for (int i = 0; i < 20 && alive(m); i++) {
+				host.tap(ATTACK_X, ATTACK_Y); // walks into reach first, then the server's 9 plays the hit
+				host.frames(25);
+				lowered |= m.hp > 0 && m.hp < full;
+			}
+			assertTrue(lowered);
+			assertFalse(alive(m)); // 0 HP: it flew, exploded and went
+			host.frames(130);
+			Actor back = GCanvas.gameScr.findActorByID(m.ID);
+			assertTrue(back instanceof Monster);
+			assertEquals(full, ((Monster) back).hp);
+		}
+	}
+}

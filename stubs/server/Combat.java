@@ -1,0 +1,233 @@
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TimerTask;
+
+/*
+ * Stand-in server's combat (a part of GameServer; the game's server is not rebuilt). Damage comes from the attacker's
+ * attack (8 + 2 x level, as its 5 says), the skill and its level, less the target's defence; one hit in eight misses.
+ * A monster at 0 HP dies, gives its killer 10 x its level experience (level up at 50 x level: HP and MP full), drops a
+ * potion one time in two, and comes back full after RESPAWN_MS. A monster that was hit strikes back every TICK_MS
+ * while its attacker stays within REACH of it; a character at 0 HP is dead until it asks to come home (31), which
+ * brings it back full in the start map. PK (67) turns the character's killer flag on and off; only killers may hit
+ * players (6). Potions (22) restore HP (kind 0) or MP (kind 1); a new character holds five of each.
+ * Layouts, as MessageRecieve0/1 and GameScr read them:
+ * 9 [s monster, s attacker, i damage, i hp left, b effect (0 hit, 1 miss), b skill, b skill level, i attacker's MP]
+ * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * 8 [i experience gained, b level] to the killer, then its 5 when it levelled up; 22 [b kind, i count, i hp, i mp];
+ * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds, on entering; 67 [s character, b killer];
+ * -55 [b n, n x (s drop id, s template, b catagory, s x, s y)] drops; 19 [s drop id, s taker, b kind, i count].
+ */
+class Combat implements GameServer.Part {
+	static final int RESPAWN_MS = 5000, TICK_MS = 1500, REACH = 120;
+	static final String[][] POTION = {{"Bình máu", "Hồi 50 HP"}, {"Bình năng lượng", "Hồi 30 MP"}};
+	static final int[][] POTION_HP_MP = {{50, 0}, {0, 30}};
+	final GameServer s;
+	final List<int[]> drops = new ArrayList<>(); // id, map, kind, x, y
+	int nextDrop = 30000; // ids apart from the characters' and monsters'
+
+	Combat(GameServer s) {
+		this.s = s;
+		s.timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (s) {
+					try { strikeBack(); } catch (IOException e) { }
+				}
+			}
+		}, TICK_MS, TICK_MS);
+	}
+
+	public void entered(GameServer.Conn c, GameServer.Ch ch) throws IOException {
+		GameServer.Out o = new GameServer.Out(20);
+		o.writeByte(POTION.length);
+		for (int k = 0; k < POTION.length; k++) {
+			o.writeShort(k);
+			o.writeUTF(POTION[k][0]);
+			o.writeUTF(POTION[k][1]);
+			o.writeInt(2000);
+		}
+		c.send(o);
+		for (int[] d : drops) if (d[1] == ch.map) c.send(dropMsg(d));
+	}
+
+	public boolean handle(GameServer.Conn c, GameServer.Ch ch, int cmd, DataInputStream in) throws IOException {
+		switch (cmd) {
+		case 9: attackMon(c, ch, in.readShort(), in.readByte()); return true;
+		case 6: attackChar(c, ch, in.readShort(), in.readByte()); return true;
+		case 22: potion(c, ch, in.readByte()); return true;
+		case 31: comeHome(c, ch); return true;
+		case 67: {
+			ch.killer = !ch.killer;
+			GameServer.Out o = new GameServer.Out(67);
+			o.writeShort(ch.id);
+			o.writeByte(ch.killer ? 1 : 0);
+			toMap(c, o);
+			return true;
+		}
+		case 19: pickUp(c, ch, in.readShort()); return true;
+		}
+		return false;
+	}
+
+	void toMap(GameServer.Conn c, GameServer.Out o) {
+		c.send(o);
+		for (GameServer.Conn p : s.others(c)) p.send(o);
+	}
+
+	/** Damage of ch's skill on a target of that defence, 0 for a miss. */
+	int damage(GameServer.Ch ch, int skill, int defend) {
+		if (s.rnd.nextInt(8) == 0) return 0;
+		int atk = (8 + 2 * ch.level) * (100 + 10 * ch.skills[skill] + 20 * skill) / 100;
+		return Math.max(1, atk - defend) + s.rnd.nextInt(4);
+	}
+
+	/** Spends the skill's MP (as SkillManager.getSkillMP); false when ch lacks it, is dead or has not learnt it. */
+	boolean canUse(GameServer.Ch ch, int skill) {
+		if (skill < 0 || skill >= ch.skills.length || ch.skills[skill] == 0 || ch.hp <= 0) return false;
+		int mp = skill == 0 ? 0 : 5 + 2 * skill + ch.skills[skill];
+		if (ch.mp < mp) return false;
+		ch.mp -= mp;
+		return true;
+	}
+
+	void attackMon(GameServer.Conn c, GameServer.Ch ch, int id, int skill) throws IOException {
+		GameServer.Mon m = null;
+		for (GameServer.Mon x : s.maps.get(ch.map).mons) if (x.id == id && x.hp > 0) m = x;
+		if (m == null || !canUse(ch, skill)) return;
+		int lv = 1 + 2 * m.tpl, dam = Math.min(m.hp, damage(ch, skill, lv));
+		m.hp -= dam;
+		m.target = ch;
+		toMap(c, hitMsg(9, m.id, ch, dam, m.hp, skill));
+		if (m.hp > 0) return;
+		m.target = null;
+		GameServer.Mon dead = m;
+		int map = ch.map;
+		s.timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (s) {
+					dead.hp = GameServer.TPL_HP[dead.tpl];
+					try {
+						for (GameServer.Conn p : s.conns) if (p.ch != null && p.ch.map == map) p.send(GameServer.monMsg(dead));
+					} catch (IOException e) { }
+				}
+			}
+		}, RESPAWN_MS);
+		if (s.rnd.nextInt(2) == 0) {
+			int[] d = {nextDrop++, map, s.rnd.nextInt(POTION.length), m.x, m.y};
+			drops.add(d);
+			toMap(c, dropMsg(d));
+		}
+		ch.exp += 10 * lv;
+		GameServer.Out o = new GameServer.Out(8);
+		o.writeInt(10 * lv);
+		boolean up = ch.exp >= 50 * ch.level;
+		if (up) {
+			ch.exp -= 50 * ch.level;
+			ch.level++;
+			ch.hp = ch.maxHp();
+			ch.mp = ch.maxMp();
+		}
+		o.writeByte(ch.level);
+		c.send(o);
+		if (up) c.send(GameServer.charMsg(ch, true));
+	}
+
+	void attackChar(GameServer.Conn c, GameServer.Ch ch, int id, int skill) throws IOException {
+		GameServer.Ch t = null;
+		for (GameServer.Conn p : s.others(c)) if (p.ch.id == id && p.ch.hp > 0) t = p.ch;
+		if (t == null || !ch.killer || !canUse(ch, skill)) return;
+		int dam = Math.min(t.hp, damage(ch, skill, 4 + t.level));
+		t.hp -= dam;
+		toMap(c, hitMsg(6, t.id, ch, dam, t.hp, skill));
+	}
+
+	GameServer.Out hitMsg(int cmd, int target, GameServer.Ch ch, int dam, int hpLeft, int skill) throws IOException {
+		GameServer.Out o = new GameServer.Out(cmd);
+		o.writeShort(target);
+		o.writeShort(ch.id);
+		o.writeInt(dam);
+		o.writeInt(hpLeft);
+		o.writeByte(dam == 0 ? 1 : 0);
+		o.writeByte(skill);
+		o.writeByte(ch.skills[skill]);
+		o.writeInt(ch.mp);
+		return o;
+	}
+
+	/** Each monster that was hit strikes its attacker while that one is alive, in its map and within reach. */
+	void strikeBack() throws IOException {
+		for (GameServer.Conn c : new ArrayList<>(s.conns)) {
+			GameServer.Ch ch = c.ch;
+			if (ch == null) continue;
+			for (GameServer.Mon m : s.maps.get(ch.map).mons) {
+				if (m.target != ch || m.hp <= 0) continue;
+				if (ch.hp <= 0 || Math.abs(ch.x - m.x) > REACH || Math.abs(ch.y - m.y) > REACH) { m.target = null; continue; }
+				int dam = Math.min(ch.hp, Math.max(1, 4 + 3 * (1 + 2 * m.tpl) - (4 + ch.level)) + s.rnd.nextInt(3));
+				ch.hp -= dam;
+				GameServer.Out o = new GameServer.Out(10);
+				o.writeShort(m.id);
+				o.writeShort(ch.id);
+				o.writeInt(dam);
+				o.writeInt(ch.hp);
+				toMap(c, o);
+			}
+		}
+	}
+
+	void potion(GameServer.Conn c, GameServer.Ch ch, int k) throws IOException {
+		if (k < 0 || k >= POTION.length || ch.potions[k] <= 0 || ch.hp <= 0) return;
+		ch.potions[k]--;
+		ch.hp = Math.min(ch.maxHp(), ch.hp + POTION_HP_MP[k][0]);
+		ch.mp = Math.min(ch.maxMp(), ch.mp + POTION_HP_MP[k][1]);
+		GameServer.Out o = new GameServer.Out(22);
+		o.writeByte(k);
+		o.writeInt(ch.potions[k]);
+		o.writeInt(ch.hp);
+		o.writeInt(ch.mp);
+		c.send(o);
+	}
+
+	/** A dead character comes back with full HP and MP where new characters start. */
+	void comeHome(GameServer.Conn c, GameServer.Ch ch) throws IOException {
+		if (ch.hp > 0) return;
+		ch.hp = ch.maxHp();
+		ch.mp = ch.maxMp();
+		s.leave(c);
+		ch.map = GameServer.START_MAP;
+		GameServer.MapInfo m = s.maps.get(ch.map);
+		ch.x = m.w * 8;
+		ch.y = m.h * 8;
+		s.enter(c);
+	}
+
+	static GameServer.Out dropMsg(int[] d) throws IOException {
+		GameServer.Out o = new GameServer.Out(-55);
+		o.writeByte(1);
+		o.writeShort(d[0]);
+		o.writeShort(d[2]);
+		o.writeByte(4); // a potion
+		o.writeShort(d[3]);
+		o.writeShort(d[4]);
+		return o;
+	}
+
+	void pickUp(GameServer.Conn c, GameServer.Ch ch, int id) throws IOException {
+		for (Iterator<int[]> i = drops.iterator(); i.hasNext(); ) {
+			int[] d = i.next();
+			if (d[0] != id || d[1] != ch.map) continue;
+			i.remove();
+			ch.potions[d[2]]++;
+			GameServer.Out o = new GameServer.Out(19);
+			o.writeShort(id);
+			o.writeShort(ch.id);
+			o.writeByte(d[2]);
+			o.writeInt(ch.potions[d[2]]);
+			toMap(c, o);
+			return;
+		}
+	}
+}
