@@ -793,7 +793,7 @@ public class GameScr extends Screen {
 
 	static Bitmap[] imgQuest;
 
-	/** The mark over the NPC of that type: a quest it gives (yellow) or takes back done (green); else imgSelect. */
+	/** The mark over the NPC of that type: a quest it gives (orange) or takes back done (green); else imgSelect. */
 	public static Bitmap getImgQuest(byte idBoss) {
 		Vector quests = GCanvas.gameScr.quests;
 		for (int i = 0; i < quests.size(); i++) {

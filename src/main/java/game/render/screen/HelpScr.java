@@ -42,9 +42,10 @@ public class HelpScr extends Screen {
 
     public HelpScr() {
         this.right = new Command("Đóng", new CloseAction());
-        // The wait dialog opened here is closed by setInfo.
-        GameService.gI().requestString(0);
+        me = this; // before asking, so that the answer (HelpScr.gI().setInfo) fills this screen
+        // The wait dialog opened here is closed by setInfo: opened before asking, so that a quick answer finds it.
         GCanvas.startWaitDlg();
+        GameService.gI().requestString(0);
     }
 
     public static HelpScr gI() {
