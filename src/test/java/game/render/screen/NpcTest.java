@@ -134,10 +134,10 @@ public class NpcTest {
 			assertEquals(4, mc.basePointLeft);
 			assertTrue(GCanvas.menu.showMenu); // open again with the new values
 			assertEquals(11, mc.getnSkill());
-			assertEquals(0, Char.skillLevelLearnt[1]);
-			host.tap(240, 50 + 22 * 7); // skill 1, not learnt: learnSkill
+			assertEquals(0, Char.skillLevelLearnt[2]);
+			host.tap(240, 50 + 22 * 8); // skill 2, not learnt: learnSkill
 			host.frames(10);
-			assertEquals(1, Char.skillLevelLearnt[1]);
+			assertEquals(1, Char.skillLevelLearnt[2]);
 			assertEquals(0, mc.skillPointLeft);
 			host.tap(240, 50 + 22 * 6); // skill 0, with no skill point left
 			host.frames(10);
