@@ -24,16 +24,22 @@ import game.model.EffectManager;
 import game.model.EffectServerManager;
 import game.model.Explosion;
 import game.model.FilePack;
+import game.model.Ground;
 import game.model.IAction;
+import game.model.ItemLuckyDraw;
 import game.model.LiveActor;
 import game.model.MainChar;
+import game.model.Mineral;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.Position;
 import game.model.Quest;
+import game.model.RealID;
 import game.model.SkillClan;
+import game.model.Skill_Kham;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
 import game.model.skill.SkillManager;
@@ -157,6 +163,7 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Nhiệm vụ", new IAction() { public void perform() { questList(); } }));
 		cmds.addElement(new Command("Tiềm năng", new IAction() { public void perform() { switchToMe(); pointsMenu(); } }));
 		cmds.addElement(new Command("Trợ giúp", new IAction() { public void perform() { HelpScr.gI().switchToMe(); } }));
+		cmds.addElement(new Command("Bang hội", new IAction() { public void perform() { clanMenu(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -447,6 +454,12 @@ public class GameScr extends Screen {
 					ferryMenu();
 				} else if (a == focusedActor && a.isNPC()) {
 					gameService.requestNPCInfo(a.getTypeNpc());
+				} else if (a == focusedActor && a.catagory == Actor.CAT_MY_GROUND) { // plant it, or ask about its tree
+					if (((Ground) a).myTree == null) {
+						gameService.doPlant((byte) map, (byte) a.ID);
+					} else {
+						gameService.sendInfoFruit(0, a.ID);
+					}
 				}
 				if (focusedActor != null) {
 					focusedActor.isFocus = false;
@@ -665,6 +678,12 @@ public class GameScr extends Screen {
 			}
 			if (chatMode) {
 				tfChat.paint(g);
+			}
+			// the castle siege (-38): each holder, his clan and the seconds to the siege's end (running) or start
+			for (int i = 0; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
+				int t = Math.max(0, timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]));
+				Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
+						+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, 70 + 14 * i, 1);
 			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
@@ -961,10 +980,39 @@ public class GameScr extends Screen {
 	public void onItemShopOnline(Message msg) {
 	}
 
-	public void onLuckyDraw(Message msg) {
+	/** 87: [b 0, b n, n x (b cat, s id, u name, b isSelect)] opens the draw's list; [b 1, b index, u text] ends a spin. */
+	public void onLuckyDraw(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		if (r.readByte() == 1) {
+			DialLuckyScr.gI().stopAt(r.readByte(), r.readUTF());
+			return;
+		}
+		ItemQsScreen.gI().resetData();
+		for (int n = r.readByte(); n > 0; n--) {
+			ItemLuckyDraw it = new ItemLuckyDraw();
+			it.cat = r.readByte();
+			it.id = r.readShort();
+			it.name = r.readUTF();
+			it.isSelect = r.readByte();
+			ItemQsScreen.allItemLucky.addElement(it);
+		}
+		ItemQsScreen.gI().last = this;
+		ItemQsScreen.gI().switchToMe();
 	}
 
-	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
+	/** A recipe (-52): what it makes and the minerals it takes; "Có" asks the server to craft it (doCheDo). */
+	public void onCheDo(String name, final short id, Vector minerals, byte type, byte extra) {
+		WindowInfoScr.optionCreateItem = type;
+		for (int i = 0; i < minerals.size(); i++) {
+			Mineral m = (Mineral) minerals.elementAt(i);
+			name += "\n" + m.name + " x" + m.number;
+		}
+		GCanvas.startYesNoDlg(name + "\nChế?", new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.doCheDo((short) 0, id, null);
+			}
+		});
 	}
 
 	/** The quests the server told of (-64): marks over their NPCs, talks, progress and the quest list. */
@@ -1049,32 +1097,195 @@ public class GameScr extends Screen {
 		}
 	}
 
-	public void onFruit(Message msg) {
+	/** -66 [b plot, b type, u text]: type 1 (ripe) asks to harvest, others tell. */
+	public void onFruit(Message msg) throws IOException {
+		final byte plot = msg.reader().readByte();
+		byte type = msg.reader().readByte();
+		String text = msg.reader().readUTF();
+		if (type != 1) {
+			GCanvas.startOKDlg(text);
+			return;
+		}
+		GCanvas.startYesNoDlg(text, new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.sendInfoFruit(1, plot);
+			}
+		});
 	}
 
 	public void onDropItem2Ground(Message msg) {
 	}
 
 	public void onSkillClan(SkillClan[] a, SkillClan[] b) {
+		skillClan = a;
+		skillClanRun = b;
 	}
 
+	/** The clan's skills and those running now (-56). */
+	public SkillClan[] skillClan = {}, skillClanRun = {};
+	static final String[] CLAN_CMDS = {"Lập bang", "Thông tin bang", "Mời vào bang", "Quản lý bang", "Nhắn cả bang",
+			"Góp xu", "Rút xu bang", "Kỹ năng bang", "Nhiệm vụ bang", "Rời bang", "Giải tán bang"};
+
+	/** The clan window (the game menu's "Bang hội"): a menu over the game screen. */
+	public void clanMenu() {
+		switchToMe();
+		Vector cmds = new Vector();
+		for (int i = 0; i < CLAN_CMDS.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(CLAN_CMDS[i], new IAction() {
+				public void perform() {
+					clanCmd(k);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	void clanCmd(int k) {
+		switch (k) {
+		case 0: gameService.registerClan(); break;
+		case 1: gameService.requestClanInfo(mainChar.idClan); break;
+		case 2:
+			if (focusedActor instanceof Char) {
+				gameService.sendRequestAddClan(focusedActor.ID, (byte) 0, false);
+			} else {
+				GCanvas.startOKDlg("Hãy chọn người muốn mời");
+			}
+			break;
+		case 3: gameService.requestQuanLyBang(mainChar.idClan); break;
+		case 4: case 5: case 6: clanInput(CLAN_CMDS[k], k - 4); break;
+		case 7:
+			String s = "";
+			for (int i = 0; i < skillClan.length; i++) {
+				s += skillClan[i].info + " (cấp " + skillClan[i].lv + ")\n";
+			}
+			for (int i = 0; i < skillClanRun.length; i++) {
+				SkillClan c = skillClanRun[i];
+				c.updateTime();
+				if (c.time > 0) {
+					s += c.info + ": còn " + (c.time - (System.currentTimeMillis() / 1000 - c.timeCur)) + " giây\n";
+				}
+			}
+			ViewInfoScr.gI().setInfo("KỸ NĂNG BANG", s.equals("") ? "Chưa có kỹ năng bang" : s);
+			ViewInfoScr.gI().switchToMe();
+			break;
+		case 8: gameService.questClan(mainChar.isMaster); break;
+		case 9: case 10:
+			final boolean leave = k == 9;
+			GCanvas.startYesNoDlg(CLAN_CMDS[k] + "?", new IAction() {
+				public void perform() {
+					GCanvas.endDlg();
+					if (leave) {
+						gameService.outClan();
+					} else {
+						gameService.dissolveCLan();
+					}
+				}
+			});
+			break;
+		}
+	}
+
+	/** Asks a text and sends it: k 0 a message to the clan, 1 xu given to it, 2 xu taken from it, 3 + i a new clan's name with icon i. */
+	void clanInput(String title, final int k) {
+		GCanvas.inputDlg.setInfo(title, new IAction() {
+			public void perform() {
+				String t = GCanvas.inputDlg.tfInput.getText();
+				int n = k == 1 || k == 2 ? (t.equals("") ? 0 : Integer.parseInt(t)) : 0;
+				GCanvas.endDlg();
+				if (k == 0) {
+					gameService.msgClanAll(t, (byte) 0, 0);
+				} else if (k == 1) {
+					gameService.msgClanAll("", (byte) 2, n);
+				} else if (k == 2) {
+					gameService.transMoney(n);
+				} else {
+					gameService.chooseIconClan((short) (k - 3), t);
+				}
+			}
+		}, k == 1 || k == 2 ? TField.INPUT_TYPE_NUMERIC : TField.INPUT_TYPE_ANY, k == 1 || k == 2 ? 9 : k == 0 ? 50 : 20, false);
+		GCanvas.inputDlg.show();
+	}
+
+	/** A new clan chooses one of n icons (-9), then its name. */
+	public void chooseClanIcon(int n) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < n; i++) {
+			final int icon = i;
+			cmds.addElement(new Command("Biểu tượng " + (i + 1), new IAction() {
+				public void perform() {
+					clanInput("Tên bang", 3 + icon);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The master manages his clan (-53): a member chosen may be evicted. */
+	public void onClanManage(String[] names) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < names.length; i++) {
+			final String name = names[i];
+			cmds.addElement(new Command(name, new IAction() {
+				public void perform() {
+					GCanvas.startYesNoDlg("Đuổi " + name + " khỏi bang?", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gameService.requestEvictionClan(name);
+						}
+					});
+				}
+			}));
+		}
+		if (names.length == 0) {
+			GCanvas.startOKDlg("Bang chưa có thành viên nào khác");
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** A plot of the farm (-59): its tree type, picture (level), time left (value), bought (flag), tree offset, name colour. */
 	public void setMyFarm(byte id, byte type, int x, int y, String name, String name2, byte level, int value,
 			boolean flag, byte state, byte status) {
+		for (int i = 0; i < actors.size(); i++) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (a.catagory == Actor.CAT_MY_GROUND && a.ID == id) {
+				((Ground) a).setInfo(id, type, x, y, name, name2, level, value, flag, state, status);
+				return;
+			}
+		}
+		actors.addElement(new Ground(id, type, x, y, name, name2, level, value, flag, state, status));
 	}
 
+	/** The end of an automatic upgrade (-69): [u the popup's word, u text]; the forge lists the bag anew and takes items again. */
 	public void onAutoImbue(Message msg) {
+		try {
+			ScreenDapDo s = ScreenDapDo.gI();
+			s.infoPoup = msg.reader().readUTF();
+			String text = msg.reader().readUTF();
+			ScreenDapDo.isFinishImbue = true;
+			s.doFinishInbue();
+			GCanvas.startOKDlg(text);
+		} catch (IOException e) {
+		}
 	}
 
 	public void onLoadCloth(byte[] img, byte type, byte level) {
 	}
 
 	public void onContentClanQuest(String content) {
+		addMsgWorld(content);
 	}
 
 	public void onTuBinh(Message msg) {
 	}
 
+	/** Gem effects on a character (-42, idSet its ID): each gem's status effect (Skill_Kham type) for level seconds. */
 	public void onSetCharKham(short idSet, byte[] khamID, byte[] khamLevel) {
+		Char c = findCharByID(idSet);
+		for (int i = 0; c != null && i < khamID.length; i++) {
+			c.effSkill.addElement(new Skill_Kham(khamID[i], khamLevel[i], c));
+		}
 	}
 
 	/** -70 [b type, s x, s y, b loop]: an effect strip played loop times at a map point. */
@@ -1091,10 +1302,81 @@ public class GameScr extends Screen {
 	public void onEpDothu(short a, byte idItem, byte index, short ymap, byte xmap, byte id, byte id1) {
 	}
 
+	/**
+	 * The forge's -68: [b 0, b type] opens its screen of that type; the answer to an action is [b op (as sent), b ok,
+	 * u text], and a grinding that went through (op 4) adds [s id, b kind, b number] of what it made.
+	 */
 	public void onTachNguyenLieu(Message msg) {
+		try {
+			DataInputStream r = msg.reader();
+			byte op = r.readByte();
+			if (op == 0) {
+				openForge(r.readByte());
+				return;
+			}
+			boolean ok = r.readBoolean();
+			String text = r.readUTF();
+			if (op == 4 && ok) {
+				GCanvas.currentScreen.startXayBot(r.readShort(), r.readByte(), r.readByte());
+			} else {
+				GCanvas.startOKDlg(text);
+			}
+		} catch (IOException e) {
+		}
 	}
 
-	public void onPetAttack(Message msg) {
+	/** The forge's screens: ScreenDapDo types 0 to 4, ScreenItemTim 5 (grinding) and 6 (purple forge). */
+	public void openForge(byte type) {
+		if (type < ScreenItemTim.TypeXayBot) {
+			ScreenDapDo.gI().setSizeCell(type, false);
+			ScreenDapDo.gI().switchToMe(this);
+		} else {
+			ScreenItemTim.gI().setSizeCell(type, false);
+			ScreenItemTim.gI().switchToMe(this);
+		}
+	}
+
+	/**
+	 * Gem choices: -34 [b kind, b n, n x (s id, u label)], kind 0 items to socket (a choice sends requestKham), 1 gems
+	 * for the item asked (doKhamItem); -36 gems to merge (epNgoc with the chosen one).
+	 */
+	public void onGemMenu(final int cmd, DataInputStream r) throws IOException {
+		final byte kind = r.readByte();
+		Vector cmds = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			final short id = r.readShort();
+			cmds.addElement(new Command(r.readUTF(), new IAction() {
+				public void perform() {
+					if (cmd == -36) {
+						Vector v = new Vector();
+						v.addElement(new RealID(id));
+						gameService.epNgoc(1, v);
+					} else if (kind == 0) {
+						gameService.requestKham(id);
+					} else {
+						gameService.doKhamItem(id);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
+	}
+
+	/** -73 [s owner, s monster, i damage, i the monster's HP left]: the owner's pet leaps at the monster and hits it. */
+	public void onPetAttack(Message msg) throws java.io.IOException {
+		Char owner = findCharByID(msg.reader().readShort());
+		Actor to = findActorByID(msg.reader().readShort());
+		int power = msg.reader().readInt(), hp = msg.reader().readInt();
+		if (owner == null || !(owner.myPet instanceof ThanThu) || !(to instanceof Monster)) {
+			return;
+		}
+		ThanThu pet = (ThanThu) owner.myPet;
+		pet.x = (short) (to.x + (pet.x < to.x ? -16 : 16));
+		pet.y = to.y;
+		pet.setHuong(to.x, to.y);
+		pet.startAttack(null, null, (byte) 0, (byte) 0);
+		((Monster) to).setRealHP(hp);
+		hit((Monster) to, power);
 	}
 
 	/** -75 [u text, i seconds]: a countdown shown under the map name; 0 seconds ends it. */
