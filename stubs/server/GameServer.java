@@ -122,6 +122,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		parts.add(new Social(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */

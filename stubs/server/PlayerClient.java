@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
  * network.Session_ME and writing its requests as GameService writes them (setClientType -1, register 39, login 1,
  * createChar 14, selectChar 13, moveChar 4). It reads the replies it waits for in the layouts that MessageRecieve0/1
  * read (39, 13, 14, 12) and keeps its character's id, map and position. The host run's word "player" drives it.
+ * It also chats (27), sends private messages (-5) and says yes to what it was asked (49, 101, 66) as Social reads.
  */
 public class PlayerClient implements AutoCloseable {
 	final Socket s;
@@ -94,6 +95,49 @@ public class PlayerClient implements AutoCloseable {
 		send(4, o -> { o.writeShort(x); o.writeShort(y); });
 		this.x = x;
 		this.y = y;
+	}
+
+	/** Says text to its map: chat (27). */
+	public void say(String text) throws IOException {
+		send(27, o -> o.writeUTF(text));
+	}
+
+	/** A private message to the character named name: sendMsgPrivate (-5). */
+	public void tell(String name, String text) throws IOException {
+		send(-5, o -> { o.writeUTF(name); o.writeUTF(text); });
+	}
+
+	/**
+	 * Says yes to what came since: a party invitation (joinParty, 49), a friend request (sendInfoAddFriend 101 with
+	 * 1), a trade invitation (66 [1, id]); in a trade whose other side locked, locks and confirms (66 4, 66 5).
+	 */
+	public void accept() throws IOException {
+		long end = System.currentTimeMillis() + 3000; // waits for the first one, then takes what came with it
+		for (Object[] m; (m = poll(end)) != null; ) {
+			int cmd = (Integer) m[0];
+			DataInputStream p = (DataInputStream) m[1];
+			int sub = cmd == 66 ? p.readByte() : 0, who = cmd == 49 || cmd == 101 || sub == 0 || sub == 4 ? p.readShort() : 0;
+			if (cmd == 49)
+				send(49, o -> o.writeShort(who));
+			else if (cmd == 101)
+				send(101, o -> { o.writeShort(who); o.writeByte(1); });
+			else if (cmd == 66 && sub == 0)
+				send(66, o -> { o.writeByte(1); o.writeShort(who); });
+			else if (cmd == 66 && sub == 4 && who != id) {
+				send(66, o -> { o.writeByte(4); o.writeShort(who); });
+				send(66, o -> o.writeByte(5));
+			} else
+				continue;
+			end = Math.min(end, System.currentTimeMillis() + 300);
+		}
+	}
+
+	Object[] poll(long end) throws InterruptedIOException {
+		try {
+			return inbox.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			throw new InterruptedIOException();
+		}
 	}
 
 	/** Leaves the game: the connection closes. */

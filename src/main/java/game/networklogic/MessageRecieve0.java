@@ -2,12 +2,14 @@ package game.networklogic;
 
 import game.model.Actor;
 import game.model.Char;
+import game.model.IAction;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
 import game.model.Tilemap;
 import game.render.GCanvas;
 import game.render.screen.GameScr;
+import game.render.screen.ViewInfoScr;
 
 import network.Message;
 
@@ -15,7 +17,11 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
+ * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
+ * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
+ * u name, b class, s level, b online, s map] a friend's details.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -188,6 +194,69 @@ public static void Message0(Message msg){
 						mc.delay = mc.realTime = msg.reader().readInt();
 					}
 					GCanvas.startOKDlg(text);
+				}
+				break;
+			case 66:
+				{
+					byte sub = msg.reader().readByte();
+					if (sub == 0)
+					{
+						final short id = msg.reader().readShort();
+						GCanvas.startYesNoDlg(msg.reader().readUTF() + " mời bạn giao dịch", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 1);
+							}
+						}, new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 3);
+							}
+						});
+					}
+					else
+						GCanvas.gameScr.onTrade(sub, msg);
+				}
+				break;
+			case 101:
+				{
+					final short id = msg.reader().readShort();
+					GCanvas.startYesNoDlg(msg.reader().readUTF() + " muốn kết bạn với bạn", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 1);
+						}
+					}, new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 2);
+						}
+					});
+				}
+				break;
+			case 102:
+				{
+					if (msg.reader().readByte() == 1)
+					{
+						msg.reader().readInt();
+						String name = msg.reader().readUTF();
+						msg.reader().readByte(); // class
+						String text = "Cấp " + msg.reader().readShort() + (msg.reader().readBoolean() ? ", đang ở bản đồ " : ", vắng, lần cuối ở bản đồ ") + msg.reader().readShort();
+						ViewInfoScr.gI().setInfo(name, text);
+						ViewInfoScr.gI().switchToMe();
+						break;
+					}
+					byte n = msg.reader().readByte();
+					int[] ids = new int[n];
+					String[] names = new String[n];
+					boolean[] online = new boolean[n];
+					for (i = 0; i < n; i++)
+					{
+						ids[i] = msg.reader().readInt();
+						names[i] = msg.reader().readUTF();
+						online[i] = msg.reader().readBoolean();
+					}
+					GCanvas.gameScr.onFriendList(ids, names, online);
 				}
 				break;
 			default:

@@ -24,6 +24,8 @@ import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
+import game.model.Party;
+import game.model.PartyInfo;
 import game.model.Position;
 import game.model.SkillClan;
 import game.model.Tilemap;
@@ -142,6 +144,14 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Tin nhắn", new IAction() { public void perform() { MessageScr.gI().switchToMe(); } }));
+		cmds.addElement(new Command("Nhóm", new IAction() { public void perform() { partyMenu(); } }));
+		cmds.addElement(new Command("Bạn bè", new IAction() { public void perform() { gameService.getFriendList(); } }));
+		cmds.addElement(new Command("Kết bạn", new IAction() { public void perform() { Char c = focusedPlayer(); if (c != null) gameService.sendInfoAddFriend(c.ID, 0); } }));
+		cmds.addElement(new Command("Giao dịch", new IAction() { public void perform() { Char c = focusedPlayer(); if (c != null) gameService.trade(c.ID); } }));
+		cmds.addElement(new Command("Thông tin", new IAction() { public void perform() { Char c = focusedPlayer(); if (c != null) gameService.requestSomeOneInfo(c.ID, (byte) 0); } }));
+		cmds.addElement(new Command("Của tôi", new IAction() { public void perform() { gameService.sendRequestMainInfo(0, mainChar.ID); } }));
+		cmds.addElement(new Command("Xếp hạng", new IAction() { public void perform() { topMenu(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -759,6 +769,180 @@ public class GameScr extends Screen {
 		if (focusedActor != null) {
 			gameService.invite2Party(focusedActor.ID, 0);
 		}
+	}
+
+	/** The party (48): idParty is its leader's ID (-1: none); Char.party holds its other members. */
+	public Party party = new Party();
+	/** The partner of the trade open in tradeScr (66). */
+	public short tradeWith;
+	public ListScr tradeScr;
+
+	/** The focused player, or null after asking for one. */
+	Char focusedPlayer() {
+		if (focusedActor instanceof Char && focusedActor.catagory == 0 && focusedActor != mainChar) {
+			return (Char) focusedActor;
+		}
+		GCanvas.startOKDlg("Hãy chọn một người chơi");
+		return null;
+	}
+
+	/** The party window: its members (the leader removes one by choosing him), leaving it, or making one. */
+	void partyMenu() {
+		Vector cmds = new Vector();
+		if (party.idParty == -1) {
+			cmds.addElement(new Command("Tạo nhóm", new IAction() {
+				public void perform() {
+					gameService.requestCreateParty(Tilemap.lv);
+				}
+			}));
+		}
+		for (int i = 0; i < Char.party.size(); i++) {
+			final PartyInfo m = (PartyInfo) Char.party.elementAt(i);
+			cmds.addElement(new Command(m.name + " cấp " + m.level + (m.ID == party.idParty ? " (trưởng nhóm)" : ""), new IAction() {
+				public void perform() {
+					if (party.idParty == mainChar.ID) {
+						GCanvas.startYesNoDlg("Mời " + m.name + " ra khỏi nhóm?", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								gameService.kickOutParty(m.ID, (byte) 0);
+							}
+						});
+					}
+				}
+			}));
+		}
+		if (party.idParty != -1) {
+			cmds.addElement(new Command("Rời nhóm", new IAction() {
+				public void perform() {
+					gameService.kickOutParty(mainChar.ID, (byte) 0);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 1);
+	}
+
+	/** The rankings: strongest (type 0) or richest (1), -19. */
+	void topMenu() {
+		Vector cmds = new Vector();
+		for (int i = 0; i < 2; i++) {
+			final int type = i;
+			cmds.addElement(new Command(i == 0 ? "Mạnh nhất" : "Giàu nhất", new IAction() {
+				public void perform() {
+					gameService.requestTopStronger_Righer(type, Tilemap.lv);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 1);
+	}
+
+	/** The friend list (102): each friend's details, a message to him, or removing him. */
+	public void onFriendList(final int[] ids, final String[] names, boolean[] online) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < ids.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(names[i] + (online[i] ? "" : " (vắng)"), new IAction() {
+				public void perform() {
+					Vector sub = new Vector();
+					sub.addElement(new Command("Thông tin", new IAction() {
+						public void perform() {
+							gameService.getDetailFriend(ids[k]);
+						}
+					}));
+					sub.addElement(new Command("Nhắn tin", new IAction() {
+						public void perform() {
+							MessageScr.gI().write(names[k]);
+						}
+					}));
+					sub.addElement(new Command("Xóa", new IAction() {
+						public void perform() {
+							gameService.removeFriend(names[k]);
+						}
+					}));
+					GCanvas.menu.startAt(sub, 1);
+				}
+			}));
+		}
+		if (ids.length == 0) {
+			GCanvas.startOKDlg("Chưa có bạn bè");
+		}
+		GCanvas.menu.startAt(cmds, 1);
+	}
+
+	/** The trade window (66, after an invitation): each side's offers, "Thêm" a potion, "Khóa" then "Đồng ý", "Hủy". */
+	public void onTrade(byte sub, Message msg) throws java.io.IOException {
+		if (sub == 1) {
+			tradeWith = msg.reader().readShort();
+			mainChar.isTrade = true;
+			tradeScr = new ListScr();
+			tradeScr.left = new Command("Thêm", new IAction() {
+				public void perform() {
+					tradeAddMenu();
+				}
+			});
+			tradeScr.center = new Command("Khóa", new IAction() {
+				public void perform() {
+					gameService.sendOkTrade(tradeWith);
+				}
+			});
+			tradeScr.right = new Command("Hủy", new IAction() {
+				public void perform() {
+					gameService.sendCancelTrade(tradeWith);
+				}
+			});
+			tradeScr.setInfo("Giao dịch với " + msg.reader().readUTF(), new Vector());
+			return;
+		}
+		if (tradeScr == null) {
+			return;
+		}
+		if (sub == 3 || sub == 5) {
+			mainChar.isTrade = false;
+			tradeScr = null;
+			switchToMe();
+			GCanvas.startOKDlg(msg.reader().readUTF());
+			return;
+		}
+		Char who = findCharByID(msg.reader().readShort());
+		String name = who == mainChar ? "Bạn" : who != null ? who.name : "?";
+		if (sub == 2) {
+			int p = msg.reader().readByte();
+			short n = msg.reader().readShort();
+			tradeScr.lines.addElement(name + " đưa " + n + " bình thuốc " + (p + 1));
+		} else if (sub == 4) {
+			tradeScr.lines.addElement(name + " đã khóa");
+			if (who == mainChar) {
+				tradeScr.center = new Command("Đồng ý", new IAction() {
+					public void perform() {
+						gameService.sendConfirmTrade();
+					}
+				});
+			}
+		}
+	}
+
+	/** The potions held, to offer one kind in the trade: the number asked for. */
+	void tradeAddMenu() {
+		Vector cmds = new Vector();
+		for (int i = 0; mainChar.potions != null && i < mainChar.potions.length; i++) {
+			final int p = i;
+			if (mainChar.potions[i] > 0) {
+				cmds.addElement(new Command("Bình thuốc " + (i + 1) + " (" + mainChar.potions[i] + ")", new IAction() {
+					public void perform() {
+						GCanvas.inputDlg.setInfo("Số lượng", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								try {
+									gameService.sendAddItemTrade((short) p, 1, Integer.parseInt(GCanvas.inputDlg.tfInput.getText()));
+								} catch (NumberFormatException e) {
+								}
+							}
+						}, 1, 5, true);
+						GCanvas.inputDlg.show();
+					}
+				}));
+			}
+		}
+		GCanvas.menu.startAt(cmds, 0);
 	}
 
 	// ------------------------------------------------------------------ server data without a window yet

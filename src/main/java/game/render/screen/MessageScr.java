@@ -1,12 +1,62 @@
 package game.render.screen;
 
+import game.model.Command;
+import game.model.IAction;
+import game.networklogic.GameService;
+import game.render.GCanvas;
+
 /**
- * Screen kept for GCanvas.getScreenSize, which re-inits it when it is current; nothing opens it yet.
+ * The private and clan messages received and sent, newest last; "Gửi" writes to a name, "Trả lời" to the last
+ * sender.
  */
-public class MessageScr extends Screen {
+public class MessageScr extends ListScr {
 	public static MessageScr me;
+	String lastFrom;
 
 	public static MessageScr gI() {
 		return me == null ? (me = new MessageScr()) : me;
+	}
+
+	public MessageScr() {
+		title = "Tin nhắn";
+		left = new Command("Gửi", new IAction() {
+			public void perform() {
+				GCanvas.inputDlg.setInfo("Gửi cho", new IAction() {
+					public void perform() {
+						write(GCanvas.inputDlg.tfInput.getText());
+					}
+				}, 0, 20, true);
+				GCanvas.inputDlg.show();
+			}
+		});
+		center = new Command("Trả lời", new IAction() {
+			public void perform() {
+				if (lastFrom != null)
+					write(lastFrom);
+			}
+		});
+	}
+
+	/** Asks for the text and sends it to name (-5). */
+	public void write(final String name) {
+		GCanvas.inputDlg.setInfo("Nhắn " + name, new IAction() {
+			public void perform() {
+				String text = GCanvas.inputDlg.tfInput.getText();
+				GCanvas.endDlg();
+				if (!text.equals("")) {
+					GameService.gI().sendMsgPrivate(name, text);
+					lines.addElement("→ " + name + ": " + text);
+				}
+			}
+		}, 0, 100, true);
+		GCanvas.inputDlg.show();
+	}
+
+	/** A message from another player (-5), or from the clan (-18) with from "[Bang] name". */
+	public void addMsg(String from, String text) {
+		lines.addElement(from + ": " + text);
+		if (!from.startsWith("["))
+			lastFrom = from;
+		GCanvas.gameScr.addMsgWorld(from + ": " + text);
 	}
 }

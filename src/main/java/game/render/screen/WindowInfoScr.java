@@ -2,15 +2,17 @@ package game.render.screen;
 
 import android.graphics.Bitmap;
 
+import game.core.j2me.Graphics;
 import game.model.Char;
+import game.render.GCanvas;
 
 import java.util.Vector;
 
 /**
- * Character info window. Only its shared state is used so far: shop purchases waiting to be paid,
- * the class chosen for crafting, the clan quest counters and the wearing preview.
+ * Character info window: someone's stats with his avatar (charWearing, tab 1, -22); and shared state: shop
+ * purchases waiting to be paid, the class chosen for crafting, the clan quest counters.
  */
-public class WindowInfoScr extends Screen {
+public class WindowInfoScr extends ListScr {
 	public static WindowInfoScr me;
 	public static boolean isWindowInfo;
 	public static int optionCreateItem;
@@ -30,6 +32,25 @@ public class WindowInfoScr extends Screen {
 	/** The open tab; 1 is the one showing charWearing. */
 	public static int getIndex() {
 		return tab;
+	}
+
+	/** Shows c's stats and avatar (the -22 reply). */
+	public void showChar(Char c) {
+		charWearing = c;
+		tab = 1;
+		Vector v = new Vector();
+		v.addElement("Cấp: " + c.level);
+		v.addElement("HP: " + c.hp + "/" + c.maxhp);
+		v.addElement("MP: " + c.mp + "/" + c.maxmp);
+		v.addElement("Tấn công: " + c.attack);
+		v.addElement("Phòng thủ: " + c.defend);
+		setInfo(c.name, v);
+	}
+
+	public void paint(Graphics g) {
+		super.paint(g);
+		if (tab == 1 && charWearing != null)
+			charWearing.paintAvatar(g, (short) (GCanvas.hw + 90), (short) (GCanvas.hh + 20));
 	}
 
 	public static boolean isDegit(char c) {

@@ -1,0 +1,146 @@
+package server;
+
+import static game.render.screen.WorldTest.enterGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import game.model.Char;
+import game.model.Command;
+import game.model.MainChar;
+import game.model.PaintPopup;
+import game.model.PartyInfo;
+import game.render.GCanvas;
+import game.render.screen.GameScr;
+import game.render.screen.ListScr;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Chat, a party, a trade and the rankings between the game and a second player (PlayerClient). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class SocialTest {
+
+	/** Opens the game menu and taps the cell named caption. */
+	static void menu(Host host, String caption) {
+		host.tap(240, 304);
+		Vector cmds = PaintPopup.gI().cmd;
+		int i = 0;
+		while (!((Command) cmds.elementAt(i)).caption.equals(caption))
+			i++;
+		host.tap(GCanvas.hw - 84 + 3 + 40 * (i % 4) + 20, 20 + 26 + 40 * (i / 4) + 5); // PaintPopup takes rows from y + 4
+		host.frames(10);
+	}
+
+	/** A second player, Minh, 40 px right of mc and focused by a tap. */
+	static PlayerClient beside(Host host, MainChar mc) throws IOException {
+		PlayerClient other = new PlayerClient(host.server.getPort(), "Minh");
+		other.move(mc.x + 40, mc.y);
+		host.frames(40);
+		host.tap(mc.x + 40 - GameScr.cmx, mc.y - 20 - GameScr.cmy);
+		return other;
+	}
+
+	static GameServer.Ch ch(Host host, String account) {
+		return host.server.accounts.get(account).chars.get(0);
+	}
+
+	@Test
+	public void aChatLineReachesTheOtherPlayerInTheMapAndAnEmptyOneIsNotSent() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			try (PlayerClient other = beside(host, mc)) {
+				host.tap(445, 304); // "Chat"
+				host.text("");
+				assertFalse(GCanvas.gameScr.chatMode);
+				host.tap(445, 304);
+				host.text("xin chào");
+				DataInputStream chat = other.await(27); // the first chat Minh hears is this one
+				assertEquals(mc.ID, chat.readShort());
+				assertEquals("xin chào", chat.readUTF());
+				assertNotNull(mc.chat); // the bubble over Lan
+				other.say("chào Lan");
+				host.frames(5);
+				assertNotNull(GCanvas.gameScr.findCharByID((short) other.id).chat);
+			}
+		}
+	}
+
+	@Test
+	public void anAcceptedInvitationMakesAPartyOfTwo() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			try (PlayerClient other = beside(host, mc)) {
+				host.tap(35, 304); // "Menu"
+				host.tap(253, 288); // the party icon
+				host.frames(10);
+				other.accept();
+				host.frames(10);
+				assertEquals(mc.ID, GCanvas.gameScr.party.idParty);
+				assertEquals(1, Char.party.size());
+				assertEquals("Minh", ((PartyInfo) Char.party.elementAt(0)).name);
+			}
+		}
+	}
+
+	@Test
+	public void aTradeBothConfirmMovesThePotions() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			GameServer.Ch lan = ch(host, "lan");
+			lan.potions[0] = 5;
+			host.server.conns.get(0).send(GameServer.charMsg(lan, true));
+			try (PlayerClient other = beside(host, mc)) {
+				menu(host, "Giao dịch");
+				other.accept();
+				host.frames(10);
+				assertSame(GCanvas.gameScr.tradeScr, GCanvas.currentScreen);
+				host.tap(35, 304); // "Thêm": the potions held
+				host.tap(40, 269);
+				host.text("3");
+				host.tap(35, 304); // "OK"
+				host.frames(10);
+				host.tap(240, 304); // "Khóa"
+				host.frames(10);
+				assertEquals(5, lan.potions[0]);
+				other.accept(); // Minh locks and confirms
+				host.frames(10);
+				host.tap(240, 304); // "Đồng ý"
+				host.frames(10);
+				assertEquals(2, lan.potions[0]);
+				assertEquals(3, ch(host, "minh").potions[0]);
+				assertEquals(2, mc.potions[0]);
+				assertFalse(mc.isTrade);
+				assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+			}
+		}
+	}
+
+	@Test
+	public void theRankingListsThePlayersInOrder() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Lan");
+			try (PlayerClient other = new PlayerClient(host.server.getPort(), "Minh")) {
+				ch(host, "minh").level = 5;
+				menu(host, "Xếp hạng");
+				host.tap(240, 247); // "Mạnh nhất"
+				host.frames(10);
+				assertSame(ListScr.gI(), GCanvas.currentScreen);
+				assertEquals("1. Minh - cấp 5", ListScr.gI().lines.elementAt(0));
+				assertEquals("2. Lan - cấp 1", ListScr.gI().lines.elementAt(1));
+			}
+		}
+	}
+}
