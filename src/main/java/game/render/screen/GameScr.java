@@ -777,8 +777,9 @@ public class GameScr extends Screen {
 	public short tradeWith;
 	public ListScr tradeScr;
 
-	/** The focused player, or null after asking for one. */
+	/** The focused player, or null after asking for one; the game menu closes (what it opens paints over the game). */
 	Char focusedPlayer() {
+		switchToMe();
 		if (focusedActor instanceof Char && focusedActor.catagory == 0 && focusedActor != mainChar) {
 			return (Char) focusedActor;
 		}
@@ -788,6 +789,7 @@ public class GameScr extends Screen {
 
 	/** The party window: its members (the leader removes one by choosing him), leaving it, or making one. */
 	void partyMenu() {
+		switchToMe();
 		Vector cmds = new Vector();
 		if (party.idParty == -1) {
 			cmds.addElement(new Command("Tạo nhóm", new IAction() {
@@ -823,6 +825,7 @@ public class GameScr extends Screen {
 
 	/** The rankings: strongest (type 0) or richest (1), -19. */
 	void topMenu() {
+		switchToMe();
 		Vector cmds = new Vector();
 		for (int i = 0; i < 2; i++) {
 			final int type = i;
@@ -837,6 +840,7 @@ public class GameScr extends Screen {
 
 	/** The friend list (102): each friend's details, a message to him, or removing him. */
 	public void onFriendList(final int[] ids, final String[] names, boolean[] online) {
+		switchToMe();
 		Vector cmds = new Vector();
 		for (int i = 0; i < ids.length; i++) {
 			final int k = i;
