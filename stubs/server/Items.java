@@ -19,13 +19,14 @@ import java.util.*;
  */
 public class Items implements GameServer.Part {
 	public static final int HP = -1, MP = -2, BAG_MAX = 30;
+	static final int POTION_NPC = 0, STORE_NPC = 3, ITEM_NPC = 4, SHOP_MAP = 1, STORE_MAP = 2, MENU = 1400;
 	static final String[] WEAPON = {"Kiếm", "Đao", "Trượng", "Búa", "Cung"};
 	/** Templates by id, the same ids for each class: name ("%s" the class's weapon), type (3: 3 + class), style
 	 * (-2: 2 x class, -3: 2 x class + 1, -1: the class, else itself + 0), price, level, attack, defence. */
 	static final String[] NAME = {"Áo vải", "Áo vải", "Quần vải", "Quần vải", "Nón da", "%s gỗ", "%s sắt", "Áo giáp"};
 	static final int[][] TPL = {
 			{0, -2, 50, 1, 0, 2}, {0, -3, 50, 1, 0, 2}, {1, -2, 40, 1, 0, 1}, {1, -3, 40, 1, 0, 1},
-			{2, -1, 120, 1, 0, 2}, {3, 0, 200, 1, 8, 0}, {3, 1, 1500, 3, 20, 0}, {0, 20, 800, 2, 0, 8}};
+			{2, -1, 120, 1, 0, 2}, {3, 0, 200, 1, 8, 0}, {3, 1, 1500, 3, 20, 0}, {0, 20, 800, 1, 0, 8}};
 	static final String[][] POTION = {{"Bình máu", "HP"}, {"Bình năng lượng", "MP"}};
 	static final int[][] POTION_PRICE = {{20, 80}, {20, 80}}; // price, recovered
 	static int nextId = 1;
@@ -137,9 +138,147 @@ public class Items implements GameServer.Part {
 	public void entered(GameServer.Conn c, GameServer.Ch ch) throws IOException {
 		c.send(templatesMsg());
 		c.send(bagMsg(ch));
+		if (ch.map == SHOP_MAP) c.send(GameServer.npcMsg("Bán đồ", new int[] {11, ITEM_NPC, 16, 11}));
+	}
+
+	static It find(List<It> l, int id) {
+		for (It it : l) if (it.id == id) return it;
+		return null;
+	}
+
+	/** Sets the look the server tells (5) from the worn gear. */
+	static void look(GameServer.Ch ch) {
+		for (It it : ch.worn) {
+			int t = type(it.tpl, it.clazz);
+			short st = (short) style(it.tpl, it.clazz);
+			if (t == 0) ch.body = st;
+			if (t == 1) ch.leg = st;
+			if (t == 2) ch.hat = st;
+		}
+	}
+
+	/** Armour (0), weapons (1) or both (2) worn, as Char.getPriceRepair sorts them. */
+	static boolean repairs(It it, int type) {
+		boolean weapon = TPL[it.tpl][0] == 3;
+		return type == 2 || (type == 1) == weapon;
 	}
 
 	public boolean handle(GameServer.Conn c, GameServer.Ch ch, int cmd, DataInputStream in) throws IOException {
+		switch (cmd) {
+		case 29: { // useItem [s id]: wears it in place of the worn item of its type
+			It it = find(ch.bag, in.readShort());
+			if (it == null) return true;
+			if (TPL[it.tpl][3] > ch.level) { s.text(c, -26, "Cần cấp " + TPL[it.tpl][3] + " để mặc"); return true; }
+			for (It w : new ArrayList<>(ch.worn))
+				if (type(w.tpl, w.clazz) == type(it.tpl, it.clazz)) { ch.worn.remove(w); ch.bag.add(w); }
+			ch.bag.remove(it);
+			ch.worn.add(it);
+			look(ch);
+			c.send(bagMsg(ch));
+			for (GameServer.Conn o : s.others(c)) o.send(GameServer.charMsg(ch, false));
+			return true;
+		}
+		case 28: { // sellItem [s id]: a fifth of its price and 1000 a plus level, as ItemInInventory shows
+			It it = find(ch.bag, in.readShort());
+			if (it == null) return true;
+			int price = TPL[it.tpl][2] / 5 + it.plus * 1000;
+			ch.bag.remove(it);
+			ch.xu += price;
+			c.send(bagMsg(ch));
+			s.text(c, -26, "Đã bán được " + price + " xu");
+			return true;
+		}
+		case 61: { // giveItemToGround [s id]
+			It it = find(ch.bag, in.readShort());
+			if (it != null) { ch.bag.remove(it); c.send(bagMsg(ch)); }
+			return true;
+		}
+		case -21: { // dellPotion [s kind]
+			int k = in.readShort();
+			if (k >= 0 && k < ch.potions.length) ch.potions[k] = 0;
+			c.send(bagMsg(ch));
+			return true;
+		}
+		case 72: { // repairItem [b 0 armour, 1 weapons, 2 both]: a tenth of each one's price
+			int type = in.readByte(), cost = 0;
+			for (It w : ch.worn) if (repairs(w, type)) cost += TPL[w.tpl][2] / 10;
+			if (ch.xu < cost) { s.text(c, -26, "Không đủ " + cost + " xu để sửa"); return true; }
+			ch.xu -= cost;
+			for (It w : ch.worn) if (repairs(w, type)) w.durable = 100;
+			c.send(bagMsg(ch));
+			s.text(c, -26, "Đã sửa hết " + cost + " xu");
+			return true;
+		}
+		case 24: return buy(c, ch, in);
+		case 23: { // requestNPCInfo [b type]: the menu of this part's NPCs
+			int type = in.readByte();
+			String[] opt = type == POTION_NPC ? new String[] {"Mua thuốc"} : type == ITEM_NPC ? new String[] {"Mua đồ"}
+					: type == STORE_NPC ? new String[] {"Mở kho"} : null;
+			if (opt == null) return false;
+			GameServer.Out o = new GameServer.Out(-30);
+			o.writeShort(MENU + type);
+			o.writeByte(type);
+			o.writeByte(opt.length);
+			for (String t : opt) o.writeUTF(t);
+			c.send(o);
+			return true;
+		}
+		case -30: { // doMenuOption [s menu, b npc, b option]
+			int menu = in.readShort() - MENU;
+			if (menu == STORE_NPC && ch.map == STORE_MAP) { c.send(storeMsg(68, ch)); return true; }
+			if (menu != POTION_NPC && menu != ITEM_NPC) return false;
+			GameServer.Out o = new GameServer.Out(-76); // the shop's list: b n, n x (b catagory, s template or kind)
+			int n = menu == POTION_NPC ? POTION.length : TPL.length;
+			o.writeByte(n);
+			for (int k = 0; k < n; k++) { o.writeByte(menu == POTION_NPC ? 4 : 3); o.writeShort(k); }
+			c.send(o);
+			return true;
+		}
+		case 68: case 69: { // putItem2Bag / getItemFromBag [s id], at the storekeeper
+			int id = in.readShort();
+			List<It> from = cmd == 68 ? ch.bag : ch.store, to = cmd == 68 ? ch.store : ch.bag;
+			It it = find(from, id);
+			if (it == null || ch.map != STORE_MAP) return true;
+			if (to.size() >= BAG_MAX || cmd == 69 && full(ch, 1)) { s.text(c, -26, cmd == 68 ? "Kho đã đầy" : "Hành trang đã đầy"); return true; }
+			from.remove(it);
+			to.add(it);
+			c.send(storeMsg(cmd, ch));
+			c.send(bagMsg(ch));
+			return true;
+		}
+		case 70: return true; // finishPutItem2Bag: nothing to answer
+		}
 		return false;
+	}
+
+	static GameServer.Out storeMsg(int cmd, GameServer.Ch ch) throws IOException {
+		GameServer.Out o = new GameServer.Out(cmd);
+		items(o, ch.store);
+		return o;
+	}
+
+	/* buyItem / buyPotion (24) [b n, n x (b catagory, s template or kind, s qty, and for items b class)]: all or nothing. */
+	boolean buy(GameServer.Conn c, GameServer.Ch ch, DataInputStream in) throws IOException {
+		int n = in.readByte();
+		long cost = 0;
+		int items = 0, kinds = 0;
+		int[][] want = new int[n][];
+		for (int i = 0; i < n; i++) {
+			int cat = in.readByte(), t = in.readShort(), q = in.readShort(), cl = cat == 3 ? in.readByte() : 0;
+			if (cat == 3 ? t < 0 || t >= TPL.length || cl < 0 || cl >= WEAPON.length : t < 0 || t >= POTION.length) return true;
+			want[i] = new int[] {cat, t, Math.max(q, 1), cl};
+			cost += (long) (cat == 3 ? TPL[t][2] : POTION_PRICE[t][0]) * want[i][2];
+			if (cat == 3) items += want[i][2];
+			else if (ch.potions[t] == 0) kinds++;
+		}
+		if (ch.xu < cost) { s.text(c, -26, "Không đủ xu, cần " + cost + " xu"); return true; }
+		if (full(ch, items + kinds)) { s.text(c, -26, "Hành trang đã đầy"); return true; }
+		ch.xu -= cost;
+		for (int[] w : want)
+			for (int k = 0; k < w[2]; k++)
+				if (w[0] == 3) ch.bag.add(new It(w[1], w[3]));
+				else ch.potions[w[1]]++;
+		c.send(bagMsg(ch));
+		return true;
 	}
 }

@@ -8,6 +8,7 @@ import game.model.MonsterInfo;
 import game.model.Tilemap;
 import game.render.GCanvas;
 import game.render.screen.GameScr;
+import game.render.screen.MenuWindows;
 
 import network.Message;
 
@@ -15,7 +16,8 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -188,6 +190,15 @@ public static void Message0(Message msg){
 						mc.delay = mc.realTime = msg.reader().readInt();
 					}
 					GCanvas.startOKDlg(text);
+				}
+				break;
+			case 68:
+			case 69:
+				{
+					Char.itembag = MessageRecieve1.readItems(msg.reader());
+					MenuWindows.gI().storeOpen = true;
+					if (GCanvas.currentScreen != MenuWindows.gI())
+						MenuWindows.gI().show(2);
 				}
 				break;
 			default:

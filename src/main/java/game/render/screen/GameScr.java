@@ -18,6 +18,7 @@ import game.model.EffectServerManager;
 import game.model.Explosion;
 import game.model.FilePack;
 import game.model.IAction;
+import game.model.ItemInInventory;
 import game.model.LiveActor;
 import game.model.MainChar;
 import game.model.Monster;
@@ -142,6 +143,7 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -826,6 +828,24 @@ public class GameScr extends Screen {
 	public void onEffData(Message msg) {
 	}
 
+	/** An NPC's shop (ours): b n, n x (b catagory 3 with s template, or 4 with s potion kind); opens its tab. */
 	public void onShopNew(Message msg) {
+		try {
+			Vector shop = MenuWindows.gI().shop;
+			shop.removeAllElements();
+			for (int n = msg.reader().readByte(); n > 0; n--) {
+				ItemInInventory it = new ItemInInventory();
+				it.catagory = msg.reader().readByte();
+				it.idTemplate = it.potionType = (byte) msg.reader().readShort();
+				it.clazz = it.charClazz = (byte) mainChar.clazz;
+				if (it.catagory == 3) {
+					it.level = (short) it.getTemplate().level;
+					it.durable = 100;
+				}
+				shop.addElement(it);
+			}
+			MenuWindows.gI().show(3);
+		} catch (Exception e) {
+		}
 	}
 }

@@ -2,10 +2,12 @@ package game.render.screen;
 
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import game.model.Char;
 import game.model.ItemInInventory;
 import game.model.MainChar;
+import game.render.GCanvas;
 import game.render.Res;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
@@ -39,6 +41,82 @@ public class ItemsTest {
 			assertEquals("Bình máu", MainChar.listPotion[0].name);
 			assertEquals(2, mc.wearingItems.size());
 			assertEquals(Res.getItem(0, ((ItemInInventory) mc.wearingItems.elementAt(0)).idTemplate).style, mc.bodyStyle);
+		}
+	}
+
+	/** Opens the bag from the game menu. */
+	static void openBag(Host host) {
+		host.tap(240, 304); // "Chức năng"
+		host.tap(179, 66); // "Hành trang"
+		host.frames(3);
+		assertSame(MenuWindows.gI(), GCanvas.currentScreen);
+	}
+
+	/** Picks cell i of the window, opens its "Menu" and taps the menu's row r of n rows. */
+	static void itemAction(Host host, int i, int r, int n) {
+		host.tap(8 + 8 + i % 7 * 26 + 12, 6 + 30 + i / 7 * 26 + 12);
+		host.tap(35, 304);
+		host.tap(40, 320 - 40 - 22 * n + 22 * r + 11);
+		host.frames(10);
+	}
+
+	@Test
+	public void wearingAnItemMovesItToTheGearAndChangesTheLook() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Khanh");
+			openBag(host);
+			itemAction(host, 1, 0, 3); // "Kiếm gỗ": "Mặc"
+			assertEquals("Nón da;Áo giáp;", names());
+			assertEquals(3, mc.wearingItems.size());
+			assertEquals(3, mc.weaponType); // the sword class's weapon
+			itemAction(host, 1, 0, 3); // "Áo giáp": "Mặc", in place of the shirt
+			assertEquals("Nón da;Áo vải;", names());
+			assertEquals(20, mc.bodyStyle);
+			itemAction(host, 1, 1, 3); // the shirt: "Bán", for a fifth of its price
+			assertEquals("Nón da;", names());
+			assertEquals(1010, mc.charXu);
+		}
+	}
+
+	/** Taps the NPC on tile (tx, ty) twice and the only row of its menu. */
+	static void npcMenu(Host host, int tx, int ty) {
+		WorldTest.tapMap(host, tx * 16 + 8, ty * 16 + 2, 5);
+		WorldTest.tapMap(host, tx * 16 + 8, ty * 16 + 2, 5);
+		host.tap(40, 269);
+		host.frames(10);
+	}
+
+	@Test
+	public void buyingFromTheShopLowersMoneyAndFillsTheBagButNotWithTooLittleMoney() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Long");
+			npcMenu(host, 16, 11); // Bán đồ: "Mua đồ"
+			assertEquals(3, MenuWindows.getIndex()); // the shop's tab
+			itemAction(host, 5, 0, 1); // "Kiếm gỗ", 200 xu: "Mua 1"
+			assertEquals(800, mc.charXu);
+			assertEquals("Nón da;Kiếm gỗ;Áo giáp;Kiếm gỗ;", names());
+			itemAction(host, 6, 0, 1); // "Kiếm sắt", 1500 xu
+			assertEquals("Không đủ xu, cần 1500 xu", AccountTest.dialogText());
+			assertEquals(800, mc.charXu);
+			assertEquals(4, Char.inventory.size());
+		}
+	}
+
+	@Test
+	public void theStorageKeepsAnItemPutIn() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Mai");
+			WorldTest.tapMap(host, 550, 248, 120);
+			WorldTest.tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60); // the east portal, to map 2
+			npcMenu(host, 14, 13); // Thủ kho: "Mở kho"
+			assertEquals(2, MenuWindows.getIndex());
+			host.tap(66, 16); // the bag's tab
+			itemAction(host, 0, 3, 4); // "Nón da": "Cất vào kho"
+			host.tap(420, 304); // "Đóng"
+			assertEquals("Kiếm gỗ;Áo giáp;", names());
+			npcMenu(host, 14, 13);
+			assertEquals(1, Char.itembag.size());
+			assertEquals("Nón da", ((ItemInInventory) Char.itembag.elementAt(0)).getTemplate().name);
 		}
 	}
 }
