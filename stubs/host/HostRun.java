@@ -1,9 +1,11 @@
 // Host stand-in (Android device and system under Robolectric): the start command's run. Reads the script named by
 // -Dhost.script, a word a line (# starts a comment), and writes frames into -Dhost.out:
 //   frames N | tap X Y | drag X1 Y1 X2 Y2 | text WORDS | shot NAME | player NAME X Y | player NAME quit
+//   | player NAME sell PRICE
 // "player" is a second player on its own connection to the stand-in server (server.PlayerClient): the first time a
 // NAME is used it registers and logs in as NAME, creates a character NAME and enters the map the server names; each
-// use then walks that character to X Y (pixels of its map); "quit" closes its connection.
+// use then walks that character to X Y (pixels of its map); "quit" closes its connection; "sell" lists the first
+// item of its bag on the market for PRICE xu.
 // The screen is 480x320 unless -Dhost.size=WxH says otherwise. Without -Dhost.out the run is skipped.
 //   mvn -q test -Dtest=HostRun -Dhost.script=FILE -Dhost.out=DIR
 package host;
@@ -68,7 +70,10 @@ public class HostRun {
 					}
 					if (!players.containsKey(w[1]))
 						players.put(w[1], new PlayerClient(host.server.getPort(), w[1]));
-					players.get(w[1]).move(Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+					if (w[2].equals("sell"))
+						players.get(w[1]).sell(Integer.parseInt(w[3]));
+					else
+						players.get(w[1]).move(Integer.parseInt(w[2]), Integer.parseInt(w[3]));
 					break;
 				case "shot":
 					System.out.println("[host] wrote " + host.shot(new File(out), w[1]) + " after "

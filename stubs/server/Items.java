@@ -19,7 +19,7 @@ import java.util.*;
  */
 public class Items implements GameServer.Part {
 	public static final int HP = -1, MP = -2, BAG_MAX = 30;
-	static final int POTION_NPC = 0, STORE_NPC = 3, ITEM_NPC = 4, SHOP_MAP = 1, STORE_MAP = 2, MENU = 1400;
+	static final int POTION_NPC = 0, STORE_NPC = 3, ITEM_NPC = 4, SHOP_MAP = 1, STORE_MAP = 2, MENU = 1400, SALE_HOURS = 24;
 	static final String[] WEAPON = {"Kiếm", "Đao", "Trượng", "Búa", "Cung"};
 	/** Templates by id, the same ids for each class: name ("%s" the class's weapon), type (3: 3 + class), style
 	 * (-2: 2 x class, -3: 2 x class + 1, -1: the class, else itself + 0), price, level, attack, defence. */
@@ -247,8 +247,71 @@ public class Items implements GameServer.Part {
 			return true;
 		}
 		case 70: return true; // finishPutItem2Bag: nothing to answer
+		case 62: market(c, ch, in); return true;
 		}
 		return false;
+	}
+
+	/** A market listing. */
+	static class Sale { It it; GameServer.Ch seller; int price; long end; }
+
+	final List<Sale> sales = new ArrayList<>();
+	final Map<GameServer.Ch, Long> earned = new HashMap<>(); // sold, not yet collected (62 sub 5)
+
+	/*
+	 * The market, 62 [b sub, ...]: 1 [s item id, i uses, i price] lists a bag item, 2 [5 x b] lists all, 7 [u name]
+	 * those whose name holds it, 3 [b tab, s item id] buys, 4 [b item id's low byte] takes one's own back, 5 collects
+	 * what was sold. Reply 62 [items, then for each i price, u seller, i seconds left] (a buy, a withdrawal or a
+	 * listing also push the bag; bids, sub 6, are not taken).
+	 */
+	void market(GameServer.Conn c, GameServer.Ch ch, DataInputStream in) throws IOException {
+		int sub = in.readByte();
+		long now = System.currentTimeMillis();
+		sales.removeIf(x -> x.end <= now && x.seller.bag.add(x.it)); // unsold in time: back to the seller
+		String name = sub == 7 ? in.readUTF().toLowerCase() : "";
+		if (sub == 1) {
+			It it = find(ch.bag, in.readShort());
+			in.readInt();
+			int price = in.readInt();
+			if (it == null || price <= 0) { s.text(c, -26, "Giá bán không hợp lệ"); return; }
+			Sale x = new Sale();
+			x.it = it;
+			x.seller = ch;
+			x.price = price;
+			x.end = now + SALE_HOURS * 3600000L;
+			ch.bag.remove(it);
+			sales.add(x);
+			c.send(bagMsg(ch));
+		}
+		if (sub == 3 || sub == 4) {
+			if (sub == 3) in.readByte();
+			int id = sub == 3 ? in.readShort() : in.readByte() & 0xFF;
+			Sale x = null;
+			for (Sale y : sales) if (sub == 3 ? y.it.id == id : y.seller == ch && (y.it.id & 0xFF) == id) x = y;
+			if (x == null) return;
+			String err = sub == 4 ? null : x.seller == ch ? "Không thể mua đồ của mình" : ch.xu < x.price ? "Không đủ xu" : null;
+			if (err == null && full(ch, 1)) err = "Hành trang đã đầy";
+			if (err != null) { s.text(c, -26, err); return; }
+			if (sub == 3) { ch.xu -= x.price; earned.merge(x.seller, (long) x.price, Long::sum); }
+			sales.remove(x);
+			ch.bag.add(x.it);
+			c.send(bagMsg(ch));
+		}
+		if (sub == 5) {
+			Long e = earned.remove(ch);
+			ch.xu += e == null ? 0 : e;
+			c.send(bagMsg(ch));
+			s.text(c, -26, "Nhận được " + (e == null ? 0 : e) + " xu");
+			return;
+		}
+		if (sub == 6) return;
+		List<Sale> shown = new ArrayList<>();
+		for (Sale x : sales) if (String.format(NAME[x.it.tpl], WEAPON[x.it.clazz]).toLowerCase().contains(name)) shown.add(x);
+		GameServer.Out o = new GameServer.Out(62);
+		o.writeByte(shown.size());
+		for (Sale x : shown) item(o, x.it);
+		for (Sale x : shown) { o.writeInt(x.price); o.writeUTF(x.seller.name); o.writeInt((int) ((x.end - now) / 1000)); }
+		c.send(o);
 	}
 
 	static GameServer.Out storeMsg(int cmd, GameServer.Ch ch) throws IOException {

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /*
  * Stand-in for a second player's game client: its own connection to the stand-in server, speaking the framing of
  * network.Session_ME and writing its requests as GameService writes them (setClientType -1, register 39, login 1,
- * createChar 14, selectChar 13, moveChar 4). It reads the replies it waits for in the layouts that MessageRecieve0/1
+ * createChar 14, selectChar 13, moveChar 4, a market listing 62). It reads the replies it waits for in the layouts that MessageRecieve0/1
  * read (39, 13, 14, 12) and keeps its character's id, map and position. The host run's word "player" drives it.
  */
 public class PlayerClient implements AutoCloseable {
@@ -94,6 +94,16 @@ public class PlayerClient implements AutoCloseable {
 		send(4, o -> { o.writeShort(x); o.writeShort(y); });
 		this.x = x;
 		this.y = y;
+	}
+
+	/** Lists the first item of its bag (as the last bag push, 24, held it) on the market for price xu: 62 sub 1. */
+	public void sell(int price) throws IOException {
+		DataInputStream bag = await(24);
+		bag.readLong();
+		bag.skipBytes(4 * bag.readByte());
+		if (bag.readByte() < 1) throw new IOException("nothing in the bag");
+		int item = bag.readShort();
+		send(62, o -> { o.writeByte(1); o.writeShort(item); o.writeInt(0); o.writeInt(price); });
 	}
 
 	/** Leaves the game: the connection closes. */

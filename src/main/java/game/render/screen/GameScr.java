@@ -32,6 +32,7 @@ import game.model.arrow.IArrow;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
 import game.networklogic.GameService;
+import game.networklogic.MessageRecieve1;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
@@ -767,7 +768,22 @@ public class GameScr extends Screen {
 	public static void onWeather(byte type, short a, int b) {
 	}
 
+	/** The market's listings (ours): items (MessageRecieve1.readItems), then for each i price, u seller, i seconds left. */
 	public void onItemShopOnline(Message msg) {
+		try {
+			Vector v = MessageRecieve1.readItems(msg.reader());
+			for (int i = 0; i < v.size(); i++) {
+				ItemInInventory it = (ItemInInventory) v.elementAt(i);
+				it.isSelling = true;
+				it.prize = msg.reader().readInt();
+				it.nameCharSell = msg.reader().readUTF();
+				it.nameCharBet = "";
+				it.timeEnd = System.currentTimeMillis() + msg.reader().readInt() * 1000L;
+			}
+			GCanvas.shop.items = v;
+			MenuWindows.gI().show(4);
+		} catch (Exception e) {
+		}
 	}
 
 	public void onLuckyDraw(Message msg) {

@@ -15,14 +15,15 @@ import java.util.Vector;
 
 /**
  * The item window: tabs of the bag (items, then potions), the worn gear (charWearing), the storage
- * (Char.itembag, open at the storekeeper) and an NPC's shop. A tap picks an item and shows its info;
+ * (Char.itembag, open at the storekeeper), an NPC's shop and the market (GCanvas.shop, asked for when its tab
+ * is tapped). A tap picks an item and shows its info;
  * "Menu" lists what can be done with it.
  */
 public class MenuWindows extends Screen {
 	public static Char charWearing;
 	private static int tab;
 	static MenuWindows me;
-	static final String[] TABS = { "Hành trang", "Trang bị", "Kho", "Cửa hàng" };
+	static final String[] TABS = { "Hành trang", "Trang bị", "Kho", "Cửa hàng", "Chợ" };
 	static final int X = 8, Y = 6, CELL = 26, COLS = 7;
 	/** What the shop tab sells: ItemInInventory with catagory 3 (template) or 4 (potionType). */
 	public Vector shop = new Vector();
@@ -64,7 +65,7 @@ public class MenuWindows extends Screen {
 	}
 
 	boolean hasTab(int t) {
-		return t < 2 || t == 2 && storeOpen || t == 3 && shop.size() > 0;
+		return t < 2 || t == 2 && storeOpen || t == 3 && shop.size() > 0 || t == 4;
 	}
 
 	/** The entries of the open tab. */
@@ -75,6 +76,8 @@ public class MenuWindows extends Screen {
 			return Char.itembag;
 		if (tab == 3)
 			return shop;
+		if (tab == 4)
+			return GCanvas.shop.items;
 		Vector v = new Vector();
 		for (int i = 0; i < Char.inventory.size(); i++)
 			v.addElement(Char.inventory.elementAt(i));
@@ -116,10 +119,30 @@ public class MenuWindows extends Screen {
 
 	public void doMenu() {
 		final ItemInInventory it = current();
-		if (it == null)
-			return;
 		final GameService gs = GameService.gI();
 		Vector cmds = new Vector();
+		if (tab == 4) {
+			cmds.addElement(new Command("Tìm", new IAction() {
+				public void perform() {
+					GCanvas.inputDlg.setInfo("Tên vật phẩm", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gs.doSearchByName(GCanvas.inputDlg.tfInput.getText());
+						}
+					}, TField.INPUT_TYPE_ANY, 20, false);
+					GCanvas.inputDlg.show();
+				}
+			}));
+			cmds.addElement(new Command("Nhận tiền", new IAction() {
+				public void perform() {
+					gs.doGetMoneySellInventory();
+				}
+			}));
+		}
+		if (it == null) {
+			GCanvas.menu.startAt(cmds, 0);
+			return;
+		}
 		if (tab == 0 && it.catagory == 3) {
 			cmds.addElement(new Command("Mặc", new IAction() {
 				public void perform() {
@@ -134,6 +157,17 @@ public class MenuWindows extends Screen {
 			cmds.addElement(new Command("Vứt", new IAction() {
 				public void perform() {
 					gs.giveItemToGround(it.itemID);
+				}
+			}));
+			cmds.addElement(new Command("Bán ở chợ", new IAction() {
+				public void perform() {
+					GCanvas.inputDlg.setInfo("Giá bán (xu)", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gs.doRequestSelItem(1, it.itemID, 0, Integer.parseInt("0" + GCanvas.inputDlg.tfInput.getText()));
+						}
+					}, TField.INPUT_TYPE_NUMERIC, 9, false);
+					GCanvas.inputDlg.show();
 				}
 			}));
 			if (storeOpen)
@@ -185,6 +219,16 @@ public class MenuWindows extends Screen {
 				}
 			}));
 		}
+		if (tab == 4)
+			cmds.addElement(it.isMyItem() ? new Command("Lấy lại", new IAction() {
+				public void perform() {
+					gs.doGetItemBackInventory(it.itemID);
+				}
+			}) : new Command("Mua", new IAction() {
+				public void perform() {
+					gs.doBuyItemShopOnline(it.itemID, 0);
+				}
+			}));
 		GCanvas.menu.startAt(cmds, 0);
 	}
 
@@ -199,6 +243,8 @@ public class MenuWindows extends Screen {
 				tab = t;
 				selected = 0;
 			}
+			if (t == 4)
+				GameService.gI().doSearchItemSell(0, 0, 0, 0, 0);
 			GCanvas.isPointerClick = false;
 		}
 		if (GCanvas.currentScreen == this && GCanvas.isPointerClick

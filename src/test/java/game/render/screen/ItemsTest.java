@@ -11,6 +11,7 @@ import game.render.GCanvas;
 import game.render.Res;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
+import server.PlayerClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +66,14 @@ public class ItemsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Khanh");
 			openBag(host);
-			itemAction(host, 1, 0, 3); // "Kiếm gỗ": "Mặc"
+			itemAction(host, 1, 0, 4); // "Kiếm gỗ": "Mặc"
 			assertEquals("Nón da;Áo giáp;", names());
 			assertEquals(3, mc.wearingItems.size());
 			assertEquals(3, mc.weaponType); // the sword class's weapon
-			itemAction(host, 1, 0, 3); // "Áo giáp": "Mặc", in place of the shirt
+			itemAction(host, 1, 0, 4); // "Áo giáp": "Mặc", in place of the shirt
 			assertEquals("Nón da;Áo vải;", names());
 			assertEquals(20, mc.bodyStyle);
-			itemAction(host, 1, 1, 3); // the shirt: "Bán", for a fifth of its price
+			itemAction(host, 1, 1, 4); // the shirt: "Bán", for a fifth of its price
 			assertEquals("Nón da;", names());
 			assertEquals(1010, mc.charXu);
 		}
@@ -103,6 +104,25 @@ public class ItemsTest {
 	}
 
 	@Test
+	public void anItemASecondPlayerListsOnTheMarketIsBought() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Tuan");
+			try (PlayerClient other = new PlayerClient(host.server.getPort(), "Vinh")) {
+				other.sell(300); // its hat
+				host.frames(5);
+				openBag(host);
+				host.tap(425, 16); // the market's tab
+				host.frames(10);
+				assertEquals(1, GCanvas.shop.items.size());
+				itemAction(host, 0, 2, 3); // "Mua"
+				assertEquals(700, mc.charXu);
+				assertEquals("Nón da;Kiếm gỗ;Áo giáp;Nón da;", names());
+				assertEquals(0, GCanvas.shop.items.size());
+			}
+		}
+	}
+
+	@Test
 	public void theStorageKeepsAnItemPutIn() throws Exception {
 		try (Host host = Host.start()) {
 			enterGame(host, "Mai");
@@ -111,7 +131,7 @@ public class ItemsTest {
 			npcMenu(host, 14, 13); // Thủ kho: "Mở kho"
 			assertEquals(2, MenuWindows.getIndex());
 			host.tap(66, 16); // the bag's tab
-			itemAction(host, 0, 3, 4); // "Nón da": "Cất vào kho"
+			itemAction(host, 0, 4, 5); // "Nón da": "Cất vào kho"
 			host.tap(420, 304); // "Đóng"
 			assertEquals("Kiếm gỗ;Áo giáp;", names());
 			npcMenu(host, 14, 13);
