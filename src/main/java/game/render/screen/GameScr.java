@@ -27,6 +27,7 @@ import game.model.FilePack;
 import game.model.Ground;
 import game.model.IAction;
 import game.model.ItemLuckyDraw;
+import game.model.ItemInInventory;
 import game.model.LiveActor;
 import game.model.MainChar;
 import game.model.Mineral;
@@ -53,6 +54,7 @@ import game.model.skill.Skill_Noel;
 import game.model.skill.SkillManager;
 import game.networklogic.GameService;
 import game.networklogic.ItemDropInfo;
+import game.networklogic.MessageRecieve1;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
@@ -183,6 +185,7 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Thông tin", new IAction() { public void perform() { Char c = focusedPlayer(); if (c != null) gameService.requestSomeOneInfo(c.ID, (byte) 0); } }));
 		cmds.addElement(new Command("Của tôi", new IAction() { public void perform() { gameService.sendRequestMainInfo(0, mainChar.ID); } }));
 		cmds.addElement(new Command("Xếp hạng", new IAction() { public void perform() { topMenu(); } }));
+		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -1375,7 +1378,22 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** The market's listings (ours): items (MessageRecieve1.readItems), then for each i price, u seller, i seconds left. */
 	public void onItemShopOnline(Message msg) {
+		try {
+			Vector v = MessageRecieve1.readItems(msg.reader());
+			for (int i = 0; i < v.size(); i++) {
+				ItemInInventory it = (ItemInInventory) v.elementAt(i);
+				it.isSelling = true;
+				it.prize = msg.reader().readInt();
+				it.nameCharSell = msg.reader().readUTF();
+				it.nameCharBet = "";
+				it.timeEnd = System.currentTimeMillis() + msg.reader().readInt() * 1000L;
+			}
+			GCanvas.shop.items = v;
+			MenuWindows.gI().show(4);
+		} catch (Exception e) {
+		}
 	}
 
 	/** 87: [b 0, b n, n x (b cat, s id, u name, b isSelect)] opens the draw's list; [b 1, b index, u text] ends a spin. */
@@ -1836,6 +1854,24 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** An NPC's shop (ours): b n, n x (b catagory 3 with s template, or 4 with s potion kind); opens its tab. */
 	public void onShopNew(Message msg) {
+		try {
+			Vector shop = MenuWindows.gI().shop;
+			shop.removeAllElements();
+			for (int n = msg.reader().readByte(); n > 0; n--) {
+				ItemInInventory it = new ItemInInventory();
+				it.catagory = msg.reader().readByte();
+				it.idTemplate = it.potionType = (byte) msg.reader().readShort();
+				it.clazz = it.charClazz = (byte) mainChar.clazz;
+				if (it.catagory == 3) {
+					it.level = (short) it.getTemplate().level;
+					it.durable = 100;
+				}
+				shop.addElement(it);
+			}
+			MenuWindows.gI().show(3);
+		} catch (Exception e) {
+		}
 	}
 }
