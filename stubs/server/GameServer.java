@@ -62,6 +62,7 @@ public class GameServer {
 		boolean gift; // Npcs: the gift taken
 		short basePoint = 5, skillPoint = 1; // points left
 		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
+		short clan = -1; // its clan's id (Clans), -1: none
 		byte[] config = new byte[8]; // its settings (104)
 		boolean announced; // its entering the game was told to everyone (-60)
 		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
@@ -105,6 +106,8 @@ public class GameServer {
 	/** A number to register by SMS at instead of at once (setting server.smsRegister); null registers at once. */
 	public String smsRegisterTo = System.getProperty("server.smsRegister");
 	final Map<Integer, MapInfo> maps = new HashMap<>();
+	/** Icon ids (-51) drawn as another id's picture: a clan's icon (1000 + id) as the one its founder chose. */
+	final Map<Integer, Integer> iconPicture = new HashMap<>();
 	final List<Conn> conns = new ArrayList<>();
 	final Random rnd = new Random();
 	int nextCharId = 1, nextTicket = 1;
@@ -136,6 +139,7 @@ public class GameServer {
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
 		parts.add(new Npcs(this));
+		parts.add(new Clans(this));
 		parts.add(new GameScreen(this));
 		parts.add(new Items(this));
 		parts.add(new Forge(this));
@@ -282,7 +286,7 @@ public class GameServer {
 			c.send(o);
 			return;
 		}
-		case -51: { int id = in.readShort(); Out o = new Out(-51); o.writeShort(id); o.write(Pics.icon(id)); c.send(o); return; }
+		case -51: { int id = in.readShort(); Out o = new Out(-51); o.writeShort(id); o.write(Pics.icon(iconPicture.getOrDefault(id, id))); c.send(o); return; }
 		case -48: { // getTreeImage [b type] (-1, a cloth, is not served): -48 [b type, s len, PNG]
 			int t = in.readByte();
 			if (t < 0) return;
@@ -667,7 +671,7 @@ public class GameServer {
 		o.writeByte(-1); // weapon type
 		o.writeByte(-1); // weapon style
 		o.writeByte(-1); // nation
-		o.writeShort(-1); // clan
+		o.writeShort(ch.clan);
 		o.writeByte(-1); // pk
 		if (main) {
 			o.writeInt(ch.mp);

@@ -1,5 +1,6 @@
 package game.networklogic;
 
+import game.model.ClanInfo;
 import game.model.Char;
 import game.model.GemTemp;
 import game.model.GemTemplate;
@@ -14,6 +15,7 @@ import game.render.GCanvas;
 import game.render.Res;
 import game.render.screen.CharSelectScr;
 import game.render.screen.GameScr;
+import game.render.screen.ViewInfoScr;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -28,6 +30,11 @@ import network.Message;
  * 34 [s base points left, s strength, s agility, s spirit, s health, s luck]: the main character's stats.
  * 36 [s skill points left, b n, n x b level]: its skill levels, n the skills of its class (also answers 109).
  * 52 [s idQuest, s monster template]: a kill counted for that quest (GameScr.onQuestKill).
+ * -9 [b n]: the icons a new clan chooses from (then its name is asked);
+ * -11 [s inviter id, u text]: a clan invitation, answered yes or no;
+ * -12 [s id, u name, u date, u master, u slogan, l xp, l money, s members, b level, l points, b own rank]: clan info;
+ * -7 [b n, n x (u name, b rank, l points)]: the clan's members; -53 [b n, n x u name]: the members to manage;
+ * -17 [u text]: a clan notice; -20 [u text, l xu left]: clan money given or taken.
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
  * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
@@ -138,6 +145,63 @@ public static void Message1(Message msg){
 				break;
 			case 52:
 				GCanvas.gameScr.onQuestKill(msg.reader().readShort(), msg.reader().readShort());
+				break;
+			case -9:
+				GCanvas.gameScr.chooseClanIcon(msg.reader().readByte());
+				break;
+			case -11:
+				{
+					short id = msg.reader().readShort();
+					GCanvas.startYesNoDlg(msg.reader().readUTF(), new AddClanYesAction(id), new AddClanNoAction(id));
+				}
+				break;
+			case -12:
+				{
+					ClanInfo k = new ClanInfo();
+					k.id = msg.reader().readShort();
+					k.name = msg.reader().readUTF();
+					k.date = msg.reader().readUTF();
+					k.master = msg.reader().readUTF();
+					k.status = msg.reader().readUTF();
+					k.xp = msg.reader().readLong();
+					k.money = msg.reader().readLong();
+					k.members = msg.reader().readShort();
+					k.level = msg.reader().readByte();
+					k.dedicationPoint = msg.reader().readLong();
+					GCanvas.gameScr.mainChar.isMaster = msg.reader().readByte();
+					GCanvas.endDlg();
+					ViewInfoScr.gI().setInfo(k);
+					ViewInfoScr.gI().switchToMe();
+				}
+				break;
+			case -7:
+				{
+					String list = "";
+					for (i = msg.reader().readByte(); i > 0; i--)
+						list += msg.reader().readUTF() + (msg.reader().readByte() == 0 ? " (chủ) " : " ")
+								+ msg.reader().readLong() + " điểm\n";
+					GCanvas.endDlg();
+					ViewInfoScr.gI().setInfo("THÀNH VIÊN", list);
+					ViewInfoScr.gI().switchToMe();
+				}
+				break;
+			case -53:
+				{
+					String[] names = new String[msg.reader().readByte()];
+					for (i = 0; i < names.length; i++)
+						names[i] = msg.reader().readUTF();
+					GCanvas.gameScr.onClanManage(names);
+				}
+				break;
+			case -17:
+				GCanvas.startOKDlg(msg.reader().readUTF());
+				break;
+			case -20:
+				{
+					String text = msg.reader().readUTF();
+					GCanvas.gameScr.mainChar.charXu = msg.reader().readLong();
+					GCanvas.startOKDlg(text);
+				}
 				break;
 			case 24:
 				{
