@@ -276,15 +276,15 @@ public class ScreenDapDo extends Screen {
 						left = cmdContinue;
 						doEp();
 					} else if (type == 2) {
-						GameService.gI().doRequestTachNguyenLIeu(itemSelect.itemID, 2, selectGem.id, (selectGem.lock) ? 1 : 0);
 						left = cmdContinue;
-						GCanvas.startOKDlg("Xin chờ");
+						GCanvas.startOKDlg("Xin chờ"); // before sending, so that it does not cover the answer
+						GameService.gI().doRequestTachNguyenLIeu(itemSelect.itemID, 2, selectGem.id, (selectGem.lock) ? 1 : 0);
 					} else if (type == 4) { // them bot
 
 						if (selectGemBH != null) {
-							GameService.gI().doRequestThemThuocTinh(itemSelect.itemID, 5, selectGem.id, (selectGem.lock) ? 1 : 0, selectGemBH.id, (selectGemBH.lock) ? 1 : 0);
 							left = cmdContinue;
 							GCanvas.startOKDlg("Xin chờ");
+							GameService.gI().doRequestThemThuocTinh(itemSelect.itemID, 5, selectGem.id, (selectGem.lock) ? 1 : 0, selectGemBH.id, (selectGemBH.lock) ? 1 : 0);
 						} else {
 							GCanvas.startOKDlg("Chưa đặt đá.",new IAction() {
 								
@@ -297,9 +297,9 @@ public class ScreenDapDo extends Screen {
 						}
 
 					} else {
-						GameService.gI().doRequestTachNguyenLIeu(itemSelect.itemID, 3, selectGem.id, (selectGem.lock) ? 1 : 0);
 						left = cmdContinue;
 						GCanvas.startOKDlg("Xin chờ");
+						GameService.gI().doRequestTachNguyenLIeu(itemSelect.itemID, 3, selectGem.id, (selectGem.lock) ? 1 : 0);
 					}
 				} else {
 					if (selectGem == null) {
@@ -355,15 +355,15 @@ public class ScreenDapDo extends Screen {
 						num.addElement(new Command("Cộng " + i, new IAction() {
 							@Override
 							public void perform() {
-								GameService.gI().doAutoImbue(itemSelect.itemID, gemIds, plus, locks, -1);
 								isShowPopup = true;
 								infoPoup = "Xin chờ";
-								// Stays false from here until something outside this file sets it
-								// back. While false, choosing items or materials in type 1 is
-								// refused.
+								// Stays false from here until the answer (GameScr.onAutoImbue) sets
+								// it back. While false, choosing items or materials in type 1 is
+								// refused. Set before sending, as the answer may come at once.
 								isFinishImbue = false;
 
 								GCanvas.startOKDlg("Xin chờ");
+								GameService.gI().doAutoImbue(itemSelect.itemID, gemIds, plus, locks, -1);
 
 							}
 						}));

@@ -156,8 +156,8 @@ public class ScreenItemTim extends Screen {
 					GCanvas.startOKDlg("Bạn chưa bỏ trang bị vào");
 				} else {
 					if (!isXayBot) {
+						GCanvas.startOKDlg("Xin chờ"); // before sending, so that it does not cover the answer
 						GameService.gI().doRequestTachNguyenLIeu(itemSelect.itemID,4, 0, 0);
-						GCanvas.startOKDlg("Xin chờ");
 					}
 				}
 			}
