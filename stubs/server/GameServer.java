@@ -63,14 +63,18 @@ public class GameServer {
 		short basePoint = 5, skillPoint = 1; // points left
 		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
 		short clan = -1; // its clan's id (Clans), -1: none
+		int animal = -1, horse = -1, pet = -1; // Pets: the animal it is turned into, the mount it rides, its pet out (-1: none)
 		byte[] config = new byte[8]; // its settings (104)
 		boolean announced; // its entering the game was told to everyone (-60)
 		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
+		int exp; // toward the next level (Combat)
+		boolean killer; // PK on (Combat)
+		{ potions[0] = potions[1] = 5; skills[1] = 1; } // a new character's potions and its first skill
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
 
-	static class Mon { int id, tpl, x, y, hp; }
+	static class Mon { int id, tpl, x, y, hp; Ch target; /* the last to hit it (Combat) */ }
 
 	static class MapInfo {
 		int id, w = 20, h = 15;
@@ -78,6 +82,7 @@ public class GameServer {
 		final List<Mon> mons = new ArrayList<>();
 		String npcName; // with npc: id, look, tile x, tile y of the NPC the server places
 		int[] npc, flag; // flag: tile x, y
+		boolean offline; // its file's offline flag: no mounts there
 		final List<int[]> npcs = new ArrayList<>(); // type, tile x, tile y of the NPCs in its file
 	}
 
@@ -140,9 +145,12 @@ public class GameServer {
 		maps.get(1).flag = new int[] {24, 13};
 		parts.add(new Npcs(this));
 		parts.add(new Clans(this));
+		parts.add(0, new Pets(this)); // first: the pet watches its owner's attacks (9) before they are answered
 		parts.add(new GameScreen(this));
 		parts.add(new Items(this));
 		parts.add(new Forge(this));
+		parts.add(new Events(this));
+		parts.add(new Combat(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */
@@ -150,6 +158,11 @@ public class GameServer {
 		for (Account a : accounts.values())
 			for (Ch ch : a.chars) if (ch.name.equals(name)) return new int[] {ch.map, ch.x, ch.y};
 		return null;
+	}
+
+	/** Sets the HP of the character of that name (as hits would; a run or test's shortcut to a dying character). */
+	public synchronized void setHp(String name, int hp) {
+		for (Account a : accounts.values()) for (Ch ch : a.chars) if (ch.name.equals(name)) ch.hp = hp;
 	}
 
 	public int getPort() { return ss.getLocalPort(); }
@@ -201,7 +214,7 @@ public class GameServer {
 			for (int x; (x = in.read()) >= 0 && x != 255; ) { in.read(); int bw = in.read(); in.skip((long) bw * in.read()); }
 			for (int x; (x = in.read()) >= 0 && x != 255; ) in.skip(2);
 			for (int x; (x = in.read()) >= 0 && x < 254; ) in.skip(2);
-			in.read(); // offline flag
+			m.offline = in.read() == 1;
 			for (int n = Math.max(in.read(), 0); n > 0; n--)
 				m.portals.add(new int[] {in.read(), in.read(), in.read() | in.read() << 8, in.read(), in.read()});
 			for (int n = Math.max(in.read(), 0); n > 0; n--) m.npcs.add(new int[] {in.read(), in.read(), in.read()});
@@ -524,7 +537,7 @@ public class GameServer {
 		o.writeInt(0); // no map bytes: the client reads its resource map_<id>
 		c.send(o);
 		c.send(charMsg(ch, true));
-		for (Mon m : maps.get(ch.map).mons) c.send(monMsg(m));
+		for (Mon m : maps.get(ch.map).mons) if (m.hp > 0) c.send(monMsg(m));
 		for (Conn p : others(c)) {
 			c.send(charMsg(p.ch, false));
 			p.send(charMsg(ch, false));

@@ -1,12 +1,18 @@
 package game.networklogic;
 
+import android.graphics.Bitmap;
+
 import game.model.Actor;
+import game.model.AttackResult;
+import game.model.LiveActor;
 import game.model.Char;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.render.GCanvas;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
 
 import network.Message;
@@ -15,11 +21,16 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
+ * setting toggled;
  * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
  * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
- * setting toggled.
+ * 89 [s char, b horse row (-1 off), b horse image, b anmFly, s idhorse, s typehorse] a ride state;
+ * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
+ * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -98,6 +109,8 @@ public static void Message0(Message msg){
 					c.nationID = msg.reader().readByte();
 					c.idClan = msg.reader().readShort();
 					c.pk = msg.reader().readByte();
+					if (c.state == Char.A_COME_HOME && c.hp > 0)
+						c.state = Char.A_STAND; // back from the dead (31)
 					if (c == GCanvas.gameScr.mainChar)
 					{
 						c.mp = msg.reader().readInt();
@@ -136,13 +149,7 @@ public static void Message0(Message msg){
 					info.lv = msg.reader().readByte();
 					info.he = msg.reader().readByte();
 					info.timeLive = msg.reader().readInt();
-					Monster m = null;
-					for (i = 0; i < GCanvas.gameScr.actors.size(); i++)
-					{
-						Actor a = (Actor) GCanvas.gameScr.actors.elementAt(i);
-						if (a.catagory == 1 && a.ID == id)
-							m = (Monster) a;
-					}
+					Monster m = findMonster(id);
 					if (m == null)
 					{
 						m = new Monster();
@@ -167,9 +174,12 @@ public static void Message0(Message msg){
 				break;
 			case 3:
 				{
-					Object c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					if (c != null && c != GCanvas.gameScr.mainChar)
+					{
 						GCanvas.gameScr.actors.removeElement(c);
+						GCanvas.gameScr.actors.removeElement(c.myPet); // its pet goes with it
+					}
 				}
 				break;
 			case 81:
@@ -200,11 +210,122 @@ public static void Message0(Message msg){
 				break;
 			case -35:
 				GCanvas.startOKDlg(msg.reader().readUTF());
+			case 89:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte horse = msg.reader().readByte(), img = msg.reader().readByte(), fly = msg.reader().readByte();
+					short idhorse = msg.reader().readShort(), typehorse = msg.reader().readShort();
+					GameData.gI().getImage(); // the mount sheets (-8), asked for once
+					if (c != null)
+					{
+						c.useHorse = horse;
+						c.idImgHorse = img;
+						c.anmFly = fly;
+						c.setHorse(idhorse, typehorse);
+					}
+				}
+				break;
+			case 90:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte id = msg.reader().readByte();
+					if (c != null)
+					{
+						GCanvas.gameScr.actors.removeElement(c.myPet);
+						c.myPet = null;
+					}
+					if (c != null && id >= 0)
+					{
+						byte[] data = new byte[msg.reader().readShort()];
+						msg.reader().readFully(data);
+						ThanThu.setDataThanThu(id, data);
+						ThanThu pet = new ThanThu();
+						pet.setIdThanThu(id);
+						pet.x = c.x;
+						pet.y = c.y;
+						pet.canfocus = false;
+						c.myPet = pet;
+						GCanvas.gameScr.actors.addElement(pet);
+					}
+				}
+				break;
 			case 104:
 				{
 					byte id = msg.reader().readByte();
 					GameScr.config[id] = msg.reader().readByte();
 					GCanvas.startOKDlg(msg.reader().readUTF());
+				}
+				break;
+			case 9:
+			case 6:
+				{
+					MonsterDieInfo info = new MonsterDieInfo();
+					info.attacked = msg.reader().readShort();
+					info.attacker = msg.reader().readShort();
+					info.hpLost = msg.reader().readInt();
+					int hpLeft = msg.reader().readInt();
+					info.effect = msg.reader().readByte();
+					info.skillID = msg.reader().readByte();
+					info.level = msg.reader().readByte();
+					int mp = msg.reader().readInt();
+					LiveActor target = msg.command == 9 ? findMonster(info.attacked) : GCanvas.gameScr.findCharByID(info.attacked);
+					Char c = GCanvas.gameScr.findCharByID(info.attacker);
+					if (target == null)
+						break;
+					if (c != null)
+					{
+						AttackResult r = new AttackResult();
+						r.dam = (short) info.hpLost;
+						r.effect = info.effect;
+						c.startAttack(target, r, info.skillID, info.level);
+						if (c == GCanvas.gameScr.mainChar)
+							c.mp = mp;
+					}
+					target.setRealHP(hpLeft);
+					if (hpLeft <= 0 && msg.command == 9)
+						target.startDeadFly(0, 0);
+				}
+				break;
+			case 10:
+				{
+					Monster m = findMonster(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					int dam = msg.reader().readInt();
+					int hpLeft = msg.reader().readInt();
+					if (c == null)
+						break;
+					if (m != null)
+					{
+						m.dir = (byte) (m.x < c.x ? 3 : 2);
+						m.startAttack();
+					}
+					GCanvas.gameScr.startFlyText("-" + dam, 0, c.x, c.y - 35, 1, -2);
+					c.realHP = c.hp = hpLeft;
+				}
+				break;
+			case 8:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					GCanvas.gameScr.startFlyText("+" + msg.reader().readInt() + " exp", 0, mc.x, mc.y - 50, -1, -1);
+					mc.lastLv = mc.level;
+					mc.level = msg.reader().readByte();
+					if (mc.level > mc.lastLv)
+						GCanvas.gameScr.startFlyText("Lên cấp " + mc.level, 10, mc.x, mc.y - 60, 2, -1);
+				}
+				break;
+			case 67:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					if (c == null)
+						break;
+					c.killer = msg.reader().readByte();
+					c.iskiller = c.killer > 0;
+					if (Char.imgFlgPk == null)
+					{
+						// placeholder flag sheet: rows of 11x10, the killer's row at y 50
+						Char.imgFlgPk = Bitmap.createBitmap(11, 60, Bitmap.Config.ARGB_8888);
+						Char.imgFlgPk.eraseColor(0xffe02020);
+					}
 				}
 				break;
 			default:
@@ -213,5 +334,15 @@ public static void Message0(Message msg){
 	} catch (Exception e) {
 		// a malformed or truncated message is ignored
 	}
+	}
+
+	static Monster findMonster(short id) {
+		for (int i = 0; i < GCanvas.gameScr.actors.size(); i++)
+		{
+			Actor a = (Actor) GCanvas.gameScr.actors.elementAt(i);
+			if (a.catagory == 1 && a.ID == id)
+				return (Monster) a;
+		}
+		return null;
 	}
 }

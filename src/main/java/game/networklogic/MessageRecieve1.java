@@ -7,13 +7,16 @@ import game.model.GemTemplate;
 import game.model.InfoAttributeItem;
 import game.model.ItemInInventory;
 import game.model.ItemTemplate;
+import game.model.Actor;
 import game.model.MainChar;
+import game.model.Potion;
 import game.model.MonsterTemplate;
 import game.model.NameAttributeItem;
 import game.model.Potion;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.screen.CharSelectScr;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
 import game.render.screen.ViewInfoScr;
 
@@ -38,6 +41,10 @@ import network.Message;
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
  * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
+ * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
+ * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
+ * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds; 22 [b kind, i count, i hp, i mp] a potion
+ * drunk; 19 [s drop id, s taker, b kind, i count] a potion picked up.
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -203,6 +210,32 @@ public static void Message1(Message msg){
 					GCanvas.startOKDlg(text);
 				}
 				break;
+			case -8:
+				{
+					byte type = msg.reader().readByte();
+					byte version = msg.reader().readByte();
+					if (type == 2)
+					{
+						byte[] header = new byte[msg.reader().readShort()];
+						msg.reader().readFully(header);
+						byte n = msg.reader().readByte();
+						byte[][] headers = new byte[n][];
+						byte[][][] imgs = new byte[n][][];
+						for (i = 0; i < n; i++)
+						{
+							headers[i] = new byte[msg.reader().readShort()];
+							msg.reader().readFully(headers[i]);
+							imgs[i] = new byte[msg.reader().readByte()][];
+							for (int j = 0; j < imgs[i].length; j++)
+							{
+								imgs[i][j] = new byte[msg.reader().readShort()];
+								msg.reader().readFully(imgs[i][j]);
+							}
+						}
+						GameData.saveImgPotion(version, header, null, headers, imgs);
+					}
+				}
+				break;
 			case 24:
 				{
 					MainChar mc = GCanvas.gameScr.mainChar;
@@ -218,6 +251,44 @@ public static void Message1(Message msg){
 					mc.setWearingInfo(readItems(msg.reader()));
 					MainChar.gemItem = readGems(msg.reader());
 					MainChar.gemItemKhoa = readGems(msg.reader());
+				}
+				break;
+			case 20:
+				{
+					Potion[] kinds = new Potion[msg.reader().readByte()];
+					for (i = 0; i < kinds.length; i++)
+					{
+						kinds[i] = new Potion();
+						kinds[i].index = msg.reader().readShort();
+						kinds[i].name = msg.reader().readUTF();
+						kinds[i].name2 = msg.reader().readUTF();
+						kinds[i].delay = msg.reader().readInt();
+					}
+					MainChar.listPotion = kinds;
+				}
+				break;
+			case 22:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					byte kind = msg.reader().readByte();
+					mc.potions[kind] = msg.reader().readInt();
+					mc.potionLastTimeUse[kind] = System.currentTimeMillis();
+					mc.realHP = mc.hp = msg.reader().readInt();
+					mc.mp = msg.reader().readInt();
+				}
+				break;
+			case 19:
+				{
+					Actor d = GCanvas.gameScr.findActorByID(msg.reader().readShort());
+					if (d != null && d.isItemCanGet())
+						GCanvas.gameScr.actors.removeElement(d);
+					if (msg.reader().readShort() == GCanvas.gameScr.mainChar.ID)
+					{
+						byte kind = msg.reader().readByte();
+						GCanvas.gameScr.mainChar.potions[kind] = msg.reader().readInt();
+						GCanvas.gameScr.startFlyText("+1 " + MainChar.listPotion[kind].name, 0,
+								GCanvas.gameScr.mainChar.x, GCanvas.gameScr.mainChar.y - 50, -1, -1);
+					}
 				}
 				break;
 			default:
