@@ -22,10 +22,12 @@ public class Items implements GameServer.Part {
 	static final String[] WEAPON = {"Kiếm", "Đao", "Trượng", "Búa", "Cung"};
 	/** Templates by id, the same ids for each class: name ("%s" the class's weapon), type (3: 3 + class), style
 	 * (-2: 2 x class, -3: 2 x class + 1, -1: the class, else itself + 0), price, level, attack, defence. */
-	static final String[] NAME = {"Áo vải", "Áo vải", "Quần vải", "Quần vải", "Nón da", "%s gỗ", "%s sắt", "Áo giáp"};
+	static final String[] NAME = {"Áo vải", "Áo vải", "Quần vải", "Quần vải", "Nón da", "%s gỗ", "%s sắt", "Áo giáp",
+			"Ngựa nâu", "Thần thú"};
 	static final int[][] TPL = {
 			{0, -2, 50, 1, 0, 2}, {0, -3, 50, 1, 0, 2}, {1, -2, 40, 1, 0, 1}, {1, -3, 40, 1, 0, 1},
-			{2, -1, 120, 1, 0, 2}, {3, 0, 200, 1, 8, 0}, {3, 1, 1500, 3, 20, 0}, {0, 20, 800, 2, 0, 8}};
+			{2, -1, 120, 1, 0, 2}, {3, 0, 200, 1, 8, 0}, {3, 1, 1500, 3, 20, 0}, {0, 20, 800, 2, 0, 8},
+			{20, 0, 500, 1, 0, 0}, {25, 1, 500, 1, 0, 0}}; // Pets: a mount (its horse row) and a pet (its id)
 	static final String[][] POTION = {{"Bình máu", "HP"}, {"Bình năng lượng", "MP"}};
 	static final int[][] POTION_PRICE = {{20, 80}, {20, 80}}; // price, recovered
 	static int nextId = 1;

@@ -12,15 +12,18 @@ import java.util.TimerTask;
 /*
  * Stand-in server's part for mounts, pets and transformation (the game's server is not rebuilt). Its NPC "Chăm thú"
  * (look 8) stands on map 1; asked (23) it answers the menu 1600 (-30), whose options turn the character into an
- * animal (-57 [b 0, z on, s char, b kind] to everyone in the map) or back, and take the pet out or in (90).
+ * animal (-57 [b 0, z on, s char, b kind] to everyone in the map) or back, take the pet of the pet item in the bag
+ * out or in (90), and give a mount item or a pet item (Items' templates MOUNT_TPL, PET_TPL) to one without.
  * The sprite of a kind (-57 asked with the kind) and the mount sheets (-8 type 2, sent when the client's version
- * differs) are placeholders drawn here. Ride (-45) sets the ride state, refused on an offline map; get off (108)
- * clears it; both push 89 to the map. The pet follows up each attack of its owner on a monster (9, which this
- * part only watches): 300 ms later -73 tells the map its blow, which never takes a monster's last HP point.
+ * differs) are placeholders drawn here. Ride (-45, with a mount item of the bag: its template's style is the horse
+ * row) sets the ride state, refused on an offline map; get off (108) clears it; both push 89 to the map. The pet
+ * follows up each attack of its owner on a monster (9, which this part only watches): 300 ms later -73 tells the
+ * map its blow, which never takes a monster's last HP point.
  * Entering a map, a character sees the rides, pets and animals of those there, and they see its own.
  */
 final class Pets implements GameServer.Part {
-	static final int NPC_ID = 15, LOOK = 8, MENU = 1600, ANIMAL = 0, HORSE = 0, PET = 1, PET_DELAY_MS = 300, VERSION = 1;
+	static final int NPC_ID = 15, LOOK = 8, MENU = 1600, ANIMAL = 0, PET_DELAY_MS = 300, VERSION = 1;
+	static final int MOUNT = 20, PET = 25, MOUNT_TPL = 8, PET_TPL = 9; // item types and Items' templates of a mount and a pet
 	static final int AW = 28, AH = 24; // a frame of the animal; the sheet holds 2 frames one under another
 	final GameServer s;
 
@@ -33,7 +36,8 @@ final class Pets implements GameServer.Part {
 			GameServer.Out o = new GameServer.Out(-30);
 			o.writeShort(MENU);
 			o.writeByte(NPC_ID);
-			String[] opt = {ch.animal < 0 ? "Biến hình" : "Trở lại hình người", ch.pet < 0 ? "Thả thần thú" : "Thu thần thú"};
+			String[] opt = {ch.animal < 0 ? "Biến hình" : "Trở lại hình người", ch.pet < 0 ? "Thả thần thú" : "Thu thần thú",
+					"Nhận ngựa", "Nhận thần thú"};
 			o.writeByte(opt.length);
 			for (String t : opt) o.writeUTF(t);
 			c.send(o);
@@ -45,9 +49,15 @@ final class Pets implements GameServer.Part {
 			if (option == 0) {
 				ch.animal = ch.animal < 0 ? ANIMAL : -1;
 				toMap(c, animalMsg(ch));
+			} else if (option == 1 && ch.pet < 0 && find(ch, PET) == null) {
+				s.text(c, 14, "Bạn chưa có thần thú trong hành trang");
 			} else if (option == 1) {
-				ch.pet = ch.pet < 0 ? PET : -1;
+				ch.pet = ch.pet < 0 ? Items.style(find(ch, PET).tpl, ch.clazz) : -1;
 				toMap(c, petMsg(ch));
+			} else if (option == 2 || option == 3) {
+				int type = option == 2 ? MOUNT : PET;
+				if (find(ch, type) != null) s.text(c, 14, "Bạn đã có " + Items.NAME[option == 2 ? MOUNT_TPL : PET_TPL]);
+				else if (!Items.give(s, c, ch, option == 2 ? MOUNT_TPL : PET_TPL, 1)) s.text(c, 14, "Hành trang đã đầy");
 			}
 			return true;
 		}
@@ -64,14 +74,15 @@ final class Pets implements GameServer.Part {
 			if (version != VERSION) c.send(horseImages());
 			return true;
 		}
-		case -45: {
-			in.readByte(); // the bag index of the mount
-			if (s.maps.get(ch.map).offline) {
-				s.text(c, 14, "Không thể cưỡi thú ở bản đồ này");
-				return true;
+		case -45: { // doRideAnimal [b the mount's place in the bag, s its item id]
+			int at = in.readByte(), id = in.readShort();
+			Items.It it = at >= 0 && at < ch.bag.size() ? ch.bag.get(at) : null;
+			if (it == null || it.id != id || Items.type(it.tpl, ch.clazz) != MOUNT) s.text(c, 14, "Không có thú cưỡi này");
+			else if (s.maps.get(ch.map).offline) s.text(c, 14, "Không thể cưỡi thú ở bản đồ này");
+			else {
+				ch.horse = Items.style(it.tpl, ch.clazz);
+				toMap(c, horseMsg(ch));
 			}
-			ch.horse = HORSE;
-			toMap(c, horseMsg(ch));
 			return true;
 		}
 		case 108:
@@ -94,6 +105,11 @@ final class Pets implements GameServer.Part {
 			for (GameServer.Out o : own) p.send(o);
 			for (GameServer.Out o : states(p.ch)) c.send(o);
 		}
+	}
+
+	static Items.It find(GameServer.Ch ch, int type) {
+		for (Items.It it : ch.bag) if (Items.type(it.tpl, ch.clazz) == type) return it;
+		return null;
 	}
 
 	List<GameServer.Out> states(GameServer.Ch ch) throws IOException {

@@ -24,6 +24,7 @@ import game.model.EffectServerManager;
 import game.model.Explosion;
 import game.model.FilePack;
 import game.model.IAction;
+import game.model.ItemInInventory;
 import game.model.LiveActor;
 import game.model.MainChar;
 import game.model.Monster;
@@ -150,6 +151,7 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Cưỡi thú", new IAction() { public void perform() { rideMount(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -810,6 +812,22 @@ public class GameScr extends Screen {
 			}));
 		}
 		GCanvas.menu.startAt(cmds, 0);
+	}
+
+	/** The item type of a mount in the bag; its template's style is its row in Char's horse tables. */
+	static final int ITEM_MOUNT = 20;
+
+	/** Rides the first mount in the bag (-45 with its place and id); the server answers with the ride state (89). */
+	public void rideMount() {
+		switchToMe();
+		for (int i = 0; i < Char.inventory.size(); i++) {
+			ItemInInventory it = (ItemInInventory) Char.inventory.elementAt(i);
+			if (it.getTemplate().type == ITEM_MOUNT) {
+				gameService.doRideAnimal(it.itemID, (byte) i);
+				return;
+			}
+		}
+		GCanvas.startOKDlg("Không có thú cưỡi trong hành trang.");
 	}
 
 	public void unRideHorse() {
