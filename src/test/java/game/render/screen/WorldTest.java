@@ -91,7 +91,7 @@ public class WorldTest {
 			assertEquals(2, Tilemap.pointPop.size());
 			assertEquals("vào", ((PopupName) Tilemap.pointPop.elementAt(0)).name);
 			List<Actor> npcs = actors(NPC.class);
-			assertEquals(2, npcs.size());
+			assertEquals(2, npcs.size() - GCanvas.gameScr.npc_limit.size()); // map_1's own; the others placed by the server (-50)
 			assertEquals("Bán thuốc", ((NPC) npcs.get(0)).name);
 			assertTrue(GCanvas.gameScr.isMini);
 			assertEquals(Tilemap.w, Tilemap.minimap.getWidth());
