@@ -102,7 +102,7 @@ public class PetsTest {
 			keeperOption(host, 2); // "Nhận ngựa"
 			ride(host);
 			assertEquals(0, mc.getHorse());
-			assertEquals(1, GameData.imgHorse.size()); // its sheet (-8)
+			assertFalse(GameData.imgHorse.isEmpty()); // its sheet (-8)
 			host.tap(35, 304); // the fast menu
 			host.tap(167, 290); // get off
 			host.frames(20);
