@@ -4,8 +4,8 @@ import java.io.*;
 import java.util.*;
 
 /*
- * Stand-in server part for the forge (a part of GameServer). The smith, NPC look 1 in map 1's file, answers 23 with a
- * -30 menu (id 1500): its first seven options open the forge screens, -68 [b 0, b type] (ScreenDapDo 0 to 4,
+ * Stand-in server part for the forge (a part of GameServer). The smith, NPC look 1 in map 1's file, answers 23 with his
+ * words (23) and a -30 menu (id 1500): its first seven options open the forge screens, -68 [b 0, b type] (ScreenDapDo 0 to 4,
  * ScreenItemTim 5 and 6); "Khảm ngọc" and "Ép ngọc" send the gem menus -34 and -36 [b kind, b n, n x (s id,
  * u label)]; "Chế đồ" the recipes, a -30 menu (id 1501) whose choice is answered with the recipe, -52.
  * Stones, powder, gems and minerals are gems (Ch.gems and Ch.gemsLocked, id -> count), sent with the item templates
@@ -105,6 +105,7 @@ public class Forge implements GameServer.Part {
 		switch (cmd) {
 		case 23:
 			if (in.readByte() != SMITH) return false;
+			s.text(c, 23, "Ngươi muốn rèn gì?");
 			menu(c, MENU, OPTIONS);
 			return true;
 		case -30: {

@@ -27,6 +27,7 @@ import game.model.FilePack;
 import game.model.Ground;
 import game.model.IAction;
 import game.model.ItemLuckyDraw;
+import game.model.ItemInInventory;
 import game.model.LiveActor;
 import game.model.MainChar;
 import game.model.Mineral;
@@ -34,6 +35,11 @@ import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
+import game.model.QuickSlot;
+import game.model.DropPotion;
+import game.model.Dropable;
+import game.model.Party;
+import game.model.PartyInfo;
 import game.model.Position;
 import game.model.Quest;
 import game.model.RealID;
@@ -45,7 +51,10 @@ import game.model.arrow.IArrow;
 import game.model.skill.SkillManager;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
+import game.model.skill.SkillManager;
 import game.networklogic.GameService;
+import game.networklogic.ItemDropInfo;
+import game.networklogic.MessageRecieve1;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
@@ -102,6 +111,10 @@ public class GameScr extends Screen {
 	public static int paintChar = 1;
 	public int hideGUI;
 	public int btnFocus, btnFocusPotion;
+	/** A skill waiting for the walk into reach of the focused actor, -1 none; the auto spot is taken. */
+	int pendingSkill = -1;
+	boolean autoStarted;
+	static String slotsOf;
 	public int timerung;
 	public boolean isFillScr;
 	public int xBeginFrame, yBeginFrame, xTheendFrame, yTheendFrame;
@@ -164,6 +177,16 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Tiềm năng", new IAction() { public void perform() { switchToMe(); pointsMenu(); } }));
 		cmds.addElement(new Command("Trợ giúp", new IAction() { public void perform() { HelpScr.gI().switchToMe(); } }));
 		cmds.addElement(new Command("Bang hội", new IAction() { public void perform() { clanMenu(); } }));
+		cmds.addElement(new Command("Tin nhắn", new IAction() { public void perform() { MessageScr.gI().switchToMe(); } }));
+		cmds.addElement(new Command("Nhóm", new IAction() { public void perform() { partyMenu(); } }));
+		cmds.addElement(new Command("Bạn bè", new IAction() { public void perform() { gameService.getFriendList(); } }));
+		cmds.addElement(new Command("Kết bạn", new IAction() { public void perform() { Char c = focusedPlayer(); if (c != null) gameService.sendInfoAddFriend(c.ID, 0); } }));
+		cmds.addElement(new Command("Giao dịch", new IAction() { public void perform() { Char c = focusedPlayer(); if (c != null) gameService.trade(c.ID); } }));
+		cmds.addElement(new Command("Thông tin", new IAction() { public void perform() { Char c = focusedPlayer(); if (c != null) gameService.requestSomeOneInfo(c.ID, (byte) 0); } }));
+		cmds.addElement(new Command("Của tôi", new IAction() { public void perform() { gameService.sendRequestMainInfo(0, mainChar.ID); } }));
+		cmds.addElement(new Command("Xếp hạng", new IAction() { public void perform() { topMenu(); } }));
+		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
+		cmds.addElement(new Command("Cưỡi thú", new IAction() { public void perform() { rideMount(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -370,6 +393,7 @@ public class GameScr extends Screen {
 				updateTouch();
 			}
 			updateRoad();
+			updateCombat();
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				a.update();
@@ -445,6 +469,11 @@ public class GameScr extends Screen {
 				|| (isMini && GCanvas.isPoint(xMini, yMini, MINI_W, MINI_H))) {
 			return;
 		}
+		if (touchButton(GCanvas.px, GCanvas.py)) {
+			GCanvas.isPointerClick = false;
+			return;
+		}
+		pendingSkill = -1;
 		int wx = GCanvas.px + cmx, wy = GCanvas.py + cmy;
 		for (int i = actors.size() - 1; i >= 0; i--) {
 			Actor a = (Actor) actors.elementAt(i);
@@ -467,6 +496,9 @@ public class GameScr extends Screen {
 				focusedActor = a;
 				a.isFocus = true;
 				GCanvas.isPointerClick = false;
+				if (a.isItemCanGet()) {
+					useSkill(0); // a drop: walk to it and pick it up
+				}
 				return;
 			}
 		}
@@ -691,6 +723,7 @@ public class GameScr extends Screen {
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
 			}
+			paintButtons(g);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -815,7 +848,7 @@ public class GameScr extends Screen {
 
 	static Bitmap[] imgQuest;
 
-	/** The mark over the NPC of that type: a quest it gives (yellow) or takes back done (green); else imgSelect. */
+	/** The mark over the NPC of that type: a quest it gives (orange) or takes back done (green); else imgSelect. */
 	public static Bitmap getImgQuest(byte idBoss) {
 		Vector quests = GCanvas.gameScr.quests;
 		for (int i = 0; i < quests.size(); i++) {
@@ -896,6 +929,194 @@ public class GameScr extends Screen {
 		a.addDynamicEffBuffTop(new DynamicEffect(idSkill, idSkill, power, (byte) type, time / 40), 0);
 	}
 
+	// ------------------------------------------------------------------ attack and quick slot buttons
+	/** The attack button (skill 0): its centre and radius; the quick slots of tab indexTabSlot sit left of it. */
+	static final int BTN_R = 22, SLOT = 28;
+
+	int btnX() {
+		return GCanvas.w - 36;
+	}
+
+	int btnY() {
+		return GCanvas.h - 64;
+	}
+
+	/** Slot j's centre x (j 0..4 from the right), and the tab switch's at j = 5. */
+	int slotX(int j) {
+		return btnX() - 44 - (SLOT + 4) * j;
+	}
+
+	/** 1 + the button under (x, y): 1 the attack button, 2..6 the slots, 7 the tab switch; 0 none. */
+	int buttonAt(int x, int y) {
+		if (abs(x - btnX()) <= BTN_R && abs(y - btnY()) <= BTN_R) {
+			return 1;
+		}
+		for (int j = 0; j <= 5; j++) {
+			if (abs(x - slotX(j)) <= SLOT / 2 && abs(y - btnY() - 6) <= SLOT / 2) {
+				return j + 2;
+			}
+		}
+		return 0;
+	}
+
+	/** A tap on a button: attack, use the slot's skill or potion, or show the other tab. */
+	boolean touchButton(int x, int y) {
+		int b = buttonAt(x, y);
+		if (b == 1) {
+			useSkill(0);
+		} else if (b == 7) {
+			indexTabSlot = (indexTabSlot + 1) % MainChar.quickSlot.length;
+			RMS.saveQuickSlot();
+		} else if (b > 1) {
+			QuickSlot q = MainChar.quickSlot[indexTabSlot][b - 2];
+			if (q.quickslotType == QuickSlot.TYPE_POTION) {
+				usePotion(q.getPotionType());
+			} else if (q.quickslotType == QuickSlot.TYPE_SKILL) {
+				useSkill(q.getSkillType());
+			}
+		}
+		return b != 0;
+	}
+
+	/** The slots saved for this character, else: tab 0 the HP and MP potions and skills 1..3, tab 1 skills 4..8. */
+	void loadQuickSlot() {
+		slotsOf = mainChar.name;
+		QuickSlot.getImg();
+		for (int t = 0; t < MainChar.quickSlot.length; t++) {
+			for (int j = 0; j < 5; j++) {
+				if (t == 0 && j < 2) {
+					MainChar.quickSlot[t][j].setIsPotion(j);
+				} else {
+					MainChar.quickSlot[t][j].setIsSkill(0, t * 5 + j - 1, false);
+				}
+			}
+		}
+		RMS.loadQuickSlot();
+	}
+
+	void usePotion(int kind) {
+		if (mainChar.potions[kind] > 0 && MainChar.listPotion != null && mainChar.state != Char.A_DEAD
+				&& System.currentTimeMillis() - mainChar.potionLastTimeUse[kind] >= MainChar.listPotion[kind].delay) {
+			mainChar.potionLastTimeUse[kind] = System.currentTimeMillis();
+			gameService.usePotion(kind);
+		}
+	}
+
+	/**
+	 * Skill on the focused monster, or on a player while PK is on (the server's 9 or 6 plays the hit), or picks up
+	 * the focused drop; out of reach the character walks there first and goes on in updateCombat.
+	 */
+	public void useSkill(int skill) {
+		Actor t = focusedActor;
+		if (t == null || mainChar.state == Char.A_DEAD || mainChar.state == Char.A_COME_HOME
+				|| !(t.catagory == 1 || t.catagory == 0 && mainChar.iskiller || t.isItemCanGet())
+				|| Char.skillLevelLearnt == null || skill >= Char.skillLevelLearnt.length || Char.skillLevelLearnt[skill] == 0
+				|| System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
+			return;
+		}
+		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == 2 || mainChar.clazz == 4 ? 100 : 36;
+		if (abs(t.x - mainChar.x) > reach || abs(t.y - mainChar.y) > reach) {
+			pendingSkill = findRoad2(t.x, t.y) ? skill : -1;
+			return;
+		}
+		pendingSkill = -1;
+		if (t.isItemCanGet()) {
+			gameService.getDropableFromGround(t.catagory, t.ID);
+			return;
+		}
+		mainChar.dir = abs(t.x - mainChar.x) > abs(t.y - mainChar.y) ? (t.x > mainChar.x ? Char.RIGHT : Char.LEFT)
+				: t.y > mainChar.y ? Char.DOWN : Char.UP;
+		// no second request before the server's answer starts the cooldown
+		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
+		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
+		if (t.catagory == 1) {
+			gameService.attackMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
+		} else {
+			gameService.attackOtherPlayer(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
+		}
+	}
+
+	/**
+	 * Each frame: a second finger on a slot (GCanvas.isHpUp), a skill waiting for its walk, and auto-fight, which
+	 * takes the nearest living monster within 100 px of the spot where it was turned on and attacks it; Char.update
+	 * walks the character back to that spot.
+	 */
+	void updateCombat() {
+		if (slotsOf == null || !slotsOf.equals(mainChar.name)) {
+			loadQuickSlot();
+		}
+		if (GCanvas.isHpUp) {
+			GCanvas.isHpUp = false;
+			btnFocusPotion = buttonAt(GCanvas.px, GCanvas.py);
+			touchButton(GCanvas.px, GCanvas.py);
+		}
+		if (GCanvas.isPointerDown) {
+			btnFocus = buttonAt(GCanvas.px, GCanvas.py);
+		}
+		if (mainChar.state == Char.A_DEAD && mainChar.p1 >= 40) { // death shown: the 10 s bar, then home (31)
+			mainChar.state = Char.A_COME_HOME;
+			mainChar.comeHome = true;
+			mainChar.timeComeHome = System.currentTimeMillis();
+		}
+		boolean still = road == null && mainChar.x == mainChar.xTo && mainChar.y == mainChar.yTo;
+		if (pendingSkill >= 0 && still) {
+			useSkill(pendingSkill);
+		}
+		if (!autoFight) {
+			autoStarted = false;
+			return;
+		}
+		if (!autoStarted) {
+			autoStarted = true;
+			typeOptionFocus = 1;
+			mainChar.lastXAuto = mainChar.x;
+			mainChar.lastYAuto = mainChar.y;
+			mainChar.timeGoToLastXY = System.currentTimeMillis() + 30000L;
+		}
+		if (!still || pendingSkill >= 0 || mainChar.state != Char.A_STAND) {
+			return;
+		}
+		if (!(focusedActor instanceof Monster) || ((Monster) focusedActor).hp <= 0) {
+			Actor best = null;
+			for (int i = 0; i < actors.size(); i++) {
+				Actor a = (Actor) actors.elementAt(i);
+				int d = abs(a.x - mainChar.lastXAuto) + abs(a.y - mainChar.lastYAuto);
+				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 100
+						&& (best == null || d < abs(best.x - mainChar.lastXAuto) + abs(best.y - mainChar.lastYAuto))) {
+					best = a;
+				}
+			}
+			focusedActor = best;
+		}
+		useSkill(0);
+	}
+
+	/** The attack button and the five slots of tab indexTabSlot with its switch, lit while a finger is on one. */
+	void paintButtons(Graphics g) {
+		int y = btnY();
+		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
+		g.fillArc(btnX() - BTN_R, y - BTN_R, 2 * BTN_R, 2 * BTN_R, 0, 360);
+		Font.smallFontWHITE.drawString(g, "Đánh", btnX(), y - 6, 2);
+		for (int j = 0; j <= 5; j++) {
+			int x = slotX(j), b = j + 2;
+			g.setColor(btnFocus == b || btnFocusPotion == b ? 0xff806040 : 0xff303030);
+			g.fillRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
+			g.setColor(0xffc8a050);
+			g.drawRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
+			QuickSlot q = j < 5 ? MainChar.quickSlot[indexTabSlot][j] : null;
+			if (q == null) {
+				Font.smallFontWHITE.drawString(g, "" + (indexTabSlot + 1), x, y, 2);
+			} else if (q.quickslotType == QuickSlot.TYPE_POTION && MainChar.listPotion == null) {
+				continue;
+			} else {
+				q.paint(g, x, y + 6);
+				if (q.quickslotType == QuickSlot.TYPE_SKILL && GameData.imgSkillIcon == null) {
+					Font.smallFontWHITE.drawString(g, "" + q.getSkillType(), x, y, 2);
+				}
+			}
+		}
+	}
+
 	// ------------------------------------------------------------------ fast menu actions
 	/** The settings the server keeps, by the id setConfig sends (104 answers the new state). */
 	public static byte[] config = new byte[8];
@@ -930,6 +1151,22 @@ public class GameScr extends Screen {
 		GCanvas.menu.startAt(cmds, 0);
 	}
 
+	/** The item type of a mount in the bag; its template's style is its row in Char's horse tables. */
+	static final int ITEM_MOUNT = 20;
+
+	/** Rides the first mount in the bag (-45 with its place and id); the server answers with the ride state (89). */
+	public void rideMount() {
+		switchToMe();
+		for (int i = 0; i < Char.inventory.size(); i++) {
+			ItemInInventory it = (ItemInInventory) Char.inventory.elementAt(i);
+			if (it.getTemplate().type == ITEM_MOUNT) {
+				gameService.doRideAnimal(it.itemID, (byte) i);
+				return;
+			}
+		}
+		GCanvas.startOKDlg("Không có thú cưỡi trong hành trang.");
+	}
+
 	public void unRideHorse() {
 		if (mainChar.getHorse() != -1) {
 			gameService.unRideHorse(mainChar.getHorse());
@@ -941,6 +1178,184 @@ public class GameScr extends Screen {
 		if (focusedActor != null) {
 			gameService.invite2Party(focusedActor.ID, 0);
 		}
+	}
+
+	/** The party (48): idParty is its leader's ID (-1: none); Char.party holds its other members. */
+	public Party party = new Party();
+	/** The partner of the trade open in tradeScr (66). */
+	public short tradeWith;
+	public ListScr tradeScr;
+
+	/** The focused player, or null after asking for one; the game menu closes (what it opens paints over the game). */
+	Char focusedPlayer() {
+		switchToMe();
+		if (focusedActor instanceof Char && focusedActor.catagory == 0 && focusedActor != mainChar) {
+			return (Char) focusedActor;
+		}
+		GCanvas.startOKDlg("Hãy chọn một người chơi");
+		return null;
+	}
+
+	/** The party window: its members (the leader removes one by choosing him), leaving it, or making one. */
+	void partyMenu() {
+		switchToMe();
+		Vector cmds = new Vector();
+		if (party.idParty == -1) {
+			cmds.addElement(new Command("Tạo nhóm", new IAction() {
+				public void perform() {
+					gameService.requestCreateParty(Tilemap.lv);
+				}
+			}));
+		}
+		for (int i = 0; i < Char.party.size(); i++) {
+			final PartyInfo m = (PartyInfo) Char.party.elementAt(i);
+			cmds.addElement(new Command(m.name + " cấp " + m.level + (m.ID == party.idParty ? " (trưởng nhóm)" : ""), new IAction() {
+				public void perform() {
+					if (party.idParty == mainChar.ID) {
+						GCanvas.startYesNoDlg("Mời " + m.name + " ra khỏi nhóm?", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								gameService.kickOutParty(m.ID, (byte) 0);
+							}
+						});
+					}
+				}
+			}));
+		}
+		if (party.idParty != -1) {
+			cmds.addElement(new Command("Rời nhóm", new IAction() {
+				public void perform() {
+					gameService.kickOutParty(mainChar.ID, (byte) 0);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 1);
+	}
+
+	/** The rankings: strongest (type 0) or richest (1), -19. */
+	void topMenu() {
+		switchToMe();
+		Vector cmds = new Vector();
+		for (int i = 0; i < 2; i++) {
+			final int type = i;
+			cmds.addElement(new Command(i == 0 ? "Mạnh nhất" : "Giàu nhất", new IAction() {
+				public void perform() {
+					gameService.requestTopStronger_Righer(type, Tilemap.lv);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 1);
+	}
+
+	/** The friend list (102): each friend's details, a message to him, or removing him. */
+	public void onFriendList(final int[] ids, final String[] names, boolean[] online) {
+		switchToMe();
+		Vector cmds = new Vector();
+		for (int i = 0; i < ids.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(names[i] + (online[i] ? "" : " (vắng)"), new IAction() {
+				public void perform() {
+					Vector sub = new Vector();
+					sub.addElement(new Command("Thông tin", new IAction() {
+						public void perform() {
+							gameService.getDetailFriend(ids[k]);
+						}
+					}));
+					sub.addElement(new Command("Nhắn tin", new IAction() {
+						public void perform() {
+							MessageScr.gI().write(names[k]);
+						}
+					}));
+					sub.addElement(new Command("Xóa", new IAction() {
+						public void perform() {
+							gameService.removeFriend(names[k]);
+						}
+					}));
+					GCanvas.menu.startAt(sub, 1);
+				}
+			}));
+		}
+		if (ids.length == 0) {
+			GCanvas.startOKDlg("Chưa có bạn bè");
+		}
+		GCanvas.menu.startAt(cmds, 1);
+	}
+
+	/** The trade window (66, after an invitation): each side's offers, "Thêm" a potion, "Khóa" then "Đồng ý", "Hủy". */
+	public void onTrade(byte sub, Message msg) throws java.io.IOException {
+		if (sub == 1) {
+			tradeWith = msg.reader().readShort();
+			mainChar.isTrade = true;
+			tradeScr = new ListScr();
+			tradeScr.left = new Command("Thêm", new IAction() {
+				public void perform() {
+					tradeAddMenu();
+				}
+			});
+			tradeScr.center = new Command("Khóa", new IAction() {
+				public void perform() {
+					gameService.sendOkTrade(tradeWith);
+				}
+			});
+			tradeScr.right = new Command("Hủy", new IAction() {
+				public void perform() {
+					gameService.sendCancelTrade(tradeWith);
+				}
+			});
+			tradeScr.setInfo("Giao dịch với " + msg.reader().readUTF(), new Vector());
+			return;
+		}
+		if (tradeScr == null) {
+			return;
+		}
+		if (sub == 3 || sub == 5) {
+			mainChar.isTrade = false;
+			tradeScr = null;
+			switchToMe();
+			GCanvas.startOKDlg(msg.reader().readUTF());
+			return;
+		}
+		Char who = findCharByID(msg.reader().readShort());
+		String name = who == mainChar ? "Bạn" : who != null ? who.name : "?";
+		if (sub == 2) {
+			int p = msg.reader().readByte();
+			short n = msg.reader().readShort();
+			tradeScr.lines.addElement(name + " đưa " + n + " bình thuốc " + (p + 1));
+		} else if (sub == 4) {
+			tradeScr.lines.addElement(name + " đã khóa");
+			if (who == mainChar) {
+				tradeScr.center = new Command("Đồng ý", new IAction() {
+					public void perform() {
+						gameService.sendConfirmTrade();
+					}
+				});
+			}
+		}
+	}
+
+	/** The potions held, to offer one kind in the trade: the number asked for. */
+	void tradeAddMenu() {
+		Vector cmds = new Vector();
+		for (int i = 0; mainChar.potions != null && i < mainChar.potions.length; i++) {
+			final int p = i;
+			if (mainChar.potions[i] > 0) {
+				cmds.addElement(new Command("Bình thuốc " + (i + 1) + " (" + mainChar.potions[i] + ")", new IAction() {
+					public void perform() {
+						GCanvas.inputDlg.setInfo("Số lượng", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								try {
+									gameService.sendAddItemTrade((short) p, 1, Integer.parseInt(GCanvas.inputDlg.tfInput.getText()));
+								} catch (NumberFormatException e) {
+								}
+							}
+						}, 1, 5, true);
+						GCanvas.inputDlg.show();
+					}
+				}));
+			}
+		}
+		GCanvas.menu.startAt(cmds, 0);
 	}
 
 	// ------------------------------------------------------------------ server data without a window yet
@@ -980,7 +1395,22 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** The market's listings (ours): items (MessageRecieve1.readItems), then for each i price, u seller, i seconds left. */
 	public void onItemShopOnline(Message msg) {
+		try {
+			Vector v = MessageRecieve1.readItems(msg.reader());
+			for (int i = 0; i < v.size(); i++) {
+				ItemInInventory it = (ItemInInventory) v.elementAt(i);
+				it.isSelling = true;
+				it.prize = msg.reader().readInt();
+				it.nameCharSell = msg.reader().readUTF();
+				it.nameCharBet = "";
+				it.timeEnd = System.currentTimeMillis() + msg.reader().readInt() * 1000L;
+			}
+			GCanvas.shop.items = v;
+			MenuWindows.gI().show(4);
+		} catch (Exception e) {
+		}
 	}
 
 	/** 87: [b 0, b n, n x (b cat, s id, u name, b isSelect)] opens the draw's list; [b 1, b index, u text] ends a spin. */
@@ -1117,7 +1547,28 @@ public class GameScr extends Screen {
 		});
 	}
 
+	/** -55 [b n, n x (s id, s template, b catagory (4 a potion), s x, s y)]: drops on the ground. */
 	public void onDropItem2Ground(Message msg) {
+		try {
+			for (int n = msg.reader().readByte(); n > 0; n--) {
+				ItemDropInfo info = new ItemDropInfo();
+				info.itemID = msg.reader().readShort();
+				info.itemTemplateID = msg.reader().readShort();
+				info.itemCatagory = msg.reader().readByte();
+				info.x = msg.reader().readShort();
+				info.y = msg.reader().readShort();
+				if (info.itemCatagory == 4) {
+					Dropable d = new DropPotion();
+					d.ID = info.itemID;
+					d.item_template_id = info.itemTemplateID;
+					d.catagory = info.itemCatagory;
+					d.x = info.x;
+					d.y = info.y;
+					actors.addElement(d);
+				}
+			}
+		} catch (Exception e) {
+		}
 	}
 
 	public void onSkillClan(SkillClan[] a, SkillClan[] b) {
@@ -1420,6 +1871,24 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** An NPC's shop (ours): b n, n x (b catagory 3 with s template, or 4 with s potion kind); opens its tab. */
 	public void onShopNew(Message msg) {
+		try {
+			Vector shop = MenuWindows.gI().shop;
+			shop.removeAllElements();
+			for (int n = msg.reader().readByte(); n > 0; n--) {
+				ItemInInventory it = new ItemInInventory();
+				it.catagory = msg.reader().readByte();
+				it.idTemplate = it.potionType = (byte) msg.reader().readShort();
+				it.clazz = it.charClazz = (byte) mainChar.clazz;
+				if (it.catagory == 3) {
+					it.level = (short) it.getTemplate().level;
+					it.durable = 100;
+				}
+				shop.addElement(it);
+			}
+			MenuWindows.gI().show(3);
+		} catch (Exception e) {
+		}
 	}
 }
