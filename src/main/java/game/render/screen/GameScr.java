@@ -715,8 +715,11 @@ public class GameScr extends Screen {
 			for (int i = 0, y = 70; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
 				int t = timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]);
 				if (t > 0) {
-					Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
-							+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, y, 1);
+					String s = (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "") + t % 60
+							+ " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")";
+					g.setColor(0);
+					g.fillRect(GCanvas.w - 8 - Font.arialFont11.getWidth(s), y, Font.arialFont11.getWidth(s) + 8, 14);
+					Font.arialFont11.drawString(g, s, GCanvas.w - 4, y, 1);
 					y += 14;
 				}
 			}
