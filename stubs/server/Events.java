@@ -27,8 +27,8 @@ class Events implements GameServer.Part {
 	static final int[] DRAW_PRIZE = {0, 1, 2, 0, 1, 2, 3, 3}, DRAW_LEVEL = {1, 1, 1, 1, 1, 1, 5, 10};
 
 	final GameServer s;
-	/** Seconds from planting to ripe; seconds between lottery draws. */
-	int growSeconds = 20, lottoSeconds = 300;
+	/** Seconds from planting to ripe, between lottery draws (settings server.growSeconds, server.lottoSeconds). */
+	final int growSeconds = Integer.getInteger("server.growSeconds", 20), lottoSeconds = Integer.getInteger("server.lottoSeconds", 300);
 	final Map<GameServer.Ch, int[]> boxes = new HashMap<>(); // per character: the prize in each box (-1 opened), then the turns left
 	final Map<GameServer.Ch, long[][]> farms = new HashMap<>(); // per character and plot: {tree (-1 none), planted at ms}
 	final Map<Integer, GameServer.Ch> lotto = new TreeMap<>(); // number → its holder

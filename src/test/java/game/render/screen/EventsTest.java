@@ -1,0 +1,151 @@
+package game.render.screen;
+
+import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.WorldTest.actors;
+import static game.render.screen.WorldTest.enterGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.model.Actor;
+import game.model.Ground;
+import game.model.ItemLuckyDraw;
+import game.model.MainChar;
+import game.render.GCanvas;
+import host.Host;
+import host.ShadowBitmapSurfaceView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The events NPC "Sự kiện" on map 1 and its games: lucky boxes, the lucky draw, the number lottery and the farm. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
+public class EventsTest {
+
+	/** Enters the game as name and picks option i of the NPC's menu (it stands at screen 432, 104). */
+	static MainChar openGame(Host host, String name, int i) {
+		MainChar mc = enterGame(host, name);
+		host.tap(432, 90);
+		host.tap(432, 90);
+		host.frames(10);
+		host.tap(40, 225 + 22 * i);
+		host.frames(20);
+		return mc;
+	}
+
+	static int xu(String s) {
+		return Integer.parseInt(s.replaceAll("\\D", ""));
+	}
+
+	@Test
+	public void anOpenedBoxsPrizeLandsInTheBagAndOpeningAllEndsTheGame() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = openGame(host, "Hop", 0);
+			assertSame(MoQuaScr.gI(), GCanvas.currentScreen);
+			assertEquals(9, MoQuaScr.soHop);
+			host.tap(35, 304); // "Bắt đầu"
+			host.frames(40);
+			host.tap(60, 60); // the top-left box
+			assertTrue(dialogText(), dialogText().contains("Còn 3 lượt"));
+			host.tap(35, 304); // "Có"
+			host.frames(10);
+			assertEquals(0, MoQuaScr.gI().selected);
+			assertEquals(1000 + xu(MoQuaScr.gI().Chuoi), mc.charXu);
+			long xu = mc.charXu;
+			host.tap(420, 304); // "Mở hết": the two turns left
+			host.tap(35, 304);
+			host.frames(10);
+			assertEquals("Bạn đã hết lượt chơi.", dialogText());
+			assertTrue(mc.charXu >= xu + 100);
+		}
+	}
+
+	@Test
+	public void theDrawEndsOnTheServersPrizeAndNeedsAnItemOnTheWheel() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = openGame(host, "Quay", 1);
+			assertSame(ItemQsScreen.gI(), GCanvas.currentScreen);
+			assertEquals(8, ItemQsScreen.allItemLucky.size());
+			host.tap(285, 125); // the 7th cell: a prize above level 1, not on the wheel
+			host.tap(35, 304); // "Quay số"
+			assertEquals("Vui lòng chọn 1 vật phẩm để quay số.", dialogText());
+			host.tap(240, 304);
+			host.tap(165, 125); // the first cell
+			host.tap(35, 304);
+			DialLuckyScr d = DialLuckyScr.gI();
+			assertSame(d, GCanvas.currentScreen);
+			assertEquals(6, DialLuckyScr.nWheel());
+			host.tap(35, 304); // "Quay"
+			assertTrue(d.isStart);
+			host.frames(80);
+			assertFalse(d.isStart);
+			String at = null;
+			for (int i = 0; i < 6; i++)
+				if (DialLuckyScr.degreeOf(i) == d.degreeKim)
+					at = ((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(i)).name;
+			assertEquals("Bạn quay trúng " + at, dialogText());
+			assertEquals(1000 + xu(at), mc.charXu);
+		}
+	}
+
+	@Test
+	public void aBoughtLotteryNumberIsConfirmedAndNoLongerForSale() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = openGame(host, "Xoso", 2);
+			assertSame(TroChoiOChu.gI(), GCanvas.currentScreen);
+			assertEquals(60, TroChoiOChu.gI().arrNum.length);
+			host.tap(180, 120); // row 1, column 2: number 12
+			host.tap(180, 120);
+			assertEquals("Bạn có muốn mua số 12 này không?", dialogText());
+			host.tap(35, 304);
+			host.frames(10);
+			assertTrue(dialogText(), dialogText().startsWith("Bạn đã mua số 12 giá 10 xu"));
+			assertEquals(990, mc.charXu);
+			assertEquals(59, TroChoiOChu.gI().arrNum.length);
+			assertEquals(13, TroChoiOChu.gI().arrNum[12]);
+		}
+	}
+
+	@Test
+	public void aPlantedPlotGrowsAndIsHarvested() throws Exception {
+		System.setProperty("server.growSeconds", "2");
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Vuon");
+			List<Actor> plots = actors(Ground.class);
+			assertEquals(4, plots.size());
+			Ground g = (Ground) plots.get(0);
+			assertNull(g.myTree);
+			host.tap(304, 204); // plot 1, twice: plant
+			host.tap(304, 204);
+			host.frames(5);
+			assertEquals(0, g.myTree.idImg); // tree 0, sown
+			host.tap(304, 204);
+			host.frames(5);
+			assertTrue(dialogText(), dialogText().contains("giây nữa mới chín"));
+			host.tap(240, 304);
+			host.frames(30);
+			assertEquals(1, g.myTree.idImg); // past half way
+			host.frames(30);
+			assertEquals(2, g.myTree.idImg); // ripe
+			host.tap(304, 204);
+			host.frames(5);
+			assertEquals("Cây đã chín, thu hoạch 100 xu?", dialogText());
+			host.tap(35, 304);
+			host.frames(10);
+			assertEquals("Thu hoạch được 100 xu", dialogText());
+			assertEquals(1100, mc.charXu);
+			assertNull(g.myTree);
+		} finally {
+			System.clearProperty("server.growSeconds");
+		}
+	}
+}
