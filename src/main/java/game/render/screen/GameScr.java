@@ -3,7 +3,12 @@ package game.render.screen;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.velriria.kpah.GameMidlet;
+
+import effect.DynamicEffect;
+
 import game.core.j2me.Graphics;
+import game.core.j2me.Image;
 import game.model.Actor;
 import game.model.ArrowTarget;
 import game.model.Boss_Snake;
@@ -13,6 +18,8 @@ import game.model.ChatPopup;
 import game.model.Command;
 import game.model.CongThanh;
 import game.model.DynamicObj;
+import game.model.Effect;
+import game.model.EffectData;
 import game.model.EffectManager;
 import game.model.EffectServerManager;
 import game.model.Explosion;
@@ -22,14 +29,20 @@ import game.model.IAction;
 import game.model.ItemLuckyDraw;
 import game.model.LiveActor;
 import game.model.MainChar;
+import game.model.Mineral;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.Position;
+import game.model.Quest;
+import game.model.RealID;
 import game.model.SkillClan;
+import game.model.Skill_Kham;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
+import game.model.skill.SkillManager;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
 import game.networklogic.GameService;
@@ -124,7 +137,8 @@ public class GameScr extends Screen {
 		}
 		tfChat = new TField();
 		tfChat.x = 2;
-		tfChat.y = GCanvas.h - 40;
+		tfChat.y = GCanvas.h - 70;
+		tfChat.width = 200;
 		left = new Command("Menu", new IAction() {
 			public void perform() {
 				MenuSelectItem.gI().switchToMe();
@@ -146,6 +160,10 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Nhiệm vụ", new IAction() { public void perform() { questList(); } }));
+		cmds.addElement(new Command("Tiềm năng", new IAction() { public void perform() { switchToMe(); pointsMenu(); } }));
+		cmds.addElement(new Command("Trợ giúp", new IAction() { public void perform() { HelpScr.gI().switchToMe(); } }));
+		cmds.addElement(new Command("Bang hội", new IAction() { public void perform() { clanMenu(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
@@ -154,7 +172,7 @@ public class GameScr extends Screen {
 	}
 
 	public void init() {
-		tfChat.y = GCanvas.h - 40;
+		tfChat.y = GCanvas.h - 70;
 		setPosMiniMap();
 	}
 
@@ -224,6 +242,66 @@ public class GameScr extends Screen {
 		if (GCanvas.gameScr != null) {
 			GCanvas.gameScr.mainChar.resetQuest();
 			GCanvas.gameScr.listMSGServer.removeAllElements();
+			GCanvas.gameScr.quests.removeAllElements();
+		}
+	}
+
+	/** The game menu's quest list: each quest taken, with its progress or its reward (Quest.getInfoPaintScr). */
+	void questList() {
+		switchToMe();
+		String s = "";
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			String info = q.getInfoPaintScr();
+			if (!info.equals("")) {
+				s += q.name + "\n" + info.replace('|', '\n') + "\n";
+			}
+		}
+		GCanvas.startOKDlg(s.equals("") ? "Chưa nhận nhiệm vụ nào" : s.trim());
+	}
+
+	boolean pointsOpen;
+
+	/** The points window: the points left, the five stats and the class's skills; a row adds a point to its stat. */
+	void pointsMenu() {
+		Vector cmds = new Vector();
+		cmds.addElement(new Command("Còn " + mainChar.basePointLeft + " điểm tiềm năng, " + mainChar.skillPointLeft + " điểm kỹ năng", new IAction() {
+			public void perform() {
+				pointsMenu();
+			}
+		}));
+		short[] v = {mainChar.strength, mainChar.agility, mainChar.spirit, mainChar.health, mainChar.luck};
+		String[] names = {"Sức mạnh", "Nhanh nhẹn", "Tinh thần", "Thể lực", "May mắn"};
+		for (int i = 0; i < v.length; i++) {
+			final int e = i;
+			cmds.addElement(new Command(names[i] + ": " + v[i] + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					gameService.addBasePoint(e, 1);
+				}
+			}));
+		}
+		for (int i = 0; i < mainChar.getnSkill(); i++) {
+			final int s = i, lv = Char.skillLevelLearnt[i];
+			cmds.addElement(new Command(SkillManager.SKILL_NAME[mainChar.clazz][i] + ": cấp " + lv + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					if (lv == 0) {
+						gameService.learnSkill(1, s);
+					} else {
+						gameService.addSkillPoint(s);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The points came (34, 36): a window that asked for them opens again with them. */
+	public void onPoints() {
+		if (pointsOpen) {
+			pointsOpen = false;
+			pointsMenu();
 		}
 	}
 
@@ -288,6 +366,7 @@ public class GameScr extends Screen {
 	public void update() {
 		try {
 			if (GCanvas.currentScreen == this && GCanvas.currentDialog == null && !GCanvas.menu.showMenu) {
+				updateQuestTalk();
 				updateTouch();
 			}
 			updateRoad();
@@ -327,6 +406,10 @@ public class GameScr extends Screen {
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).update();
 			}
+			updateWeather();
+			if (countText != null && System.currentTimeMillis() > countEnd) {
+				countText = null;
+			}
 			if (isTarget) {
 				lapTarget++;
 			}
@@ -339,6 +422,20 @@ public class GameScr extends Screen {
 			updateCamera();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** A quest talk being shown goes on a line a tap, as on key 5 (Quest.update). */
+	void updateQuestTalk() {
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			if (q.isShow) {
+				if (GCanvas.isPointerClick && GCanvas.collisionCmdBar() == -1) {
+					GCanvas.isPointerClick = false;
+					GCanvas.keyPressed[5] = true;
+				}
+				q.update(mainChar, questNpc);
+			}
 		}
 	}
 
@@ -560,18 +657,33 @@ public class GameScr extends Screen {
 				}
 			}
 			GCanvas.resetTrans(g);
+			paintWeather(g);
 			paintMiniMap(g);
+			paintBars(g);
 			if (Tilemap.mapName != null) {
-				Font.arialFont11.drawString(g, Tilemap.mapName, 4, 4, 0);
+				Font.arialFont11.drawString(g, Tilemap.mapName, GCanvas.hw, 4, 2);
+			}
+			if (countText != null) {
+				long left = Math.max(0, countEnd - System.currentTimeMillis()) / 1000;
+				Font.arialFont11.drawString(g, countText + " " + left / 60 + ":" + (left % 60 < 10 ? "0" : "") + left % 60, GCanvas.hw, 18, 2);
 			}
 			// ticket time left (h : m), and on board the wait until the boat leaves (m:ss)
 			String gold = mainChar.getGoldTime();
 			if (!gold.equals("")) {
-				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 18, 0);
+				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 46, 0);
 			}
 			if (mainChar.gotoBoard && mainChar.delay >= 0) {
 				int[] t = mainChar.getTime();
-				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + t[0] + ":" + (t[1] < 10 ? "0" : "") + t[1], 4, 32, 0);
+				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + t[0] + ":" + (t[1] < 10 ? "0" : "") + t[1], 4, 60, 0);
+			}
+			if (chatMode) {
+				tfChat.paint(g);
+			}
+			// the castle siege (-38): each holder, his clan and the seconds to the siege's end (running) or start
+			for (int i = 0; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
+				int t = Math.max(0, timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]));
+				Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
+						+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, 70 + 14 * i, 1);
 			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
@@ -580,6 +692,21 @@ public class GameScr extends Screen {
 			e.printStackTrace();
 		}
 		super.paint(g);
+	}
+
+	/** The own character's name and level, and its HP, MP and EXP bars (lvpercent is the level's percent). */
+	void paintBars(Graphics g) {
+		Font.arialFont11.drawString(g, mainChar.name + " Lv " + mainChar.level, 4, 4, 0);
+		paintBar(g, 18, mainChar.hp, mainChar.maxhp, 0xffe03030);
+		paintBar(g, 25, mainChar.mp, mainChar.maxmp, 0xff3060e0);
+		paintBar(g, 32, mainChar.lvpercent, 100, 0xffe0c020);
+	}
+
+	static void paintBar(Graphics g, int y, int v, int max, int color) {
+		g.setColor(0xff202020);
+		g.fillRect(4, y, 82, 5);
+		g.setColor(color);
+		g.fillRect(5, y + 1, max > 0 ? 80 * Math.max(0, Math.min(v, max)) / max : 0, 3);
 	}
 
 	/** A window of the minimap around the main character, who is the white dot. */
@@ -663,8 +790,8 @@ public class GameScr extends Screen {
 	public void onTextBox(final short menuId, final byte npcId, String text, byte type) {
 		GCanvas.inputDlg.setInfo(text, new IAction() {
 			public void perform() {
+				GCanvas.endDlg(); // before sending, so that the server's answer is not closed with it
 				gameService.doTextBox(menuId, npcId, GCanvas.inputDlg.tfInput.getText());
-				GCanvas.endDlg();
 			}
 		}, type, 50, false);
 		GCanvas.inputDlg.show();
@@ -683,7 +810,21 @@ public class GameScr extends Screen {
 		GCanvas.menu.startAt(cmds, 0);
 	}
 
+	static Bitmap[] imgQuest;
+
+	/** The mark over the NPC of that type: a quest it gives (yellow) or takes back done (green); else imgSelect. */
 	public static Bitmap getImgQuest(byte idBoss) {
+		Vector quests = GCanvas.gameScr.quests;
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			int mark = q.isReceive() && q.idNpcReceive == idBoss ? 0 : q.isFinish() && q.idNpcResponse == idBoss ? 1 : -1;
+			if (mark != -1) {
+				if (imgQuest == null) {
+					imgQuest = new Bitmap[] {Image.loadImageFromAsset("quest0.png"), Image.loadImageFromAsset("quest1.png")};
+				}
+				return imgQuest[mark];
+			}
+		}
 		return Res.imgSelect;
 	}
 
@@ -747,15 +888,43 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** A monster's skill held on a for time ms: its effect strip idSkill, type 1 keeps a from moving. */
 	public static void startSkillEffect(LiveActor a, short idSkill, int time, int type, int power, byte byMap) {
+		a.addDynamicEffBuffTop(new DynamicEffect(idSkill, idSkill, power, (byte) type, time / 40), 0);
 	}
 
 	// ------------------------------------------------------------------ fast menu actions
+	/** The settings the server keeps, by the id setConfig sends (104 answers the new state). */
+	public static byte[] config = new byte[8];
+
 	public boolean isVTC() {
 		return false;
 	}
 
+	/** The top-up choices: an SMS of the choice's code and the account to the support number (a paid service). */
+	static final String[] NAP_NAME = { "Nạp 10.000đ", "Nạp 20.000đ", "Nạp 50.000đ" }, NAP_CODE = { "NAP10", "NAP20", "NAP50" };
+
 	public void doNapXu() {
+		Vector cmds = new Vector();
+		for (int i = 0; i < NAP_NAME.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(NAP_NAME[i], new IAction() {
+				public void perform() {
+					final String sms = NAP_CODE[k] + " " + GCanvas.loginScr.tfUser.getText();
+					GameMidlet.sendSMS(sms, "sms://" + GameMidlet.numberSupport, new IAction() {
+						public void perform() {
+							gameService.onSendNapSMS(k, sms, GameMidlet.numberSupport, NAP_CODE[k]);
+							GCanvas.startOKDlg("Đã gửi tin nhắn nạp xu. Xu sẽ được cộng sau ít phút.");
+						}
+					}, new IAction() {
+						public void perform() {
+							GCanvas.startOKDlg("Có lỗi khi gửi tin nhắn nạp xu. Xin hãy thử lại");
+						}
+					});
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
 	}
 
 	public void unRideHorse() {
@@ -772,7 +941,40 @@ public class GameScr extends Screen {
 	}
 
 	// ------------------------------------------------------------------ server data without a window yet
-	public static void onWeather(byte type, short a, int b) {
+	/** -39: 1 rain, 2 snow (0 clears) of n drops for the given seconds; drops hold screen x, y. */
+	public static byte weather;
+	static long weatherEnd;
+	static int[][] drops = new int[0][];
+
+	public static void onWeather(byte type, short n, int seconds) {
+		weather = type;
+		weatherEnd = System.currentTimeMillis() + seconds * 1000L;
+		drops = new int[type == 0 ? 0 : n][];
+		for (int i = 0; i < drops.length; i++) {
+			drops[i] = new int[] { Res.rnd(GCanvas.w), Res.rnd(GCanvas.h) };
+		}
+	}
+
+	static void updateWeather() {
+		if (weather != 0 && System.currentTimeMillis() > weatherEnd) {
+			onWeather((byte) 0, (short) 0, 0);
+		}
+		for (int i = 0; i < drops.length; i++) {
+			int[] d = drops[i];
+			d[0] = (d[0] + (weather == 1 ? -2 : Res.rnd(3) - 1) + GCanvas.w) % GCanvas.w;
+			d[1] = (d[1] + (weather == 1 ? 8 : 2)) % GCanvas.h;
+		}
+	}
+
+	static void paintWeather(Graphics g) {
+		g.setColor(weather == 1 ? 0xffa0c0ff : -1);
+		for (int i = 0; i < drops.length; i++) {
+			if (weather == 1) {
+				g.drawLine(drops[i][0], drops[i][1], drops[i][0] - 2, drops[i][1] + 6);
+			} else {
+				g.fillRect(drops[i][0], drops[i][1], 2, 2);
+			}
+		}
 	}
 
 	public void onItemShopOnline(Message msg) {
@@ -798,10 +1000,101 @@ public class GameScr extends Screen {
 		ItemQsScreen.gI().switchToMe();
 	}
 
-	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
+	/** A recipe (-52): what it makes and the minerals it takes; "Có" asks the server to craft it (doCheDo). */
+	public void onCheDo(String name, final short id, Vector minerals, byte type, byte extra) {
+		WindowInfoScr.optionCreateItem = type;
+		for (int i = 0; i < minerals.size(); i++) {
+			Mineral m = (Mineral) minerals.elementAt(i);
+			name += "\n" + m.name + " x" + m.number;
+		}
+		GCanvas.startYesNoDlg(name + "\nChế?", new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.doCheDo((short) 0, id, null);
+			}
+		});
 	}
 
-	public void onQuest(Message msg) {
+	/** The quests the server told of (-64): marks over their NPCs, talks, progress and the quest list. */
+	public Vector quests = new Vector();
+	Actor questNpc;
+
+	Quest findQuest(short id) {
+		for (int i = 0; i < quests.size(); i++) {
+			if (((Quest) quests.elementAt(i)).idQuest == id) {
+				return (Quest) quests.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	static Vector readLines(DataInputStream r) throws IOException {
+		Vector v = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			v.addElement(r.readUTF());
+		}
+		return v;
+	}
+
+	/** n, then n x (id, total, done): the three arrays. */
+	static short[][] readCounts(DataInputStream r) throws IOException {
+		short[][] c = new short[3][r.readByte()];
+		for (int i = 0; i < c[0].length; i++) {
+			for (int j = 0; j < 3; j++) {
+				c[j][i] = r.readShort();
+			}
+		}
+		return c;
+	}
+
+	/**
+	 * -64 [s idQuest, b type, s idNpcReceive, s idNpcResponse, b main_sub, u name, u decript, u infoGift,
+	 * b stateQuest, b n, n x u content, b n, n x u rescontent, b n, n x (s idMonsKill, s totalMonskill,
+	 * s allMonsKilled), b n, n x (s idItemGet, s totalItemGet, s allItemGet), s deltaLv]. State 3 (handed in)
+	 * drops the quest; with its NPC focused (just talked to), its talk for that state starts.
+	 */
+	public void onQuest(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		short id = r.readShort();
+		Quest q = findQuest(id);
+		if (q == null) {
+			q = new Quest(id);
+			quests.addElement(q);
+		}
+		q.type = r.readByte();
+		q.idNpcReceive = r.readShort();
+		q.idNpcResponse = r.readShort();
+		q.main_sub = r.readByte();
+		q.name = r.readUTF();
+		q.decript = r.readUTF();
+		q.infoGift = r.readUTF();
+		q.stateQuest = r.readByte();
+		q.content = readLines(r);
+		q.rescontent = readLines(r);
+		short[][] c = readCounts(r);
+		q.idMonsKill = c[0];
+		q.totalMonskill = c[1];
+		q.allMonsKilled = c[2];
+		c = readCounts(r);
+		q.idItemGet = c[0];
+		q.totalItemGet = c[1];
+		q.allItemGet = c[2];
+		q.deltaLv = r.readShort();
+		Actor np = focusedActor;
+		if (q.stateQuest == 3) {
+			quests.removeElement(q);
+		} else if (np != null && np.isNPC() && np.getTypeNpc() == (q.isFinish() ? q.idNpcResponse : q.idNpcReceive)) {
+			questNpc = np;
+			q.startTalk(mainChar, np, q.stateQuest);
+		}
+	}
+
+	/** 52 [s idQuest, s monster template]: a kill the server counted for the quest; its progress line shows. */
+	public void onQuestKill(short idQuest, short idMonster) {
+		Quest q = findQuest(idQuest);
+		if (q != null) {
+			addMsgWorld(q.killMonster(idMonster, Res.monsterTemplates[idMonster].name));
+		}
 	}
 
 	/** -66 [b plot, b type, u text]: type 1 (ripe) asks to harvest, others tell. */
@@ -825,6 +1118,130 @@ public class GameScr extends Screen {
 	}
 
 	public void onSkillClan(SkillClan[] a, SkillClan[] b) {
+		skillClan = a;
+		skillClanRun = b;
+	}
+
+	/** The clan's skills and those running now (-56). */
+	public SkillClan[] skillClan = {}, skillClanRun = {};
+	static final String[] CLAN_CMDS = {"Lập bang", "Thông tin bang", "Mời vào bang", "Quản lý bang", "Nhắn cả bang",
+			"Góp xu", "Rút xu bang", "Kỹ năng bang", "Nhiệm vụ bang", "Rời bang", "Giải tán bang"};
+
+	/** The clan window (the game menu's "Bang hội"): a menu over the game screen. */
+	public void clanMenu() {
+		switchToMe();
+		Vector cmds = new Vector();
+		for (int i = 0; i < CLAN_CMDS.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(CLAN_CMDS[i], new IAction() {
+				public void perform() {
+					clanCmd(k);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	void clanCmd(int k) {
+		switch (k) {
+		case 0: gameService.registerClan(); break;
+		case 1: gameService.requestClanInfo(mainChar.idClan); break;
+		case 2:
+			if (focusedActor instanceof Char) {
+				gameService.sendRequestAddClan(focusedActor.ID, (byte) 0, false);
+			} else {
+				GCanvas.startOKDlg("Hãy chọn người muốn mời");
+			}
+			break;
+		case 3: gameService.requestQuanLyBang(mainChar.idClan); break;
+		case 4: case 5: case 6: clanInput(CLAN_CMDS[k], k - 4); break;
+		case 7:
+			String s = "";
+			for (int i = 0; i < skillClan.length; i++) {
+				s += skillClan[i].info + " (cấp " + skillClan[i].lv + ")\n";
+			}
+			for (int i = 0; i < skillClanRun.length; i++) {
+				SkillClan c = skillClanRun[i];
+				c.updateTime();
+				if (c.time > 0) {
+					s += c.info + ": còn " + (c.time - (System.currentTimeMillis() / 1000 - c.timeCur)) + " giây\n";
+				}
+			}
+			ViewInfoScr.gI().setInfo("KỸ NĂNG BANG", s.equals("") ? "Chưa có kỹ năng bang" : s);
+			ViewInfoScr.gI().switchToMe();
+			break;
+		case 8: gameService.questClan(mainChar.isMaster); break;
+		case 9: case 10:
+			final boolean leave = k == 9;
+			GCanvas.startYesNoDlg(CLAN_CMDS[k] + "?", new IAction() {
+				public void perform() {
+					GCanvas.endDlg();
+					if (leave) {
+						gameService.outClan();
+					} else {
+						gameService.dissolveCLan();
+					}
+				}
+			});
+			break;
+		}
+	}
+
+	/** Asks a text and sends it: k 0 a message to the clan, 1 xu given to it, 2 xu taken from it, 3 + i a new clan's name with icon i. */
+	void clanInput(String title, final int k) {
+		GCanvas.inputDlg.setInfo(title, new IAction() {
+			public void perform() {
+				String t = GCanvas.inputDlg.tfInput.getText();
+				int n = k == 1 || k == 2 ? (t.equals("") ? 0 : Integer.parseInt(t)) : 0;
+				GCanvas.endDlg();
+				if (k == 0) {
+					gameService.msgClanAll(t, (byte) 0, 0);
+				} else if (k == 1) {
+					gameService.msgClanAll("", (byte) 2, n);
+				} else if (k == 2) {
+					gameService.transMoney(n);
+				} else {
+					gameService.chooseIconClan((short) (k - 3), t);
+				}
+			}
+		}, k == 1 || k == 2 ? TField.INPUT_TYPE_NUMERIC : TField.INPUT_TYPE_ANY, k == 1 || k == 2 ? 9 : k == 0 ? 50 : 20, false);
+		GCanvas.inputDlg.show();
+	}
+
+	/** A new clan chooses one of n icons (-9), then its name. */
+	public void chooseClanIcon(int n) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < n; i++) {
+			final int icon = i;
+			cmds.addElement(new Command("Biểu tượng " + (i + 1), new IAction() {
+				public void perform() {
+					clanInput("Tên bang", 3 + icon);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The master manages his clan (-53): a member chosen may be evicted. */
+	public void onClanManage(String[] names) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < names.length; i++) {
+			final String name = names[i];
+			cmds.addElement(new Command(name, new IAction() {
+				public void perform() {
+					GCanvas.startYesNoDlg("Đuổi " + name + " khỏi bang?", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gameService.requestEvictionClan(name);
+						}
+					});
+				}
+			}));
+		}
+		if (names.length == 0) {
+			GCanvas.startOKDlg("Bang chưa có thành viên nào khác");
+		}
+		GCanvas.menu.startAt(cmds, 3);
 	}
 
 	/** A plot of the farm (-59): its tree type, picture (level), time left (value), bought (flag), tree offset, name colour. */
@@ -840,40 +1257,164 @@ public class GameScr extends Screen {
 		actors.addElement(new Ground(id, type, x, y, name, name2, level, value, flag, state, status));
 	}
 
+	/** The end of an automatic upgrade (-69): [u the popup's word, u text]; the forge lists the bag anew and takes items again. */
 	public void onAutoImbue(Message msg) {
+		try {
+			ScreenDapDo s = ScreenDapDo.gI();
+			s.infoPoup = msg.reader().readUTF();
+			String text = msg.reader().readUTF();
+			ScreenDapDo.isFinishImbue = true;
+			s.doFinishInbue();
+			GCanvas.startOKDlg(text);
+		} catch (IOException e) {
+		}
 	}
 
 	public void onLoadCloth(byte[] img, byte type, byte level) {
 	}
 
 	public void onContentClanQuest(String content) {
+		addMsgWorld(content);
 	}
 
 	public void onTuBinh(Message msg) {
 	}
 
+	/** Gem effects on a character (-42, idSet its ID): each gem's status effect (Skill_Kham type) for level seconds. */
 	public void onSetCharKham(short idSet, byte[] khamID, byte[] khamLevel) {
+		Char c = findCharByID(idSet);
+		for (int i = 0; c != null && i < khamID.length; i++) {
+			c.effSkill.addElement(new Skill_Kham(khamID[i], khamLevel[i], c));
+		}
 	}
 
+	/** -70 [b type, s x, s y, b loop]: an effect strip played loop times at a map point. */
 	public void onNewEffect(Message msg) {
+		try {
+			byte type = msg.reader().readByte();
+			Effect e = new Effect(msg.reader().readShort(), msg.reader().readShort(), type);
+			e.loop = msg.reader().readByte();
+			EffectManager.addHiEffect(e);
+		} catch (Exception ex) {
+		}
 	}
 
 	public void onEpDothu(short a, byte idItem, byte index, short ymap, byte xmap, byte id, byte id1) {
 	}
 
+	/**
+	 * The forge's -68: [b 0, b type] opens its screen of that type; the answer to an action is [b op (as sent), b ok,
+	 * u text], and a grinding that went through (op 4) adds [s id, b kind, b number] of what it made.
+	 */
 	public void onTachNguyenLieu(Message msg) {
+		try {
+			DataInputStream r = msg.reader();
+			byte op = r.readByte();
+			if (op == 0) {
+				openForge(r.readByte());
+				return;
+			}
+			boolean ok = r.readBoolean();
+			String text = r.readUTF();
+			if (op == 4 && ok) {
+				GCanvas.currentScreen.startXayBot(r.readShort(), r.readByte(), r.readByte());
+			} else {
+				GCanvas.startOKDlg(text);
+			}
+		} catch (IOException e) {
+		}
 	}
 
-	public void onPetAttack(Message msg) {
+	/** The forge's screens: ScreenDapDo types 0 to 4, ScreenItemTim 5 (grinding) and 6 (purple forge). */
+	public void openForge(byte type) {
+		if (type < ScreenItemTim.TypeXayBot) {
+			ScreenDapDo.gI().setSizeCell(type, false);
+			ScreenDapDo.gI().switchToMe(this);
+		} else {
+			ScreenItemTim.gI().setSizeCell(type, false);
+			ScreenItemTim.gI().switchToMe(this);
+		}
 	}
+
+	/**
+	 * Gem choices: -34 [b kind, b n, n x (s id, u label)], kind 0 items to socket (a choice sends requestKham), 1 gems
+	 * for the item asked (doKhamItem); -36 gems to merge (epNgoc with the chosen one).
+	 */
+	public void onGemMenu(final int cmd, DataInputStream r) throws IOException {
+		final byte kind = r.readByte();
+		Vector cmds = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			final short id = r.readShort();
+			cmds.addElement(new Command(r.readUTF(), new IAction() {
+				public void perform() {
+					if (cmd == -36) {
+						Vector v = new Vector();
+						v.addElement(new RealID(id));
+						gameService.epNgoc(1, v);
+					} else if (kind == 0) {
+						gameService.requestKham(id);
+					} else {
+						gameService.doKhamItem(id);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
+	}
+
+	/** -73 [s owner, s monster, i damage, i the monster's HP left]: the owner's pet leaps at the monster and hits it. */
+	public void onPetAttack(Message msg) throws java.io.IOException {
+		Char owner = findCharByID(msg.reader().readShort());
+		Actor to = findActorByID(msg.reader().readShort());
+		int power = msg.reader().readInt(), hp = msg.reader().readInt();
+		if (owner == null || !(owner.myPet instanceof ThanThu) || !(to instanceof Monster)) {
+			return;
+		}
+		ThanThu pet = (ThanThu) owner.myPet;
+		pet.x = (short) (to.x + (pet.x < to.x ? -16 : 16));
+		pet.y = to.y;
+		pet.setHuong(to.x, to.y);
+		pet.startAttack(null, null, (byte) 0, (byte) 0);
+		((Monster) to).setRealHP(hp);
+		hit((Monster) to, power);
+	}
+
+	/** -75 [u text, i seconds]: a countdown shown under the map name; 0 seconds ends it. */
+	String countText;
+	long countEnd;
 
 	public void onCountDown(Message msg) {
+		try {
+			String text = msg.reader().readUTF();
+			int seconds = msg.reader().readInt();
+			countText = seconds > 0 ? text : null;
+			countEnd = System.currentTimeMillis() + seconds * 1000L;
+		} catch (Exception e) {
+		}
 	}
 
+	/** -71 [s actor id, s id, b type, i power, b stop, s ticks]: an effect held on an actor (DynamicEffect). */
 	public void onDynamicEffect(Message msg) {
+		try {
+			Actor a = findActorByID(msg.reader().readShort());
+			DynamicEffect d = new DynamicEffect(msg.reader().readShort(), msg.reader().readByte(), msg.reader().readInt(),
+					msg.reader().readByte(), msg.reader().readShort());
+			if (a instanceof LiveActor) {
+				((LiveActor) a).addDynamicEffBuffTop(d, 0);
+			}
+		} catch (Exception e) {
+		}
 	}
 
+	/** -74 [b id, then EffectData's own layout]: a server effect's data, sent before the effect (-49) uses it. */
 	public void onEffData(Message msg) {
+		try {
+			EffectData e = new EffectData();
+			e.ID = msg.reader().readByte();
+			e.setInfo(msg);
+			EffectServerManager.effectList.addElement(e);
+		} catch (Exception ex) {
+		}
 	}
 
 	public void onShopNew(Message msg) {
