@@ -7,10 +7,11 @@ import java.util.*;
 /*
  * Stand-in server's part for the events NPC "Sự kiện" (look 7, id 14, map 1 tile 32,11) and its mini-games; the
  * game's server is not rebuilt. Its menu (23 → -30, ids 1700-1799) opens each game; the rules are plain:
- * - Lucky boxes (-62): a game has BOXES boxes, each dealt one of the PRIZES at random, and TURNS turns. Opening a box
+ * Prizes (PRIZE) are xu or items and potions put in the bag through Items.give.
+ * - Lucky boxes (-62): a game has BOXES boxes, each dealt one of the first five PRIZEs at random, and TURNS turns. Opening a box
  *   [b 1, b box] gives its prize (-62 type 1) once; with no turn left the next request ends the game (-62 type 2).
  *   "Mở hết" [b 2] opens boxes for all the turns left, in box order, and ends the game.
- * - Lucky draw (87): the list holds the DRAW prizes; one above the character's level shows but is not on the wheel
+ * - Lucky draw (87): the list holds the DRAW_PRIZEs; one above the character's level shows but is not on the wheel
  *   (isSelect 0, listed last). A spin [b 1] stops on one of the wheel's prizes at random, which is given.
  * - Number lottery (-63): numbers 0..LOTTO_N-1 that nobody holds are for sale at LOTTO_XU xu each; every
  *   lottoSeconds the server draws a number, its holder gets LOTTO_WIN xu, and all numbers are for sale again.
@@ -21,10 +22,9 @@ import java.util.*;
 class Events implements GameServer.Part {
 	static final int NPC_TYPE = 7, NPC_ID = 14, MENU = 1700, BOXES = 9, TURNS = 3, LOTTO_N = 60, LOTTO_XU = 10,
 			LOTTO_WIN = 500, PLOTS = 4, FARM_MAP = 1;
-	static final String[] PRIZE_NAME = {"50 xu", "100 xu", "200 xu", "500 xu"};
-	static final int[] PRIZE_XU = {50, 100, 200, 500};
-	static final String[] DRAW_NAME = {"50 xu", "100 xu", "200 xu", "50 xu", "100 xu", "200 xu", "500 xu", "500 xu"};
-	static final int[] DRAW_PRIZE = {0, 1, 2, 0, 1, 2, 3, 3}, DRAW_LEVEL = {1, 1, 1, 1, 1, 1, 5, 10};
+	static final String[] PRIZE_NAME = {"50 xu", "100 xu", "3 Bình máu", "3 Bình năng lượng", "Nón da", "500 xu"};
+	static final int[][] PRIZE = {{50, 0, 0}, {100, 0, 0}, {0, Items.HP, 3}, {0, Items.MP, 3}, {0, 4, 1}, {500, 0, 0}}; // xu, or template and count
+	static final int[] DRAW_PRIZE = {0, 1, 2, 3, 4, 0, 5, 4}, DRAW_LEVEL = {1, 1, 1, 1, 1, 1, 5, 10};
 
 	final GameServer s;
 	/** Seconds from planting to ripe, between lottery draws (settings server.growSeconds, server.lottoSeconds). */
@@ -75,16 +75,17 @@ class Events implements GameServer.Part {
 		return false;
 	}
 
-	/** Gives prize p to ch and tells its client (5: the xu it holds). */
+	/** Gives prize p to ch: xu, or items into the bag (Items.give); either way the bag is pushed (24). */
 	void give(GameServer.Conn c, GameServer.Ch ch, int p) throws IOException {
-		ch.xu += PRIZE_XU[p];
-		c.send(GameServer.charMsg(ch, true));
+		ch.xu += PRIZE[p][0];
+		if (PRIZE[p][0] > 0) c.send(Items.bagMsg(ch));
+		else if (!Items.give(s, c, ch, PRIZE[p][1], PRIZE[p][2])) s.text(c, -26, "Hành trang đã đầy");
 	}
 
 	// ---------------------------------------------------------------- lucky boxes
 	void startBoxes(GameServer.Conn c, GameServer.Ch ch) throws IOException {
 		int[] b = new int[BOXES + 1];
-		for (int i = 0; i < BOXES; i++) b[i] = s.rnd.nextInt(PRIZE_NAME.length);
+		for (int i = 0; i < BOXES; i++) b[i] = s.rnd.nextInt(PRIZE_NAME.length - 1);
 		b[BOXES] = TURNS;
 		boxes.put(ch, b);
 		GameServer.Out o = new GameServer.Out(-62);
@@ -98,7 +99,7 @@ class Events implements GameServer.Part {
 	static void writeLines(GameServer.Out o, int[] b) throws IOException {
 		o.writeByte(2);
 		o.writeUTF("Còn " + b[BOXES] + " lượt mở hộp");
-		o.writeUTF("Quà: " + String.join(", ", PRIZE_NAME));
+		o.writeUTF("Quà: xu, bình thuốc, nón da");
 	}
 
 	/** openLuckyBox: [b 1, b box] opens a box, [b 1] alone asks (no answer), [b 2] opens all the turns left. */
@@ -131,13 +132,13 @@ class Events implements GameServer.Part {
 	GameServer.Out drawList(GameServer.Ch ch) throws IOException {
 		GameServer.Out o = new GameServer.Out(87);
 		o.writeByte(0);
-		o.writeByte(DRAW_NAME.length);
+		o.writeByte(DRAW_PRIZE.length);
 		for (int on = 1; on >= 0; on--)
-			for (int i = 0; i < DRAW_NAME.length; i++) {
+			for (int i = 0; i < DRAW_PRIZE.length; i++) {
 				if ((DRAW_LEVEL[i] <= ch.level ? 1 : 0) != on) continue;
 				o.writeByte(12);
-				o.writeShort(i);
-				o.writeUTF(DRAW_NAME[i] + (on == 1 ? "" : " (cấp " + DRAW_LEVEL[i] + ")"));
+				o.writeShort(DRAW_PRIZE[i]);
+				o.writeUTF(PRIZE_NAME[DRAW_PRIZE[i]] + (on == 1 ? "" : " (cấp " + DRAW_LEVEL[i] + ")"));
 				o.writeByte(on);
 			}
 		return o;
@@ -152,7 +153,7 @@ class Events implements GameServer.Part {
 		GameServer.Out o = new GameServer.Out(87);
 		o.writeByte(1);
 		o.writeByte(k);
-		o.writeUTF("Bạn quay trúng " + DRAW_NAME[i]);
+		o.writeUTF("Bạn quay trúng " + PRIZE_NAME[DRAW_PRIZE[i]]);
 		c.send(o);
 		give(c, ch, DRAW_PRIZE[i]);
 	}
@@ -172,7 +173,7 @@ class Events implements GameServer.Part {
 		if (err == null) {
 			lotto.put(num, ch);
 			ch.xu -= LOTTO_XU;
-			c.send(GameServer.charMsg(ch, true));
+			c.send(Items.bagMsg(ch));
 			c.send(lottoMsg());
 		}
 		s.text(c, -26, err != null ? err : String.format("Bạn đã mua số %02d giá %d xu. Trúng thưởng %d xu.", num, LOTTO_XU, LOTTO_WIN));
@@ -187,7 +188,7 @@ class Events implements GameServer.Part {
 			for (GameServer.Conn c : s.conns) {
 				if (c.ch == null) continue;
 				try {
-					if (c.ch == win) { win.xu += LOTTO_WIN; c.send(GameServer.charMsg(win, true)); }
+					if (c.ch == win) { win.xu += LOTTO_WIN; c.send(Items.bagMsg(win)); }
 					s.text(c, -26, String.format("Số may mắn là %02d", num) + (win == null ? "" : ", " + win.name + " trúng " + LOTTO_WIN + " xu"));
 				} catch (IOException e) {
 					c.close();

@@ -33,7 +33,7 @@ public class MoQuaScr extends Screen {
 
     /**
      * Left starts the shuffle. Right sends the type-1 request, then asks for confirmation and
-     * sends type 2 and resets only on yes. Center confirms opening the box in selected; it has no
+     * only on yes resets and sends type 2. Center confirms opening the box in selected; it has no
      * label because update calls it directly on a tap.
      */
     public MoQuaScr() {
@@ -51,9 +51,10 @@ public class MoQuaScr extends Screen {
                 GCanvas.startYesNoDlgPutArr("Bạn có muốn mở hộp không?", thongBao,
                         new IAction() {
                             public void perform() {
-                                GCanvas.gameScr.gameService.openLuckyBox((byte) 2, (byte) -100);
+                                // closed before sending, so that the server's end of the game is not closed with it
                                 resetGame();
                                 GCanvas.endDlg();
+                                GCanvas.gameScr.gameService.openLuckyBox((byte) 2, (byte) -100);
                             }
                         }, new IAction() {
                             public void perform() {

@@ -3,6 +3,7 @@ package game.render.screen;
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.actors;
 import static game.render.screen.WorldTest.enterGame;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Actor;
+import game.model.Char;
 import game.model.Ground;
 import game.model.ItemLuckyDraw;
 import game.model.MainChar;
@@ -42,8 +44,17 @@ public class EventsTest {
 		return mc;
 	}
 
-	static int xu(String s) {
-		return Integer.parseInt(s.replaceAll("\\D", ""));
+	/** The bag: xu, HP potions, MP potions, items. */
+	static long[] bag(MainChar mc) {
+		return new long[] {mc.charXu, mc.potions[0], mc.potions[1], Char.inventory.size()};
+	}
+
+	/** The bag b with the prize named name ("50 xu", "3 Bình máu", "3 Bình năng lượng", an item) added. */
+	static long[] with(long[] b, String name) {
+		long[] a = b.clone();
+		a[name.endsWith(" xu") ? 0 : name.contains("máu") ? 1 : name.contains("năng lượng") ? 2 : 3] +=
+				name.matches("\\d+ .*") ? Integer.parseInt(name.split(" ")[0]) : 1;
+		return a;
 	}
 
 	@Test
@@ -52,20 +63,19 @@ public class EventsTest {
 			MainChar mc = openGame(host, "Hop", 0);
 			assertSame(MoQuaScr.gI(), GCanvas.currentScreen);
 			assertEquals(9, MoQuaScr.soHop);
+			long[] b = bag(mc);
 			host.tap(35, 304); // "Bắt đầu"
 			host.frames(40);
 			host.tap(60, 60); // the top-left box
-			assertTrue(dialogText(), dialogText().contains("Còn 3 lượt"));
+			assertEquals("Bạn có muốn mở hộp không?", dialogText());
 			host.tap(35, 304); // "Có"
 			host.frames(10);
 			assertEquals(0, MoQuaScr.gI().selected);
-			assertEquals(1000 + xu(MoQuaScr.gI().Chuoi), mc.charXu);
-			long xu = mc.charXu;
+			assertArrayEquals(with(b, MoQuaScr.gI().Chuoi.substring(1)), bag(mc)); // "+" and the prize
 			host.tap(420, 304); // "Mở hết": the two turns left
 			host.tap(35, 304);
 			host.frames(10);
 			assertEquals("Bạn đã hết lượt chơi.", dialogText());
-			assertTrue(mc.charXu >= xu + 100);
 		}
 	}
 
@@ -73,6 +83,7 @@ public class EventsTest {
 	public void theDrawEndsOnTheServersPrizeAndNeedsAnItemOnTheWheel() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = openGame(host, "Quay", 1);
+			long[] b = bag(mc);
 			assertSame(ItemQsScreen.gI(), GCanvas.currentScreen);
 			assertEquals(8, ItemQsScreen.allItemLucky.size());
 			host.tap(285, 125); // the 7th cell: a prize above level 1, not on the wheel
@@ -93,7 +104,7 @@ public class EventsTest {
 				if (DialLuckyScr.degreeOf(i) == d.degreeKim)
 					at = ((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(i)).name;
 			assertEquals("Bạn quay trúng " + at, dialogText());
-			assertEquals(1000 + xu(at), mc.charXu);
+			assertArrayEquals(with(b, at), bag(mc));
 		}
 	}
 
@@ -101,6 +112,7 @@ public class EventsTest {
 	public void aBoughtLotteryNumberIsConfirmedAndNoLongerForSale() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = openGame(host, "Xoso", 2);
+			long xu = mc.charXu;
 			assertSame(TroChoiOChu.gI(), GCanvas.currentScreen);
 			assertEquals(60, TroChoiOChu.gI().arrNum.length);
 			host.tap(180, 120); // row 1, column 2: number 12
@@ -109,7 +121,7 @@ public class EventsTest {
 			host.tap(35, 304);
 			host.frames(10);
 			assertTrue(dialogText(), dialogText().startsWith("Bạn đã mua số 12 giá 10 xu"));
-			assertEquals(990, mc.charXu);
+			assertEquals(xu - 10, mc.charXu);
 			assertEquals(59, TroChoiOChu.gI().arrNum.length);
 			assertEquals(13, TroChoiOChu.gI().arrNum[12]);
 		}
@@ -117,12 +129,13 @@ public class EventsTest {
 
 	@Test
 	public void aPlantedPlotGrowsAndIsHarvested() throws Exception {
-		System.setProperty("server.growSeconds", "2");
+		System.setProperty("server.growSeconds", "6");
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Vuon");
 			List<Actor> plots = actors(Ground.class);
 			assertEquals(4, plots.size());
 			Ground g = (Ground) plots.get(0);
+			long[] b = bag(mc);
 			assertNull(g.myTree);
 			host.tap(304, 204); // plot 1, twice: plant
 			host.tap(304, 204);
@@ -132,17 +145,20 @@ public class EventsTest {
 			host.frames(5);
 			assertTrue(dialogText(), dialogText().contains("giây nữa mới chín"));
 			host.tap(240, 304);
-			host.frames(30);
-			assertEquals(1, g.myTree.idImg); // past half way
-			host.frames(30);
-			assertEquals(2, g.myTree.idImg); // ripe
+			String seen = "0";
+			for (int i = 0; i < 200 && g.myTree.idImg != 2; i++) {
+				host.frames(1);
+				if (g.myTree.idImg != seen.charAt(seen.length() - 1) - '0')
+					seen += g.myTree.idImg;
+			}
+			assertEquals("012", seen); // sown, past half way, ripe
 			host.tap(304, 204);
 			host.frames(5);
 			assertEquals("Cây đã chín, thu hoạch 100 xu?", dialogText());
 			host.tap(35, 304);
 			host.frames(10);
 			assertEquals("Thu hoạch được 100 xu", dialogText());
-			assertEquals(1100, mc.charXu);
+			assertArrayEquals(with(b, "100 xu"), bag(mc));
 			assertNull(g.myTree);
 		} finally {
 			System.clearProperty("server.growSeconds");
