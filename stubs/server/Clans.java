@@ -21,8 +21,8 @@ import server.GameServer.Out;
  * Rules: founding costs FOUND_XU xu and needs a name (not empty, at most 20 letters, not taken); the master invites,
  * evicts, sets the slogan, withdraws clan money, takes the quest and dissolves; anyone in the clan contributes xu
  * (a point of dedication for each 10 xu), writes to all members and leaves (the master leaves by dissolving).
- * A clan's level is 1 + xp / 1000. The clan quest asks for QUEST_ALL kills of one monster template, reported by the
- * part that kills monsters through killed(); finished, it is handed to the NPC for QUEST_XP xp and QUEST_XP points, and
+ * A clan's level is 1 + xp / 1000. The clan quest asks for QUEST_ALL kills of one monster template by its members
+ * (as GameServer.killed reports them); finished, it is handed to the NPC for QUEST_XP xp and QUEST_XP points, and
  * the clan's skill "Nhân đôi kinh nghiệm" runs for BUFF_SEC seconds. Clan skills (-56): the clan holds skill k of SKILLS
  * from level k + 1, at the clan's level. Castle siege (-38), by the server's clock: a siege runs in the first
  * SIEGE_MIN minutes of every hour; the master of the clan with the most xp (the first founded on a tie) holds the
@@ -48,8 +48,12 @@ class Clans implements GameServer.Part {
 	final List<Clan> clans = new ArrayList<>();
 	final Map<Ch, Clan> invited = new HashMap<>();
 	short nextId = 1;
+	Ch holder; // the castle's holder last sent
 
-	Clans(GameServer s) { this.s = s; }
+	Clans(GameServer s) {
+		this.s = s;
+		siegeTimer();
+	}
 
 	Clan of(Ch ch) {
 		for (Clan k : clans) if (k.id == ch.clan) return k;
@@ -304,17 +308,15 @@ class Clans implements GameServer.Part {
 		c.send(o);
 	}
 
-	/** The part that kills monsters reports each kill: a member's kill of the quest's monster counts (-37 type 1). */
-	void killed(Ch ch, int tpl) throws IOException {
-		synchronized (s) {
-			Clan k = of(ch);
-			if (k == null || k.questTpl != tpl || k.questGot >= QUEST_ALL) return;
-			k.questGot++;
-			Out o = new Out(-37);
-			o.writeByte(1);
-			o.writeUTF(GameServer.TPL_NAME[tpl] + ": " + k.questGot + "/" + QUEST_ALL);
-			send(ch, o);
-		}
+	/** A member's kill of the quest's monster counts (-37 type 1). */
+	public void killed(Conn c, Ch ch, GameServer.Mon m) throws IOException {
+		Clan k = of(ch);
+		if (k == null || k.questTpl != m.tpl || k.questGot >= QUEST_ALL) return;
+		k.questGot++;
+		Out o = new Out(-37);
+		o.writeByte(1);
+		o.writeUTF(GameServer.TPL_NAME[m.tpl] + ": " + k.questGot + "/" + QUEST_ALL);
+		c.send(o);
 	}
 
 	void handIn(Conn c, Ch ch, Clan k) throws IOException {
@@ -355,23 +357,52 @@ class Clans implements GameServer.Part {
 		return o;
 	}
 
-	/* -38: [z siege running, b n, n x (s seconds, s holder id, u holder name, u clan name)]. */
+	/*
+	 * -38: [z siege running, b n, n x (s seconds, s holder id, u holder name, u clan name)]: the holder, and once after
+	 * a change the former holder with 0 seconds (his marker goes).
+	 */
 	Out siege() throws IOException {
 		Clan top = null;
 		for (Clan k : clans) if (top == null || k.xp > top.xp) top = k;
-		Calendar now = Calendar.getInstance();
-		int sec = now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+		int sec = hourSec();
 		boolean fight = sec < SIEGE_MIN * 60;
+		Ch was = holder;
+		holder = top == null ? null : top.master;
 		Out o = new Out(-38);
 		o.writeBoolean(fight);
-		o.writeByte(top == null ? 0 : 1);
+		o.writeByte((top == null ? 0 : 1) + (was != null && was != holder ? 1 : 0));
 		if (top != null) {
 			o.writeShort(fight ? SIEGE_MIN * 60 - sec : 3600 - sec);
 			o.writeShort(top.master.id);
 			o.writeUTF(top.master.name);
 			o.writeUTF(top.name);
 		}
+		if (was != null && was != holder) {
+			o.writeShort(0);
+			o.writeShort(was.id);
+			o.writeUTF(was.name);
+			o.writeUTF("");
+		}
 		return o;
+	}
+
+	/** Seconds since the hour began, by the server's clock. */
+	static int hourSec() {
+		Calendar c = Calendar.getInstance();
+		return c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
+	}
+
+	/** Everyone learns the siege's state when a siege starts or ends. */
+	void siegeTimer() {
+		int sec = hourSec();
+		s.timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (s) {
+					try { toAll(siege()); } catch (IOException e) { }
+					siegeTimer();
+				}
+			}
+		}, ((sec < SIEGE_MIN * 60 ? SIEGE_MIN * 60 : 3600) - sec) * 1000L + 500);
 	}
 
 	void toAll(Out o) {

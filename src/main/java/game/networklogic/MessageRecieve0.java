@@ -1,7 +1,12 @@
 package game.networklogic;
 
+import android.graphics.Bitmap;
+
 import game.model.Actor;
+import game.model.AttackResult;
+import game.model.LiveActor;
 import game.model.Char;
+import game.model.IAction;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
@@ -10,6 +15,7 @@ import game.model.Tilemap;
 import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
+import game.render.screen.ViewInfoScr;
 
 import network.Message;
 
@@ -23,6 +29,15 @@ import network.Message;
  * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
  * 89 [s char, b horse row (-1 off), b horse image, b anmFly, s idhorse, s typehorse] a ride state;
  * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
+ * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
+ * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
+ * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
+ * u name, b class, s level, b online, s map] a friend's details.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -101,6 +116,8 @@ public static void Message0(Message msg){
 					c.nationID = msg.reader().readByte();
 					c.idClan = msg.reader().readShort();
 					c.pk = msg.reader().readByte();
+					if (c.state == Char.A_COME_HOME && c.hp > 0)
+						c.state = Char.A_STAND; // back from the dead (31)
 					if (c == GCanvas.gameScr.mainChar)
 					{
 						c.mp = msg.reader().readInt();
@@ -139,13 +156,7 @@ public static void Message0(Message msg){
 					info.lv = msg.reader().readByte();
 					info.he = msg.reader().readByte();
 					info.timeLive = msg.reader().readInt();
-					Monster m = null;
-					for (i = 0; i < GCanvas.gameScr.actors.size(); i++)
-					{
-						Actor a = (Actor) GCanvas.gameScr.actors.elementAt(i);
-						if (a.catagory == 1 && a.ID == id)
-							m = (Monster) a;
-					}
+					Monster m = findMonster(id);
 					if (m == null)
 					{
 						m = new Monster();
@@ -206,6 +217,7 @@ public static void Message0(Message msg){
 				break;
 			case -35:
 				GCanvas.startOKDlg(msg.reader().readUTF());
+				break;
 			case 89:
 				{
 					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
@@ -252,11 +264,156 @@ public static void Message0(Message msg){
 					GCanvas.startOKDlg(msg.reader().readUTF());
 				}
 				break;
+			case 9:
+			case 6:
+				{
+					MonsterDieInfo info = new MonsterDieInfo();
+					info.attacked = msg.reader().readShort();
+					info.attacker = msg.reader().readShort();
+					info.hpLost = msg.reader().readInt();
+					int hpLeft = msg.reader().readInt();
+					info.effect = msg.reader().readByte();
+					info.skillID = msg.reader().readByte();
+					info.level = msg.reader().readByte();
+					int mp = msg.reader().readInt();
+					LiveActor target = msg.command == 9 ? findMonster(info.attacked) : GCanvas.gameScr.findCharByID(info.attacked);
+					Char c = GCanvas.gameScr.findCharByID(info.attacker);
+					if (target == null)
+						break;
+					if (c != null)
+					{
+						AttackResult r = new AttackResult();
+						r.dam = (short) info.hpLost;
+						r.effect = info.effect;
+						c.startAttack(target, r, info.skillID, info.level);
+						if (c == GCanvas.gameScr.mainChar)
+							c.mp = mp;
+					}
+					target.setRealHP(hpLeft);
+					if (hpLeft <= 0 && msg.command == 9)
+						target.startDeadFly(0, 0);
+				}
+				break;
+			case 10:
+				{
+					Monster m = findMonster(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					int dam = msg.reader().readInt();
+					int hpLeft = msg.reader().readInt();
+					if (c == null)
+						break;
+					if (m != null)
+					{
+						m.dir = (byte) (m.x < c.x ? 3 : 2);
+						m.startAttack();
+					}
+					GCanvas.gameScr.startFlyText("-" + dam, 0, c.x, c.y - 35, 1, -2);
+					c.realHP = c.hp = hpLeft;
+				}
+				break;
+			case 8:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					GCanvas.gameScr.startFlyText("+" + msg.reader().readInt() + " exp", 0, mc.x, mc.y - 50, -1, -1);
+					mc.lastLv = mc.level;
+					mc.level = msg.reader().readByte();
+					if (mc.level > mc.lastLv)
+						GCanvas.gameScr.startFlyText("Lên cấp " + mc.level, 10, mc.x, mc.y - 60, 2, -1);
+				}
+				break;
+			case 67:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					if (c == null)
+						break;
+					c.killer = msg.reader().readByte();
+					c.iskiller = c.killer > 0;
+					if (Char.imgFlgPk == null)
+					{
+						// placeholder flag sheet: rows of 11x10, the killer's row at y 50
+						Char.imgFlgPk = Bitmap.createBitmap(11, 60, Bitmap.Config.ARGB_8888);
+						Char.imgFlgPk.eraseColor(0xffe02020);
+					}
+				}
+				break;
+			case 66:
+				{
+					byte sub = msg.reader().readByte();
+					if (sub == 0)
+					{
+						final short id = msg.reader().readShort();
+						GCanvas.startYesNoDlg(msg.reader().readUTF() + " mời bạn giao dịch", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 1);
+							}
+						}, new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 3);
+							}
+						});
+					}
+					else
+						GCanvas.gameScr.onTrade(sub, msg);
+				}
+				break;
+			case 101:
+				{
+					final short id = msg.reader().readShort();
+					GCanvas.startYesNoDlg(msg.reader().readUTF() + " muốn kết bạn với bạn", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 1);
+						}
+					}, new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 2);
+						}
+					});
+				}
+				break;
+			case 102:
+				{
+					if (msg.reader().readByte() == 1)
+					{
+						msg.reader().readInt();
+						String name = msg.reader().readUTF();
+						msg.reader().readByte(); // class
+						String text = "Cấp " + msg.reader().readShort() + (msg.reader().readBoolean() ? ", đang ở bản đồ " : ", vắng, lần cuối ở bản đồ ") + msg.reader().readShort();
+						ViewInfoScr.gI().setInfo(name, text);
+						ViewInfoScr.gI().switchToMe();
+						break;
+					}
+					byte n = msg.reader().readByte();
+					int[] ids = new int[n];
+					String[] names = new String[n];
+					boolean[] online = new boolean[n];
+					for (i = 0; i < n; i++)
+					{
+						ids[i] = msg.reader().readInt();
+						names[i] = msg.reader().readUTF();
+						online[i] = msg.reader().readBoolean();
+					}
+					GCanvas.gameScr.onFriendList(ids, names, online);
+				}
+				break;
 			default:
 				break;
 			}
 	} catch (Exception e) {
 		// a malformed or truncated message is ignored
 	}
+	}
+
+	static Monster findMonster(short id) {
+		for (int i = 0; i < GCanvas.gameScr.actors.size(); i++)
+		{
+			Actor a = (Actor) GCanvas.gameScr.actors.elementAt(i);
+			if (a.catagory == 1 && a.ID == id)
+				return (Monster) a;
+		}
+		return null;
 	}
 }
