@@ -16,6 +16,7 @@ import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
 import game.render.screen.ViewInfoScr;
+import game.render.screen.MenuWindows;
 
 import network.Message;
 
@@ -38,6 +39,8 @@ import network.Message;
  * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
  * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
  * u name, b class, s level, b online, s map] a friend's details.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -397,6 +400,15 @@ public static void Message0(Message msg){
 						online[i] = msg.reader().readBoolean();
 					}
 					GCanvas.gameScr.onFriendList(ids, names, online);
+				}
+				break;
+			case 68:
+			case 69:
+				{
+					Char.itembag = MessageRecieve1.readItems(msg.reader());
+					MenuWindows.gI().storeOpen = true;
+					if (GCanvas.currentScreen != MenuWindows.gI())
+						MenuWindows.gI().show(2);
 				}
 				break;
 			default:
