@@ -60,7 +60,7 @@ public class GameServer {
 		byte quest; // Npcs: the village head's quest: 0 offered, 2 taken, 1 done, 3 handed in
 		int kills; // of it
 		boolean gift; // Npcs: the gift taken
-		short basePoint = 5, skillPoint = 1; // points left
+		int basePointUsed, skillPointUsed; // Npcs: of the 5 base points and 1 skill point each level brings
 		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
 		short clan = -1; // its clan's id (Clans), -1: none
 		int animal = -1, horse = -1, pet = -1; // Pets: the animal it is turned into, the mount it rides, its pet out (-1: none)

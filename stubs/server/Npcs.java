@@ -16,7 +16,7 @@ import server.GameServer.Out;
  * thủ" a yes/no -32 (id 102) that gives GIFT_XU once.
  * Quest 1, kill KILLS of monster template RABBIT: offered (state 0), taken (2) by -64 RECEIVE, done (1) when the
  * kills counted by killed() reach KILLS (each counted kill is told by 52), handed in (3) by -64 RESPONSE for
- * QUEST_XU and a level, which brings 5 base points and 1 skill point.
+ * QUEST_XU and a level. Each level (from here or from fights) brings 5 base points and 1 skill point.
  * Points: 34 adds base points to a stat, 36 a level to a learnt skill, 109 learns a skill at level 1 (a skill point
  * each); each is answered with the points (34 or 36), a refusal also with -26. Help (-24 [b 0]): -24 [b 0, u text,
  * u the character's points].
@@ -107,8 +107,6 @@ class Npcs implements GameServer.Part {
 				ch.quest = 3;
 				ch.xu += QUEST_XU;
 				ch.level++;
-				ch.basePoint += 5;
-				ch.skillPoint++;
 				ch.hp = ch.maxHp();
 				c.send(quest(ch));
 				c.send(GameServer.charMsg(ch, true));
@@ -120,9 +118,9 @@ class Npcs implements GameServer.Part {
 		}
 		case 34: {
 			int e = in.readByte(), plus = in.readShort();
-			if (e >= 0 && e < ch.stats.length && plus > 0 && plus <= ch.basePoint) {
+			if (e >= 0 && e < ch.stats.length && plus > 0 && plus <= basePoint(ch)) {
 				ch.stats[e] += plus;
-				ch.basePoint -= plus;
+				ch.basePointUsed += plus;
 			} else s.text(c, -26, "Không đủ điểm tiềm năng");
 			c.send(stats(ch));
 			return true;
@@ -130,12 +128,12 @@ class Npcs implements GameServer.Part {
 		case 36:
 		case 109: {
 			int level = cmd == 109 ? in.readByte() : 0, k = in.readByte();
-			boolean ok = k >= 0 && k < ch.skills.length && ch.skillPoint > 0
+			boolean ok = k >= 0 && k < ch.skills.length && skillPoint(ch) > 0
 					&& (cmd == 109 ? ch.skills[k] == 0 && level == 1 : ch.skills[k] > 0 && ch.skills[k] < 10);
 			if (ok) {
 				ch.skills[k]++;
-				ch.skillPoint--;
-			} else s.text(c, -26, ch.skillPoint > 0 ? "Không thể nâng kỹ năng này" : "Không đủ điểm kỹ năng");
+				ch.skillPointUsed++;
+			} else s.text(c, -26, skillPoint(ch) > 0 ? "Không thể nâng kỹ năng này" : "Không đủ điểm kỹ năng");
 			c.send(skills(ch));
 			return true;
 		}
@@ -147,7 +145,7 @@ class Npcs implements GameServer.Part {
 					+ "x1 Nói chuyện\nx0 Chạm vào NPC để chọn, chạm lần nữa để nói chuyện với họ.\n"
 					+ "x1 Nhiệm vụ\nx0 " + NAME + " giao nhiệm vụ " + QUEST_NAME + ". Chạm để nghe tiếp lời thoại.\n"
 					+ "x1 Tiềm năng\nx0 Mỗi cấp được 5 điểm tiềm năng và 1 điểm kỹ năng: Chức năng > Tiềm năng.");
-			o.writeUTF(ch.name + " còn " + ch.basePoint + " điểm tiềm năng, " + ch.skillPoint + " điểm kỹ năng");
+			o.writeUTF(ch.name + " còn " + basePoint(ch) + " điểm tiềm năng, " + skillPoint(ch) + " điểm kỹ năng");
 			c.send(o);
 			return true;
 		}
@@ -168,10 +166,19 @@ class Npcs implements GameServer.Part {
 		}
 	}
 
+	/** Each level brings 5 base points and 1 skill point, whatever raised it. */
+	static int basePoint(Ch ch) {
+		return 5 * ch.level - ch.basePointUsed;
+	}
+
+	static int skillPoint(Ch ch) {
+		return ch.level - ch.skillPointUsed;
+	}
+
 	/** 34: base points left and the five stats. */
 	static Out stats(Ch ch) throws IOException {
 		Out o = new Out(34);
-		o.writeShort(ch.basePoint);
+		o.writeShort(basePoint(ch));
 		for (short v : ch.stats) o.writeShort(v);
 		return o;
 	}
@@ -179,7 +186,7 @@ class Npcs implements GameServer.Part {
 	/** 36: skill points left and the skill levels. */
 	static Out skills(Ch ch) throws IOException {
 		Out o = new Out(36);
-		o.writeShort(ch.skillPoint);
+		o.writeShort(skillPoint(ch));
 		o.writeByte(ch.skills.length);
 		o.write(ch.skills);
 		return o;
