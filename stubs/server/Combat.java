@@ -9,16 +9,18 @@ import java.util.TimerTask;
 
 /*
  * Stand-in server's combat (a part of GameServer; the game's server is not rebuilt). Damage comes from the attacker's
- * attack (8 + 2 x level, as its 5 says), the skill and its level, less the target's defence; one hit in eight misses.
- * A monster at 0 HP dies, gives its killer 10 x its level experience (level up at 50 x level: HP and MP full), drops a
- * potion one time in two, and comes back full after RESPAWN_MS. A monster that was hit strikes back every TICK_MS
- * while its attacker stays within REACH of it; a character at 0 HP is dead until it asks to come home (31), which
- * brings it back full in the start map. PK (67) turns the character's killer flag on and off; only killers may hit
- * players (6). Potions (22) restore HP (kind 0) or MP (kind 1); a new character holds five of each.
+ * attack (8 + 2 x level, as its 5 says), the skill and its level, less the target's defence; one hit in eight misses. A
+ * monster at 0 HP dies (each part counts the kill, Part.killed), gives its killer 10 x its level experience (level up
+ * at 50 x level: HP and MP full), drops a potion one time in two, and comes back full after RESPAWN_MS. A monster that
+ * was hit strikes back every TICK_MS while its attacker stays within REACH of it; a character at 0 HP is dead until it
+ * asks to come home (31), which brings it back full in the start map. PK (67) turns the character's killer flag on and
+ * off; only killers may hit players (6). Potions (22) restore HP (kind 0) or MP (kind 1); a new character holds five of
+ * each.
  * Layouts, as MessageRecieve0/1 and GameScr read them:
  * 9 [s monster, s attacker, i damage, i hp left, b effect (0 hit, 1 miss), b skill, b skill level, i attacker's MP]
  * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
- * 8 [i experience gained, b level] to the killer, then its 5 when it levelled up; 22 [b kind, i count, i hp, i mp];
+ * 8 [i experience gained, b level] to the killer, then its 5 and points (34, 36) when it levelled up;
+ * 22 [b kind, i count, i hp, i mp];
  * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds, on entering; 67 [s character, b killer];
  * -55 [b n, n x (s drop id, s template, b catagory, s x, s y)] drops; 19 [s drop id, s taker, b kind, i count].
  */
@@ -104,6 +106,7 @@ class Combat implements GameServer.Part {
 		toMap(c, hitMsg(9, m.id, ch, dam, m.hp, skill));
 		if (m.hp > 0) return;
 		m.target = null;
+		for (GameServer.Part p : s.parts) p.killed(c, ch, m); // quests count it
 		GameServer.Mon dead = m;
 		int map = ch.map;
 		s.timer.schedule(new TimerTask() {
@@ -134,6 +137,7 @@ class Combat implements GameServer.Part {
 		o.writeByte(ch.level);
 		c.send(o);
 		if (up) c.send(GameServer.charMsg(ch, true));
+		if (up) { c.send(Npcs.stats(ch)); c.send(Npcs.skills(ch)); } // the points the level brought
 	}
 
 	void attackChar(GameServer.Conn c, GameServer.Ch ch, int id, int skill) throws IOException {
