@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import game.model.Char;
 import game.model.Command;
@@ -96,32 +97,32 @@ public class SocialTest {
 	}
 
 	@Test
-	public void aTradeBothConfirmMovesThePotions() throws Exception {
+	public void aTradeBothConfirmMovesTheItem() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Lan");
 			GameServer.Ch lan = ch(host, "lan");
-			lan.potions[0] = 5;
-			host.server.conns.get(0).send(GameServer.charMsg(lan, true));
+			Items.It hat = lan.bag.get(0);
+			int held = Char.inventory.size();
 			try (PlayerClient other = beside(host, mc)) {
 				menu(host, "Giao dịch");
 				other.accept();
 				host.frames(10);
 				assertSame(GCanvas.gameScr.tradeScr, GCanvas.currentScreen);
-				host.tap(35, 304); // "Thêm": the potions held
-				host.tap(40, 269);
-				host.text("3");
-				host.tap(35, 304); // "OK"
-				host.frames(10);
+				host.tap(35, 304); // "Thêm": the bag's items, then its potions
+				int rows = held;
+				for (int p : mc.potions)
+					rows += p > 0 ? 1 : 0;
+				host.tap(40, GCanvas.h - 40 - 22 * rows + 11); // the first item
 				host.tap(240, 304); // "Khóa"
 				host.frames(10);
-				assertEquals(5, lan.potions[0]);
+				assertTrue(lan.bag.contains(hat));
 				other.accept(); // Minh locks and confirms
 				host.frames(10);
 				host.tap(240, 304); // "Đồng ý"
 				host.frames(10);
-				assertEquals(2, lan.potions[0]);
-				assertEquals(3, ch(host, "minh").potions[0]);
-				assertEquals(2, mc.potions[0]);
+				assertFalse(lan.bag.contains(hat));
+				assertTrue(ch(host, "minh").bag.contains(hat));
+				assertEquals(held - 1, Char.inventory.size());
 				assertFalse(mc.isTrade);
 				assertSame(GCanvas.gameScr, GCanvas.currentScreen);
 			}

@@ -6,8 +6,10 @@ import game.model.IAction;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.render.GCanvas;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
 import game.render.screen.ViewInfoScr;
 
@@ -17,9 +19,14 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
- * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
- * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
+ * setting toggled;
+ * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
+ * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
+ * 89 [s char, b horse row (-1 off), b horse image, b anmFly, s idhorse, s typehorse] a ride state;
+ * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
+ * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, u what),
+ * 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
  * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
  * u name, b class, s level, b online, s map] a friend's details.
  */
@@ -169,9 +176,12 @@ public static void Message0(Message msg){
 				break;
 			case 3:
 				{
-					Object c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					if (c != null && c != GCanvas.gameScr.mainChar)
+					{
 						GCanvas.gameScr.actors.removeElement(c);
+						GCanvas.gameScr.actors.removeElement(c.myPet); // its pet goes with it
+					}
 				}
 				break;
 			case 81:
@@ -194,6 +204,58 @@ public static void Message0(Message msg){
 						mc.delay = mc.realTime = msg.reader().readInt();
 					}
 					GCanvas.startOKDlg(text);
+				}
+				break;
+			case -34:
+			case -36:
+				GCanvas.gameScr.onGemMenu(msg.command, msg.reader());
+				break;
+			case -35:
+				GCanvas.startOKDlg(msg.reader().readUTF());
+			case 89:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte horse = msg.reader().readByte(), img = msg.reader().readByte(), fly = msg.reader().readByte();
+					short idhorse = msg.reader().readShort(), typehorse = msg.reader().readShort();
+					GameData.gI().getImage(); // the mount sheets (-8), asked for once
+					if (c != null)
+					{
+						c.useHorse = horse;
+						c.idImgHorse = img;
+						c.anmFly = fly;
+						c.setHorse(idhorse, typehorse);
+					}
+				}
+				break;
+			case 90:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte id = msg.reader().readByte();
+					if (c != null)
+					{
+						GCanvas.gameScr.actors.removeElement(c.myPet);
+						c.myPet = null;
+					}
+					if (c != null && id >= 0)
+					{
+						byte[] data = new byte[msg.reader().readShort()];
+						msg.reader().readFully(data);
+						ThanThu.setDataThanThu(id, data);
+						ThanThu pet = new ThanThu();
+						pet.setIdThanThu(id);
+						pet.x = c.x;
+						pet.y = c.y;
+						pet.canfocus = false;
+						c.myPet = pet;
+						GCanvas.gameScr.actors.addElement(pet);
+					}
+				}
+				break;
+			case 104:
+				{
+					byte id = msg.reader().readByte();
+					GameScr.config[id] = msg.reader().readByte();
+					GCanvas.startOKDlg(msg.reader().readUTF());
 				}
 				break;
 			case 66:
