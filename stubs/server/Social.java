@@ -20,7 +20,7 @@ import java.util.*;
  *   102 [b 1, i id, u name, b class, s level, b online, s map]; removeFriend -6 [u name] answers the list.
  *   requestSomeOneInfo -22 [s id, b type], sendRequestMainInfo -2 [b type, s id] (own info):
  *   -22 [s id, u name, b class, b level, i hp, i max hp, i mp, i max mp, i attack, i defend, b weapon type,
- *   b weapon style, 5 x s part].
+ *   b weapon style, 5 x s part, b n, n x u name of an item worn].
  *   requestTopStronger_Righer -19 [b type 0 strongest / 1 richest, b level]: -19 [b type, b n,
  *   n x (u name, s level, l xu)], the first ten of all characters, best first.
  *   trade 66: [b 0, s id] invites (66 [b 0, s id, u name] to him); [b 1, s id] accepts (both: 66 [b 1, s other id,
@@ -185,6 +185,8 @@ class Social implements GameServer.Part {
 			o.writeByte(-1); // weapon type: no weapons are held
 			o.writeByte(-1);
 			for (short p : new short[] {who.head, who.hat, who.body, who.leg, who.coat}) o.writeShort(p);
+			o.writeByte(who.worn.size());
+			for (Items.It it : who.worn) o.writeUTF(name(it));
 			c.send(o);
 			return true;
 		}
@@ -208,6 +210,8 @@ class Social implements GameServer.Part {
 		}
 		return false;
 	}
+
+	static String name(Items.It it) { return String.format(Items.NAME[it.tpl], Items.WEAPON[it.clazz]); }
 
 	Set<GameServer.Ch> friendsOf(GameServer.Ch ch) { return friends.computeIfAbsent(ch, k -> new LinkedHashSet<>()); }
 
@@ -294,7 +298,7 @@ class Social implements GameServer.Part {
 			if (type == 0) {
 				int id = in.readShort();
 				for (Items.It it : ch.bag)
-					if (it.id == id && !t.items.contains(it)) { t.items.add(it); what = String.format(Items.NAME[it.tpl], Items.WEAPON[it.clazz]); }
+					if (it.id == id && !t.items.contains(it)) { t.items.add(it); what = name(it); }
 			} else if (type == 1) {
 				int p = in.readByte(), n = in.readShort();
 				if (p >= 0 && p < Items.POTION.length && n > 0 && n <= ch.potions[p]) { t.potions.put(p, n); what = n + " " + Items.POTION[p][0]; }

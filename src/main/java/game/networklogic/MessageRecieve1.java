@@ -50,7 +50,7 @@ import network.Message;
  * 48 [s leader id (-1: no party), b n, n x (s id, u name, b class, s level)] the party;
  * 49 [s inviter id, u name] an invitation to his party;
  * -22 [s id, u name, b class, b level, i hp, i max hp, i mp, i max mp, i attack, i defend, b weapon type,
- * b weapon style, 5 x s part (head hat body leg coat)] someone's info;
+ * b weapon style, 5 x s part (head hat body leg coat), b n, n x u name of an item worn] someone's info;
  * -19 [b type (0 strongest, 1 richest), b n, n x (u name, s level, l xu)] the rankings.
  */
 public class MessageRecieve1 extends Cmd_message {
@@ -316,7 +316,10 @@ public static void Message1(Message msg){
 					c.bodyStyle = msg.reader().readShort();
 					c.legStyle = msg.reader().readShort();
 					c.coatStyle = msg.reader().readShort();
-					WindowInfoScr.gI().showChar(c);
+					String[] worn = new String[msg.reader().readByte()];
+					for (i = 0; i < worn.length; i++)
+						worn[i] = msg.reader().readUTF();
+					WindowInfoScr.gI().showChar(c, worn);
 				}
 				break;
 			case -19:

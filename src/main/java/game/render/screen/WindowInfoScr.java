@@ -34,8 +34,8 @@ public class WindowInfoScr extends ListScr {
 		return tab;
 	}
 
-	/** Shows c's stats and avatar (the -22 reply). */
-	public void showChar(Char c) {
+	/** Shows c's stats, what he wears and his avatar (the -22 reply). */
+	public void showChar(Char c, String[] worn) {
 		charWearing = c;
 		tab = 1;
 		Vector v = new Vector();
@@ -44,6 +44,8 @@ public class WindowInfoScr extends ListScr {
 		v.addElement("MP: " + c.mp + "/" + c.maxmp);
 		v.addElement("Tấn công: " + c.attack);
 		v.addElement("Phòng thủ: " + c.defend);
+		for (int i = 0; i < worn.length; i++)
+			v.addElement("Mặc: " + worn[i]);
 		setInfo(c.name, v);
 	}
 
