@@ -1,5 +1,6 @@
 package server;
 
+import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +16,7 @@ import game.model.PartyInfo;
 import game.render.GCanvas;
 import game.render.screen.GameScr;
 import game.render.screen.ListScr;
+import game.render.screen.WindowInfoScr;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Chat, a party, a trade and the rankings between the game and a second player (PlayerClient). */
+/** Chat, a party, friends, a trade, inspecting and the rankings between the game and a second player (PlayerClient). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
@@ -125,6 +127,43 @@ public class SocialTest {
 				assertEquals(held - 1, Char.inventory.size());
 				assertFalse(mc.isTrade);
 				assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+			}
+		}
+	}
+
+	@Test
+	public void anAcceptedFriendRequestListsEachOtherAndRemovingEndsItForBoth() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			try (PlayerClient other = beside(host, mc)) {
+				menu(host, "Kết bạn");
+				other.accept();
+				host.frames(10);
+				assertTrue(dialogText(), dialogText().contains("bạn bè"));
+				host.tap(240, 304);
+				Social social = (Social) host.server.parts.get(host.server.parts.size() - 1);
+				GameServer.Ch lan = ch(host, "lan"), minh = ch(host, "minh");
+				assertTrue(social.friendsOf(minh).contains(lan));
+				menu(host, "Bạn bè");
+				host.tap(240, 269); // Minh
+				host.tap(240, 269); // "Xóa"
+				host.frames(10);
+				assertEquals("Chưa có bạn bè", dialogText()); // the list the server sent back
+				assertFalse(social.friendsOf(minh).contains(lan));
+			}
+		}
+	}
+
+	@Test
+	public void inspectingTheFocusedPlayerShowsHisStatsAndWhatHeWears() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			try (PlayerClient other = beside(host, mc)) {
+				menu(host, "Thông tin");
+				assertSame(WindowInfoScr.gI(), GCanvas.currentScreen);
+				assertEquals("Minh", WindowInfoScr.charWearing.name);
+				assertEquals(1, WindowInfoScr.getIndex());
+				assertTrue(WindowInfoScr.gI().lines.contains("Mặc: Áo vải"));
 			}
 		}
 	}
