@@ -67,11 +67,14 @@ public class GameServer {
 		byte[] config = new byte[8]; // its settings (104)
 		boolean announced; // its entering the game was told to everyone (-60)
 		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
+		int exp; // toward the next level (Combat)
+		boolean killer; // PK on (Combat)
+		{ potions[0] = potions[1] = 5; skills[1] = 1; } // a new character's potions and its first skill
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }
 	}
 
-	static class Mon { int id, tpl, x, y, hp; }
+	static class Mon { int id, tpl, x, y, hp; Ch target; /* the last to hit it (Combat) */ }
 
 	static class MapInfo {
 		int id, w = 20, h = 15;
@@ -147,6 +150,7 @@ public class GameServer {
 		parts.add(new Items(this));
 		parts.add(new Forge(this));
 		parts.add(new Events(this));
+		parts.add(new Combat(this));
 		parts.add(new Social(this));
 	}
 
@@ -155,6 +159,11 @@ public class GameServer {
 		for (Account a : accounts.values())
 			for (Ch ch : a.chars) if (ch.name.equals(name)) return new int[] {ch.map, ch.x, ch.y};
 		return null;
+	}
+
+	/** Sets the HP of the character of that name (as hits would; a run or test's shortcut to a dying character). */
+	public synchronized void setHp(String name, int hp) {
+		for (Account a : accounts.values()) for (Ch ch : a.chars) if (ch.name.equals(name)) ch.hp = hp;
 	}
 
 	public int getPort() { return ss.getLocalPort(); }
@@ -529,7 +538,7 @@ public class GameServer {
 		o.writeInt(0); // no map bytes: the client reads its resource map_<id>
 		c.send(o);
 		c.send(charMsg(ch, true));
-		for (Mon m : maps.get(ch.map).mons) c.send(monMsg(m));
+		for (Mon m : maps.get(ch.map).mons) if (m.hp > 0) c.send(monMsg(m));
 		for (Conn p : others(c)) {
 			c.send(charMsg(p.ch, false));
 			p.send(charMsg(ch, false));

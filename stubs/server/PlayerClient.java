@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /*
  * Stand-in for a second player's game client: its own connection to the stand-in server, speaking the framing of
  * network.Session_ME and writing its requests as GameService writes them (setClientType -1, register 39, login 1,
- * createChar 14, selectChar 13, moveChar 4). It reads the replies it waits for in the layouts that MessageRecieve0/1
+ * createChar 14, selectChar 13, moveChar 4, a market listing 62). It reads the replies it waits for in the layouts that MessageRecieve0/1
  * read (39, 13, 14, 12) and keeps its character's id, map and position. The host run's word "player" drives it.
  * It also chats (27), sends private messages (-5) and says yes to what it was asked (49, 101, 66) as Social reads.
  */
@@ -97,6 +97,12 @@ public class PlayerClient implements AutoCloseable {
 		this.y = y;
 	}
 
+	/** Waits for a clan invitation (-11 [s inviter id, u text]) and answers it as AddClanYesAction/AddClanNoAction do. */
+	public void answerClan(boolean accept) throws IOException {
+		int from = await(-11).readShort();
+		send(-11, o -> { o.writeByte(1); o.writeShort(from); o.writeBoolean(accept); });
+	}
+
 	/** Says text to its map: chat (27). */
 	public void say(String text) throws IOException {
 		send(27, o -> o.writeUTF(text));
@@ -140,10 +146,14 @@ public class PlayerClient implements AutoCloseable {
 		}
 	}
 
-	/** Waits for a clan invitation (-11 [s inviter id, u text]) and answers it as AddClanYesAction/AddClanNoAction do. */
-	public void answerClan(boolean accept) throws IOException {
-		int from = await(-11).readShort();
-		send(-11, o -> { o.writeByte(1); o.writeShort(from); o.writeBoolean(accept); });
+	/** Lists the first item of its bag (as the last bag push, 24, held it) on the market for price xu: 62 sub 1. */
+	public void sell(int price) throws IOException {
+		DataInputStream bag = await(24);
+		bag.readLong();
+		bag.skipBytes(4 * bag.readByte());
+		if (bag.readByte() < 1) throw new IOException("nothing in the bag");
+		int item = bag.readShort();
+		send(62, o -> { o.writeByte(1); o.writeShort(item); o.writeInt(0); o.writeInt(price); });
 	}
 
 	/** Leaves the game: the connection closes. */

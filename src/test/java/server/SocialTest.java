@@ -141,7 +141,9 @@ public class SocialTest {
 				host.frames(10);
 				assertTrue(dialogText(), dialogText().contains("bạn bè"));
 				host.tap(240, 304);
-				Social social = (Social) host.server.parts.get(host.server.parts.size() - 1);
+				Social social = null;
+				for (GameServer.Part p : host.server.parts)
+					social = p instanceof Social ? (Social) p : social;
 				GameServer.Ch lan = ch(host, "lan"), minh = ch(host, "minh");
 				assertTrue(social.friendsOf(minh).contains(lan));
 				menu(host, "Bạn bè");

@@ -1,31 +1,35 @@
 package game.networklogic;
 
-import game.model.Char;
 import game.model.ClanInfo;
+import game.model.Char;
 import game.model.GemTemp;
 import game.model.GemTemplate;
-import game.model.IAction;
 import game.model.InfoAttributeItem;
 import game.model.ItemInInventory;
 import game.model.ItemTemplate;
+import game.model.Actor;
+import game.model.Char;
+import game.model.IAction;
 import game.model.MainChar;
+import game.model.Potion;
 import game.model.MonsterTemplate;
 import game.model.NameAttributeItem;
+import game.model.Potion;
 import game.model.Party;
 import game.model.PartyInfo;
-import game.model.Potion;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.screen.CharSelectScr;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
-import game.render.screen.ListScr;
-import game.render.screen.MessageScr;
 import game.render.screen.ViewInfoScr;
-import game.render.screen.WindowInfoScr;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import game.render.screen.ListScr;
+import game.render.screen.MessageScr;
+import game.render.screen.WindowInfoScr;
+
 import java.util.Vector;
 
 import network.Message;
@@ -46,6 +50,10 @@ import network.Message;
  * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
  * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
+ * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
+ * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds; 22 [b kind, i count, i hp, i mp] a potion
+ * drunk; 19 [s drop id, s taker, b kind, i count] a potion picked up.
+ * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
  * -5 and -18 [u from, u text] a private or clan message;
  * 48 [s leader id (-1: no party), b n, n x (s id, u name, b class, s level)] the party;
  * 49 [s inviter id, u name] an invitation to his party;
@@ -258,6 +266,44 @@ public static void Message1(Message msg){
 					mc.setWearingInfo(readItems(msg.reader()));
 					MainChar.gemItem = readGems(msg.reader());
 					MainChar.gemItemKhoa = readGems(msg.reader());
+				}
+				break;
+			case 20:
+				{
+					Potion[] kinds = new Potion[msg.reader().readByte()];
+					for (i = 0; i < kinds.length; i++)
+					{
+						kinds[i] = new Potion();
+						kinds[i].index = msg.reader().readShort();
+						kinds[i].name = msg.reader().readUTF();
+						kinds[i].name2 = msg.reader().readUTF();
+						kinds[i].delay = msg.reader().readInt();
+					}
+					MainChar.listPotion = kinds;
+				}
+				break;
+			case 22:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					byte kind = msg.reader().readByte();
+					mc.potions[kind] = msg.reader().readInt();
+					mc.potionLastTimeUse[kind] = System.currentTimeMillis();
+					mc.realHP = mc.hp = msg.reader().readInt();
+					mc.mp = msg.reader().readInt();
+				}
+				break;
+			case 19:
+				{
+					Actor d = GCanvas.gameScr.findActorByID(msg.reader().readShort());
+					if (d != null && d.isItemCanGet())
+						GCanvas.gameScr.actors.removeElement(d);
+					if (msg.reader().readShort() == GCanvas.gameScr.mainChar.ID)
+					{
+						byte kind = msg.reader().readByte();
+						GCanvas.gameScr.mainChar.potions[kind] = msg.reader().readInt();
+						GCanvas.gameScr.startFlyText("+1 " + MainChar.listPotion[kind].name, 0,
+								GCanvas.gameScr.mainChar.x, GCanvas.gameScr.mainChar.y - 50, -1, -1);
+					}
 				}
 				break;
 			case -5:
