@@ -187,6 +187,7 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Xếp hạng", new IAction() { public void perform() { topMenu(); } }));
 		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
 		cmds.addElement(new Command("Cưỡi thú", new IAction() { public void perform() { rideMount(); } }));
+		cmds.addElement(new Command("Kho giống", new IAction() { public void perform() { Mystore.gI().switchToMe(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");
