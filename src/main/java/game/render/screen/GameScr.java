@@ -1322,9 +1322,7 @@ public class GameScr extends Screen {
 		Char who = findCharByID(msg.reader().readShort());
 		String name = who == mainChar ? "Bạn" : who != null ? who.name : "?";
 		if (sub == 2) {
-			int p = msg.reader().readByte();
-			short n = msg.reader().readShort();
-			tradeScr.lines.addElement(name + " đưa " + n + " bình thuốc " + (p + 1));
+			tradeScr.lines.addElement(name + " đưa " + msg.reader().readUTF());
 		} else if (sub == 4) {
 			tradeScr.lines.addElement(name + " đã khóa");
 			if (who == mainChar) {
@@ -1337,13 +1335,21 @@ public class GameScr extends Screen {
 		}
 	}
 
-	/** The potions held, to offer one kind in the trade: the number asked for. */
+	/** The bag's items and potions, to offer one in the trade (of potions, the number asked for). */
 	void tradeAddMenu() {
 		Vector cmds = new Vector();
-		for (int i = 0; mainChar.potions != null && i < mainChar.potions.length; i++) {
+		for (int i = 0; i < Char.inventory.size(); i++) {
+			final ItemInInventory it = (ItemInInventory) Char.inventory.elementAt(i);
+			cmds.addElement(new Command(Res.getItem(it.charClazz, it.idTemplate).name, new IAction() {
+				public void perform() {
+					gameService.sendAddItemTrade(it.itemID, 0, 0);
+				}
+			}));
+		}
+		for (int i = 0; MainChar.listPotion != null && i < MainChar.listPotion.length; i++) {
 			final int p = i;
 			if (mainChar.potions[i] > 0) {
-				cmds.addElement(new Command("Bình thuốc " + (i + 1) + " (" + mainChar.potions[i] + ")", new IAction() {
+				cmds.addElement(new Command(MainChar.listPotion[i].name + " (" + mainChar.potions[i] + ")", new IAction() {
 					public void perform() {
 						GCanvas.inputDlg.setInfo("Số lượng", new IAction() {
 							public void perform() {
