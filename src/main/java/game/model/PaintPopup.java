@@ -77,9 +77,9 @@ public class PaintPopup extends Screen {
                     this.cmtoY = cmyLim;
                 }
             }
-            // Cell picked from the pointer plus scroll, clamped to the command range. With no
-            // commands the result is -1.
-            int row = (cmtoY + (GCanvas.py) - (y + numW)) / wOne;
+            // Cell picked from the pointer plus scroll, the rows counted from where paint draws them
+            // (y + 26 + y0), clamped to the command range. With no commands the result is -1.
+            int row = (cmtoY + (GCanvas.py) - (y + 26 + y0)) / wOne;
             int col = (GCanvas.px - x) / wOne;
             selected = row * numW + col;
 
