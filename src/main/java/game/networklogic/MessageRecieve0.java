@@ -6,6 +6,7 @@ import game.model.Actor;
 import game.model.AttackResult;
 import game.model.LiveActor;
 import game.model.Char;
+import game.model.IAction;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
@@ -14,6 +15,8 @@ import game.model.Tilemap;
 import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
+import game.render.screen.ViewInfoScr;
+import game.render.screen.MenuWindows;
 
 import network.Message;
 
@@ -31,6 +34,13 @@ import network.Message;
  * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
  * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
+ * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
+ * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
+ * u name, b class, s level, b online, s map] a friend's details.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -210,6 +220,7 @@ public static void Message0(Message msg){
 				break;
 			case -35:
 				GCanvas.startOKDlg(msg.reader().readUTF());
+				break;
 			case 89:
 				{
 					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
@@ -326,6 +337,78 @@ public static void Message0(Message msg){
 						Char.imgFlgPk = Bitmap.createBitmap(11, 60, Bitmap.Config.ARGB_8888);
 						Char.imgFlgPk.eraseColor(0xffe02020);
 					}
+				}
+				break;
+			case 66:
+				{
+					byte sub = msg.reader().readByte();
+					if (sub == 0)
+					{
+						final short id = msg.reader().readShort();
+						GCanvas.startYesNoDlg(msg.reader().readUTF() + " mời bạn giao dịch", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 1);
+							}
+						}, new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 3);
+							}
+						});
+					}
+					else
+						GCanvas.gameScr.onTrade(sub, msg);
+				}
+				break;
+			case 101:
+				{
+					final short id = msg.reader().readShort();
+					GCanvas.startYesNoDlg(msg.reader().readUTF() + " muốn kết bạn với bạn", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 1);
+						}
+					}, new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 2);
+						}
+					});
+				}
+				break;
+			case 102:
+				{
+					if (msg.reader().readByte() == 1)
+					{
+						msg.reader().readInt();
+						String name = msg.reader().readUTF();
+						msg.reader().readByte(); // class
+						String text = "Cấp " + msg.reader().readShort() + (msg.reader().readBoolean() ? ", đang ở bản đồ " : ", vắng, lần cuối ở bản đồ ") + msg.reader().readShort();
+						ViewInfoScr.gI().setInfo(name, text);
+						ViewInfoScr.gI().switchToMe();
+						break;
+					}
+					byte n = msg.reader().readByte();
+					int[] ids = new int[n];
+					String[] names = new String[n];
+					boolean[] online = new boolean[n];
+					for (i = 0; i < n; i++)
+					{
+						ids[i] = msg.reader().readInt();
+						names[i] = msg.reader().readUTF();
+						online[i] = msg.reader().readBoolean();
+					}
+					GCanvas.gameScr.onFriendList(ids, names, online);
+				}
+				break;
+			case 68:
+			case 69:
+				{
+					Char.itembag = MessageRecieve1.readItems(msg.reader());
+					MenuWindows.gI().storeOpen = true;
+					if (GCanvas.currentScreen != MenuWindows.gI())
+						MenuWindows.gI().show(2);
 				}
 				break;
 			default:
