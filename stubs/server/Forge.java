@@ -10,8 +10,8 @@ import java.util.*;
  * u label)]; "Chế đồ" the recipes, a -30 menu (id 1501) whose choice is answered with the recipe, -52.
  * Stones, powder, gems and minerals are gems (Ch.gems and Ch.gemsLocked, id -> count), sent with the item templates
  * (100 type 1, after Items': b n, n x (s id, u name, u description, b type, s image)) and with the bag (24, after
- * Items': unlocked then locked, each b n, n x (s id, s count)). A new character gets some of each and a green iron
- * weapon with two sockets. The rules:
+ * Items': unlocked then locked, each b n, n x (s id, s count)). On its first visit to the smith a character gets
+ * some of each and a green iron weapon with two sockets. The rules:
  * - Upgrade (-69, "Cộng N"): each try takes a main stone (Luyện kim dược), and an insurance and a luck stone while
  *   they last. +L becomes +L+1 with a chance of max(10, 100 - 10 L) percent, 10 more with a luck stone; a failure
  *   drops a level unless insured. It tries until +N or until no main stone is left. Answer -69 [u the word for the
@@ -46,8 +46,9 @@ public class Forge implements GameServer.Part {
 
 	Forge(GameServer s) { this.s = s; }
 
-	/** A new character's stones, gems and minerals, and a green weapon with two sockets. */
-	static void starter(GameServer.Ch ch) {
+	/** The smith's gift on a character's first visit: stones, gems and minerals, and a green weapon with two sockets. */
+	static void gift(GameServer.Ch ch) {
+		ch.forgeGift = true;
 		int[] n = {3, 3, 10, 2, 1, 1, 1, 2, 4, 0, 0, 5};
 		for (int k = 0; k < GEM.length; k++) if (n[k] > 0) ch.gems.put((Integer) GEM[k][0], n[k]);
 		ch.gemsLocked.put(LKD, 2);
@@ -105,6 +106,10 @@ public class Forge implements GameServer.Part {
 		switch (cmd) {
 		case 23:
 			if (in.readByte() != SMITH) return false;
+			if (!ch.forgeGift) {
+				gift(ch);
+				c.send(Items.bagMsg(ch));
+			}
 			s.text(c, 23, "Ngươi muốn rèn gì?");
 			menu(c, MENU, OPTIONS);
 			return true;

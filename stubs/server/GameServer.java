@@ -53,6 +53,7 @@ public class GameServer {
 		long xu = 1000, deletedAt;
 		final Map<Integer, Integer> gems = new TreeMap<>(), gemsLocked = new TreeMap<>(); // Forge: gem id -> count
 		int khamCell = -1; // Forge: the bag cell asked to socket (-34)
+		boolean forgeGift; // Forge: the smith's gift received
 		int ticket; // the last ticket sold to it
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
@@ -459,7 +460,6 @@ public class GameServer {
 		ch.mp = ch.maxMp();
 		ch.skills[0] = 1;
 		Items.starter(ch);
-		Forge.starter(ch);
 		MapInfo m = maps.get(START_MAP);
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;

@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The smith's forge on map 1: upgrading, grinding, adding an attribute, locking, socketing and crafting, by touch on
- * the screens the smith's menu opens. A new character carries a hat, a wooden weapon, armour and a green iron weapon
- * with two sockets, and stones, gems and iron ore.
+ * the screens the smith's menu opens. A new character carries a hat, a wooden weapon and armour; the smith's first
+ * menu comes with his gift of a green iron weapon with two sockets, stones, gems and iron ore.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ public class ItemsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Hoa");
 			host.frames(10);
-			assertEquals("Nón da;Kiếm gỗ;Áo giáp;Kiếm sắt;", names()); // the last from the forge (Forge.starter)
+			assertEquals("Nón da;Kiếm gỗ;Áo giáp;", names());
 			assertEquals(5, mc.potions[0]);
 			assertEquals("Bình máu", MainChar.listPotion[0].name);
 			assertEquals(2, mc.wearingItems.size());
