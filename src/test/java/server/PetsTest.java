@@ -15,6 +15,7 @@ import game.model.ThanThu;
 import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
+import game.render.screen.GameScreenTest;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
@@ -44,11 +45,10 @@ public class PetsTest {
 		host.frames(20);
 	}
 
-	/** The game menu ("Chức năng") and its first cell, "Cưỡi thú". */
+	/** The game menu's "Cưỡi thú". */
 	static void ride(Host host) {
-		for (int[] p : new int[][] {{240, 304}, {179, 66}})
-			host.tap(p[0], p[1]);
-		host.frames(20);
+		GameScreenTest.gameMenu(host, "Cưỡi thú");
+		host.frames(10);
 	}
 
 	@Test

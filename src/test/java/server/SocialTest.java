@@ -9,12 +9,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Char;
-import game.model.Command;
 import game.model.MainChar;
-import game.model.PaintPopup;
 import game.model.PartyInfo;
 import game.render.GCanvas;
 import game.render.screen.GameScr;
+import game.render.screen.GameScreenTest;
 import game.render.screen.ListScr;
 import game.render.screen.WindowInfoScr;
 import host.Host;
@@ -22,7 +21,6 @@ import host.ShadowBitmapSurfaceView;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +36,7 @@ public class SocialTest {
 
 	/** Opens the game menu and taps the cell named caption. */
 	static void menu(Host host, String caption) {
-		host.tap(240, 304);
-		Vector cmds = PaintPopup.gI().cmd;
-		int i = 0;
-		while (!((Command) cmds.elementAt(i)).caption.equals(caption))
-			i++;
-		host.tap(GCanvas.hw - 84 + 3 + 40 * (i % 4) + 20, 20 + 26 + 40 * (i / 4) + 5); // PaintPopup takes rows from y + 4
-		host.frames(10);
+		GameScreenTest.gameMenu(host, caption);
 	}
 
 	/** A second player, Minh, 40 px right of mc and focused by a tap. */

@@ -189,7 +189,7 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Cưỡi thú", new IAction() { public void perform() { rideMount(); } }));
 		cmds.addElement(new Command("Kho giống", new IAction() { public void perform() { Mystore.gI().switchToMe(); } }));
 		PaintPopup p = PaintPopup.gI();
-		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
+		p.setPos(GCanvas.hw - 153, 20, 306, GCanvas.h - 70, 5);
 		p.setInfo(cmds, "Chức năng");
 		p.selected = 0;
 		p.switchToMe();

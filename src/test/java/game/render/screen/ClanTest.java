@@ -6,12 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Actor;
-import game.model.Command;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
-import game.model.PaintPopup;
 import game.render.GCanvas;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
@@ -33,11 +31,7 @@ public class ClanTest {
 
 	/** The game menu's "Bang hội", then entry i of the clan menu (11 rows in the middle of the screen). */
 	static void clanCmd(Host host, int i) {
-		host.tap(240, 304);
-		int n = 0;
-		while (!((Command) PaintPopup.gI().cmd.elementAt(n)).caption.equals("Bang hội"))
-			n++;
-		host.tap(176 + n % 4 * 40, 54 + n / 4 * 40);
+		GameScreenTest.gameMenu(host, "Bang hội");
 		host.tap(240, 50 + 22 * i);
 		host.frames(20);
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import game.model.Command;
 import game.model.EffectServerManager;
 import game.model.MainChar;
 import game.model.MsgInfo;
@@ -27,6 +28,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
 public class GameScreenTest {
+
+	/** Opens the game menu ("Chức năng") and taps its cell of that caption (5 cells of 60 px a row). */
+	public static void gameMenu(Host host, String caption) {
+		host.tap(240, 304);
+		int i = 0;
+		while (!((Command) PaintPopup.gI().cmd.elementAt(i)).caption.equals(caption))
+			i++;
+		host.tap(GCanvas.hw - 120 + 60 * (i % 5), 76 + 60 * (i / 5));
+		host.frames(10);
+	}
 
 	/** Opens the fast menu ("Menu") and taps its icon k. */
 	static void fastMenu(Host host, int k) {

@@ -47,9 +47,7 @@ public class ItemsTest {
 
 	/** Opens the bag from the game menu. */
 	static void openBag(Host host) {
-		host.tap(240, 304); // "Chức năng"
-		host.tap(179, 66); // "Hành trang"
-		host.frames(3);
+		GameScreenTest.gameMenu(host, "Hành trang");
 		assertSame(MenuWindows.gI(), GCanvas.currentScreen);
 	}
 

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Char;
-import game.model.Command;
 import game.model.MainChar;
 import game.model.MsgInfo;
 import game.model.NPC;
-import game.model.PaintPopup;
 import game.model.Quest;
 import game.render.GCanvas;
 import game.render.Res;
@@ -39,16 +37,6 @@ public class NpcTest {
 			tapMap(host, 392, 180, 5);
 		tapMap(host, 392, 180, 10);
 		host.tap(40, 225 + 22 * row);
-		host.frames(10);
-	}
-
-	/** Opens the game menu and taps its cell of that caption (near its top: PaintPopup counts rows from y 24). */
-	static void gameMenu(Host host, String caption) {
-		host.tap(240, 304);
-		int i = 0;
-		while (!((Command) PaintPopup.gI().cmd.elementAt(i)).caption.equals(caption))
-			i++;
-		host.tap(GCanvas.hw - 81 + 40 * (i % 4) + 20, 46 + 40 * (i / 4) + 6);
 		host.frames(10);
 	}
 
@@ -102,7 +90,7 @@ public class NpcTest {
 			host.server.killed("Minh", RABBIT);
 			host.frames(5);
 			assertEquals("Giết được 1/2 Thỏ rừng", lastWorldMsg());
-			gameMenu(host, "Nhiệm vụ");
+			GameScreenTest.gameMenu(host, "Nhiệm vụ");
 			assertTrue(dialogText(), dialogText().contains("Thỏ rừng: 1/2"));
 			host.tap(240, 304);
 			host.server.killed("Minh", RABBIT);
@@ -126,7 +114,7 @@ public class NpcTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Nam");
 			assertEquals(5, mc.basePointLeft);
-			gameMenu(host, "Tiềm năng");
+			GameScreenTest.gameMenu(host, "Tiềm năng");
 			assertTrue(GCanvas.menu.showMenu);
 			host.tap(240, 50 + 22); // "Sức mạnh": the second of the 11 rows shown, 22 px each from y 39
 			host.frames(10);
@@ -150,7 +138,7 @@ public class NpcTest {
 	public void helpShowsTheServersText() throws Exception {
 		try (Host host = Host.start()) {
 			enterGame(host, "Oanh");
-			gameMenu(host, "Trợ giúp");
+			GameScreenTest.gameMenu(host, "Trợ giúp");
 			assertSame(HelpScr.gI(), GCanvas.currentScreen);
 			assertEquals("Oanh còn 5 điểm tiềm năng, 1 điểm kỹ năng", dialogText());
 			host.tap(240, 304);
