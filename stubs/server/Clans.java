@@ -27,11 +27,17 @@ import server.GameServer.Out;
  * from level k + 1, at the clan's level. Castle siege (-38), by the server's clock: a siege runs in the first
  * SIEGE_MIN minutes of every hour; the master of the clan with the most xp (the first founded on a tie) holds the
  * castle, and the time sent is the seconds to the siege's end while it runs, else to its start. It is sent on entering
- * a map and to everyone when a clan is founded, dissolved or gains xp.
+ * a map and to everyone when a clan is founded, dissolved or gains xp. The siege actors stand on SIEGE_MAP at all
+ * times, sent to whoever enters it as monsters (7) of templates SIEGE_TPL + k that end with their kind k + 1 (the
+ * gate CongThanh, the pillars TruRong and TruTranThanh of type 0); their templates (100) and sheets (-47) are served
+ * as the monsters' are.
  */
 class Clans implements GameServer.Part {
 	static final int NPC_ID = 13, NPC_LOOK = 6, MENU = 1300, FOUND_XU = 500, ICONS = 6, ICON_PICTURE = 7000;
 	static final int QUEST_ALL = 5, QUEST_XP = 500, BUFF_SEC = 600, SIEGE_MIN = 30, MASTER = 0, MEMBER = 3;
+	static final int SIEGE_MAP = 0, SIEGE_TPL = 50, SIEGE_ID = 29000, SIEGE_HP = 10000;
+	static final String[] SIEGE_NAME = {"Cổng thành", "Trụ rồng", "Trụ trấn thành"};
+	static final int[][] SIEGE = {{80, 89, 240, 240}, {24, 48, 160, 216}, {20, 56, 320, 240}}; // frame w, h; x, y in the map
 	static final String[] SKILLS = {"Tăng 5% tấn công", "Tăng 5% phòng thủ", "Tăng 10% sinh lực"};
 
 	static class Clan {
@@ -92,6 +98,29 @@ class Clans implements GameServer.Part {
 		if (ch.map == GameServer.START_MAP) c.send(GameServer.npcMsg("Quản lý bang", new int[] {NPC_ID, NPC_LOOK, 28, 11}));
 		c.send(siege());
 		if (ch.clan != -1) c.send(skills(of(ch)));
+		for (int k = 0; ch.map == SIEGE_MAP && k < SIEGE.length; k++) { // 7 as GameServer.monMsg, then the kind
+			Out o = new Out(7);
+			o.writeShort(SIEGE_ID + k);
+			o.writeShort(SIEGE_TPL + k);
+			o.writeShort(SIEGE[k][2]);
+			o.writeShort(SIEGE[k][3]);
+			o.writeInt(SIEGE_HP);
+			o.writeInt(SIEGE_HP);
+			o.write(new byte[] {10, 0}); // level, element
+			o.writeInt(-1); // timeLive
+			o.writeByte(k + 1);
+			c.send(o);
+		}
+	}
+
+	/** The index of siege template t in SIEGE, -1 when t is none. */
+	static int siege(int t) {
+		return t >= SIEGE_TPL && t < SIEGE_TPL + SIEGE.length ? t - SIEGE_TPL : -1;
+	}
+
+	static Out siegeTemplate(int t) throws IOException {
+		int k = siege(t);
+		return GameServer.templateMsg(t, SIEGE_NAME[k], SIEGE[k][1], SIEGE[k][0], SIEGE[k][1], SIEGE_HP);
 	}
 
 	public boolean handle(Conn c, Ch ch, int cmd, DataInputStream in) throws IOException {

@@ -286,11 +286,11 @@ public class GameServer {
 		case 39: register(c, in.readUTF(), in.readUTF()); return;
 		case 1: login(c, in.readUTF(), in.readUTF()); return;
 		case -28: captchaAnswer(c, in.readUTF()); return;
-		case 100: { in.readByte(); int t = in.readShort(); if (t >= 0 && t < TPL_NAME.length) c.send(templateMsg(t)); return; }
+		case 100: { in.readByte(); int t = in.readShort(); if (t >= 0 && t < TPL_NAME.length) c.send(templateMsg(t)); else if (Clans.siege(t) >= 0) c.send(Clans.siegeTemplate(t)); return; }
 		case -47: {
 			in.readByte();
 			int spalate = in.readByte(), t = in.readShort();
-			if (t < 0 || t >= TPL_NAME.length) return;
+			if ((t < 0 || t >= TPL_NAME.length) && Clans.siege(t) < 0) return;
 			byte[] pack = Pics.monsterPack(spalate, t);
 			Out o = new Out(-47);
 			o.writeShort(t);
@@ -716,16 +716,20 @@ public class GameServer {
 	}
 
 	static Out templateMsg(int t) throws IOException {
+		return templateMsg(t, TPL_NAME[t], 24, Pics.MW, Pics.MH, TPL_HP[t]);
+	}
+
+	static Out templateMsg(int t, String name, int height, int w, int h, int hp) throws IOException {
 		Out o = new Out(100);
 		o.writeByte(0);
 		o.writeShort(t);
-		o.writeUTF(TPL_NAME[t]);
+		o.writeUTF(name);
 		o.writeUTF(""); // dataMonsterNew
-		o.write(new byte[] {2, 1, 24, Pics.MW, Pics.MH, Pics.MW / 2, Pics.MH, 0, 0}); // moveType speed height w h xCenter yCenter xAdd yAdd
+		o.write(new byte[] {2, 1, (byte) height, (byte) w, (byte) h, (byte) (w / 2), (byte) h, 0, 0}); // moveType speed height w h xCenter yCenter xAdd yAdd
 		o.writeByte(1); // palate: the image comes as a FilePack
 		o.writeByte(t); // spalate
 		o.writeByte(0); // isNewMonster
-		o.writeInt(TPL_HP[t]);
+		o.writeInt(hp);
 		return o;
 	}
 

@@ -10,7 +10,7 @@ import javax.imageio.ImageIO;
 
 /*
  * Stand-in server's images (the game's server art is not rebuilt): plain placeholders drawn in code as PNG,
- * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key), the map flag (-43),
+ * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key; the siege actors' too), the map flag (-43),
  * the weapon of each class (-27), the trees (-48), the sparkle effect (-49) and the captcha digits (-28).
  */
 final class Pics {
@@ -66,9 +66,9 @@ final class Pics {
 
 	/** FilePack with "<spalate>_h" (PNG signature and IHDR) and "data" (the rest of the PNG) of template t's sheet. */
 	static byte[] monsterPack(int spalate, int t) {
-		BufferedImage im = new BufferedImage(MW, MH * 4, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage im = Clans.siege(t) >= 0 ? siege(Clans.siege(t)) : new BufferedImage(MW, MH * 4, BufferedImage.TYPE_INT_ARGB);
 		int c = new int[] {0xFFC8A070, 0xFF8090A0, 0xFF805030}[t % 3];
-		for (int f = 0; f < 4; f++) {
+		for (int f = 0; f < 4 && Clans.siege(t) < 0; f++) {
 			int y = f * MH + 6 + f % 2;
 			fill(im, 3, y, MW - 6, MH - 7 - f % 2, c);
 			fill(im, 7, y + 4, 3, 3, 0xFF000000);
@@ -76,6 +76,24 @@ final class Pics {
 		}
 		byte[] p = png(im);
 		return pack(new String[] {spalate + "_h", "data"}, Arrays.copyOf(p, 33), Arrays.copyOfRange(p, 33, p.length));
+	}
+
+	/**
+	 * Siege actor k's sheet (Clans.SIEGE): the gate's, cut by CongThanh into a tower piece (0, 9, 32 x 76, dark stone)
+	 * and a gate half (32, 0, 48 x 89, wood); a pillar's two frames one under another, the second lit (red TruRong,
+	 * blue TruTranThanh).
+	 */
+	static BufferedImage siege(int k) {
+		int w = Clans.SIEGE[k][0], h = Clans.SIEGE[k][1];
+		BufferedImage im = new BufferedImage(w, k == 0 ? h : 2 * h, BufferedImage.TYPE_INT_ARGB);
+		if (k == 0) {
+			fill(im, 0, 9, 32, 76, 0xFF505870);
+			fill(im, 32, 0, 48, 89, 0xFF8B4513);
+			return im;
+		}
+		fill(im, 0, 0, w, h, k == 1 ? 0xFFC03030 : 0xFF3050C0);
+		fill(im, 0, h, w, h, k == 1 ? 0xFFFF7050 : 0xFF80B0FF);
+		return im;
 	}
 
 	/** The FilePack format: b count; per entry b name length, the coded name, unsigned s body length; the bodies coded as one block. */

@@ -6,12 +6,15 @@ import game.model.Actor;
 import game.model.AttackResult;
 import game.model.LiveActor;
 import game.model.Char;
+import game.model.CongThanh;
 import game.model.IAction;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
 import game.model.ThanThu;
 import game.model.Tilemap;
+import game.model.TruRong;
+import game.model.TruTranThanh;
 import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
@@ -41,6 +44,7 @@ import network.Message;
  * u name, b class, s level, b online, s map] a friend's details.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed.
+ * 7 may end with [b kind] for a siege actor: 1 the gate (CongThanh), 2 a TruRong, 3 + t a TruTranThanh of type t.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -159,10 +163,11 @@ public static void Message0(Message msg){
 					info.lv = msg.reader().readByte();
 					info.he = msg.reader().readByte();
 					info.timeLive = msg.reader().readInt();
+					byte kind = msg.reader().available() > 0 ? msg.reader().readByte() : 0; // a siege actor's class
 					Monster m = findMonster(id);
 					if (m == null)
 					{
-						m = new Monster();
+						m = kind == 1 ? (GameScr.congThanh = new CongThanh()) : kind == 2 ? new TruRong() : kind > 2 ? new TruTranThanh(kind - 3) : new Monster();
 						m.ID = id;
 						m.catagory = 1;
 						m.x = m.xFirst = (short) info.x;

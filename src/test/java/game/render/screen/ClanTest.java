@@ -3,16 +3,22 @@ package game.render.screen;
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Actor;
 import game.model.Command;
+import game.model.CongThanh;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
+import game.model.TruRong;
+import game.model.TruTranThanh;
 import game.render.GCanvas;
+import game.render.Res;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 import server.PlayerClient;
@@ -25,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The clan window of the game menu: founding, inviting a second player, info, members, slogan and the clan quest. */
+/**
+ * The clan window of the game menu: founding, inviting a second player, info, members, slogan and the clan quest; the
+ * siege actors on the siege map.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
@@ -154,6 +163,22 @@ public class ClanTest {
 			host.frames(20);
 			assertTrue(shown(), shown().contains("Bang Ho hoàn thành")); // "NHIỆM VỤ" (-37 type 2)
 			assertEquals(1, GCanvas.gameScr.skillClanRun.length); // the clan skill it runs (-56)
+		}
+	}
+
+	@Test
+	public void theSiegeMapHoldsTheGateAndItsPillarsAsTheirClasses() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Xuan");
+			WorldTest.tapMap(host, 108, 248, 80);
+			WorldTest.tapMap(host, 8, 264, 60); // map 1's west portal, to map 0
+			assertEquals(0, GCanvas.gameScr.map);
+			assertSame(GameScr.congThanh, WorldTest.actors(CongThanh.class).get(0));
+			assertEquals(1, WorldTest.actors(TruRong.class).size());
+			assertEquals(1, WorldTest.actors(TruTranThanh.class).size());
+			for (Actor m : WorldTest.actors(Monster.class)) // the three and the map's monsters, each with its sheet (-47)
+				assertNotNull(Res.monsterTemplates[((Monster) m).monster_type].image);
+			assertEquals(0xFF8B4513, host.screen().getPixel(240 - GameScr.cmx, 200 - GameScr.cmy)); // the gate, painted
 		}
 	}
 }
