@@ -176,8 +176,9 @@ public class MenuSelectItem extends Screen {
 				if(msc.FocusNew && isSel && focus>-1){
 					switch (focus) {
 					case 0:
-						GameService.gI().setConfig(6);
+						// closed before sending, so that the server's answer is not closed with it
 						GCanvas.endDlg();
+						GameService.gI().setConfig(6);
 						break;
 					case 1: {
 						if (!GCanvas.gameScr.isVTC()) {
