@@ -44,9 +44,9 @@ public class PetsTest {
 		host.frames(20);
 	}
 
-	/** The game menu ("Chức năng") and its first cell, "Cưỡi thú". */
+	/** The game menu ("Chức năng") and its fifth cell, "Cưỡi thú". */
 	static void ride(Host host) {
-		for (int[] p : new int[][] {{240, 304}, {179, 66}})
+		for (int[] p : new int[][] {{240, 304}, {179, 106}})
 			host.tap(p[0], p[1]);
 		host.frames(20);
 	}
@@ -80,15 +80,18 @@ public class PetsTest {
 			assertTrue(Math.abs(pet.x - mc.x) + Math.abs(pet.y - mc.y) <= 24);
 			Monster m = null;
 			for (Object a : GCanvas.gameScr.actors.toArray())
-				if (a instanceof Monster)
+				if (a instanceof Monster && (m == null || ((Monster) a).maxhp < m.maxhp))
 					m = (Monster) a;
+			host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy); // focus the weakest monster
+			host.tap(444, 256); // attack: the owner walks into reach and hits (9)
 			int hp = m.hp;
-			GCanvas.gameScr.gameService.attackMonster(m.ID, (byte) 0, (byte) 0, 0, 0, 0); // as the attack button sends it
-			for (int i = 0; i < 40 && m.hp == hp; i++)
+			for (int i = 0; i < 150 && pet.state != ThanThu.ATTACK; i++) {
+				hp = m.hp;
 				host.frames(1);
-			assertEquals(hp - 4, m.hp); // 3 + the owner's level
+			}
+			assertEquals(hp - 4, m.hp); // 3 + the owner's level, after the owner's own blow
 			assertEquals(ThanThu.ATTACK, pet.state);
-			assertEquals(16, Math.abs(pet.x - m.x));
+			assertTrue(Math.abs(pet.x - m.x) <= 20); // it leapt to the monster's side (16 px; the monster walks on)
 		}
 	}
 

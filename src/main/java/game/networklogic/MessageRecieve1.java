@@ -1,10 +1,15 @@
 package game.networklogic;
 
+import game.model.ClanInfo;
 import game.model.Char;
+import game.model.GemTemp;
+import game.model.GemTemplate;
 import game.model.InfoAttributeItem;
 import game.model.ItemInInventory;
 import game.model.ItemTemplate;
+import game.model.Actor;
 import game.model.MainChar;
+import game.model.Potion;
 import game.model.MonsterTemplate;
 import game.model.NameAttributeItem;
 import game.model.Potion;
@@ -13,6 +18,7 @@ import game.render.Res;
 import game.render.screen.CharSelectScr;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
+import game.render.screen.ViewInfoScr;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -23,9 +29,22 @@ import network.Message;
 /**
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
+ * 23 [u words]: the NPC just talked to (focused) says them (its options come as -30).
+ * 34 [s base points left, s strength, s agility, s spirit, s health, s luck]: the main character's stats.
+ * 36 [s skill points left, b n, n x b level]: its skill levels, n the skills of its class (also answers 109).
+ * 52 [s idQuest, s monster template]: a kill counted for that quest (GameScr.onQuestKill).
+ * -9 [b n]: the icons a new clan chooses from (then its name is asked);
+ * -11 [s inviter id, u text]: a clan invitation, answered yes or no;
+ * -12 [s id, u name, u date, u master, u slogan, l xp, l money, s members, b level, l points, b own rank]: clan info;
+ * -7 [b n, n x (u name, b rank, l points)]: the clan's members; -53 [b n, n x u name]: the members to manage;
+ * -17 [u text]: a clan notice; -20 [u text, l xu left]: clan money given or taken.
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
- * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn].
+ * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
+ * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
  * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
+ * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
+ * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds; 22 [b kind, i count, i hp, i mp] a potion
+ * drunk; 19 [s drop id, s taker, b kind, i count] a potion picked up.
  */
 public class MessageRecieve1 extends Cmd_message {
 public static void Message1(Message msg){
@@ -105,6 +124,92 @@ public static void Message1(Message msg){
 					GameScr.addChat(GCanvas.gameScr.findActorByID(id), msg.reader().readUTF(), 100);
 				}
 				break;
+			case 23:
+				GameScr.addChat(GCanvas.gameScr.focusedActor, msg.reader().readUTF(), 100);
+				break;
+			case 34:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					mc.basePointLeft = msg.reader().readShort();
+					mc.strength = msg.reader().readShort();
+					mc.agility = msg.reader().readShort();
+					mc.spirit = msg.reader().readShort();
+					mc.health = msg.reader().readShort();
+					mc.luck = msg.reader().readShort();
+					GCanvas.gameScr.onPoints();
+				}
+				break;
+			case 36:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					mc.skillPointLeft = msg.reader().readShort();
+					byte[] levels = new byte[msg.reader().readByte()];
+					msg.reader().readFully(levels);
+					Char.skillLevelLearnt = levels;
+					Char.nSkill[mc.clazz] = (byte) levels.length;
+					GCanvas.gameScr.onPoints();
+				}
+				break;
+			case 52:
+				GCanvas.gameScr.onQuestKill(msg.reader().readShort(), msg.reader().readShort());
+				break;
+			case -9:
+				GCanvas.gameScr.chooseClanIcon(msg.reader().readByte());
+				break;
+			case -11:
+				{
+					short id = msg.reader().readShort();
+					GCanvas.startYesNoDlg(msg.reader().readUTF(), new AddClanYesAction(id), new AddClanNoAction(id));
+				}
+				break;
+			case -12:
+				{
+					ClanInfo k = new ClanInfo();
+					k.id = msg.reader().readShort();
+					k.name = msg.reader().readUTF();
+					k.date = msg.reader().readUTF();
+					k.master = msg.reader().readUTF();
+					k.status = msg.reader().readUTF();
+					k.xp = msg.reader().readLong();
+					k.money = msg.reader().readLong();
+					k.members = msg.reader().readShort();
+					k.level = msg.reader().readByte();
+					k.dedicationPoint = msg.reader().readLong();
+					GCanvas.gameScr.mainChar.isMaster = msg.reader().readByte();
+					GCanvas.endDlg();
+					ViewInfoScr.gI().setInfo(k);
+					ViewInfoScr.gI().switchToMe();
+				}
+				break;
+			case -7:
+				{
+					String list = "";
+					for (i = msg.reader().readByte(); i > 0; i--)
+						list += msg.reader().readUTF() + (msg.reader().readByte() == 0 ? " (chủ) " : " ")
+								+ msg.reader().readLong() + " điểm\n";
+					GCanvas.endDlg();
+					ViewInfoScr.gI().setInfo("THÀNH VIÊN", list);
+					ViewInfoScr.gI().switchToMe();
+				}
+				break;
+			case -53:
+				{
+					String[] names = new String[msg.reader().readByte()];
+					for (i = 0; i < names.length; i++)
+						names[i] = msg.reader().readUTF();
+					GCanvas.gameScr.onClanManage(names);
+				}
+				break;
+			case -17:
+				GCanvas.startOKDlg(msg.reader().readUTF());
+				break;
+			case -20:
+				{
+					String text = msg.reader().readUTF();
+					GCanvas.gameScr.mainChar.charXu = msg.reader().readLong();
+					GCanvas.startOKDlg(text);
+				}
+				break;
 			case -8:
 				{
 					byte type = msg.reader().readByte();
@@ -144,6 +249,46 @@ public static void Message1(Message msg){
 					mc.setInventory(xu, potions, null, null, 0);
 					mc.setInventory(xu, potions, readItems(msg.reader()), null, 1);
 					mc.setWearingInfo(readItems(msg.reader()));
+					MainChar.gemItem = readGems(msg.reader());
+					MainChar.gemItemKhoa = readGems(msg.reader());
+				}
+				break;
+			case 20:
+				{
+					Potion[] kinds = new Potion[msg.reader().readByte()];
+					for (i = 0; i < kinds.length; i++)
+					{
+						kinds[i] = new Potion();
+						kinds[i].index = msg.reader().readShort();
+						kinds[i].name = msg.reader().readUTF();
+						kinds[i].name2 = msg.reader().readUTF();
+						kinds[i].delay = msg.reader().readInt();
+					}
+					MainChar.listPotion = kinds;
+				}
+				break;
+			case 22:
+				{
+					MainChar mc = GCanvas.gameScr.mainChar;
+					byte kind = msg.reader().readByte();
+					mc.potions[kind] = msg.reader().readInt();
+					mc.potionLastTimeUse[kind] = System.currentTimeMillis();
+					mc.realHP = mc.hp = msg.reader().readInt();
+					mc.mp = msg.reader().readInt();
+				}
+				break;
+			case 19:
+				{
+					Actor d = GCanvas.gameScr.findActorByID(msg.reader().readShort());
+					if (d != null && d.isItemCanGet())
+						GCanvas.gameScr.actors.removeElement(d);
+					if (msg.reader().readShort() == GCanvas.gameScr.mainChar.ID)
+					{
+						byte kind = msg.reader().readByte();
+						GCanvas.gameScr.mainChar.potions[kind] = msg.reader().readInt();
+						GCanvas.gameScr.startFlyText("+1 " + MainChar.listPotion[kind].name, 0,
+								GCanvas.gameScr.mainChar.x, GCanvas.gameScr.mainChar.y - 50, -1, -1);
+					}
 				}
 				break;
 			default:
@@ -155,7 +300,7 @@ public static void Message1(Message msg){
 	}
 
 	/** Items as the stand-in writes them: b n, n x (s id, b class, s template, b catagory, s number, s durable,
-	 * s level, b plus, b nAttr, nAttr x (s id, s value)). */
+	 * s level, b plus, b nAttr, nAttr x (s id, s value), b colour, b lock, b sockets, b gems in them). */
 	public static Vector readItems(DataInputStream in) throws IOException {
 		Vector v = new Vector();
 		for (int n = in.readByte(); n > 0; n--)
@@ -171,12 +316,30 @@ public static void Message1(Message msg){
 			it.plusTemplate = in.readByte();
 			for (int k = in.readByte(); k > 0; k--)
 				it.allAttribute.addElement(new InfoAttributeItem(in.readShort(), in.readShort()));
+			it.colorName = in.readByte();
+			it.lock = in.readByte();
+			it.totalKham = in.readByte();
+			it.numKham = in.readByte();
 			v.addElement(it);
 		}
 		return v;
 	}
 
-	/** The item templates (100 type 1): attribute names, potion kinds, then per class its templates by id. */
+	/** Gems in the bag: b n, n x (s id, s count). */
+	static Vector readGems(DataInputStream in) throws IOException {
+		Vector v = new Vector();
+		for (int n = in.readByte(); n > 0; n--)
+		{
+			GemTemplate g = new GemTemplate();
+			g.id = g.rID = in.readShort();
+			g.number = in.readShort();
+			v.addElement(g);
+		}
+		return v;
+	}
+
+	/** The item templates (100 type 1): attribute names, potion kinds, per class its templates by id, then the gem
+	 * templates [b n, n x (s id, u name, u description, b type, s image)]. */
 	static void readItemTemplates(DataInputStream in) throws IOException {
 		for (int n = in.readByte(); n > 0; n--)
 		{
@@ -221,5 +384,15 @@ public static void Message1(Message msg){
 			all.addElement(a);
 		}
 		Res.itemTemplates = all;
+		for (int k = in.readByte(); k > 0; k--)
+		{
+			GemTemp g = new GemTemp();
+			g.id = in.readShort();
+			g.name = in.readUTF();
+			g.decript = in.readUTF();
+			g.type = in.readByte();
+			g.idImage = in.readShort();
+			Res.gemTemplates.put("" + g.id, g);
+		}
 	}
 }

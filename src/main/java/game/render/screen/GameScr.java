@@ -8,6 +8,7 @@ import com.velriria.kpah.GameMidlet;
 import effect.DynamicEffect;
 
 import game.core.j2me.Graphics;
+import game.core.j2me.Image;
 import game.model.Actor;
 import game.model.ArrowTarget;
 import game.model.Boss_Snake;
@@ -23,26 +24,40 @@ import game.model.EffectManager;
 import game.model.EffectServerManager;
 import game.model.Explosion;
 import game.model.FilePack;
+import game.model.Ground;
 import game.model.IAction;
 import game.model.ItemInInventory;
+import game.model.ItemLuckyDraw;
 import game.model.LiveActor;
 import game.model.MainChar;
+import game.model.Mineral;
 import game.model.Monster;
 import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
+import game.model.QuickSlot;
+import game.model.DropPotion;
+import game.model.Dropable;
 import game.model.Position;
+import game.model.Quest;
+import game.model.RealID;
 import game.model.SkillClan;
+import game.model.Skill_Kham;
 import game.model.ThanThu;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
+import game.model.skill.SkillManager;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
+import game.model.skill.SkillManager;
 import game.networklogic.GameService;
+import game.networklogic.ItemDropInfo;
 import game.render.GCanvas;
 import game.render.Res;
 import game.render.Util;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import network.Message;
@@ -93,6 +108,10 @@ public class GameScr extends Screen {
 	public static int paintChar = 1;
 	public int hideGUI;
 	public int btnFocus, btnFocusPotion;
+	/** A skill waiting for the walk into reach of the focused actor, -1 none; the auto spot is taken. */
+	int pendingSkill = -1;
+	boolean autoStarted;
+	static String slotsOf;
 	public int timerung;
 	public boolean isFillScr;
 	public int xBeginFrame, yBeginFrame, xTheendFrame, yTheendFrame;
@@ -151,6 +170,10 @@ public class GameScr extends Screen {
 	/** The game menu: a grid of the windows that a player opens from the game screen; "Đóng" returns. */
 	public void gameMenu() {
 		Vector cmds = new Vector();
+		cmds.addElement(new Command("Nhiệm vụ", new IAction() { public void perform() { questList(); } }));
+		cmds.addElement(new Command("Tiềm năng", new IAction() { public void perform() { switchToMe(); pointsMenu(); } }));
+		cmds.addElement(new Command("Trợ giúp", new IAction() { public void perform() { HelpScr.gI().switchToMe(); } }));
+		cmds.addElement(new Command("Bang hội", new IAction() { public void perform() { clanMenu(); } }));
 		cmds.addElement(new Command("Cưỡi thú", new IAction() { public void perform() { rideMount(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
@@ -230,6 +253,66 @@ public class GameScr extends Screen {
 		if (GCanvas.gameScr != null) {
 			GCanvas.gameScr.mainChar.resetQuest();
 			GCanvas.gameScr.listMSGServer.removeAllElements();
+			GCanvas.gameScr.quests.removeAllElements();
+		}
+	}
+
+	/** The game menu's quest list: each quest taken, with its progress or its reward (Quest.getInfoPaintScr). */
+	void questList() {
+		switchToMe();
+		String s = "";
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			String info = q.getInfoPaintScr();
+			if (!info.equals("")) {
+				s += q.name + "\n" + info.replace('|', '\n') + "\n";
+			}
+		}
+		GCanvas.startOKDlg(s.equals("") ? "Chưa nhận nhiệm vụ nào" : s.trim());
+	}
+
+	boolean pointsOpen;
+
+	/** The points window: the points left, the five stats and the class's skills; a row adds a point to its stat. */
+	void pointsMenu() {
+		Vector cmds = new Vector();
+		cmds.addElement(new Command("Còn " + mainChar.basePointLeft + " điểm tiềm năng, " + mainChar.skillPointLeft + " điểm kỹ năng", new IAction() {
+			public void perform() {
+				pointsMenu();
+			}
+		}));
+		short[] v = {mainChar.strength, mainChar.agility, mainChar.spirit, mainChar.health, mainChar.luck};
+		String[] names = {"Sức mạnh", "Nhanh nhẹn", "Tinh thần", "Thể lực", "May mắn"};
+		for (int i = 0; i < v.length; i++) {
+			final int e = i;
+			cmds.addElement(new Command(names[i] + ": " + v[i] + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					gameService.addBasePoint(e, 1);
+				}
+			}));
+		}
+		for (int i = 0; i < mainChar.getnSkill(); i++) {
+			final int s = i, lv = Char.skillLevelLearnt[i];
+			cmds.addElement(new Command(SkillManager.SKILL_NAME[mainChar.clazz][i] + ": cấp " + lv + "  +", new IAction() {
+				public void perform() {
+					pointsOpen = true;
+					if (lv == 0) {
+						gameService.learnSkill(1, s);
+					} else {
+						gameService.addSkillPoint(s);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The points came (34, 36): a window that asked for them opens again with them. */
+	public void onPoints() {
+		if (pointsOpen) {
+			pointsOpen = false;
+			pointsMenu();
 		}
 	}
 
@@ -294,9 +377,11 @@ public class GameScr extends Screen {
 	public void update() {
 		try {
 			if (GCanvas.currentScreen == this && GCanvas.currentDialog == null && !GCanvas.menu.showMenu) {
+				updateQuestTalk();
 				updateTouch();
 			}
 			updateRoad();
+			updateCombat();
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				a.update();
@@ -352,12 +437,31 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** A quest talk being shown goes on a line a tap, as on key 5 (Quest.update). */
+	void updateQuestTalk() {
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			if (q.isShow) {
+				if (GCanvas.isPointerClick && GCanvas.collisionCmdBar() == -1) {
+					GCanvas.isPointerClick = false;
+					GCanvas.keyPressed[5] = true;
+				}
+				q.update(mainChar, questNpc);
+			}
+		}
+	}
+
 	/** A tap that is no drag and not on the soft keys or the minimap: focus an actor or walk there. */
 	void updateTouch() {
 		if (!GCanvas.isPointerClick || !GCanvas.canTouch() || GCanvas.collisionCmdBar() != -1
 				|| (isMini && GCanvas.isPoint(xMini, yMini, MINI_W, MINI_H))) {
 			return;
 		}
+		if (touchButton(GCanvas.px, GCanvas.py)) {
+			GCanvas.isPointerClick = false;
+			return;
+		}
+		pendingSkill = -1;
 		int wx = GCanvas.px + cmx, wy = GCanvas.py + cmy;
 		for (int i = actors.size() - 1; i >= 0; i--) {
 			Actor a = (Actor) actors.elementAt(i);
@@ -367,6 +471,12 @@ public class GameScr extends Screen {
 					ferryMenu();
 				} else if (a == focusedActor && a.isNPC()) {
 					gameService.requestNPCInfo(a.getTypeNpc());
+				} else if (a == focusedActor && a.catagory == Actor.CAT_MY_GROUND) { // plant it, or ask about its tree
+					if (((Ground) a).myTree == null) {
+						gameService.doPlant((byte) map, (byte) a.ID);
+					} else {
+						gameService.sendInfoFruit(0, a.ID);
+					}
 				}
 				if (focusedActor != null) {
 					focusedActor.isFocus = false;
@@ -374,6 +484,9 @@ public class GameScr extends Screen {
 				focusedActor = a;
 				a.isFocus = true;
 				GCanvas.isPointerClick = false;
+				if (a.isItemCanGet()) {
+					useSkill(0); // a drop: walk to it and pick it up
+				}
 				return;
 			}
 		}
@@ -586,9 +699,16 @@ public class GameScr extends Screen {
 			if (chatMode) {
 				tfChat.paint(g);
 			}
+			// the castle siege (-38): each holder, his clan and the seconds to the siege's end (running) or start
+			for (int i = 0; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
+				int t = Math.max(0, timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]));
+				Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
+						+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, 70 + 14 * i, 1);
+			}
 			if (msgWorld.size() > 0) {
 				((MsgInfo) msgWorld.elementAt(0)).paint(g);
 			}
+			paintButtons(g);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -691,8 +811,8 @@ public class GameScr extends Screen {
 	public void onTextBox(final short menuId, final byte npcId, String text, byte type) {
 		GCanvas.inputDlg.setInfo(text, new IAction() {
 			public void perform() {
+				GCanvas.endDlg(); // before sending, so that the server's answer is not closed with it
 				gameService.doTextBox(menuId, npcId, GCanvas.inputDlg.tfInput.getText());
-				GCanvas.endDlg();
 			}
 		}, type, 50, false);
 		GCanvas.inputDlg.show();
@@ -711,7 +831,21 @@ public class GameScr extends Screen {
 		GCanvas.menu.startAt(cmds, 0);
 	}
 
+	static Bitmap[] imgQuest;
+
+	/** The mark over the NPC of that type: a quest it gives (orange) or takes back done (green); else imgSelect. */
 	public static Bitmap getImgQuest(byte idBoss) {
+		Vector quests = GCanvas.gameScr.quests;
+		for (int i = 0; i < quests.size(); i++) {
+			Quest q = (Quest) quests.elementAt(i);
+			int mark = q.isReceive() && q.idNpcReceive == idBoss ? 0 : q.isFinish() && q.idNpcResponse == idBoss ? 1 : -1;
+			if (mark != -1) {
+				if (imgQuest == null) {
+					imgQuest = new Bitmap[] {Image.loadImageFromAsset("quest0.png"), Image.loadImageFromAsset("quest1.png")};
+				}
+				return imgQuest[mark];
+			}
+		}
 		return Res.imgSelect;
 	}
 
@@ -778,6 +912,194 @@ public class GameScr extends Screen {
 	/** A monster's skill held on a for time ms: its effect strip idSkill, type 1 keeps a from moving. */
 	public static void startSkillEffect(LiveActor a, short idSkill, int time, int type, int power, byte byMap) {
 		a.addDynamicEffBuffTop(new DynamicEffect(idSkill, idSkill, power, (byte) type, time / 40), 0);
+	}
+
+	// ------------------------------------------------------------------ attack and quick slot buttons
+	/** The attack button (skill 0): its centre and radius; the quick slots of tab indexTabSlot sit left of it. */
+	static final int BTN_R = 22, SLOT = 28;
+
+	int btnX() {
+		return GCanvas.w - 36;
+	}
+
+	int btnY() {
+		return GCanvas.h - 64;
+	}
+
+	/** Slot j's centre x (j 0..4 from the right), and the tab switch's at j = 5. */
+	int slotX(int j) {
+		return btnX() - 44 - (SLOT + 4) * j;
+	}
+
+	/** 1 + the button under (x, y): 1 the attack button, 2..6 the slots, 7 the tab switch; 0 none. */
+	int buttonAt(int x, int y) {
+		if (abs(x - btnX()) <= BTN_R && abs(y - btnY()) <= BTN_R) {
+			return 1;
+		}
+		for (int j = 0; j <= 5; j++) {
+			if (abs(x - slotX(j)) <= SLOT / 2 && abs(y - btnY() - 6) <= SLOT / 2) {
+				return j + 2;
+			}
+		}
+		return 0;
+	}
+
+	/** A tap on a button: attack, use the slot's skill or potion, or show the other tab. */
+	boolean touchButton(int x, int y) {
+		int b = buttonAt(x, y);
+		if (b == 1) {
+			useSkill(0);
+		} else if (b == 7) {
+			indexTabSlot = (indexTabSlot + 1) % MainChar.quickSlot.length;
+			RMS.saveQuickSlot();
+		} else if (b > 1) {
+			QuickSlot q = MainChar.quickSlot[indexTabSlot][b - 2];
+			if (q.quickslotType == QuickSlot.TYPE_POTION) {
+				usePotion(q.getPotionType());
+			} else if (q.quickslotType == QuickSlot.TYPE_SKILL) {
+				useSkill(q.getSkillType());
+			}
+		}
+		return b != 0;
+	}
+
+	/** The slots saved for this character, else: tab 0 the HP and MP potions and skills 1..3, tab 1 skills 4..8. */
+	void loadQuickSlot() {
+		slotsOf = mainChar.name;
+		QuickSlot.getImg();
+		for (int t = 0; t < MainChar.quickSlot.length; t++) {
+			for (int j = 0; j < 5; j++) {
+				if (t == 0 && j < 2) {
+					MainChar.quickSlot[t][j].setIsPotion(j);
+				} else {
+					MainChar.quickSlot[t][j].setIsSkill(0, t * 5 + j - 1, false);
+				}
+			}
+		}
+		RMS.loadQuickSlot();
+	}
+
+	void usePotion(int kind) {
+		if (mainChar.potions[kind] > 0 && MainChar.listPotion != null && mainChar.state != Char.A_DEAD
+				&& System.currentTimeMillis() - mainChar.potionLastTimeUse[kind] >= MainChar.listPotion[kind].delay) {
+			mainChar.potionLastTimeUse[kind] = System.currentTimeMillis();
+			gameService.usePotion(kind);
+		}
+	}
+
+	/**
+	 * Skill on the focused monster, or on a player while PK is on (the server's 9 or 6 plays the hit), or picks up
+	 * the focused drop; out of reach the character walks there first and goes on in updateCombat.
+	 */
+	public void useSkill(int skill) {
+		Actor t = focusedActor;
+		if (t == null || mainChar.state == Char.A_DEAD || mainChar.state == Char.A_COME_HOME
+				|| !(t.catagory == 1 || t.catagory == 0 && mainChar.iskiller || t.isItemCanGet())
+				|| Char.skillLevelLearnt == null || skill >= Char.skillLevelLearnt.length || Char.skillLevelLearnt[skill] == 0
+				|| System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
+			return;
+		}
+		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == 2 || mainChar.clazz == 4 ? 100 : 36;
+		if (abs(t.x - mainChar.x) > reach || abs(t.y - mainChar.y) > reach) {
+			pendingSkill = findRoad2(t.x, t.y) ? skill : -1;
+			return;
+		}
+		pendingSkill = -1;
+		if (t.isItemCanGet()) {
+			gameService.getDropableFromGround(t.catagory, t.ID);
+			return;
+		}
+		mainChar.dir = abs(t.x - mainChar.x) > abs(t.y - mainChar.y) ? (t.x > mainChar.x ? Char.RIGHT : Char.LEFT)
+				: t.y > mainChar.y ? Char.DOWN : Char.UP;
+		// no second request before the server's answer starts the cooldown
+		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
+		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
+		if (t.catagory == 1) {
+			gameService.attackMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
+		} else {
+			gameService.attackOtherPlayer(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
+		}
+	}
+
+	/**
+	 * Each frame: a second finger on a slot (GCanvas.isHpUp), a skill waiting for its walk, and auto-fight, which
+	 * takes the nearest living monster within 100 px of the spot where it was turned on and attacks it; Char.update
+	 * walks the character back to that spot.
+	 */
+	void updateCombat() {
+		if (slotsOf == null || !slotsOf.equals(mainChar.name)) {
+			loadQuickSlot();
+		}
+		if (GCanvas.isHpUp) {
+			GCanvas.isHpUp = false;
+			btnFocusPotion = buttonAt(GCanvas.px, GCanvas.py);
+			touchButton(GCanvas.px, GCanvas.py);
+		}
+		if (GCanvas.isPointerDown) {
+			btnFocus = buttonAt(GCanvas.px, GCanvas.py);
+		}
+		if (mainChar.state == Char.A_DEAD && mainChar.p1 >= 40) { // death shown: the 10 s bar, then home (31)
+			mainChar.state = Char.A_COME_HOME;
+			mainChar.comeHome = true;
+			mainChar.timeComeHome = System.currentTimeMillis();
+		}
+		boolean still = road == null && mainChar.x == mainChar.xTo && mainChar.y == mainChar.yTo;
+		if (pendingSkill >= 0 && still) {
+			useSkill(pendingSkill);
+		}
+		if (!autoFight) {
+			autoStarted = false;
+			return;
+		}
+		if (!autoStarted) {
+			autoStarted = true;
+			typeOptionFocus = 1;
+			mainChar.lastXAuto = mainChar.x;
+			mainChar.lastYAuto = mainChar.y;
+			mainChar.timeGoToLastXY = System.currentTimeMillis() + 30000L;
+		}
+		if (!still || pendingSkill >= 0 || mainChar.state != Char.A_STAND) {
+			return;
+		}
+		if (!(focusedActor instanceof Monster) || ((Monster) focusedActor).hp <= 0) {
+			Actor best = null;
+			for (int i = 0; i < actors.size(); i++) {
+				Actor a = (Actor) actors.elementAt(i);
+				int d = abs(a.x - mainChar.lastXAuto) + abs(a.y - mainChar.lastYAuto);
+				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 100
+						&& (best == null || d < abs(best.x - mainChar.lastXAuto) + abs(best.y - mainChar.lastYAuto))) {
+					best = a;
+				}
+			}
+			focusedActor = best;
+		}
+		useSkill(0);
+	}
+
+	/** The attack button and the five slots of tab indexTabSlot with its switch, lit while a finger is on one. */
+	void paintButtons(Graphics g) {
+		int y = btnY();
+		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
+		g.fillArc(btnX() - BTN_R, y - BTN_R, 2 * BTN_R, 2 * BTN_R, 0, 360);
+		Font.smallFontWHITE.drawString(g, "Đánh", btnX(), y - 6, 2);
+		for (int j = 0; j <= 5; j++) {
+			int x = slotX(j), b = j + 2;
+			g.setColor(btnFocus == b || btnFocusPotion == b ? 0xff806040 : 0xff303030);
+			g.fillRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
+			g.setColor(0xffc8a050);
+			g.drawRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
+			QuickSlot q = j < 5 ? MainChar.quickSlot[indexTabSlot][j] : null;
+			if (q == null) {
+				Font.smallFontWHITE.drawString(g, "" + (indexTabSlot + 1), x, y, 2);
+			} else if (q.quickslotType == QuickSlot.TYPE_POTION && MainChar.listPotion == null) {
+				continue;
+			} else {
+				q.paint(g, x, y + 6);
+				if (q.quickslotType == QuickSlot.TYPE_SKILL && GameData.imgSkillIcon == null) {
+					Font.smallFontWHITE.drawString(g, "" + q.getSkillType(), x, y, 2);
+				}
+			}
+		}
 	}
 
 	// ------------------------------------------------------------------ fast menu actions
@@ -883,41 +1205,333 @@ public class GameScr extends Screen {
 	public void onItemShopOnline(Message msg) {
 	}
 
-	public void onLuckyDraw(Message msg) {
+	/** 87: [b 0, b n, n x (b cat, s id, u name, b isSelect)] opens the draw's list; [b 1, b index, u text] ends a spin. */
+	public void onLuckyDraw(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		if (r.readByte() == 1) {
+			DialLuckyScr.gI().stopAt(r.readByte(), r.readUTF());
+			return;
+		}
+		ItemQsScreen.gI().resetData();
+		for (int n = r.readByte(); n > 0; n--) {
+			ItemLuckyDraw it = new ItemLuckyDraw();
+			it.cat = r.readByte();
+			it.id = r.readShort();
+			it.name = r.readUTF();
+			it.isSelect = r.readByte();
+			ItemQsScreen.allItemLucky.addElement(it);
+		}
+		ItemQsScreen.gI().last = this;
+		ItemQsScreen.gI().switchToMe();
 	}
 
-	public void onCheDo(String name, short id, Vector minerals, byte type, byte extra) {
+	/** A recipe (-52): what it makes and the minerals it takes; "Có" asks the server to craft it (doCheDo). */
+	public void onCheDo(String name, final short id, Vector minerals, byte type, byte extra) {
+		WindowInfoScr.optionCreateItem = type;
+		for (int i = 0; i < minerals.size(); i++) {
+			Mineral m = (Mineral) minerals.elementAt(i);
+			name += "\n" + m.name + " x" + m.number;
+		}
+		GCanvas.startYesNoDlg(name + "\nChế?", new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.doCheDo((short) 0, id, null);
+			}
+		});
 	}
 
-	public void onQuest(Message msg) {
+	/** The quests the server told of (-64): marks over their NPCs, talks, progress and the quest list. */
+	public Vector quests = new Vector();
+	Actor questNpc;
+
+	Quest findQuest(short id) {
+		for (int i = 0; i < quests.size(); i++) {
+			if (((Quest) quests.elementAt(i)).idQuest == id) {
+				return (Quest) quests.elementAt(i);
+			}
+		}
+		return null;
 	}
 
-	public void onFruit(Message msg) {
+	static Vector readLines(DataInputStream r) throws IOException {
+		Vector v = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			v.addElement(r.readUTF());
+		}
+		return v;
 	}
 
+	/** n, then n x (id, total, done): the three arrays. */
+	static short[][] readCounts(DataInputStream r) throws IOException {
+		short[][] c = new short[3][r.readByte()];
+		for (int i = 0; i < c[0].length; i++) {
+			for (int j = 0; j < 3; j++) {
+				c[j][i] = r.readShort();
+			}
+		}
+		return c;
+	}
+
+	/**
+	 * -64 [s idQuest, b type, s idNpcReceive, s idNpcResponse, b main_sub, u name, u decript, u infoGift,
+	 * b stateQuest, b n, n x u content, b n, n x u rescontent, b n, n x (s idMonsKill, s totalMonskill,
+	 * s allMonsKilled), b n, n x (s idItemGet, s totalItemGet, s allItemGet), s deltaLv]. State 3 (handed in)
+	 * drops the quest; with its NPC focused (just talked to), its talk for that state starts.
+	 */
+	public void onQuest(Message msg) throws IOException {
+		DataInputStream r = msg.reader();
+		short id = r.readShort();
+		Quest q = findQuest(id);
+		if (q == null) {
+			q = new Quest(id);
+			quests.addElement(q);
+		}
+		q.type = r.readByte();
+		q.idNpcReceive = r.readShort();
+		q.idNpcResponse = r.readShort();
+		q.main_sub = r.readByte();
+		q.name = r.readUTF();
+		q.decript = r.readUTF();
+		q.infoGift = r.readUTF();
+		q.stateQuest = r.readByte();
+		q.content = readLines(r);
+		q.rescontent = readLines(r);
+		short[][] c = readCounts(r);
+		q.idMonsKill = c[0];
+		q.totalMonskill = c[1];
+		q.allMonsKilled = c[2];
+		c = readCounts(r);
+		q.idItemGet = c[0];
+		q.totalItemGet = c[1];
+		q.allItemGet = c[2];
+		q.deltaLv = r.readShort();
+		Actor np = focusedActor;
+		if (q.stateQuest == 3) {
+			quests.removeElement(q);
+		} else if (np != null && np.isNPC() && np.getTypeNpc() == (q.isFinish() ? q.idNpcResponse : q.idNpcReceive)) {
+			questNpc = np;
+			q.startTalk(mainChar, np, q.stateQuest);
+		}
+	}
+
+	/** 52 [s idQuest, s monster template]: a kill the server counted for the quest; its progress line shows. */
+	public void onQuestKill(short idQuest, short idMonster) {
+		Quest q = findQuest(idQuest);
+		if (q != null) {
+			addMsgWorld(q.killMonster(idMonster, Res.monsterTemplates[idMonster].name));
+		}
+	}
+
+	/** -66 [b plot, b type, u text]: type 1 (ripe) asks to harvest, others tell. */
+	public void onFruit(Message msg) throws IOException {
+		final byte plot = msg.reader().readByte();
+		byte type = msg.reader().readByte();
+		String text = msg.reader().readUTF();
+		if (type != 1) {
+			GCanvas.startOKDlg(text);
+			return;
+		}
+		GCanvas.startYesNoDlg(text, new IAction() {
+			public void perform() {
+				GCanvas.endDlg();
+				gameService.sendInfoFruit(1, plot);
+			}
+		});
+	}
+
+	/** -55 [b n, n x (s id, s template, b catagory (4 a potion), s x, s y)]: drops on the ground. */
 	public void onDropItem2Ground(Message msg) {
+		try {
+			for (int n = msg.reader().readByte(); n > 0; n--) {
+				ItemDropInfo info = new ItemDropInfo();
+				info.itemID = msg.reader().readShort();
+				info.itemTemplateID = msg.reader().readShort();
+				info.itemCatagory = msg.reader().readByte();
+				info.x = msg.reader().readShort();
+				info.y = msg.reader().readShort();
+				if (info.itemCatagory == 4) {
+					Dropable d = new DropPotion();
+					d.ID = info.itemID;
+					d.item_template_id = info.itemTemplateID;
+					d.catagory = info.itemCatagory;
+					d.x = info.x;
+					d.y = info.y;
+					actors.addElement(d);
+				}
+			}
+		} catch (Exception e) {
+		}
 	}
 
 	public void onSkillClan(SkillClan[] a, SkillClan[] b) {
+		skillClan = a;
+		skillClanRun = b;
 	}
 
+	/** The clan's skills and those running now (-56). */
+	public SkillClan[] skillClan = {}, skillClanRun = {};
+	static final String[] CLAN_CMDS = {"Lập bang", "Thông tin bang", "Mời vào bang", "Quản lý bang", "Nhắn cả bang",
+			"Góp xu", "Rút xu bang", "Kỹ năng bang", "Nhiệm vụ bang", "Rời bang", "Giải tán bang"};
+
+	/** The clan window (the game menu's "Bang hội"): a menu over the game screen. */
+	public void clanMenu() {
+		switchToMe();
+		Vector cmds = new Vector();
+		for (int i = 0; i < CLAN_CMDS.length; i++) {
+			final int k = i;
+			cmds.addElement(new Command(CLAN_CMDS[i], new IAction() {
+				public void perform() {
+					clanCmd(k);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	void clanCmd(int k) {
+		switch (k) {
+		case 0: gameService.registerClan(); break;
+		case 1: gameService.requestClanInfo(mainChar.idClan); break;
+		case 2:
+			if (focusedActor instanceof Char) {
+				gameService.sendRequestAddClan(focusedActor.ID, (byte) 0, false);
+			} else {
+				GCanvas.startOKDlg("Hãy chọn người muốn mời");
+			}
+			break;
+		case 3: gameService.requestQuanLyBang(mainChar.idClan); break;
+		case 4: case 5: case 6: clanInput(CLAN_CMDS[k], k - 4); break;
+		case 7:
+			String s = "";
+			for (int i = 0; i < skillClan.length; i++) {
+				s += skillClan[i].info + " (cấp " + skillClan[i].lv + ")\n";
+			}
+			for (int i = 0; i < skillClanRun.length; i++) {
+				SkillClan c = skillClanRun[i];
+				c.updateTime();
+				if (c.time > 0) {
+					s += c.info + ": còn " + (c.time - (System.currentTimeMillis() / 1000 - c.timeCur)) + " giây\n";
+				}
+			}
+			ViewInfoScr.gI().setInfo("KỸ NĂNG BANG", s.equals("") ? "Chưa có kỹ năng bang" : s);
+			ViewInfoScr.gI().switchToMe();
+			break;
+		case 8: gameService.questClan(mainChar.isMaster); break;
+		case 9: case 10:
+			final boolean leave = k == 9;
+			GCanvas.startYesNoDlg(CLAN_CMDS[k] + "?", new IAction() {
+				public void perform() {
+					GCanvas.endDlg();
+					if (leave) {
+						gameService.outClan();
+					} else {
+						gameService.dissolveCLan();
+					}
+				}
+			});
+			break;
+		}
+	}
+
+	/** Asks a text and sends it: k 0 a message to the clan, 1 xu given to it, 2 xu taken from it, 3 + i a new clan's name with icon i. */
+	void clanInput(String title, final int k) {
+		GCanvas.inputDlg.setInfo(title, new IAction() {
+			public void perform() {
+				String t = GCanvas.inputDlg.tfInput.getText();
+				int n = k == 1 || k == 2 ? (t.equals("") ? 0 : Integer.parseInt(t)) : 0;
+				GCanvas.endDlg();
+				if (k == 0) {
+					gameService.msgClanAll(t, (byte) 0, 0);
+				} else if (k == 1) {
+					gameService.msgClanAll("", (byte) 2, n);
+				} else if (k == 2) {
+					gameService.transMoney(n);
+				} else {
+					gameService.chooseIconClan((short) (k - 3), t);
+				}
+			}
+		}, k == 1 || k == 2 ? TField.INPUT_TYPE_NUMERIC : TField.INPUT_TYPE_ANY, k == 1 || k == 2 ? 9 : k == 0 ? 50 : 20, false);
+		GCanvas.inputDlg.show();
+	}
+
+	/** A new clan chooses one of n icons (-9), then its name. */
+	public void chooseClanIcon(int n) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < n; i++) {
+			final int icon = i;
+			cmds.addElement(new Command("Biểu tượng " + (i + 1), new IAction() {
+				public void perform() {
+					clanInput("Tên bang", 3 + icon);
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** The master manages his clan (-53): a member chosen may be evicted. */
+	public void onClanManage(String[] names) {
+		Vector cmds = new Vector();
+		for (int i = 0; i < names.length; i++) {
+			final String name = names[i];
+			cmds.addElement(new Command(name, new IAction() {
+				public void perform() {
+					GCanvas.startYesNoDlg("Đuổi " + name + " khỏi bang?", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gameService.requestEvictionClan(name);
+						}
+					});
+				}
+			}));
+		}
+		if (names.length == 0) {
+			GCanvas.startOKDlg("Bang chưa có thành viên nào khác");
+		}
+		GCanvas.menu.startAt(cmds, 3);
+	}
+
+	/** A plot of the farm (-59): its tree type, picture (level), time left (value), bought (flag), tree offset, name colour. */
 	public void setMyFarm(byte id, byte type, int x, int y, String name, String name2, byte level, int value,
 			boolean flag, byte state, byte status) {
+		for (int i = 0; i < actors.size(); i++) {
+			Actor a = (Actor) actors.elementAt(i);
+			if (a.catagory == Actor.CAT_MY_GROUND && a.ID == id) {
+				((Ground) a).setInfo(id, type, x, y, name, name2, level, value, flag, state, status);
+				return;
+			}
+		}
+		actors.addElement(new Ground(id, type, x, y, name, name2, level, value, flag, state, status));
 	}
 
+	/** The end of an automatic upgrade (-69): [u the popup's word, u text]; the forge lists the bag anew and takes items again. */
 	public void onAutoImbue(Message msg) {
+		try {
+			ScreenDapDo s = ScreenDapDo.gI();
+			s.infoPoup = msg.reader().readUTF();
+			String text = msg.reader().readUTF();
+			ScreenDapDo.isFinishImbue = true;
+			s.doFinishInbue();
+			GCanvas.startOKDlg(text);
+		} catch (IOException e) {
+		}
 	}
 
 	public void onLoadCloth(byte[] img, byte type, byte level) {
 	}
 
 	public void onContentClanQuest(String content) {
+		addMsgWorld(content);
 	}
 
 	public void onTuBinh(Message msg) {
 	}
 
+	/** Gem effects on a character (-42, idSet its ID): each gem's status effect (Skill_Kham type) for level seconds. */
 	public void onSetCharKham(short idSet, byte[] khamID, byte[] khamLevel) {
+		Char c = findCharByID(idSet);
+		for (int i = 0; c != null && i < khamID.length; i++) {
+			c.effSkill.addElement(new Skill_Kham(khamID[i], khamLevel[i], c));
+		}
 	}
 
 	/** -70 [b type, s x, s y, b loop]: an effect strip played loop times at a map point. */
@@ -934,7 +1548,64 @@ public class GameScr extends Screen {
 	public void onEpDothu(short a, byte idItem, byte index, short ymap, byte xmap, byte id, byte id1) {
 	}
 
+	/**
+	 * The forge's -68: [b 0, b type] opens its screen of that type; the answer to an action is [b op (as sent), b ok,
+	 * u text], and a grinding that went through (op 4) adds [s id, b kind, b number] of what it made.
+	 */
 	public void onTachNguyenLieu(Message msg) {
+		try {
+			DataInputStream r = msg.reader();
+			byte op = r.readByte();
+			if (op == 0) {
+				openForge(r.readByte());
+				return;
+			}
+			boolean ok = r.readBoolean();
+			String text = r.readUTF();
+			if (op == 4 && ok) {
+				GCanvas.currentScreen.startXayBot(r.readShort(), r.readByte(), r.readByte());
+			} else {
+				GCanvas.startOKDlg(text);
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	/** The forge's screens: ScreenDapDo types 0 to 4, ScreenItemTim 5 (grinding) and 6 (purple forge). */
+	public void openForge(byte type) {
+		if (type < ScreenItemTim.TypeXayBot) {
+			ScreenDapDo.gI().setSizeCell(type, false);
+			ScreenDapDo.gI().switchToMe(this);
+		} else {
+			ScreenItemTim.gI().setSizeCell(type, false);
+			ScreenItemTim.gI().switchToMe(this);
+		}
+	}
+
+	/**
+	 * Gem choices: -34 [b kind, b n, n x (s id, u label)], kind 0 items to socket (a choice sends requestKham), 1 gems
+	 * for the item asked (doKhamItem); -36 gems to merge (epNgoc with the chosen one).
+	 */
+	public void onGemMenu(final int cmd, DataInputStream r) throws IOException {
+		final byte kind = r.readByte();
+		Vector cmds = new Vector();
+		for (int n = r.readByte(); n > 0; n--) {
+			final short id = r.readShort();
+			cmds.addElement(new Command(r.readUTF(), new IAction() {
+				public void perform() {
+					if (cmd == -36) {
+						Vector v = new Vector();
+						v.addElement(new RealID(id));
+						gameService.epNgoc(1, v);
+					} else if (kind == 0) {
+						gameService.requestKham(id);
+					} else {
+						gameService.doKhamItem(id);
+					}
+				}
+			}));
+		}
+		GCanvas.menu.startAt(cmds, 0);
 	}
 
 	/** -73 [s owner, s monster, i damage, i the monster's HP left]: the owner's pet leaps at the monster and hits it. */
