@@ -151,6 +151,7 @@ public class GameServer {
 		parts.add(new Forge(this));
 		parts.add(new Events(this));
 		parts.add(new Combat(this));
+		parts.add(new Social(this));
 	}
 
 	/** Where the character of that name is: {map, x, y}, or null. */

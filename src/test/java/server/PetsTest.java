@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import game.model.Char;
 import game.model.IsAnimal;
+import game.model.ItemInInventory;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.ThanThu;
@@ -44,9 +46,13 @@ public class PetsTest {
 		host.frames(20);
 	}
 
-	/** The game menu ("Chức năng") and its fifth cell, "Cưỡi thú". */
+	/** Rides from the bag (the game menu's "Hành trang", its 13th cell): the mount's cell, its "Menu" and that menu's
+	 * first row of 5, "Cưỡi". */
 	static void ride(Host host) {
-		for (int[] p : new int[][] {{240, 304}, {179, 106}})
+		int i = 0;
+		while (i < Char.inventory.size() && ((ItemInInventory) Char.inventory.elementAt(i)).getTemplate().type != 20)
+			i++;
+		for (int[] p : new int[][] {{240, 304}, {179, 186}, {16 + i % 7 * 26 + 12, 36 + i / 7 * 26 + 12}, {35, 304}, {40, 181}})
 			host.tap(p[0], p[1]);
 		host.frames(20);
 	}
@@ -99,12 +105,10 @@ public class PetsTest {
 	public void ridingTheMountOfTheBagSetsTheHorseGettingOffClearsItAndAnOfflineMapRefusesIt() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Vinh");
-			ride(host);
-			assertTrue(dialogText(), dialogText().contains("Không có thú cưỡi"));
-			host.tap(240, 304);
 			keeperOption(host, 2); // "Nhận ngựa"
 			ride(host);
 			assertEquals(0, mc.getHorse());
+			host.tap(420, 304); // the bag's "Đóng"
 			assertFalse(GameData.imgHorse.isEmpty()); // its sheet (-8)
 			host.tap(35, 304); // the fast menu
 			host.tap(167, 290); // get off
