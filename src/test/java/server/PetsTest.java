@@ -82,21 +82,22 @@ public class PetsTest {
 			keeperOption(host, 1);
 			ThanThu pet = (ThanThu) mc.myPet;
 			assertTrue(GCanvas.gameScr.actors.contains(pet));
-			tapMap(host, 380, 280, 80);
+			tapMap(host, 420, 256, 60); // along the road
 			assertTrue(Math.abs(pet.x - mc.x) + Math.abs(pet.y - mc.y) <= 24);
 			Monster m = null;
 			for (Object a : GCanvas.gameScr.actors.toArray())
 				if (a instanceof Monster && (m == null || ((Monster) a).maxhp < m.maxhp))
 					m = (Monster) a;
 			host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy); // focus the weakest monster
-			host.tap(444, 256); // attack: the owner walks into reach and hits (9)
 			int hp = m.hp;
-			for (int i = 0; i < 150 && pet.state != ThanThu.ATTACK; i++) {
+			for (int i = 0; i < 500 && pet.state != ThanThu.ATTACK; i++) {
+				if (i % 25 == 0)
+					host.tap(444, 256); // attack: the owner walks into reach, then hits (9)
 				hp = m.hp;
 				host.frames(1);
 			}
-			assertEquals(hp - 4, m.hp); // 3 + the owner's level, after the owner's own blow
 			assertEquals(ThanThu.ATTACK, pet.state);
+			assertEquals(hp - 4, m.hp); // 3 + the owner's level, after the owner's own blow
 			assertTrue(Math.abs(pet.x - m.x) <= 20); // it leapt to the monster's side (16 px; the monster walks on)
 		}
 	}

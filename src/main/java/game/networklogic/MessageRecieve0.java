@@ -35,8 +35,8 @@ import network.Message;
  * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
- * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
- * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
+ * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, u what),
+ * 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
  * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
  * u name, b class, s level, b online, s map] a friend's details.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
