@@ -186,7 +186,6 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Của tôi", new IAction() { public void perform() { gameService.sendRequestMainInfo(0, mainChar.ID); } }));
 		cmds.addElement(new Command("Xếp hạng", new IAction() { public void perform() { topMenu(); } }));
 		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
-		cmds.addElement(new Command("Cưỡi thú", new IAction() { public void perform() { rideMount(); } }));
 		cmds.addElement(new Command("Kho giống", new IAction() { public void perform() { Mystore.gI().switchToMe(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 153, 20, 306, GCanvas.h - 70, 5);
@@ -1155,21 +1154,8 @@ public class GameScr extends Screen {
 		GCanvas.menu.startAt(cmds, 0);
 	}
 
-	/** The item type of a mount in the bag; its template's style is its row in Char's horse tables. */
+	/** The item type of a mount in the bag (MenuWindows offers to ride it); its template's style is its row in Char's horse tables. */
 	static final int ITEM_MOUNT = 20;
-
-	/** Rides the first mount in the bag (-45 with its place and id); the server answers with the ride state (89). */
-	public void rideMount() {
-		switchToMe();
-		for (int i = 0; i < Char.inventory.size(); i++) {
-			ItemInInventory it = (ItemInInventory) Char.inventory.elementAt(i);
-			if (it.getTemplate().type == ITEM_MOUNT) {
-				gameService.doRideAnimal(it.itemID, (byte) i);
-				return;
-			}
-		}
-		GCanvas.startOKDlg("Không có thú cưỡi trong hành trang.");
-	}
 
 	public void unRideHorse() {
 		if (mainChar.getHorse() != -1) {

@@ -143,6 +143,13 @@ public class MenuWindows extends Screen {
 			GCanvas.menu.startAt(cmds, 0);
 			return;
 		}
+		if (tab == 0 && it.getTemplate().type == GameScr.ITEM_MOUNT) {
+			cmds.addElement(new Command("Cưỡi", new IAction() {
+				public void perform() {
+					gs.doRideAnimal(it.itemID, (byte) Char.inventory.indexOf(it)); // the ride state comes back (89)
+				}
+			}));
+		}
 		if (tab == 0 && it.catagory == 3) {
 			cmds.addElement(new Command("Mặc", new IAction() {
 				public void perform() {
