@@ -16,6 +16,11 @@ import java.util.*;
  * its index), and its bag, 24 [l xu, b nPotion, nPotion x i count, b nItem, nItem x item, b nWorn, nWorn x item], an
  * item being [s id, b class, s template, b catagory 3, s number, s durable, s level, b plus, b nAttr, nAttr x (s id,
  * s value)]. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
+ * It answers wear (29), sell (28: a fifth of the price), drop (61), delete potions (-21), repair (72: a tenth of the
+ * price of each worn item repaired), buying (24: all or nothing, refused with too little xu or a full bag), the menus
+ * (-30) of Bán thuốc (look 0, potions), Bán đồ (look 4, placed on map 1, items) and Thủ kho (look 3, map 2, storage
+ * 68/69), the market (62, its listings last SALE_HOURS) and the stalls (92, 94, 95); changes come back as the bag
+ * (24) and texts (-26 [u]).
  */
 public class Items implements GameServer.Part {
 	public static final int HP = -1, MP = -2, BAG_MAX = 30;
@@ -248,11 +253,80 @@ public class Items implements GameServer.Part {
 		}
 		case 70: return true; // finishPutItem2Bag: nothing to answer
 		case 62: market(c, ch, in); return true;
+		case 92: { // requestSellItem [z isBody, b typeSale, b idObject, s item id, i price, b 0]: onto its stall
+			in.readBoolean();
+			in.readShort();
+			It it = find(ch.bag, in.readShort());
+			int price = in.readInt();
+			if (it == null || price <= 0) { s.text(c, -26, "Giá bán không hợp lệ"); return true; }
+			Sale x = new Sale();
+			x.it = it;
+			x.seller = ch;
+			x.price = price;
+			ch.bag.remove(it);
+			stalls.add(x);
+			c.send(bagMsg(ch));
+			c.send(stallMsg(ch));
+			return true;
+		}
+		case 94: { // the stalls of its map: [b 0, b map, b pos] the sellers; [b 1|2, b map, b x, s seller id] one's items
+			int sub = in.readByte();
+			in.readShort();
+			if (sub == 0) {
+				Set<GameServer.Ch> sellers = new LinkedHashSet<>();
+				for (Sale x : stalls) if (x.seller.map == ch.map) sellers.add(x.seller);
+				GameServer.Out o = new GameServer.Out(94);
+				o.writeByte(0);
+				o.writeByte(sellers.size());
+				for (GameServer.Ch h : sellers) { o.writeShort(h.id); o.writeUTF(h.name); }
+				c.send(o);
+				return true;
+			}
+			int id = in.readShort();
+			for (Sale x : stalls) if (sub == 2 ? x.seller == ch : x.seller.id == id) { c.send(stallMsg(x.seller)); return true; }
+			c.send(stallMsg(ch));
+			return true;
+		}
+		case 95: { // requestBuyItemUser [b pos, b n, s seller id, s template, b coin]: item pos of that stall
+			int pos = in.readByte();
+			in.readByte();
+			int id = in.readShort();
+			List<Sale> l = new ArrayList<>();
+			for (Sale x : stalls) if (x.seller.id == id) l.add(x);
+			if (pos < 0 || pos >= l.size()) return true;
+			Sale x = l.get(pos);
+			String err = x.seller == ch ? "Không thể mua đồ của mình" : ch.xu < x.price ? "Không đủ xu" : full(ch, 1) ? "Hành trang đã đầy" : null;
+			if (err != null) { s.text(c, -26, err); return true; }
+			stalls.remove(x);
+			ch.xu -= x.price;
+			x.seller.xu += x.price;
+			ch.bag.add(x.it);
+			c.send(bagMsg(ch));
+			c.send(stallMsg(x.seller));
+			for (GameServer.Conn o : s.conns) if (o.ch == x.seller) o.send(bagMsg(x.seller));
+			return true;
+		}
 		}
 		return false;
 	}
 
-	/** A market listing. */
+	final List<Sale> stalls = new ArrayList<>();
+
+	/** A stall's items: 94 [b 1, s seller id, u seller, items, then for each i price]. */
+	GameServer.Out stallMsg(GameServer.Ch seller) throws IOException {
+		List<It> l = new ArrayList<>();
+		List<Integer> prices = new ArrayList<>();
+		for (Sale x : stalls) if (x.seller == seller) { l.add(x.it); prices.add(x.price); }
+		GameServer.Out o = new GameServer.Out(94);
+		o.writeByte(1);
+		o.writeShort(seller.id);
+		o.writeUTF(seller.name);
+		items(o, l);
+		for (int p : prices) o.writeInt(p);
+		return o;
+	}
+
+	/** A market listing, or an item on a stall. */
 	static class Sale { It it; GameServer.Ch seller; int price; long end; }
 
 	final List<Sale> sales = new ArrayList<>();

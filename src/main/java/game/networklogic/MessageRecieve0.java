@@ -2,6 +2,9 @@ package game.networklogic;
 
 import game.model.Actor;
 import game.model.Char;
+import game.model.Command;
+import game.model.IAction;
+import game.model.ItemInInventory;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
@@ -10,6 +13,8 @@ import game.render.GCanvas;
 import game.render.screen.GameScr;
 import game.render.screen.MenuWindows;
 
+import java.util.Vector;
+
 import network.Message;
 
 /**
@@ -17,7 +22,9 @@ import network.Message;
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
- * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed.
+ * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed;
+ * 94 [b 0, b n, n x (s id, u name)] the sellers with a stall in the map, [b 1, s seller id, u seller, items,
+ * then for each i price] a stall's items (also the answer to 92 and 95).
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -199,6 +206,39 @@ public static void Message0(Message msg){
 					MenuWindows.gI().storeOpen = true;
 					if (GCanvas.currentScreen != MenuWindows.gI())
 						MenuWindows.gI().show(2);
+				}
+				break;
+			case 94:
+				{
+					final GameService gs = GameService.gI();
+					if (msg.reader().readByte() == 0)
+					{
+						Vector cmds = new Vector();
+						for (int n = msg.reader().readByte(); n > 0; n--)
+						{
+							final short id = msg.reader().readShort();
+							cmds.addElement(new Command(msg.reader().readUTF(), new IAction() {
+								public void perform() {
+									gs.requestGetListItem(GCanvas.gameScr.map, 0, id);
+								}
+							}));
+						}
+						if (cmds.size() == 0)
+							GCanvas.startOKDlg("Không có ai bày bán ở đây");
+						GCanvas.menu.startAt(cmds, 3);
+						break;
+					}
+					MenuWindows w = MenuWindows.gI();
+					w.stallOwner = msg.reader().readShort();
+					String seller = msg.reader().readUTF();
+					w.stall = MessageRecieve1.readItems(msg.reader());
+					for (i = 0; i < w.stall.size(); i++)
+					{
+						ItemInInventory it = (ItemInInventory) w.stall.elementAt(i);
+						it.nameCharSell = seller;
+						it.prize = msg.reader().readInt();
+					}
+					w.show(5);
 				}
 				break;
 			default:

@@ -145,6 +145,7 @@ public class GameScr extends Screen {
 	public void gameMenu() {
 		Vector cmds = new Vector();
 		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
+		cmds.addElement(new Command("Sạp hàng", new IAction() { public void perform() { gameService.requestGetListUser(map, 0); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
 		p.setInfo(cmds, "Chức năng");

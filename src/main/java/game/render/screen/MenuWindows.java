@@ -15,19 +15,22 @@ import java.util.Vector;
 
 /**
  * The item window: tabs of the bag (items, then potions), the worn gear (charWearing), the storage
- * (Char.itembag, open at the storekeeper), an NPC's shop and the market (GCanvas.shop, asked for when its tab
- * is tapped). A tap picks an item and shows its info;
+ * (Char.itembag, open at the storekeeper), an NPC's shop, the market (GCanvas.shop, asked for when its tab
+ * is tapped) and a player's stall. A tap picks an item and shows its info;
  * "Menu" lists what can be done with it.
  */
 public class MenuWindows extends Screen {
 	public static Char charWearing;
 	private static int tab;
 	static MenuWindows me;
-	static final String[] TABS = { "Hành trang", "Trang bị", "Kho", "Cửa hàng", "Chợ" };
+	static final String[] TABS = { "Hành trang", "Trang bị", "Kho", "Cửa hàng", "Chợ", "Sạp" };
 	static final int X = 8, Y = 6, CELL = 26, COLS = 7;
 	/** What the shop tab sells: ItemInInventory with catagory 3 (template) or 4 (potionType). */
 	public Vector shop = new Vector();
 	public boolean storeOpen;
+	/** The stall shown (tab 5): its seller's id and items with their prices. */
+	public short stallOwner = -1;
+	public Vector stall = new Vector();
 	public int selected;
 
 	public static MenuWindows gI() {
@@ -65,7 +68,7 @@ public class MenuWindows extends Screen {
 	}
 
 	boolean hasTab(int t) {
-		return t < 2 || t == 2 && storeOpen || t == 3 && shop.size() > 0 || t == 4;
+		return t < 2 || t == 2 && storeOpen || t == 3 && shop.size() > 0 || t == 4 || t == 5 && stallOwner >= 0;
 	}
 
 	/** The entries of the open tab. */
@@ -78,6 +81,8 @@ public class MenuWindows extends Screen {
 			return shop;
 		if (tab == 4)
 			return GCanvas.shop.items;
+		if (tab == 5)
+			return stall;
 		Vector v = new Vector();
 		for (int i = 0; i < Char.inventory.size(); i++)
 			v.addElement(Char.inventory.elementAt(i));
@@ -107,6 +112,8 @@ public class MenuWindows extends Screen {
 		}
 		if (it.catagory == 4)
 			return MainChar.listPotion[it.potionType].name + "\nSố lượng: " + it.number;
+		if (tab == 5)
+			return it.getInfoItemUserSell();
 		if (tab == 0 && charWearing.wearingItems != null) {
 			for (int i = 0; i < charWearing.wearingItems.size(); i++) {
 				ItemInInventory w = (ItemInInventory) charWearing.wearingItems.elementAt(i);
@@ -170,6 +177,17 @@ public class MenuWindows extends Screen {
 					GCanvas.inputDlg.show();
 				}
 			}));
+			cmds.addElement(new Command("Bày bán", new IAction() {
+				public void perform() {
+					GCanvas.inputDlg.setInfo("Giá bán (xu)", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gs.requestSellItem(0, 0, it, (short) 0, Integer.parseInt("0" + GCanvas.inputDlg.tfInput.getText()), false);
+						}
+					}, TField.INPUT_TYPE_NUMERIC, 9, false);
+					GCanvas.inputDlg.show();
+				}
+			}));
 			if (storeOpen)
 				cmds.addElement(new Command("Cất vào kho", new IAction() {
 					public void perform() {
@@ -219,6 +237,12 @@ public class MenuWindows extends Screen {
 				}
 			}));
 		}
+		if (tab == 5 && stallOwner != GCanvas.gameScr.mainChar.ID)
+			cmds.addElement(new Command("Mua", new IAction() {
+				public void perform() {
+					gs.requestBuyItemUser(stallOwner, selected, 1, it.idTemplate, 0);
+				}
+			}));
 		if (tab == 4)
 			cmds.addElement(it.isMyItem() ? new Command("Lấy lại", new IAction() {
 				public void perform() {

@@ -48,7 +48,7 @@ public class ItemsTest {
 	/** Opens the bag from the game menu. */
 	static void openBag(Host host) {
 		host.tap(240, 304); // "Chức năng"
-		host.tap(179, 66); // "Hành trang"
+		host.tap(179, 56); // "Hành trang"
 		host.frames(3);
 		assertSame(MenuWindows.gI(), GCanvas.currentScreen);
 	}
@@ -111,7 +111,7 @@ public class ItemsTest {
 				other.sell(300); // its hat
 				host.frames(5);
 				openBag(host);
-				host.tap(425, 16); // the market's tab
+				host.tap(356, 16); // the market's tab
 				host.frames(10);
 				assertEquals(1, GCanvas.shop.items.size());
 				itemAction(host, 0, 2, 3); // "Mua"
