@@ -15,7 +15,8 @@ import java.util.*;
  * b type, s style, s icon, i price, s level, b colour, s loan minutes, b nAttb, nAttb x s attb))] (a template's id is
  * its index), and its bag, 24 [l xu, b nPotion, nPotion x i count, b nItem, nItem x item, b nWorn, nWorn x item], an
  * item being [s id, b class, s template, b catagory 3, s number, s durable, s level, b plus, b nAttr, nAttr x (s id,
- * s value)]. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
+ * s value), b colour, b locked, b sockets, b gems in them]. The forge (Forge) adds the gem templates after the
+ * templates and the gems after the bag. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
  * It answers wear (29), sell (28: a fifth of the price), drop (61), delete potions (-21), repair (72: a tenth of the
  * price of each worn item repaired), buying (24: all or nothing, refused with too little xu or a full bag), the menus
  * (-30) of Bán thuốc (look 0, potions), Bán đồ (look 4, placed on map 1, items) and Thủ kho (look 3, map 2, storage
@@ -28,10 +29,12 @@ public class Items implements GameServer.Part {
 	static final String[] WEAPON = {"Kiếm", "Đao", "Trượng", "Búa", "Cung"};
 	/** Templates by id, the same ids for each class: name ("%s" the class's weapon), type (3: 3 + class), style
 	 * (-2: 2 x class, -3: 2 x class + 1, -1: the class, else itself + 0), price, level, attack, defence. */
-	static final String[] NAME = {"Áo vải", "Áo vải", "Quần vải", "Quần vải", "Nón da", "%s gỗ", "%s sắt", "Áo giáp"};
+	static final String[] NAME = {"Áo vải", "Áo vải", "Quần vải", "Quần vải", "Nón da", "%s gỗ", "%s sắt", "Áo giáp",
+			"Ngựa nâu", "Thần thú"};
 	static final int[][] TPL = {
 			{0, -2, 50, 1, 0, 2}, {0, -3, 50, 1, 0, 2}, {1, -2, 40, 1, 0, 1}, {1, -3, 40, 1, 0, 1},
-			{2, -1, 120, 1, 0, 2}, {3, 0, 200, 1, 8, 0}, {3, 1, 1500, 3, 20, 0}, {0, 20, 800, 1, 0, 8}};
+			{2, -1, 120, 1, 0, 2}, {3, 0, 200, 1, 8, 0}, {3, 1, 1500, 3, 20, 0}, {0, 20, 800, 1, 0, 8},
+			{20, 0, 500, 1, 0, 0}, {25, 1, 500, 1, 0, 0}}; // Pets: a mount (its horse row) and a pet (its id)
 	static final String[][] POTION = {{"Bình máu", "HP"}, {"Bình năng lượng", "MP"}};
 	static final int[][] POTION_PRICE = {{20, 80}, {20, 80}}; // price, recovered
 	static int nextId = 1;
@@ -39,6 +42,9 @@ public class Items implements GameServer.Part {
 	/** An item in a bag, worn, or stored. */
 	static class It {
 		int id = nextId++, tpl, clazz, durable = 100, plus;
+		int color, lock, sockets; // Forge: its colour, locked (1), sockets, the gems in them, the lines it added
+		final List<Integer> socketed = new ArrayList<>();
+		final List<int[]> extra = new ArrayList<>();
 		It(int tpl, int clazz) { this.tpl = tpl; this.clazz = clazz; }
 	}
 
@@ -88,8 +94,10 @@ public class Items implements GameServer.Part {
 		o.writeShort(TPL[it.tpl][3]);
 		o.writeByte(it.plus);
 		int[] a = {TPL[it.tpl][4], TPL[it.tpl][5]};
-		o.writeByte((a[0] > 0 ? 1 : 0) + (a[1] > 0 ? 1 : 0));
+		o.writeByte((a[0] > 0 ? 1 : 0) + (a[1] > 0 ? 1 : 0) + it.extra.size());
 		for (int k = 0; k < 2; k++) if (a[k] > 0) { o.writeShort(k); o.writeShort(a[k]); }
+		for (int[] e : it.extra) { o.writeShort(e[0]); o.writeShort(e[1]); }
+		o.write(new byte[] {(byte) it.color, (byte) it.lock, (byte) it.sockets, (byte) it.socketed.size()});
 	}
 
 	static void items(DataOutputStream o, List<It> l) throws IOException {
@@ -104,6 +112,7 @@ public class Items implements GameServer.Part {
 		for (int p : ch.potions) o.writeInt(p);
 		items(o, ch.bag);
 		items(o, ch.worn);
+		Forge.gems(o, ch);
 		return o;
 	}
 
@@ -137,6 +146,7 @@ public class Items implements GameServer.Part {
 				for (int k = 0; k < 10; k++) o.writeShort(k == 0 ? TPL[t][4] : k == 1 ? TPL[t][5] : 0);
 			}
 		}
+		Forge.gemTemplates(o);
 		return o;
 	}
 

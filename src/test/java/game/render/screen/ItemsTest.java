@@ -37,7 +37,7 @@ public class ItemsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Hoa");
 			host.frames(10);
-			assertEquals("Nón da;Kiếm gỗ;Áo giáp;", names());
+			assertEquals("Nón da;Kiếm gỗ;Áo giáp;Kiếm sắt;", names());
 			assertEquals(5, mc.potions[0]);
 			assertEquals("Bình máu", MainChar.listPotion[0].name);
 			assertEquals(2, mc.wearingItems.size());
@@ -48,7 +48,7 @@ public class ItemsTest {
 	/** Opens the bag from the game menu. */
 	static void openBag(Host host) {
 		host.tap(240, 304); // "Chức năng"
-		host.tap(179, 56); // "Hành trang"
+		host.tap(179, 175); // "Hành trang"
 		host.frames(3);
 		assertSame(MenuWindows.gI(), GCanvas.currentScreen);
 	}
@@ -66,15 +66,15 @@ public class ItemsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Khanh");
 			openBag(host);
-			itemAction(host, 1, 0, 4); // "Kiếm gỗ": "Mặc"
-			assertEquals("Nón da;Áo giáp;", names());
+			itemAction(host, 1, 0, 5); // "Kiếm gỗ": "Mặc"
+			assertEquals("Nón da;Áo giáp;Kiếm sắt;", names());
 			assertEquals(3, mc.wearingItems.size());
 			assertEquals(3, mc.weaponType); // the sword class's weapon
-			itemAction(host, 1, 0, 4); // "Áo giáp": "Mặc", in place of the shirt
-			assertEquals("Nón da;Áo vải;", names());
+			itemAction(host, 1, 0, 5); // "Áo giáp": "Mặc", in place of the shirt
+			assertEquals("Nón da;Kiếm sắt;Áo vải;", names());
 			assertEquals(20, mc.bodyStyle);
-			itemAction(host, 1, 1, 4); // the shirt: "Bán", for a fifth of its price
-			assertEquals("Nón da;", names());
+			itemAction(host, 2, 1, 5); // the shirt: "Bán", for a fifth of its price
+			assertEquals("Nón da;Kiếm sắt;", names());
 			assertEquals(1010, mc.charXu);
 		}
 	}
@@ -95,11 +95,11 @@ public class ItemsTest {
 			assertEquals(3, MenuWindows.getIndex()); // the shop's tab
 			itemAction(host, 5, 0, 1); // "Kiếm gỗ", 200 xu: "Mua 1"
 			assertEquals(800, mc.charXu);
-			assertEquals("Nón da;Kiếm gỗ;Áo giáp;Kiếm gỗ;", names());
+			assertEquals("Nón da;Kiếm gỗ;Áo giáp;Kiếm sắt;Kiếm gỗ;", names());
 			itemAction(host, 6, 0, 1); // "Kiếm sắt", 1500 xu
 			assertEquals("Không đủ xu, cần 1500 xu", AccountTest.dialogText());
 			assertEquals(800, mc.charXu);
-			assertEquals(4, Char.inventory.size());
+			assertEquals(5, Char.inventory.size());
 		}
 	}
 
@@ -116,7 +116,7 @@ public class ItemsTest {
 				assertEquals(1, GCanvas.shop.items.size());
 				itemAction(host, 0, 2, 3); // "Mua"
 				assertEquals(700, mc.charXu);
-				assertEquals("Nón da;Kiếm gỗ;Áo giáp;Nón da;", names());
+				assertEquals("Nón da;Kiếm gỗ;Áo giáp;Kiếm sắt;Nón da;", names());
 				assertEquals(0, GCanvas.shop.items.size());
 			}
 		}
@@ -131,9 +131,9 @@ public class ItemsTest {
 			npcMenu(host, 14, 13); // Thủ kho: "Mở kho"
 			assertEquals(2, MenuWindows.getIndex());
 			host.tap(66, 16); // the bag's tab
-			itemAction(host, 0, 4, 5); // "Nón da": "Cất vào kho"
+			itemAction(host, 0, 5, 6); // "Nón da": "Cất vào kho"
 			host.tap(420, 304); // "Đóng"
-			assertEquals("Kiếm gỗ;Áo giáp;", names());
+			assertEquals("Kiếm gỗ;Áo giáp;Kiếm sắt;", names());
 			npcMenu(host, 14, 13);
 			assertEquals(1, Char.itembag.size());
 			assertEquals("Nón da", ((ItemInInventory) Char.itembag.elementAt(0)).getTemplate().name);
