@@ -17,7 +17,8 @@ import java.util.*;
  * item being [s id, b class, s template, b catagory 3, s number, s durable, s level, b plus, b nAttr, nAttr x (s id,
  * s value), b colour, b locked, b sockets, b gems in them]. The forge (Forge) adds the gem templates after the
  * templates and the gems after the bag. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
- * It answers wear (29), sell (28: a fifth of the price), drop (61), delete potions (-21), repair (72: a tenth of the
+ * It answers wear (29), sell (28: a fifth of the price; gems 78: GEM_XU each), drop (61), delete potions (-21) and
+ * gems (-23), repair (72: a tenth of the
  * price of each worn item repaired), buying (24: all or nothing, refused with too little xu or a full bag), the menus
  * (-30) of Bán thuốc (look 0, potions), Bán đồ (look 4, placed on map 1, items) and Thủ kho (look 3, map 2, storage
  * 68/69), the market (62, its listings last SALE_HOURS) and the stalls (92, 94, 95); changes come back as the bag
@@ -25,7 +26,7 @@ import java.util.*;
  */
 public class Items implements GameServer.Part {
 	public static final int HP = -1, MP = -2, BAG_MAX = 30;
-	static final int POTION_NPC = 0, STORE_NPC = 3, ITEM_NPC = 4, SHOP_MAP = 1, STORE_MAP = 2, MENU = 1400, SALE_HOURS = 24;
+	static final int POTION_NPC = 0, STORE_NPC = 3, ITEM_NPC = 4, SHOP_MAP = 1, STORE_MAP = 2, MENU = 1400, SALE_HOURS = 24, GEM_XU = 10;
 	static final String[] WEAPON = {"Kiếm", "Đao", "Trượng", "Búa", "Cung"};
 	/** Templates by id, the same ids for each class: name ("%s" the class's weapon), type (3: 3 + class), style
 	 * (-2: 2 x class, -3: 2 x class + 1, -1: the class, else itself + 0), price, level, attack, defence. */
@@ -262,6 +263,24 @@ public class Items implements GameServer.Part {
 			return true;
 		}
 		case 70: return true; // finishPutItem2Bag: nothing to answer
+		case 78: { // sellGemItem [s gem id, b n]: GEM_XU each
+			int id = in.readShort(), n = in.readByte();
+			Integer have = ch.gems.get(id);
+			if (have == null || n <= 0 || have < n) return true;
+			if (have == n) ch.gems.remove(id);
+			else ch.gems.put(id, have - n);
+			ch.xu += GEM_XU * n;
+			c.send(bagMsg(ch));
+			s.text(c, -26, "Đã bán được " + GEM_XU * n + " xu");
+			return true;
+		}
+		case -23: { // dellGemItem [b 0, s gem id, b locked]: all of them
+			in.readByte();
+			int id = in.readShort();
+			(in.readByte() == 1 ? ch.gemsLocked : ch.gems).remove(id);
+			c.send(bagMsg(ch));
+			return true;
+		}
 		case 62: market(c, ch, in); return true;
 		case 92: { // requestSellItem [z isBody, b typeSale, b idObject, s item id, i price, b 0]: onto its stall
 			in.readBoolean();

@@ -4,6 +4,7 @@ import game.core.j2me.Graphics;
 import game.model.Char;
 import game.model.Command;
 import game.model.GemTemp;
+import game.model.GemTemplate;
 import game.model.IAction;
 import game.model.ItemInInventory;
 import game.model.MainChar;
@@ -14,7 +15,7 @@ import game.render.Res;
 import java.util.Vector;
 
 /**
- * The item window: tabs of the bag (items, then potions), the worn gear (charWearing), the storage
+ * The item window: tabs of the bag (items, then potions and gems), the worn gear (charWearing), the storage
  * (Char.itembag, open at the storekeeper), an NPC's shop, the market (GCanvas.shop, asked for when its tab
  * is tapped) and a player's stall. A tap picks an item and shows its info;
  * "Menu" lists what can be done with it.
@@ -96,6 +97,18 @@ public class MenuWindows extends Screen {
 				v.addElement(p);
 			}
 		}
+		for (int k = 0; k < 2; k++) {
+			Vector gems = k == 0 ? MainChar.gemItem : MainChar.gemItemKhoa;
+			for (int i = 0; i < gems.size(); i++) {
+				GemTemplate g = (GemTemplate) gems.elementAt(i);
+				ItemInInventory p = new ItemInInventory();
+				p.catagory = 6;
+				p.idTemplate = g.id;
+				p.number = (short) g.number;
+				p.lock = k;
+				v.addElement(p);
+			}
+		}
 		return v;
 	}
 
@@ -114,6 +127,9 @@ public class MenuWindows extends Screen {
 			return MainChar.listPotion[it.potionType].name + "\nSố lượng: " + it.number;
 		if (tab == 5)
 			return it.getInfoItemUserSell();
+		if (it.catagory == 6)
+			return Res.getGemByID(it.idTemplate).name + (it.lock == 1 ? " (khóa)" : "") + "\n" + Res.getGemByID(it.idTemplate).decript
+					+ "\nSố lượng: " + it.number;
 		if (tab == 0 && charWearing.wearingItems != null) {
 			for (int i = 0; i < charWearing.wearingItems.size(); i++) {
 				ItemInInventory w = (ItemInInventory) charWearing.wearingItems.elementAt(i);
@@ -194,6 +210,18 @@ public class MenuWindows extends Screen {
 						gs.putItem2Bag(it.itemID);
 					}
 				}));
+		}
+		if (tab == 0 && it.catagory == 6) {
+			GemTemplate g = new GemTemplate();
+			g.id = it.idTemplate;
+			cmds.addElement(new Command("Thông tin", new ShowGemInfoAction(this, it.idTemplate, GCanvas.px, GCanvas.py)));
+			if (it.lock == 0)
+				cmds.addElement(new Command("Bán 1", new IAction() {
+					public void perform() {
+						gs.sellGemItem(it.idTemplate, (byte) 1);
+					}
+				}));
+			cmds.addElement(new Command("Xóa", new DeleteGemAction(this, g, 0, (byte) it.lock)));
 		}
 		if (tab == 0 && it.catagory == 4)
 			cmds.addElement(new Command("Xóa", new IAction() {
@@ -299,13 +327,17 @@ public class MenuWindows extends Screen {
 			int cx = X + 8 + i % COLS * CELL, cy = Y + 30 + i / COLS * CELL;
 			g.setColor(0xff404860);
 			g.drawRect(cx, cy, CELL - 2, CELL - 2);
-			if (it.catagory == 4) {
+			if (it.catagory == 6 && it.lock == 1) {
+				Res.paintGemKhoa(g, Res.getGemByID(it.idTemplate).idImage, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
+			} else if (it.catagory == 6) {
+				Res.paintGem(g, Res.getGemByID(it.idTemplate).idImage, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
+			} else if (it.catagory == 4) {
 				Res.paintPotion(g, MainChar.listPotion[it.potionType].index, cx + CELL / 2 - 1, cy + CELL / 2 - 1, 3);
-				if (tab != 3)
-					Font.smallFontWHITE.drawString(g, "" + it.number, cx + CELL - 3, cy + CELL - 12, 1);
 			} else {
 				it.paint(g, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
 			}
+			if (it.catagory != 3 && tab != 3)
+				Font.smallFontWHITE.drawString(g, "" + it.number, cx + CELL - 3, cy + CELL - 12, 1);
 			if (i == selected)
 				Res.paintSelected(g, cx, cy, CELL - 1, CELL - 1);
 		}
