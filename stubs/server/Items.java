@@ -17,7 +17,7 @@ import java.util.*;
  * item being [s id, b class, s template, b catagory 3, s number, s durable, s level, b plus, b nAttr, nAttr x (s id,
  * s value), b colour, b locked, b sockets, b gems in them]. The forge (Forge) adds the gem templates after the
  * templates and the gems after the bag. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
- * It answers wear (29), sell (28: a fifth of the price; gems 78: GEM_XU each), drop (61), delete potions (-21) and
+ * It answers wear (29), sell (28: a fifth of the price; gems 78: GEM_XU each, bought 74 for 5 x GEM_XU), drop (61), delete potions (-21) and
  * gems (-23), repair (72: a tenth of the
  * price of each worn item repaired), buying (24: all or nothing, refused with too little xu or a full bag), the menus
  * (-30) of Bán thuốc (look 0, potions), Bán đồ (look 4, placed on map 1, items) and Thủ kho (look 3, map 2, storage
@@ -245,8 +245,9 @@ public class Items implements GameServer.Part {
 			if (menu != POTION_NPC && menu != ITEM_NPC) return false;
 			GameServer.Out o = new GameServer.Out(-76); // the shop's list: b n, n x (b catagory, s template or kind)
 			int n = menu == POTION_NPC ? POTION.length : TPL.length;
-			o.writeByte(n);
+			o.writeByte(n + (menu == ITEM_NPC ? Forge.GEM.length : 0));
 			for (int k = 0; k < n; k++) { o.writeByte(menu == POTION_NPC ? 4 : 3); o.writeShort(k); }
+			for (int k = 0; menu == ITEM_NPC && k < Forge.GEM.length; k++) { o.writeByte(6); o.writeShort((Integer) Forge.GEM[k][0]); }
 			c.send(o);
 			return true;
 		}
@@ -263,6 +264,19 @@ public class Items implements GameServer.Part {
 			return true;
 		}
 		case 70: return true; // finishPutItem2Bag: nothing to answer
+		case 74: { // buyGemItem [s n, n x s gem id]: GEM_XU x 5 each, all or nothing
+			int n = in.readShort();
+			List<Integer> ids = new ArrayList<>();
+			for (int k = 0; k < n; k++) { int id = in.readShort(); if (Forge.gem(id) == null) return true; ids.add(id); }
+			Set<Integer> kinds = new HashSet<>(ids);
+			kinds.removeAll(ch.gems.keySet());
+			if (ch.xu < 5L * GEM_XU * n) { s.text(c, -26, "Không đủ xu, cần " + 5 * GEM_XU * n + " xu"); return true; }
+			if (full(ch, kinds.size())) { s.text(c, -26, "Hành trang đã đầy"); return true; }
+			ch.xu -= 5L * GEM_XU * n;
+			for (int id : ids) ch.gems.merge(id, 1, Integer::sum);
+			c.send(bagMsg(ch));
+			return true;
+		}
 		case 78: { // sellGemItem [s gem id, b n]: GEM_XU each
 			int id = in.readShort(), n = in.readByte();
 			Integer have = ch.gems.get(id);

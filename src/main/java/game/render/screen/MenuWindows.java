@@ -119,6 +119,9 @@ public class MenuWindows extends Screen {
 
 	/** The info of it: in the shop the template's, in the bag compared with the worn item of its type. */
 	public String info(ItemInInventory it) {
+		if (it.catagory == 6)
+			return Res.getGemByID(it.idTemplate).name + (it.lock == 1 ? " (khóa)" : "") + "\n" + Res.getGemByID(it.idTemplate).decript
+					+ (tab == 3 ? "\nGiá: " + GCanvas.getPriceMoney(50, 0) : "\nSố lượng: " + it.number);
 		if (tab == 3) {
 			it.isShopItem = true;
 			return it.getTemplateDescription();
@@ -127,9 +130,6 @@ public class MenuWindows extends Screen {
 			return MainChar.listPotion[it.potionType].name + "\nSố lượng: " + it.number;
 		if (tab == 5)
 			return it.getInfoItemUserSell();
-		if (it.catagory == 6)
-			return Res.getGemByID(it.idTemplate).name + (it.lock == 1 ? " (khóa)" : "") + "\n" + Res.getGemByID(it.idTemplate).decript
-					+ "\nSố lượng: " + it.number;
 		if (tab == 0 && charWearing.wearingItems != null) {
 			for (int i = 0; i < charWearing.wearingItems.size(); i++) {
 				ItemInInventory w = (ItemInInventory) charWearing.wearingItems.elementAt(i);
@@ -250,7 +250,7 @@ public class MenuWindows extends Screen {
 					gs.getItemFromBag(it.itemID);
 				}
 			}));
-		for (int k = 0; tab == 3 && k < (it.catagory == 4 ? 2 : 1); k++) {
+		for (int k = 0; tab == 3 && k < (it.catagory == 3 ? 1 : 2); k++) {
 			final int n = k == 0 ? 1 : 10;
 			cmds.addElement(new Command("Mua " + n, new IAction() {
 				public void perform() {
@@ -258,7 +258,13 @@ public class MenuWindows extends Screen {
 					cart.removeAllElements();
 					it.number = (short) n;
 					cart.addElement(it);
-					if (it.catagory == 4)
+					if (it.catagory == 6) {
+						GemTemp gem = new GemTemp();
+						gem.id = it.idTemplate;
+						gem.number = n;
+						cart.setElementAt(gem, 0);
+						gs.buyGemItem(cart);
+					} else if (it.catagory == 4)
 						gs.buyPotion(cart);
 					else
 						gs.buyItem(cart);
