@@ -487,8 +487,8 @@ public static void Message2(Message msg){
 					byte arrUpdate[] = new byte[msg.reader().available()];
 					msg.reader().read(arrUpdate);
 					ImageIcon imgIcon = ((ImageIcon)GameData.listImgIcon.get(IdImg+""));
-					imgIcon.isLoad=false;
 					imgIcon.img = BitmapFactory.decodeByteArray(arrUpdate, 0, arrUpdate.length);
+					imgIcon.isLoad=false;
 				}
 				break;
 				
