@@ -370,7 +370,7 @@ public class Items implements GameServer.Part {
 	}
 
 	/** A market listing, or an item on a stall. */
-	static class Sale { It it; GameServer.Ch seller; int price; long end; }
+	static class Sale { It it; GameServer.Ch seller, bidder; int price, bid; long end; }
 
 	final List<Sale> sales = new ArrayList<>();
 	final Map<GameServer.Ch, Long> earned = new HashMap<>(); // sold, not yet collected (62 sub 5)
@@ -378,13 +378,19 @@ public class Items implements GameServer.Part {
 	/*
 	 * The market, 62 [b sub, ...]: 1 [s item id, i uses, i price] lists a bag item, 2 [5 x b] lists all, 7 [u name]
 	 * those whose name holds it, 3 [b tab, s item id] buys, 4 [b item id's low byte] takes one's own back, 5 collects
-	 * what was sold. Reply 62 [items, then for each i price, u seller, i seconds left] (a buy, a withdrawal or a
-	 * listing also push the bag; bids, sub 6, are not taken).
+	 * what was sold, 6 [b tab, s item id, i xu] bids (the best bid at the end buys it). Reply 62 [items, then for each
+	 * i price, u seller, i seconds left, i best bid, u its bidder] (a buy, a bid, a withdrawal or a listing also push
+	 * the bag).
 	 */
 	void market(GameServer.Conn c, GameServer.Ch ch, DataInputStream in) throws IOException {
 		int sub = in.readByte();
 		long now = System.currentTimeMillis();
-		sales.removeIf(x -> x.end <= now && x.seller.bag.add(x.it)); // unsold in time: back to the seller
+		for (Sale x : new ArrayList<>(sales)) { // at its end a listing goes to its best bidder, else back to its seller
+			if (x.end > now) continue;
+			sales.remove(x);
+			(x.bidder != null ? x.bidder : x.seller).bag.add(x.it);
+			if (x.bidder != null) earned.merge(x.seller, (long) x.bid, Long::sum);
+		}
 		String name = sub == 7 ? in.readUTF().toLowerCase() : "";
 		if (sub == 1) {
 			It it = find(ch.bag, in.readShort());
@@ -410,6 +416,7 @@ public class Items implements GameServer.Part {
 			if (err == null && full(ch, 1)) err = "Hành trang đã đầy";
 			if (err != null) { s.text(c, -26, err); return; }
 			if (sub == 3) { ch.xu -= x.price; earned.merge(x.seller, (long) x.price, Long::sum); }
+			if (x.bidder != null) x.bidder.xu += x.bid; // the bid back
 			sales.remove(x);
 			ch.bag.add(x.it);
 			c.send(bagMsg(ch));
@@ -421,13 +428,33 @@ public class Items implements GameServer.Part {
 			s.text(c, -26, "Nhận được " + (e == null ? 0 : e) + " xu");
 			return;
 		}
-		if (sub == 6) return;
+		if (sub == 6) { // [b tab, s item id, i bid]: more than the last bid and less than the price, paid at once
+			in.readByte();
+			int id = in.readShort(), bid = in.readInt();
+			Sale x = null;
+			for (Sale y : sales) if (y.it.id == id) x = y;
+			if (x == null) return;
+			String err = x.seller == ch ? "Không thể đặt giá đồ của mình" : bid <= x.bid || bid >= x.price
+					? "Giá phải hơn " + x.bid + " và dưới " + x.price + " xu" : ch.xu < bid ? "Không đủ xu" : null;
+			if (err != null) { s.text(c, -26, err); return; }
+			if (x.bidder != null) x.bidder.xu += x.bid;
+			ch.xu -= bid;
+			x.bid = bid;
+			x.bidder = ch;
+			c.send(bagMsg(ch));
+		}
 		List<Sale> shown = new ArrayList<>();
 		for (Sale x : sales) if (String.format(NAME[x.it.tpl], WEAPON[x.it.clazz]).toLowerCase().contains(name)) shown.add(x);
 		GameServer.Out o = new GameServer.Out(62);
 		o.writeByte(shown.size());
 		for (Sale x : shown) item(o, x.it);
-		for (Sale x : shown) { o.writeInt(x.price); o.writeUTF(x.seller.name); o.writeInt((int) ((x.end - now) / 1000)); }
+		for (Sale x : shown) {
+			o.writeInt(x.price);
+			o.writeUTF(x.seller.name);
+			o.writeInt((int) ((x.end - now) / 1000));
+			o.writeInt(x.bid);
+			o.writeUTF(x.bidder == null ? "" : x.bidder.name);
+		}
 		c.send(o);
 	}
 

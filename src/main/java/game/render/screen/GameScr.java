@@ -1396,7 +1396,8 @@ public class GameScr extends Screen {
 		}
 	}
 
-	/** The market's listings (ours): items (MessageRecieve1.readItems), then for each i price, u seller, i seconds left. */
+	/** The market's listings (ours): items (MessageRecieve1.readItems), then for each i price, u seller, i seconds left,
+	 * i best bid, u its bidder. */
 	public void onItemShopOnline(Message msg) {
 		try {
 			Vector v = MessageRecieve1.readItems(msg.reader());
@@ -1405,8 +1406,9 @@ public class GameScr extends Screen {
 				it.isSelling = true;
 				it.prize = msg.reader().readInt();
 				it.nameCharSell = msg.reader().readUTF();
-				it.nameCharBet = "";
 				it.timeEnd = System.currentTimeMillis() + msg.reader().readInt() * 1000L;
+				it.prizeBet = msg.reader().readInt();
+				it.nameCharBet = msg.reader().readUTF();
 			}
 			GCanvas.shop.items = v;
 			MenuWindows.gI().show(4);

@@ -277,6 +277,18 @@ public class MenuWindows extends Screen {
 					gs.requestBuyItemUser(stallOwner, selected, 1, it.idTemplate, 0);
 				}
 			}));
+		if (tab == 4 && !it.isMyItem())
+			cmds.addElement(new Command("Đặt giá", new IAction() {
+				public void perform() {
+					GCanvas.inputDlg.setInfo("Giá đặt (xu)", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gs.doBid(it.itemID, 0, Integer.parseInt("0" + GCanvas.inputDlg.tfInput.getText()));
+						}
+					}, TField.INPUT_TYPE_NUMERIC, 9, false);
+					GCanvas.inputDlg.show();
+				}
+			}));
 		if (tab == 4)
 			cmds.addElement(it.isMyItem() ? new Command("Lấy lại", new IAction() {
 				public void perform() {

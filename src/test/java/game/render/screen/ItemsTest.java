@@ -114,7 +114,7 @@ public class ItemsTest {
 				host.tap(356, 16); // the market's tab
 				host.frames(10);
 				assertEquals(1, GCanvas.shop.items.size());
-				itemAction(host, 0, 2, 3); // "Mua"
+				itemAction(host, 0, 3, 4); // "Mua"
 				assertEquals(700, mc.charXu);
 				assertEquals("Nón da;Kiếm gỗ;Áo giáp;Kiếm sắt;Nón da;", names());
 				assertEquals(0, GCanvas.shop.items.size());
