@@ -1,25 +1,26 @@
 package server;
 
+import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import game.model.Char;
-import game.model.Command;
 import game.model.MainChar;
-import game.model.PaintPopup;
 import game.model.PartyInfo;
 import game.render.GCanvas;
 import game.render.screen.GameScr;
+import game.render.screen.GameScreenTest;
 import game.render.screen.ListScr;
+import game.render.screen.WindowInfoScr;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Chat, a party, a trade and the rankings between the game and a second player (PlayerClient). */
+/** Chat, a party, friends, a trade, inspecting and the rankings between the game and a second player (PlayerClient). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
@@ -35,13 +36,7 @@ public class SocialTest {
 
 	/** Opens the game menu and taps the cell named caption. */
 	static void menu(Host host, String caption) {
-		host.tap(240, 304);
-		Vector cmds = PaintPopup.gI().cmd;
-		int i = 0;
-		while (!((Command) cmds.elementAt(i)).caption.equals(caption))
-			i++;
-		host.tap(GCanvas.hw - 84 + 3 + 40 * (i % 4) + 20, 20 + 26 + 40 * (i / 4) + 5); // PaintPopup takes rows from y + 4
-		host.frames(10);
+		GameScreenTest.gameMenu(host, caption);
 	}
 
 	/** A second player, Minh, 40 px right of mc and focused by a tap. */
@@ -96,34 +91,73 @@ public class SocialTest {
 	}
 
 	@Test
-	public void aTradeBothConfirmMovesThePotions() throws Exception {
+	public void aTradeBothConfirmMovesTheItem() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Lan");
 			GameServer.Ch lan = ch(host, "lan");
-			lan.potions[0] = 5;
-			host.server.conns.get(0).send(GameServer.charMsg(lan, true));
+			Items.It hat = lan.bag.get(0);
+			int held = Char.inventory.size();
 			try (PlayerClient other = beside(host, mc)) {
 				menu(host, "Giao dịch");
 				other.accept();
 				host.frames(10);
 				assertSame(GCanvas.gameScr.tradeScr, GCanvas.currentScreen);
-				host.tap(35, 304); // "Thêm": the potions held
-				host.tap(40, 269);
-				host.text("3");
-				host.tap(35, 304); // "OK"
-				host.frames(10);
+				host.tap(35, 304); // "Thêm": the bag's items, then its potions
+				int rows = held;
+				for (int p : mc.potions)
+					rows += p > 0 ? 1 : 0;
+				host.tap(40, GCanvas.h - 40 - 22 * rows + 11); // the first item
 				host.tap(240, 304); // "Khóa"
 				host.frames(10);
-				assertEquals(5, lan.potions[0]);
+				assertTrue(lan.bag.contains(hat));
 				other.accept(); // Minh locks and confirms
 				host.frames(10);
 				host.tap(240, 304); // "Đồng ý"
 				host.frames(10);
-				assertEquals(2, lan.potions[0]);
-				assertEquals(3, ch(host, "minh").potions[0]);
-				assertEquals(2, mc.potions[0]);
+				assertFalse(lan.bag.contains(hat));
+				assertTrue(ch(host, "minh").bag.contains(hat));
+				assertEquals(held - 1, Char.inventory.size());
 				assertFalse(mc.isTrade);
 				assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+			}
+		}
+	}
+
+	@Test
+	public void anAcceptedFriendRequestListsEachOtherAndRemovingEndsItForBoth() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			try (PlayerClient other = beside(host, mc)) {
+				menu(host, "Kết bạn");
+				other.accept();
+				host.frames(10);
+				assertTrue(dialogText(), dialogText().contains("bạn bè"));
+				host.tap(240, 304);
+				Social social = null;
+				for (GameServer.Part p : host.server.parts)
+					social = p instanceof Social ? (Social) p : social;
+				GameServer.Ch lan = ch(host, "lan"), minh = ch(host, "minh");
+				assertTrue(social.friendsOf(minh).contains(lan));
+				menu(host, "Bạn bè");
+				host.tap(240, 269); // Minh
+				host.tap(240, 269); // "Xóa"
+				host.frames(10);
+				assertEquals("Chưa có bạn bè", dialogText()); // the list the server sent back
+				assertFalse(social.friendsOf(minh).contains(lan));
+			}
+		}
+	}
+
+	@Test
+	public void inspectingTheFocusedPlayerShowsHisStatsAndWhatHeWears() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Lan");
+			try (PlayerClient other = beside(host, mc)) {
+				menu(host, "Thông tin");
+				assertSame(WindowInfoScr.gI(), GCanvas.currentScreen);
+				assertEquals("Minh", WindowInfoScr.charWearing.name);
+				assertEquals(1, WindowInfoScr.getIndex());
+				assertTrue(WindowInfoScr.gI().lines.contains("Mặc: Áo vải"));
 			}
 		}
 	}

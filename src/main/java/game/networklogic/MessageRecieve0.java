@@ -7,6 +7,7 @@ import game.model.AttackResult;
 import game.model.LiveActor;
 import game.model.Char;
 import game.model.Command;
+import game.model.CongThanh;
 import game.model.IAction;
 import game.model.ItemInInventory;
 import game.model.MainChar;
@@ -14,6 +15,8 @@ import game.model.Monster;
 import game.model.MonsterInfo;
 import game.model.ThanThu;
 import game.model.Tilemap;
+import game.model.TruRong;
+import game.model.TruTranThanh;
 import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
@@ -39,14 +42,15 @@ import network.Message;
  * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
- * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
- * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
+ * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, u what),
+ * 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
  * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
  * u name, b class, s level, b online, s map] a friend's details.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed;
  * 94 [b 0, b n, n x (s id, u name)] the sellers with a stall in the map, [b 1, s seller id, u seller, items,
  * then for each i price] a stall's items (also the answer to 92 and 95).
+ * 7 may end with [b kind] for a siege actor: 1 the gate (CongThanh), 2 a TruRong, 3 + t a TruTranThanh of type t.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -165,10 +169,11 @@ public static void Message0(Message msg){
 					info.lv = msg.reader().readByte();
 					info.he = msg.reader().readByte();
 					info.timeLive = msg.reader().readInt();
+					byte kind = msg.reader().available() > 0 ? msg.reader().readByte() : 0; // a siege actor's class
 					Monster m = findMonster(id);
 					if (m == null)
 					{
-						m = new Monster();
+						m = kind == 1 ? (GameScr.congThanh = new CongThanh()) : kind == 2 ? new TruRong() : kind > 2 ? new TruTranThanh(kind - 3) : new Monster();
 						m.ID = id;
 						m.catagory = 1;
 						m.x = m.xFirst = (short) info.x;

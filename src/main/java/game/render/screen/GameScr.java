@@ -188,8 +188,9 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
 		cmds.addElement(new Command("Sạp hàng", new IAction() { public void perform() { gameService.requestGetListUser(map, 0); } }));
 		cmds.addElement(new Command("Cưỡi thú", new IAction() { public void perform() { rideMount(); } }));
+		cmds.addElement(new Command("Kho giống", new IAction() { public void perform() { Mystore.gI().switchToMe(); } }));
 		PaintPopup p = PaintPopup.gI();
-		p.setPos(GCanvas.hw - 84, 20, 169, GCanvas.h - 70, 4);
+		p.setPos(GCanvas.hw - 153, 20, 306, GCanvas.h - 70, 5);
 		p.setInfo(cmds, "Chức năng");
 		p.selected = 0;
 		p.switchToMe();
@@ -716,8 +717,11 @@ public class GameScr extends Screen {
 			for (int i = 0, y = 70; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
 				int t = timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]);
 				if (t > 0) {
-					Font.arialFont11.drawString(g, (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "")
-							+ t % 60 + " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")", GCanvas.w - 4, y, 1);
+					String s = (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "") + t % 60
+							+ " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")";
+					g.setColor(0);
+					g.fillRect(GCanvas.w - 8 - Font.arialFont11.getWidth(s), y, Font.arialFont11.getWidth(s) + 8, 14);
+					Font.arialFont11.drawString(g, s, GCanvas.w - 4, y, 1);
 					y += 14;
 				}
 			}
@@ -1319,9 +1323,7 @@ public class GameScr extends Screen {
 		Char who = findCharByID(msg.reader().readShort());
 		String name = who == mainChar ? "Bạn" : who != null ? who.name : "?";
 		if (sub == 2) {
-			int p = msg.reader().readByte();
-			short n = msg.reader().readShort();
-			tradeScr.lines.addElement(name + " đưa " + n + " bình thuốc " + (p + 1));
+			tradeScr.lines.addElement(name + " đưa " + msg.reader().readUTF());
 		} else if (sub == 4) {
 			tradeScr.lines.addElement(name + " đã khóa");
 			if (who == mainChar) {
@@ -1334,13 +1336,21 @@ public class GameScr extends Screen {
 		}
 	}
 
-	/** The potions held, to offer one kind in the trade: the number asked for. */
+	/** The bag's items and potions, to offer one in the trade (of potions, the number asked for). */
 	void tradeAddMenu() {
 		Vector cmds = new Vector();
-		for (int i = 0; mainChar.potions != null && i < mainChar.potions.length; i++) {
+		for (int i = 0; i < Char.inventory.size(); i++) {
+			final ItemInInventory it = (ItemInInventory) Char.inventory.elementAt(i);
+			cmds.addElement(new Command(Res.getItem(it.charClazz, it.idTemplate).name, new IAction() {
+				public void perform() {
+					gameService.sendAddItemTrade(it.itemID, 0, 0);
+				}
+			}));
+		}
+		for (int i = 0; MainChar.listPotion != null && i < MainChar.listPotion.length; i++) {
 			final int p = i;
 			if (mainChar.potions[i] > 0) {
-				cmds.addElement(new Command("Bình thuốc " + (i + 1) + " (" + mainChar.potions[i] + ")", new IAction() {
+				cmds.addElement(new Command(MainChar.listPotion[i].name + " (" + mainChar.potions[i] + ")", new IAction() {
 					public void perform() {
 						GCanvas.inputDlg.setInfo("Số lượng", new IAction() {
 							public void perform() {

@@ -3,15 +3,20 @@ package game.render.screen;
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Actor;
-import game.model.Command;
+import game.model.CongThanh;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MsgInfo;
-import game.model.PaintPopup;
+import game.model.NPC;
+import game.model.TruRong;
+import game.model.TruTranThanh;
 import game.render.GCanvas;
+import game.render.Res;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 import server.PlayerClient;
@@ -24,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The clan window of the game menu: founding, inviting a second player, info, members, slogan and the clan quest. */
+/**
+ * The clan window of the game menu: founding, inviting a second player, info, members, slogan and the clan quest; the
+ * siege actors on the siege map.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
@@ -32,11 +40,7 @@ public class ClanTest {
 
 	/** The game menu's "Bang hội", then entry i of the clan menu (11 rows in the middle of the screen). */
 	static void clanCmd(Host host, int i) {
-		host.tap(240, 304);
-		int n = 0;
-		while (!((Command) PaintPopup.gI().cmd.elementAt(n)).caption.equals("Bang hội"))
-			n++;
-		host.tap(176 + n % 4 * 40, 54 + n / 4 * 40);
+		GameScreenTest.gameMenu(host, "Bang hội");
 		host.tap(240, 50 + 22 * i);
 		host.frames(20);
 	}
@@ -124,22 +128,51 @@ public class ClanTest {
 	}
 
 	@Test
-	public void theClanQuestShowsItsProgress() throws Exception {
+	public void theClanQuestShowsItsProgressAndIsHandedToTheNpc() throws Exception {
 		try (Host host = Host.start()) {
 			enterGame(host, "Vinh");
 			found(host, "Ho");
 			host.tap(240, 304);
 			clanCmd(host, 8); // "Nhiệm vụ bang"
 			assertTrue(shown(), shown().contains("Hoàn thành: 0/5Con"));
+			Actor mon = null;
 			for (Actor m : WorldTest.actors(Monster.class)) // the map holds one of each template
 				if (((Monster) m).monster_type == WindowInfoScr.idMonsterClanQuest)
-					for (int k = 0; k < 2; k++)
-						host.server.killed("Vinh", m.ID);
+					mon = m;
+			host.server.killed("Vinh", mon.ID);
+			host.server.killed("Vinh", mon.ID);
 			host.frames(10);
 			assertTrue(((MsgInfo) GameScr.msgWorld.lastElement()).message.endsWith(": 2/5")); // each kill told (-37 type 1)
 			host.tap(445, 304);
 			clanCmd(host, 8);
 			assertTrue(shown(), shown().contains("Hoàn thành: 2/5Con"));
+			host.tap(445, 304);
+			for (int k = 0; k < 4; k++) // one more than the quest needs
+				host.server.killed("Vinh", mon.ID);
+			for (Actor n : WorldTest.actors(NPC.class))
+				if ("Quản lý bang".equals(((NPC) n).name))
+					for (int k = 0; k < 2; k++) // focus, then its menu
+						WorldTest.tapMap(host, n.x, n.y - 20, 5);
+			host.tap(40, 269); // "Trả nhiệm vụ bang"
+			host.frames(20);
+			assertTrue(shown(), shown().contains("Bang Ho hoàn thành")); // "NHIỆM VỤ" (-37 type 2)
+			assertEquals(1, GCanvas.gameScr.skillClanRun.length); // the clan skill it runs (-56)
+		}
+	}
+
+	@Test
+	public void theSiegeMapHoldsTheGateAndItsPillarsAsTheirClasses() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Xuan");
+			WorldTest.tapMap(host, 108, 248, 80);
+			WorldTest.tapMap(host, 8, 264, 60); // map 1's west portal, to map 0
+			assertEquals(0, GCanvas.gameScr.map);
+			assertSame(GameScr.congThanh, WorldTest.actors(CongThanh.class).get(0));
+			assertEquals(1, WorldTest.actors(TruRong.class).size());
+			assertEquals(1, WorldTest.actors(TruTranThanh.class).size());
+			for (Actor m : WorldTest.actors(Monster.class)) // the three and the map's monsters, each with its sheet (-47)
+				assertNotNull(Res.monsterTemplates[((Monster) m).monster_type].image);
+			assertEquals(0xFF8B4513, host.screen().getPixel(240 - GameScr.cmx, 200 - GameScr.cmy)); // the gate, painted
 		}
 	}
 }
