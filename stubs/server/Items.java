@@ -17,10 +17,16 @@ import java.util.*;
  * item being [s id, b class, s template, b catagory 3, s number, s durable, s level, b plus, b nAttr, nAttr x (s id,
  * s value), b colour, b locked, b sockets, b gems in them]. The forge (Forge) adds the gem templates after the
  * templates and the gems after the bag. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
+ * It answers wear (29), sell (28: a fifth of the price; gems 78: GEM_XU each, bought 74 for 5 x GEM_XU), drop (61), delete potions (-21) and
+ * gems (-23), repair (72: a tenth of the
+ * price of each worn item repaired), buying (24: all or nothing, refused with too little xu or a full bag), the menus
+ * (-30) of Bán thuốc (look 0, potions), Bán đồ (look 4, placed on map 1, items) and Thủ kho (look 3, map 2, storage
+ * 68/69), the market (62, its listings last SALE_HOURS) and the stalls (92, 94, 95); changes come back as the bag
+ * (24) and texts (-26 [u]).
  */
 public class Items implements GameServer.Part {
 	public static final int HP = -1, MP = -2, BAG_MAX = 30;
-	static final int POTION_NPC = 0, STORE_NPC = 3, ITEM_NPC = 4, SHOP_MAP = 1, STORE_MAP = 2, MENU = 1400, SALE_HOURS = 24;
+	static final int POTION_NPC = 0, STORE_NPC = 3, ITEM_NPC = 4, SHOP_MAP = 1, STORE_MAP = 2, MENU = 1400, SALE_HOURS = 24, GEM_XU = 10;
 	static final String[] WEAPON = {"Kiếm", "Đao", "Trượng", "Búa", "Cung"};
 	/** Templates by id, the same ids for each class: name ("%s" the class's weapon), type (3: 3 + class), style
 	 * (-2: 2 x class, -3: 2 x class + 1, -1: the class, else itself + 0), price, level, attack, defence. */
@@ -239,8 +245,9 @@ public class Items implements GameServer.Part {
 			if (menu != POTION_NPC && menu != ITEM_NPC) return false;
 			GameServer.Out o = new GameServer.Out(-76); // the shop's list: b n, n x (b catagory, s template or kind)
 			int n = menu == POTION_NPC ? POTION.length : TPL.length;
-			o.writeByte(n);
+			o.writeByte(n + (menu == ITEM_NPC ? Forge.GEM.length : 0));
 			for (int k = 0; k < n; k++) { o.writeByte(menu == POTION_NPC ? 4 : 3); o.writeShort(k); }
+			for (int k = 0; menu == ITEM_NPC && k < Forge.GEM.length; k++) { o.writeByte(6); o.writeShort((Integer) Forge.GEM[k][0]); }
 			c.send(o);
 			return true;
 		}
@@ -257,13 +264,113 @@ public class Items implements GameServer.Part {
 			return true;
 		}
 		case 70: return true; // finishPutItem2Bag: nothing to answer
+		case 74: { // buyGemItem [s n, n x s gem id]: GEM_XU x 5 each, all or nothing
+			int n = in.readShort();
+			List<Integer> ids = new ArrayList<>();
+			for (int k = 0; k < n; k++) { int id = in.readShort(); if (Forge.gem(id) == null) return true; ids.add(id); }
+			Set<Integer> kinds = new HashSet<>(ids);
+			kinds.removeAll(ch.gems.keySet());
+			if (ch.xu < 5L * GEM_XU * n) { s.text(c, -26, "Không đủ xu, cần " + 5 * GEM_XU * n + " xu"); return true; }
+			if (full(ch, kinds.size())) { s.text(c, -26, "Hành trang đã đầy"); return true; }
+			ch.xu -= 5L * GEM_XU * n;
+			for (int id : ids) ch.gems.merge(id, 1, Integer::sum);
+			c.send(bagMsg(ch));
+			return true;
+		}
+		case 78: { // sellGemItem [s gem id, b n]: GEM_XU each
+			int id = in.readShort(), n = in.readByte();
+			Integer have = ch.gems.get(id);
+			if (have == null || n <= 0 || have < n) return true;
+			if (have == n) ch.gems.remove(id);
+			else ch.gems.put(id, have - n);
+			ch.xu += GEM_XU * n;
+			c.send(bagMsg(ch));
+			s.text(c, -26, "Đã bán được " + GEM_XU * n + " xu");
+			return true;
+		}
+		case -23: { // dellGemItem [b 0, s gem id, b locked]: all of them
+			in.readByte();
+			int id = in.readShort();
+			(in.readByte() == 1 ? ch.gemsLocked : ch.gems).remove(id);
+			c.send(bagMsg(ch));
+			return true;
+		}
 		case 62: market(c, ch, in); return true;
+		case 92: { // requestSellItem [z isBody, b typeSale, b idObject, s item id, i price, b 0]: onto its stall
+			in.readBoolean();
+			in.readShort();
+			It it = find(ch.bag, in.readShort());
+			int price = in.readInt();
+			if (it == null || price <= 0) { s.text(c, -26, "Giá bán không hợp lệ"); return true; }
+			Sale x = new Sale();
+			x.it = it;
+			x.seller = ch;
+			x.price = price;
+			ch.bag.remove(it);
+			stalls.add(x);
+			c.send(bagMsg(ch));
+			c.send(stallMsg(ch));
+			return true;
+		}
+		case 94: { // the stalls of its map: [b 0, b map, b pos] the sellers; [b 1|2, b map, b x, s seller id] one's items
+			int sub = in.readByte();
+			in.readShort();
+			if (sub == 0) {
+				Set<GameServer.Ch> sellers = new LinkedHashSet<>();
+				for (Sale x : stalls) if (x.seller.map == ch.map) sellers.add(x.seller);
+				GameServer.Out o = new GameServer.Out(94);
+				o.writeByte(0);
+				o.writeByte(sellers.size());
+				for (GameServer.Ch h : sellers) { o.writeShort(h.id); o.writeUTF(h.name); }
+				c.send(o);
+				return true;
+			}
+			int id = in.readShort();
+			for (Sale x : stalls) if (sub == 2 ? x.seller == ch : x.seller.id == id) { c.send(stallMsg(x.seller)); return true; }
+			c.send(stallMsg(ch));
+			return true;
+		}
+		case 95: { // requestBuyItemUser [b pos, b n, s seller id, s template, b coin]: item pos of that stall
+			int pos = in.readByte();
+			in.readByte();
+			int id = in.readShort();
+			List<Sale> l = new ArrayList<>();
+			for (Sale x : stalls) if (x.seller.id == id) l.add(x);
+			if (pos < 0 || pos >= l.size()) return true;
+			Sale x = l.get(pos);
+			String err = x.seller == ch ? "Không thể mua đồ của mình" : ch.xu < x.price ? "Không đủ xu" : full(ch, 1) ? "Hành trang đã đầy" : null;
+			if (err != null) { s.text(c, -26, err); return true; }
+			stalls.remove(x);
+			ch.xu -= x.price;
+			x.seller.xu += x.price;
+			ch.bag.add(x.it);
+			c.send(bagMsg(ch));
+			c.send(stallMsg(x.seller));
+			for (GameServer.Conn o : s.conns) if (o.ch == x.seller) o.send(bagMsg(x.seller));
+			return true;
+		}
 		}
 		return false;
 	}
 
-	/** A market listing. */
-	static class Sale { It it; GameServer.Ch seller; int price; long end; }
+	final List<Sale> stalls = new ArrayList<>();
+
+	/** A stall's items: 94 [b 1, s seller id, u seller, items, then for each i price]. */
+	GameServer.Out stallMsg(GameServer.Ch seller) throws IOException {
+		List<It> l = new ArrayList<>();
+		List<Integer> prices = new ArrayList<>();
+		for (Sale x : stalls) if (x.seller == seller) { l.add(x.it); prices.add(x.price); }
+		GameServer.Out o = new GameServer.Out(94);
+		o.writeByte(1);
+		o.writeShort(seller.id);
+		o.writeUTF(seller.name);
+		items(o, l);
+		for (int p : prices) o.writeInt(p);
+		return o;
+	}
+
+	/** A market listing, or an item on a stall. */
+	static class Sale { It it; GameServer.Ch seller, bidder; int price, bid; long end; }
 
 	final List<Sale> sales = new ArrayList<>();
 	final Map<GameServer.Ch, Long> earned = new HashMap<>(); // sold, not yet collected (62 sub 5)
@@ -271,13 +378,19 @@ public class Items implements GameServer.Part {
 	/*
 	 * The market, 62 [b sub, ...]: 1 [s item id, i uses, i price] lists a bag item, 2 [5 x b] lists all, 7 [u name]
 	 * those whose name holds it, 3 [b tab, s item id] buys, 4 [b item id's low byte] takes one's own back, 5 collects
-	 * what was sold. Reply 62 [items, then for each i price, u seller, i seconds left] (a buy, a withdrawal or a
-	 * listing also push the bag; bids, sub 6, are not taken).
+	 * what was sold, 6 [b tab, s item id, i xu] bids (the best bid at the end buys it). Reply 62 [items, then for each
+	 * i price, u seller, i seconds left, i best bid, u its bidder] (a buy, a bid, a withdrawal or a listing also push
+	 * the bag).
 	 */
 	void market(GameServer.Conn c, GameServer.Ch ch, DataInputStream in) throws IOException {
 		int sub = in.readByte();
 		long now = System.currentTimeMillis();
-		sales.removeIf(x -> x.end <= now && x.seller.bag.add(x.it)); // unsold in time: back to the seller
+		for (Sale x : new ArrayList<>(sales)) { // at its end a listing goes to its best bidder, else back to its seller
+			if (x.end > now) continue;
+			sales.remove(x);
+			(x.bidder != null ? x.bidder : x.seller).bag.add(x.it);
+			if (x.bidder != null) earned.merge(x.seller, (long) x.bid, Long::sum);
+		}
 		String name = sub == 7 ? in.readUTF().toLowerCase() : "";
 		if (sub == 1) {
 			It it = find(ch.bag, in.readShort());
@@ -303,6 +416,7 @@ public class Items implements GameServer.Part {
 			if (err == null && full(ch, 1)) err = "Hành trang đã đầy";
 			if (err != null) { s.text(c, -26, err); return; }
 			if (sub == 3) { ch.xu -= x.price; earned.merge(x.seller, (long) x.price, Long::sum); }
+			if (x.bidder != null) x.bidder.xu += x.bid; // the bid back
 			sales.remove(x);
 			ch.bag.add(x.it);
 			c.send(bagMsg(ch));
@@ -314,13 +428,33 @@ public class Items implements GameServer.Part {
 			s.text(c, -26, "Nhận được " + (e == null ? 0 : e) + " xu");
 			return;
 		}
-		if (sub == 6) return;
+		if (sub == 6) { // [b tab, s item id, i bid]: more than the last bid and less than the price, paid at once
+			in.readByte();
+			int id = in.readShort(), bid = in.readInt();
+			Sale x = null;
+			for (Sale y : sales) if (y.it.id == id) x = y;
+			if (x == null) return;
+			String err = x.seller == ch ? "Không thể đặt giá đồ của mình" : bid <= x.bid || bid >= x.price
+					? "Giá phải hơn " + x.bid + " và dưới " + x.price + " xu" : ch.xu < bid ? "Không đủ xu" : null;
+			if (err != null) { s.text(c, -26, err); return; }
+			if (x.bidder != null) x.bidder.xu += x.bid;
+			ch.xu -= bid;
+			x.bid = bid;
+			x.bidder = ch;
+			c.send(bagMsg(ch));
+		}
 		List<Sale> shown = new ArrayList<>();
 		for (Sale x : sales) if (String.format(NAME[x.it.tpl], WEAPON[x.it.clazz]).toLowerCase().contains(name)) shown.add(x);
 		GameServer.Out o = new GameServer.Out(62);
 		o.writeByte(shown.size());
 		for (Sale x : shown) item(o, x.it);
-		for (Sale x : shown) { o.writeInt(x.price); o.writeUTF(x.seller.name); o.writeInt((int) ((x.end - now) / 1000)); }
+		for (Sale x : shown) {
+			o.writeInt(x.price);
+			o.writeUTF(x.seller.name);
+			o.writeInt((int) ((x.end - now) / 1000));
+			o.writeInt(x.bid);
+			o.writeUTF(x.bidder == null ? "" : x.bidder.name);
+		}
 		c.send(o);
 	}
 

@@ -6,8 +6,10 @@ import game.model.Actor;
 import game.model.AttackResult;
 import game.model.LiveActor;
 import game.model.Char;
+import game.model.Command;
 import game.model.CongThanh;
 import game.model.IAction;
+import game.model.ItemInInventory;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
@@ -20,6 +22,8 @@ import game.render.screen.GameData;
 import game.render.screen.GameScr;
 import game.render.screen.ViewInfoScr;
 import game.render.screen.MenuWindows;
+
+import java.util.Vector;
 
 import network.Message;
 
@@ -43,7 +47,9 @@ import network.Message;
  * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
  * u name, b class, s level, b online, s map] a friend's details.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
- * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed.
+ * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed;
+ * 94 [b 0, b n, n x (s id, u name)] the sellers with a stall in the map, [b 1, s seller id, u seller, items,
+ * then for each i price] a stall's items (also the answer to 92 and 95).
  * 7 may end with [b kind] for a siege actor: 1 the gate (CongThanh), 2 a TruRong, 3 + t a TruTranThanh of type t.
  */
 public class MessageRecieve0 extends Cmd_message {
@@ -414,6 +420,39 @@ public static void Message0(Message msg){
 					MenuWindows.gI().storeOpen = true;
 					if (GCanvas.currentScreen != MenuWindows.gI())
 						MenuWindows.gI().show(2);
+				}
+				break;
+			case 94:
+				{
+					final GameService gs = GameService.gI();
+					if (msg.reader().readByte() == 0)
+					{
+						Vector cmds = new Vector();
+						for (int n = msg.reader().readByte(); n > 0; n--)
+						{
+							final short id = msg.reader().readShort();
+							cmds.addElement(new Command(msg.reader().readUTF(), new IAction() {
+								public void perform() {
+									gs.requestGetListItem(GCanvas.gameScr.map, 0, id);
+								}
+							}));
+						}
+						if (cmds.size() == 0)
+							GCanvas.startOKDlg("Không có ai bày bán ở đây");
+						GCanvas.menu.startAt(cmds, 3);
+						break;
+					}
+					MenuWindows w = MenuWindows.gI();
+					w.stallOwner = msg.reader().readShort();
+					String seller = msg.reader().readUTF();
+					w.stall = MessageRecieve1.readItems(msg.reader());
+					for (i = 0; i < w.stall.size(); i++)
+					{
+						ItemInInventory it = (ItemInInventory) w.stall.elementAt(i);
+						it.nameCharSell = seller;
+						it.prize = msg.reader().readInt();
+					}
+					w.show(5);
 				}
 				break;
 			default:

@@ -186,6 +186,7 @@ public class GameScr extends Screen {
 		cmds.addElement(new Command("Của tôi", new IAction() { public void perform() { gameService.sendRequestMainInfo(0, mainChar.ID); } }));
 		cmds.addElement(new Command("Xếp hạng", new IAction() { public void perform() { topMenu(); } }));
 		cmds.addElement(new Command("Hành trang", new IAction() { public void perform() { MenuWindows.gI().show(0); } }));
+		cmds.addElement(new Command("Sạp hàng", new IAction() { public void perform() { gameService.requestGetListUser(map, 0); } }));
 		cmds.addElement(new Command("Kho giống", new IAction() { public void perform() { Mystore.gI().switchToMe(); } }));
 		PaintPopup p = PaintPopup.gI();
 		p.setPos(GCanvas.hw - 153, 20, 306, GCanvas.h - 70, 5);
@@ -1391,7 +1392,8 @@ public class GameScr extends Screen {
 		}
 	}
 
-	/** The market's listings (ours): items (MessageRecieve1.readItems), then for each i price, u seller, i seconds left. */
+	/** The market's listings (ours): items (MessageRecieve1.readItems), then for each i price, u seller, i seconds left,
+	 * i best bid, u its bidder. */
 	public void onItemShopOnline(Message msg) {
 		try {
 			Vector v = MessageRecieve1.readItems(msg.reader());
@@ -1400,8 +1402,9 @@ public class GameScr extends Screen {
 				it.isSelling = true;
 				it.prize = msg.reader().readInt();
 				it.nameCharSell = msg.reader().readUTF();
-				it.nameCharBet = "";
 				it.timeEnd = System.currentTimeMillis() + msg.reader().readInt() * 1000L;
+				it.prizeBet = msg.reader().readInt();
+				it.nameCharBet = msg.reader().readUTF();
 			}
 			GCanvas.shop.items = v;
 			MenuWindows.gI().show(4);

@@ -4,6 +4,7 @@ import game.core.j2me.Graphics;
 import game.model.Char;
 import game.model.Command;
 import game.model.GemTemp;
+import game.model.GemTemplate;
 import game.model.IAction;
 import game.model.ItemInInventory;
 import game.model.MainChar;
@@ -14,20 +15,23 @@ import game.render.Res;
 import java.util.Vector;
 
 /**
- * The item window: tabs of the bag (items, then potions), the worn gear (charWearing), the storage
- * (Char.itembag, open at the storekeeper), an NPC's shop and the market (GCanvas.shop, asked for when its tab
- * is tapped). A tap picks an item and shows its info;
+ * The item window: tabs of the bag (items, then potions and gems), the worn gear (charWearing), the storage
+ * (Char.itembag, open at the storekeeper), an NPC's shop, the market (GCanvas.shop, asked for when its tab
+ * is tapped) and a player's stall. A tap picks an item and shows its info;
  * "Menu" lists what can be done with it.
  */
 public class MenuWindows extends Screen {
 	public static Char charWearing;
 	private static int tab;
 	static MenuWindows me;
-	static final String[] TABS = { "Hành trang", "Trang bị", "Kho", "Cửa hàng", "Chợ" };
+	static final String[] TABS = { "Hành trang", "Trang bị", "Kho", "Cửa hàng", "Chợ", "Sạp" };
 	static final int X = 8, Y = 6, CELL = 26, COLS = 7;
 	/** What the shop tab sells: ItemInInventory with catagory 3 (template) or 4 (potionType). */
 	public Vector shop = new Vector();
 	public boolean storeOpen;
+	/** The stall shown (tab 5): its seller's id and items with their prices. */
+	public short stallOwner = -1;
+	public Vector stall = new Vector();
 	public int selected;
 
 	public static MenuWindows gI() {
@@ -65,7 +69,7 @@ public class MenuWindows extends Screen {
 	}
 
 	boolean hasTab(int t) {
-		return t < 2 || t == 2 && storeOpen || t == 3 && shop.size() > 0 || t == 4;
+		return t < 2 || t == 2 && storeOpen || t == 3 && shop.size() > 0 || t == 4 || t == 5 && stallOwner >= 0;
 	}
 
 	/** The entries of the open tab. */
@@ -78,6 +82,8 @@ public class MenuWindows extends Screen {
 			return shop;
 		if (tab == 4)
 			return GCanvas.shop.items;
+		if (tab == 5)
+			return stall;
 		Vector v = new Vector();
 		for (int i = 0; i < Char.inventory.size(); i++)
 			v.addElement(Char.inventory.elementAt(i));
@@ -91,6 +97,18 @@ public class MenuWindows extends Screen {
 				v.addElement(p);
 			}
 		}
+		for (int k = 0; k < 2; k++) {
+			Vector gems = k == 0 ? MainChar.gemItem : MainChar.gemItemKhoa;
+			for (int i = 0; i < gems.size(); i++) {
+				GemTemplate g = (GemTemplate) gems.elementAt(i);
+				ItemInInventory p = new ItemInInventory();
+				p.catagory = 6;
+				p.idTemplate = g.id;
+				p.number = (short) g.number;
+				p.lock = k;
+				v.addElement(p);
+			}
+		}
 		return v;
 	}
 
@@ -101,12 +119,17 @@ public class MenuWindows extends Screen {
 
 	/** The info of it: in the shop the template's, in the bag compared with the worn item of its type. */
 	public String info(ItemInInventory it) {
+		if (it.catagory == 6)
+			return Res.getGemByID(it.idTemplate).name + (it.lock == 1 ? " (khóa)" : "") + "\n" + Res.getGemByID(it.idTemplate).decript
+					+ (tab == 3 ? "\nGiá: " + GCanvas.getPriceMoney(50, 0) : "\nSố lượng: " + it.number);
 		if (tab == 3) {
 			it.isShopItem = true;
 			return it.getTemplateDescription();
 		}
 		if (it.catagory == 4)
 			return MainChar.listPotion[it.potionType].name + "\nSố lượng: " + it.number;
+		if (tab == 5)
+			return it.getInfoItemUserSell();
 		if (tab == 0 && charWearing.wearingItems != null) {
 			for (int i = 0; i < charWearing.wearingItems.size(); i++) {
 				ItemInInventory w = (ItemInInventory) charWearing.wearingItems.elementAt(i);
@@ -177,12 +200,35 @@ public class MenuWindows extends Screen {
 					GCanvas.inputDlg.show();
 				}
 			}));
+			cmds.addElement(new Command("Bày bán", new IAction() {
+				public void perform() {
+					GCanvas.inputDlg.setInfo("Giá bán (xu)", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gs.requestSellItem(0, 0, it, (short) 0, Integer.parseInt("0" + GCanvas.inputDlg.tfInput.getText()), false);
+						}
+					}, TField.INPUT_TYPE_NUMERIC, 9, false);
+					GCanvas.inputDlg.show();
+				}
+			}));
 			if (storeOpen)
 				cmds.addElement(new Command("Cất vào kho", new IAction() {
 					public void perform() {
 						gs.putItem2Bag(it.itemID);
 					}
 				}));
+		}
+		if (tab == 0 && it.catagory == 6) {
+			GemTemplate g = new GemTemplate();
+			g.id = it.idTemplate;
+			cmds.addElement(new Command("Thông tin", new ShowGemInfoAction(this, it.idTemplate, GCanvas.px, GCanvas.py)));
+			if (it.lock == 0)
+				cmds.addElement(new Command("Bán 1", new IAction() {
+					public void perform() {
+						gs.sellGemItem(it.idTemplate, (byte) 1);
+					}
+				}));
+			cmds.addElement(new Command("Xóa", new DeleteGemAction(this, g, 0, (byte) it.lock)));
 		}
 		if (tab == 0 && it.catagory == 4)
 			cmds.addElement(new Command("Xóa", new IAction() {
@@ -211,7 +257,7 @@ public class MenuWindows extends Screen {
 					gs.getItemFromBag(it.itemID);
 				}
 			}));
-		for (int k = 0; tab == 3 && k < (it.catagory == 4 ? 2 : 1); k++) {
+		for (int k = 0; tab == 3 && k < (it.catagory == 3 ? 1 : 2); k++) {
 			final int n = k == 0 ? 1 : 10;
 			cmds.addElement(new Command("Mua " + n, new IAction() {
 				public void perform() {
@@ -219,13 +265,37 @@ public class MenuWindows extends Screen {
 					cart.removeAllElements();
 					it.number = (short) n;
 					cart.addElement(it);
-					if (it.catagory == 4)
+					if (it.catagory == 6) {
+						GemTemp gem = new GemTemp();
+						gem.id = it.idTemplate;
+						gem.number = n;
+						cart.setElementAt(gem, 0);
+						gs.buyGemItem(cart);
+					} else if (it.catagory == 4)
 						gs.buyPotion(cart);
 					else
 						gs.buyItem(cart);
 				}
 			}));
 		}
+		if (tab == 5 && stallOwner != GCanvas.gameScr.mainChar.ID)
+			cmds.addElement(new Command("Mua", new IAction() {
+				public void perform() {
+					gs.requestBuyItemUser(stallOwner, selected, 1, it.idTemplate, 0);
+				}
+			}));
+		if (tab == 4 && !it.isMyItem())
+			cmds.addElement(new Command("Đặt giá", new IAction() {
+				public void perform() {
+					GCanvas.inputDlg.setInfo("Giá đặt (xu)", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							gs.doBid(it.itemID, 0, Integer.parseInt("0" + GCanvas.inputDlg.tfInput.getText()));
+						}
+					}, TField.INPUT_TYPE_NUMERIC, 9, false);
+					GCanvas.inputDlg.show();
+				}
+			}));
 		if (tab == 4)
 			cmds.addElement(it.isMyItem() ? new Command("Lấy lại", new IAction() {
 				public void perform() {
@@ -282,13 +352,17 @@ public class MenuWindows extends Screen {
 			int cx = X + 8 + i % COLS * CELL, cy = Y + 30 + i / COLS * CELL;
 			g.setColor(0xff404860);
 			g.drawRect(cx, cy, CELL - 2, CELL - 2);
-			if (it.catagory == 4) {
+			if (it.catagory == 6 && it.lock == 1) {
+				Res.paintGemKhoa(g, Res.getGemByID(it.idTemplate).idImage, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
+			} else if (it.catagory == 6) {
+				Res.paintGem(g, Res.getGemByID(it.idTemplate).idImage, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
+			} else if (it.catagory == 4) {
 				Res.paintPotion(g, MainChar.listPotion[it.potionType].index, cx + CELL / 2 - 1, cy + CELL / 2 - 1, 3);
-				if (tab != 3)
-					Font.smallFontWHITE.drawString(g, "" + it.number, cx + CELL - 3, cy + CELL - 12, 1);
 			} else {
 				it.paint(g, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
 			}
+			if (it.catagory != 3 && tab != 3)
+				Font.smallFontWHITE.drawString(g, "" + it.number, cx + CELL - 3, cy + CELL - 12, 1);
 			if (i == selected)
 				Res.paintSelected(g, cx, cy, CELL - 1, CELL - 1);
 		}

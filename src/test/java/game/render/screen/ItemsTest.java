@@ -64,14 +64,14 @@ public class ItemsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Khanh");
 			openBag(host);
-			itemAction(host, 1, 0, 4); // "Kiếm gỗ": "Mặc"
+			itemAction(host, 1, 0, 5); // "Kiếm gỗ": "Mặc"
 			assertEquals("Nón da;Áo giáp;", names());
 			assertEquals(3, mc.wearingItems.size());
 			assertEquals(3, mc.weaponType); // the sword class's weapon
-			itemAction(host, 1, 0, 4); // "Áo giáp": "Mặc", in place of the shirt
+			itemAction(host, 1, 0, 5); // "Áo giáp": "Mặc", in place of the shirt
 			assertEquals("Nón da;Áo vải;", names());
 			assertEquals(20, mc.bodyStyle);
-			itemAction(host, 1, 1, 4); // the shirt: "Bán", for a fifth of its price
+			itemAction(host, 1, 1, 5); // the shirt: "Bán", for a fifth of its price
 			assertEquals("Nón da;", names());
 			assertEquals(1010, mc.charXu);
 		}
@@ -109,10 +109,10 @@ public class ItemsTest {
 				other.sell(300); // its hat
 				host.frames(5);
 				openBag(host);
-				host.tap(425, 16); // the market's tab
+				host.tap(356, 16); // the market's tab
 				host.frames(10);
 				assertEquals(1, GCanvas.shop.items.size());
-				itemAction(host, 0, 2, 3); // "Mua"
+				itemAction(host, 0, 3, 4); // "Mua"
 				assertEquals(700, mc.charXu);
 				assertEquals("Nón da;Kiếm gỗ;Áo giáp;Nón da;", names());
 				assertEquals(0, GCanvas.shop.items.size());
@@ -129,7 +129,7 @@ public class ItemsTest {
 			npcMenu(host, 14, 13); // Thủ kho: "Mở kho"
 			assertEquals(2, MenuWindows.getIndex());
 			host.tap(66, 16); // the bag's tab
-			itemAction(host, 0, 4, 5); // "Nón da": "Cất vào kho"
+			itemAction(host, 0, 5, 6); // "Nón da": "Cất vào kho"
 			host.tap(420, 304); // "Đóng"
 			assertEquals("Kiếm gỗ;Áo giáp;", names());
 			npcMenu(host, 14, 13);
