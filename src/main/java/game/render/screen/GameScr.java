@@ -868,7 +868,7 @@ public class GameScr extends Screen {
 
 	/**
 	 * Each frame: a second finger on a slot (GCanvas.isHpUp), a skill waiting for its walk, and auto-fight, which
-	 * takes the nearest living monster within 100 px of the spot where it was turned on and attacks it; Char.update
+	 * takes the nearest living monster within 150 px of the spot where it was turned on and attacks it; Char.update
 	 * walks the character back to that spot.
 	 */
 	void updateCombat() {
@@ -911,7 +911,7 @@ public class GameScr extends Screen {
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				int d = abs(a.x - mainChar.lastXAuto) + abs(a.y - mainChar.lastYAuto);
-				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 100
+				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 150
 						&& (best == null || d < abs(best.x - mainChar.lastXAuto) + abs(best.y - mainChar.lastYAuto))) {
 					best = a;
 				}

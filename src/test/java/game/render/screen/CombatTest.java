@@ -32,12 +32,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class CombatTest {
 	static final int ATTACK_X = 444, ATTACK_Y = 256, POTION_HP_X = 400, SLOT_Y = 262;
 
-	/** Taps the weakest monster (it is then focused) and returns it. */
-	static Monster focusMonster(Host host) {
+	static Monster weakest() {
 		Monster m = null;
 		for (Actor a : WorldTest.actors(Monster.class))
 			if (m == null || ((Monster) a).maxhp < m.maxhp)
 				m = (Monster) a;
+		return m;
+	}
+
+	/** Taps the weakest monster (it is then focused) and returns it. */
+	static Monster focusMonster(Host host) {
+		Monster m = weakest();
 		host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy);
 		assertSame(m, GCanvas.gameScr.focusedActor);
 		return m;
@@ -65,6 +70,65 @@ public class CombatTest {
 			Actor back = GCanvas.gameScr.findActorByID(m.ID);
 			assertTrue(back instanceof Monster);
 			assertEquals(full, ((Monster) back).hp);
+		}
+	}
+
+	/** Lets frames pass, 10 at a time, until cond holds (at most n frames). */
+	static void until(Host host, int n, java.util.function.BooleanSupplier cond) {
+		for (int i = 0; i < n && !cond.getAsBoolean(); i += 10)
+			host.frames(10);
+	}
+
+	@Test
+	public void aPotionFromItsSlotRaisesHpAndLowersTheCount() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Thuoc");
+			focusMonster(host);
+			host.tap(ATTACK_X, ATTACK_Y); // it strikes back
+			until(host, 200, () -> mc.hp < mc.maxhp);
+			int hp = mc.hp;
+			assertEquals(5, mc.potions[0]);
+			host.tap(POTION_HP_X, SLOT_Y);
+			host.frames(5);
+			assertTrue(mc.hp > hp);
+			assertEquals(4, mc.potions[0]);
+		}
+	}
+
+	@Test
+	public void atZeroHpTheCharacterDiesAndIsBackInTownAfterTheBar() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Chet");
+			int[] home = host.server.where("Chet");
+			host.server.setHp("Chet", 1);
+			focusMonster(host);
+			host.tap(ATTACK_X, ATTACK_Y);
+			until(host, 200, () -> mc.state == Char.A_DEAD);
+			assertEquals(Char.A_DEAD, mc.state);
+			until(host, 60, () -> mc.state == Char.A_COME_HOME);
+			assertTrue(mc.comeHome);
+			until(host, 400, () -> mc.hp > 0);
+			assertEquals(Char.A_STAND, mc.state);
+			assertEquals(mc.maxhp, mc.hp);
+			assertEquals(home[1], mc.x);
+			assertEquals(home[2], mc.y);
+		}
+	}
+
+	@Test
+	public void autoFightAttacksAMonsterWithoutATap() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Tudong");
+			Monster m = weakest();
+			WorldTest.tapMap(host, m.xFirst, m.yFirst + 30, 80);
+			host.tap(35, 304); // the fast menu
+			host.tap(208, 288); // its auto icon
+			assertSame(GCanvas.autoTab, GCanvas.currentScreen);
+			host.tap(240, 304); // on
+			host.tap(440, 304); // back to the game
+			assertTrue(GameScr.autoFight);
+			until(host, 200, () -> m.hp < m.maxhp);
+			assertTrue(m.hp < m.maxhp);
 		}
 	}
 }
