@@ -31,6 +31,7 @@ import game.model.Position;
 import game.model.SkillClan;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
+import game.model.arrow.WeaponsLazer;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
 import game.model.skill.SkillManager;
@@ -297,6 +298,7 @@ public class GameScr extends Screen {
 			}
 			updateRoad();
 			updateCombat();
+			updateLazers();
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				a.update();
@@ -557,6 +559,9 @@ public class GameScr extends Screen {
 			for (int i = 0; i < arrowsUp.size(); i++) {
 				((IArrow) arrowsUp.elementAt(i)).paint(g);
 			}
+			for (int i = 0; i < lazers.size(); i++) {
+				((WeaponsLazer) ((Object[]) lazers.elementAt(i))[0]).paint(g);
+			}
 			EffectManager.paintHi(g);
 			for (int i = 0; i < flyTexts.size(); i++) {
 				Object[] o = (Object[]) flyTexts.elementAt(i);
@@ -723,16 +728,34 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** A beam flies from (x, y) to the target as an arrow of its type's sheet and hits there. */
 	public void startNewMagicBeam(int type, LiveActor from, LiveActor to, int x, int y, int power, byte eff) {
-		hit(to, power);
+		startNewArrow(type, from, to, x, y, power, eff, Math.abs(type) % Res.imgArrow.length);
 	}
 
 	public void startNewMagicBeam(int type, LiveActor from, LiveActor to, int x, int y, int power, byte eff, int angle) {
-		hit(to, power);
+		startNewMagicBeam(type, from, to, x, y, power, eff);
 	}
 
+	/** Lasers on their way, each {WeaponsLazer, target, power}: the tip runs to the target, which is hit at its end. */
+	Vector lazers = new Vector();
+
 	public void startWeaponsLazer(LiveActor from, LiveActor to, int dx, int dy, short dir, int power, int type) {
-		hit(to, power);
+		if (from != null && to != null) {
+			lazers.addElement(new Object[] {new WeaponsLazer(from.x + dx, from.y + dy, to.x, to.y - 15, 10, 24), to, power});
+		}
+	}
+
+	void updateLazers() {
+		for (int i = lazers.size() - 1; i >= 0; i--) {
+			Object[] o = (Object[]) lazers.elementAt(i);
+			WeaponsLazer l = (WeaponsLazer) o[0];
+			l.update2();
+			if (l.wantDestroy) {
+				lazers.removeElementAt(i);
+				hit((LiveActor) o[1], (Integer) o[2]);
+			}
+		}
 	}
 
 	public void startWeapsMango(Monster from, LiveActor to, int power) {
@@ -921,8 +944,23 @@ public class GameScr extends Screen {
 		useSkill(0);
 	}
 
-	/** The attack button and the five slots of tab indexTabSlot with its switch, lit while a finger is on one. */
+	/**
+	 * The focused monster or player at the top centre (its portrait, name and HP bar), the attack button and the five
+	 * slots of tab indexTabSlot with its switch, lit while a finger is on one.
+	 */
 	void paintButtons(Graphics g) {
+		if (focusedActor instanceof LiveActor && (focusedActor.catagory == 1 || focusedActor.catagory == 0)) {
+			LiveActor a = (LiveActor) focusedActor;
+			int x = GCanvas.hw - 30;
+			if (a instanceof Monster) {
+				a.paintCorner(g, x - 16, 26);
+			}
+			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 4, 0);
+			g.setColor(0xff400000);
+			g.fillRect(x, 20, 80, 5);
+			g.setColor(0xffe02020);
+			g.fillRect(x, 20, 80 * Math.max(0, a.hp) / Math.max(1, a.maxhp), 5);
+		}
 		int y = btnY();
 		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
 		g.fillArc(btnX() - BTN_R, y - BTN_R, 2 * BTN_R, 2 * BTN_R, 0, 360);
