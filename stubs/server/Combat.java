@@ -14,20 +14,22 @@ import java.util.TimerTask;
  * potion one time in two, and comes back full after RESPAWN_MS. A monster that was hit strikes back every TICK_MS
  * while its attacker stays within REACH of it; a character at 0 HP is dead until it asks to come home (31), which
  * brings it back full in the start map. PK (67) turns the character's killer flag on and off; only killers may hit
- * players (6). Potions (22) restore HP (kind 0) or MP (kind 1); a new character holds five of each.
+ * players (6). Potions (22) restore HP (kind 0) or MP (kind 1) by the item model's recovered amount (Items). Drops
+ * (DROP, by template: an HP potion, an MP potion, a hat) lie where the monster died until picked up (18 an item, 19 a
+ * potion) into the bag through Items.give.
  * Layouts, as MessageRecieve0/1 and GameScr read them:
  * 9 [s monster, s attacker, i damage, i hp left, b effect (0 hit, 1 miss), b skill, b skill level, i attacker's MP]
  * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] to the killer, then its 5 when it levelled up; 22 [b kind, i count, i hp, i mp];
- * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds, on entering; 67 [s character, b killer];
- * -55 [b n, n x (s drop id, s template, b catagory, s x, s y)] drops; 19 [s drop id, s taker, b kind, i count].
+ * 67 [s character, b killer]; -55 [b n, n x (s drop id, s template, b catagory, s x, s y)] drops; 18 or 19
+ * [s drop id, s taker] a drop picked up (the taker's bag comes by Items' 24).
  */
 class Combat implements GameServer.Part {
 	static final int RESPAWN_MS = 5000, TICK_MS = 1500, REACH = 120;
-	static final String[][] POTION = {{"Bình máu", "Hồi 50 HP"}, {"Bình năng lượng", "Hồi 30 MP"}};
-	static final int[][] POTION_HP_MP = {{50, 0}, {0, 30}};
+	/** Each monster template's drop: {catagory (4 a potion, 3 an item), template or potion kind}. */
+	static final int[][] DROP = {{4, 0}, {4, 1}, {3, 4}};
 	final GameServer s;
-	final List<int[]> drops = new ArrayList<>(); // id, map, kind, x, y
+	final List<int[]> drops = new ArrayList<>(); // id, map, template or kind, x, y, catagory
 	int nextDrop = 30000; // ids apart from the characters' and monsters'
 
 	Combat(GameServer s) {
@@ -42,15 +44,6 @@ class Combat implements GameServer.Part {
 	}
 
 	public void entered(GameServer.Conn c, GameServer.Ch ch) throws IOException {
-		GameServer.Out o = new GameServer.Out(20);
-		o.writeByte(POTION.length);
-		for (int k = 0; k < POTION.length; k++) {
-			o.writeShort(k);
-			o.writeUTF(POTION[k][0]);
-			o.writeUTF(POTION[k][1]);
-			o.writeInt(2000);
-		}
-		c.send(o);
 		for (int[] d : drops) if (d[1] == ch.map) c.send(dropMsg(d));
 	}
 
@@ -68,7 +61,8 @@ class Combat implements GameServer.Part {
 			toMap(c, o);
 			return true;
 		}
-		case 19: pickUp(c, ch, in.readShort()); return true;
+		case 18:
+		case 19: pickUp(c, ch, cmd, in.readShort()); return true;
 		}
 		return false;
 	}
@@ -116,11 +110,10 @@ class Combat implements GameServer.Part {
 				}
 			}
 		}, RESPAWN_MS);
-		if (s.rnd.nextInt(2) == 0) {
-			int[] d = {nextDrop++, map, s.rnd.nextInt(POTION.length), m.x, m.y};
-			drops.add(d);
-			toMap(c, dropMsg(d));
-		}
+		int[] d = {nextDrop++, map, DROP[m.tpl][1], m.x, m.y, DROP[m.tpl][0]};
+		drops.add(d);
+		toMap(c, dropMsg(d));
+		for (GameServer.Part p : s.parts) p.killed(c, ch, m);
 		ch.exp += 10 * lv;
 		GameServer.Out o = new GameServer.Out(8);
 		o.writeInt(10 * lv);
@@ -179,10 +172,11 @@ class Combat implements GameServer.Part {
 	}
 
 	void potion(GameServer.Conn c, GameServer.Ch ch, int k) throws IOException {
-		if (k < 0 || k >= POTION.length || ch.potions[k] <= 0 || ch.hp <= 0) return;
+		if (k < 0 || k >= Items.POTION.length || ch.potions[k] <= 0 || ch.hp <= 0) return;
 		ch.potions[k]--;
-		ch.hp = Math.min(ch.maxHp(), ch.hp + POTION_HP_MP[k][0]);
-		ch.mp = Math.min(ch.maxMp(), ch.mp + POTION_HP_MP[k][1]);
+		int rec = Items.POTION_PRICE[k][1];
+		ch.hp = Math.min(ch.maxHp(), ch.hp + (k == 0 ? rec : 0));
+		ch.mp = Math.min(ch.maxMp(), ch.mp + (k == 1 ? rec : 0));
 		GameServer.Out o = new GameServer.Out(22);
 		o.writeByte(k);
 		o.writeInt(ch.potions[k]);
@@ -209,23 +203,22 @@ class Combat implements GameServer.Part {
 		o.writeByte(1);
 		o.writeShort(d[0]);
 		o.writeShort(d[2]);
-		o.writeByte(4); // a potion
+		o.writeByte(d[5]);
 		o.writeShort(d[3]);
 		o.writeShort(d[4]);
 		return o;
 	}
 
-	void pickUp(GameServer.Conn c, GameServer.Ch ch, int id) throws IOException {
+	/** 18 (an item) or 19 (a potion) [s drop id]: into the bag unless it is full. */
+	void pickUp(GameServer.Conn c, GameServer.Ch ch, int cmd, int id) throws IOException {
 		for (Iterator<int[]> i = drops.iterator(); i.hasNext(); ) {
 			int[] d = i.next();
-			if (d[0] != id || d[1] != ch.map) continue;
+			if (d[0] != id || d[1] != ch.map || d[5] != (cmd == 18 ? 3 : 4)) continue;
+			if (!Items.give(s, c, ch, d[5] == 3 ? d[2] : -1 - d[2], 1)) return;
 			i.remove();
-			ch.potions[d[2]]++;
-			GameServer.Out o = new GameServer.Out(19);
+			GameServer.Out o = new GameServer.Out(cmd);
 			o.writeShort(id);
 			o.writeShort(ch.id);
-			o.writeByte(d[2]);
-			o.writeInt(ch.potions[d[2]]);
 			toMap(c, o);
 			return;
 		}

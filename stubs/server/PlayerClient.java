@@ -9,8 +9,9 @@ import java.util.concurrent.TimeUnit;
 /*
  * Stand-in for a second player's game client: its own connection to the stand-in server, speaking the framing of
  * network.Session_ME and writing its requests as GameService writes them (setClientType -1, register 39, login 1,
- * createChar 14, selectChar 13, moveChar 4). It reads the replies it waits for in the layouts that MessageRecieve0/1
+ * createChar 14, selectChar 13, moveChar 4, a market listing 62). It reads the replies it waits for in the layouts that MessageRecieve0/1
  * read (39, 13, 14, 12) and keeps its character's id, map and position. The host run's word "player" drives it.
+ * It also chats (27), sends private messages (-5) and says yes to what it was asked (49, 101, 66) as Social reads.
  */
 public class PlayerClient implements AutoCloseable {
 	final Socket s;
@@ -94,6 +95,65 @@ public class PlayerClient implements AutoCloseable {
 		send(4, o -> { o.writeShort(x); o.writeShort(y); });
 		this.x = x;
 		this.y = y;
+	}
+
+	/** Waits for a clan invitation (-11 [s inviter id, u text]) and answers it as AddClanYesAction/AddClanNoAction do. */
+	public void answerClan(boolean accept) throws IOException {
+		int from = await(-11).readShort();
+		send(-11, o -> { o.writeByte(1); o.writeShort(from); o.writeBoolean(accept); });
+	}
+
+	/** Says text to its map: chat (27). */
+	public void say(String text) throws IOException {
+		send(27, o -> o.writeUTF(text));
+	}
+
+	/** A private message to the character named name: sendMsgPrivate (-5). */
+	public void tell(String name, String text) throws IOException {
+		send(-5, o -> { o.writeUTF(name); o.writeUTF(text); });
+	}
+
+	/**
+	 * Says yes to what came since: a party invitation (joinParty, 49), a friend request (sendInfoAddFriend 101 with
+	 * 1), a trade invitation (66 [1, id]); in a trade whose other side locked, locks and confirms (66 4, 66 5).
+	 */
+	public void accept() throws IOException {
+		long end = System.currentTimeMillis() + 3000; // waits for the first one, then takes what came with it
+		for (Object[] m; (m = poll(end)) != null; ) {
+			int cmd = (Integer) m[0];
+			DataInputStream p = (DataInputStream) m[1];
+			int sub = cmd == 66 ? p.readByte() : 0, who = cmd == 49 || cmd == 101 || sub == 0 || sub == 4 ? p.readShort() : 0;
+			if (cmd == 49)
+				send(49, o -> o.writeShort(who));
+			else if (cmd == 101)
+				send(101, o -> { o.writeShort(who); o.writeByte(1); });
+			else if (cmd == 66 && sub == 0)
+				send(66, o -> { o.writeByte(1); o.writeShort(who); });
+			else if (cmd == 66 && sub == 4 && who != id) {
+				send(66, o -> { o.writeByte(4); o.writeShort(who); });
+				send(66, o -> o.writeByte(5));
+			} else
+				continue;
+			end = Math.min(end, System.currentTimeMillis() + 300);
+		}
+	}
+
+	Object[] poll(long end) throws InterruptedIOException {
+		try {
+			return inbox.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			throw new InterruptedIOException();
+		}
+	}
+
+	/** Lists the first item of its bag (as the last bag push, 24, held it) on the market for price xu: 62 sub 1. */
+	public void sell(int price) throws IOException {
+		DataInputStream bag = await(24);
+		bag.readLong();
+		bag.skipBytes(4 * bag.readByte());
+		if (bag.readByte() < 1) throw new IOException("nothing in the bag");
+		int item = bag.readShort();
+		send(62, o -> { o.writeByte(1); o.writeShort(item); o.writeInt(0); o.writeInt(price); });
 	}
 
 	/** Leaves the game: the connection closes. */

@@ -6,12 +6,17 @@ import game.model.Actor;
 import game.model.AttackResult;
 import game.model.LiveActor;
 import game.model.Char;
+import game.model.IAction;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.MonsterInfo;
+import game.model.ThanThu;
 import game.model.Tilemap;
 import game.render.GCanvas;
+import game.render.screen.GameData;
 import game.render.screen.GameScr;
+import game.render.screen.ViewInfoScr;
+import game.render.screen.MenuWindows;
 
 import network.Message;
 
@@ -19,10 +24,23 @@ import network.Message;
  * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
  * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
  * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
+ * setting toggled;
+ * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
+ * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
+ * 89 [s char, b horse row (-1 off), b horse image, b anmFly, s idhorse, s typehorse] a ride state;
+ * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
  * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
+ * s n), 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
+ * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
+ * u name, b class, s level, b online, s map] a friend's details.
+ * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed.
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -166,9 +184,12 @@ public static void Message0(Message msg){
 				break;
 			case 3:
 				{
-					Object c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					if (c != null && c != GCanvas.gameScr.mainChar)
+					{
 						GCanvas.gameScr.actors.removeElement(c);
+						GCanvas.gameScr.actors.removeElement(c.myPet); // its pet goes with it
+					}
 				}
 				break;
 			case 81:
@@ -191,6 +212,59 @@ public static void Message0(Message msg){
 						mc.delay = mc.realTime = msg.reader().readInt();
 					}
 					GCanvas.startOKDlg(text);
+				}
+				break;
+			case -34:
+			case -36:
+				GCanvas.gameScr.onGemMenu(msg.command, msg.reader());
+				break;
+			case -35:
+				GCanvas.startOKDlg(msg.reader().readUTF());
+				break;
+			case 89:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte horse = msg.reader().readByte(), img = msg.reader().readByte(), fly = msg.reader().readByte();
+					short idhorse = msg.reader().readShort(), typehorse = msg.reader().readShort();
+					GameData.gI().getImage(); // the mount sheets (-8), asked for once
+					if (c != null)
+					{
+						c.useHorse = horse;
+						c.idImgHorse = img;
+						c.anmFly = fly;
+						c.setHorse(idhorse, typehorse);
+					}
+				}
+				break;
+			case 90:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte id = msg.reader().readByte();
+					if (c != null)
+					{
+						GCanvas.gameScr.actors.removeElement(c.myPet);
+						c.myPet = null;
+					}
+					if (c != null && id >= 0)
+					{
+						byte[] data = new byte[msg.reader().readShort()];
+						msg.reader().readFully(data);
+						ThanThu.setDataThanThu(id, data);
+						ThanThu pet = new ThanThu();
+						pet.setIdThanThu(id);
+						pet.x = c.x;
+						pet.y = c.y;
+						pet.canfocus = false;
+						c.myPet = pet;
+						GCanvas.gameScr.actors.addElement(pet);
+					}
+				}
+				break;
+			case 104:
+				{
+					byte id = msg.reader().readByte();
+					GameScr.config[id] = msg.reader().readByte();
+					GCanvas.startOKDlg(msg.reader().readUTF());
 				}
 				break;
 			case 9:
@@ -263,6 +337,78 @@ public static void Message0(Message msg){
 						Char.imgFlgPk = Bitmap.createBitmap(11, 60, Bitmap.Config.ARGB_8888);
 						Char.imgFlgPk.eraseColor(0xffe02020);
 					}
+				}
+				break;
+			case 66:
+				{
+					byte sub = msg.reader().readByte();
+					if (sub == 0)
+					{
+						final short id = msg.reader().readShort();
+						GCanvas.startYesNoDlg(msg.reader().readUTF() + " mời bạn giao dịch", new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 1);
+							}
+						}, new IAction() {
+							public void perform() {
+								GCanvas.endDlg();
+								GameService.gI().sendOk_notOkInviteTrafe(id, 3);
+							}
+						});
+					}
+					else
+						GCanvas.gameScr.onTrade(sub, msg);
+				}
+				break;
+			case 101:
+				{
+					final short id = msg.reader().readShort();
+					GCanvas.startYesNoDlg(msg.reader().readUTF() + " muốn kết bạn với bạn", new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 1);
+						}
+					}, new IAction() {
+						public void perform() {
+							GCanvas.endDlg();
+							GameService.gI().sendInfoAddFriend(id, 2);
+						}
+					});
+				}
+				break;
+			case 102:
+				{
+					if (msg.reader().readByte() == 1)
+					{
+						msg.reader().readInt();
+						String name = msg.reader().readUTF();
+						msg.reader().readByte(); // class
+						String text = "Cấp " + msg.reader().readShort() + (msg.reader().readBoolean() ? ", đang ở bản đồ " : ", vắng, lần cuối ở bản đồ ") + msg.reader().readShort();
+						ViewInfoScr.gI().setInfo(name, text);
+						ViewInfoScr.gI().switchToMe();
+						break;
+					}
+					byte n = msg.reader().readByte();
+					int[] ids = new int[n];
+					String[] names = new String[n];
+					boolean[] online = new boolean[n];
+					for (i = 0; i < n; i++)
+					{
+						ids[i] = msg.reader().readInt();
+						names[i] = msg.reader().readUTF();
+						online[i] = msg.reader().readBoolean();
+					}
+					GCanvas.gameScr.onFriendList(ids, names, online);
+				}
+				break;
+			case 68:
+			case 69:
+				{
+					Char.itembag = MessageRecieve1.readItems(msg.reader());
+					MenuWindows.gI().storeOpen = true;
+					if (GCanvas.currentScreen != MenuWindows.gI())
+						MenuWindows.gI().show(2);
 				}
 				break;
 			default:

@@ -3,7 +3,6 @@ package game.render.screen;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +52,7 @@ public class CombatTest {
 	}
 
 	@Test
-	public void hitsLowerAMonstersHpUntilItDiesThenItComesBack() throws Exception {
+	public void hitsLowerAMonstersHpUntilItDiesDropsAPotionForTheBagAndComesBack() throws Exception {
 		try (Host host = Host.start()) {
 			enterGame(host, "Kiem");
 			Monster m = focusMonster(host);
@@ -66,7 +65,12 @@ public class CombatTest {
 			}
 			assertTrue(lowered);
 			assertFalse(alive(m)); // 0 HP: it flew, exploded and went
-			host.frames(130);
+			DropPotion drop = (DropPotion) WorldTest.actors(DropPotion.class).get(0); // a hare drops an HP potion
+			host.tap(drop.x - GameScr.cmx, drop.y - 5 - GameScr.cmy); // walks there and picks it up
+			until(host, 100, () -> !GCanvas.gameScr.actors.contains(drop));
+			assertFalse(GCanvas.gameScr.actors.contains(drop));
+			assertEquals(6, GCanvas.gameScr.mainChar.potions[0]);
+			host.frames(100);
 			Actor back = GCanvas.gameScr.findActorByID(m.ID);
 			assertTrue(back instanceof Monster);
 			assertEquals(full, ((Monster) back).hp);
