@@ -19,7 +19,8 @@ import java.util.TimerTask;
  * potion) into the bag through Items.give.
  * Layouts, as MessageRecieve0/1 and GameScr read them:
  * 9 [s monster, s attacker, i damage, i hp left, b effect (0 hit, 1 miss), b skill, b skill level, i attacker's MP]
- * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * 6 the same for a player hit by a player; 106 [s attacker, b skill, b skill level, i attacker's MP, b n, n x (s monster,
+ * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] to the killer, then its 5 when it levelled up; 22 [b kind, i count, i hp, i mp];
  * 67 [s character, b killer]; -55 [b n, n x (s drop id, s template, b catagory, s x, s y)] drops; 18 or 19
  * [s drop id, s taker] a drop picked up (the taker's bag comes by Items' 24).
@@ -51,6 +52,30 @@ class Combat implements GameServer.Part {
 		switch (cmd) {
 		case 9: attackMon(c, ch, in.readShort(), in.readByte()); return true;
 		case 6: attackChar(c, ch, in.readShort(), in.readByte()); return true;
+		case 106: { // attackMultiMonster [b skill, b n, n x s monster]
+			int skill = in.readByte();
+			List<GameServer.Mon> hit = new ArrayList<>();
+			for (int n = in.readByte(); n > 0; n--) {
+				int id = in.readShort();
+				for (GameServer.Mon x : s.maps.get(ch.map).mons) if (x.id == id && x.hp > 0 && !hit.contains(x)) hit.add(x);
+			}
+			if (hit.isEmpty() || !canUse(ch, skill)) return true;
+			GameServer.Out o = new GameServer.Out(106);
+			o.writeShort(ch.id);
+			o.writeByte(skill);
+			o.writeByte(ch.skills[skill]);
+			o.writeInt(ch.mp);
+			o.writeByte(hit.size());
+			for (GameServer.Mon m : hit) {
+				int dam = hurt(ch, m, skill);
+				o.writeShort(m.id);
+				o.writeInt(dam);
+				o.writeInt(m.hp);
+			}
+			toMap(c, o);
+			for (GameServer.Mon m : hit) if (m.hp <= 0) died(c, ch, m);
+			return true;
+		}
 		case 22: potion(c, ch, in.readByte()); return true;
 		case 31: comeHome(c, ch); return true;
 		case 67: {
@@ -92,11 +117,21 @@ class Combat implements GameServer.Part {
 		GameServer.Mon m = null;
 		for (GameServer.Mon x : s.maps.get(ch.map).mons) if (x.id == id && x.hp > 0) m = x;
 		if (m == null || !canUse(ch, skill)) return;
-		int lv = 1 + 2 * m.tpl, dam = Math.min(m.hp, damage(ch, skill, lv));
+		toMap(c, hitMsg(9, m.id, ch, hurt(ch, m, skill), m.hp, skill));
+		if (m.hp <= 0) died(c, ch, m);
+	}
+
+	/** ch's skill hits m, which turns on ch; the damage. */
+	int hurt(GameServer.Ch ch, GameServer.Mon m, int skill) {
+		int dam = Math.min(m.hp, damage(ch, skill, 1 + 2 * m.tpl));
 		m.hp -= dam;
 		m.target = ch;
-		toMap(c, hitMsg(9, m.id, ch, dam, m.hp, skill));
-		if (m.hp > 0) return;
+		return dam;
+	}
+
+	/** m killed by ch: back after RESPAWN_MS, its drop, ch's experience, the parts told. */
+	void died(GameServer.Conn c, GameServer.Ch ch, GameServer.Mon m) throws IOException {
+		int lv = 1 + 2 * m.tpl;
 		m.target = null;
 		GameServer.Mon dead = m;
 		int map = ch.map;

@@ -32,7 +32,8 @@ import network.Message;
  * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
- * 6 the same for a player hit by a player; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * 6 the same for a player hit by a player; 106 [s attacker, b skill, b skill level, i attacker's MP, b n, n x (s monster,
+ * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, b potion,
@@ -295,6 +296,34 @@ public static void Message0(Message msg){
 					target.setRealHP(hpLeft);
 					if (hpLeft <= 0 && msg.command == 9)
 						target.startDeadFly(0, 0);
+				}
+				break;
+			case 106:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					byte skill = msg.reader().readByte();
+					byte level = msg.reader().readByte();
+					int mp = msg.reader().readInt();
+					for (int n = msg.reader().readByte(); n > 0; n--)
+					{
+						Monster m = findMonster(msg.reader().readShort());
+						AttackResult r = new AttackResult();
+						r.dam = (short) msg.reader().readInt();
+						r.effect = (byte) (r.dam == 0 ? 1 : 0);
+						int hpLeft = msg.reader().readInt();
+						if (m == null)
+							continue;
+						// the skill plays on its first target; the others show their damage at once
+						if (c != null && c.state != Char.A_ATTACK)
+							c.startAttack(m, r, skill, level);
+						else
+							GCanvas.gameScr.startFlyText("-" + r.dam, 0, m.x, m.y - 15, -1, -2);
+						m.setRealHP(hpLeft);
+						if (hpLeft <= 0)
+							m.startDeadFly(0, 0);
+					}
+					if (c == GCanvas.gameScr.mainChar)
+						c.mp = mp;
 				}
 				break;
 			case 10:

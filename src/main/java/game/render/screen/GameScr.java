@@ -1052,7 +1052,16 @@ public class GameScr extends Screen {
 		// no second request before the server's answer starts the cooldown
 		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
 		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
-		if (t.catagory == 1) {
+		if (t.catagory == 1 && (mainChar.clazz == 2 ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
+			Vector near = new Vector(); // an area skill: the monsters within 48 px of the target
+			for (int i = 0; i < actors.size(); i++) {
+				Actor a = (Actor) actors.elementAt(i);
+				if (a.catagory == 1 && abs(a.x - t.x) <= 48 && abs(a.y - t.y) <= 48) {
+					near.addElement(a);
+				}
+			}
+			gameService.attackMultiMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0, near);
+		} else if (t.catagory == 1) {
 			gameService.attackMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
 		} else {
 			gameService.attackOtherPlayer(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
@@ -1123,13 +1132,14 @@ public class GameScr extends Screen {
 			LiveActor a = (LiveActor) focusedActor;
 			int x = GCanvas.hw - 30;
 			if (a instanceof Monster) {
-				a.paintCorner(g, x - 16, 26);
+				a.paintCorner(g, x - 16, 42);
 			}
-			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 4, 0);
+			// below the map's name
+			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 20, 0);
 			g.setColor(0xff400000);
-			g.fillRect(x, 20, 80, 5);
+			g.fillRect(x, 36, 80, 5);
 			g.setColor(0xffe02020);
-			g.fillRect(x, 20, 80 * Math.max(0, a.hp) / Math.max(1, a.maxhp), 5);
+			g.fillRect(x, 36, 80 * Math.max(0, a.hp) / Math.max(1, a.maxhp), 5);
 		}
 		int y = btnY();
 		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
