@@ -23,12 +23,16 @@ import java.util.TimerTask;
  * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left] a monster strikes;
  * 8 [i experience gained, b level] to the killer, then its 5 when it levelled up; 22 [b kind, i count, i hp, i mp];
  * 67 [s character, b killer]; -55 [b n, n x (s drop id, s template, b catagory, s x, s y)] drops; 18 or 19
- * [s drop id, s taker] a drop picked up (the taker's bag comes by Items' 24).
+ * [s drop id, s taker] a drop picked up (the taker's bag comes by Items' 24); 51 [s character, 7 x (b buff or -1,
+ * b level, s seconds left)] its buff slots after a buff skill (3, 4) went on for BUFF_S s or a buff was ended.
  */
 class Combat implements GameServer.Part {
 	static final int RESPAWN_MS = 5000, TICK_MS = 1500, REACH = 120;
 	/** Each monster template's drop: {catagory (4 a potion, 3 an item), template or potion kind}. */
 	static final int[][] DROP = {{4, 0}, {4, 1}, {3, 4}};
+	/** The buff of each of a character's buff slots (Char.BUFFTYPE); the class buffs are skills 3 and 4, slots 0 and 1. */
+	static final int[] BUFFTYPE = {19, 20, 22, 23, 24, 25, 27};
+	static final int BUFF_S = 60;
 	final GameServer s;
 	final List<int[]> drops = new ArrayList<>(); // id, map, template or kind, x, y, catagory
 	int nextDrop = 30000; // ids apart from the characters' and monsters'
@@ -88,6 +92,22 @@ class Combat implements GameServer.Part {
 		}
 		case 18:
 		case 19: pickUp(c, ch, cmd, in.readShort()); return true;
+		case 51: { // useBuff [b 1, s skill, b slot, b pos, s item] / endBuff [b 0, s kind, b slot]
+			boolean on = in.readByte() == 1;
+			int skill = in.readShort(), slot = in.readByte();
+			if (on && (skill < 3 || skill > 4 || slot != skill - 3 || !canUse(ch, skill)) || slot < 0 || slot >= ch.buffs.length) return true;
+			ch.buffs[slot] = on ? System.currentTimeMillis() + BUFF_S * 1000L : 0;
+			GameServer.Out o = new GameServer.Out(51);
+			o.writeShort(ch.id);
+			for (int i = 0; i < ch.buffs.length; i++) {
+				long left = (ch.buffs[i] - System.currentTimeMillis()) / 1000;
+				o.writeByte(left > 0 ? BUFFTYPE[i] : -1);
+				o.writeByte(left > 0 ? ch.skills[3 + i] : 0);
+				o.writeShort((int) Math.max(0, left));
+			}
+			toMap(c, o);
+			return true;
+		}
 		}
 		return false;
 	}

@@ -69,6 +69,7 @@ public class GameServer {
 		final List<Items.It> bag = new ArrayList<>(), worn = new ArrayList<>(), store = new ArrayList<>(); // Items
 		int exp; // toward the next level (Combat)
 		boolean killer; // PK on (Combat)
+		long[] buffs = new long[7]; // when each buff slot's buff ends (Combat)
 		{ skills[1] = 1; } // a new character's first skill (Combat)
 		int maxHp() { return 80 + 20 * level; }
 		int maxMp() { return 40 + 10 * level; }

@@ -51,7 +51,7 @@ import network.Message;
  * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
  * 22 [b kind, i count, i hp, i mp] a potion drunk; 18 (an item) or 19 (a potion) [s drop id, s taker] a drop
- * picked up, the bag coming by 24.
+ * picked up, the bag coming by 24; 51 [s character, 7 x (b buff or -1, b level, s seconds left)] its buff slots.
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
  * -5 and -18 [u from, u text] a private or clan message;
  * 48 [s leader id (-1: no party), b n, n x (s id, u name, b class, s level)] the party;
@@ -275,6 +275,22 @@ public static void Message1(Message msg){
 					mc.potionLastTimeUse[kind] = System.currentTimeMillis();
 					mc.realHP = mc.hp = msg.reader().readInt();
 					mc.mp = msg.reader().readInt();
+				}
+				break;
+			case 51:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					if (c == null)
+						break;
+					for (i = 0; i < c.buffType.length; i++)
+					{
+						c.buffType[i] = msg.reader().readByte();
+						c.lvBuff[i] = msg.reader().readByte();
+						c.countDown[i] = msg.reader().readShort();
+						if (c.buffType[i] <= 0)
+							c.removeBuff(Char.BUFFTYPE[i]); // ended
+					}
+					c.setBuff(c.buffType, c.countDown);
 				}
 				break;
 			case 18:

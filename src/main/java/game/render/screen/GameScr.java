@@ -994,6 +994,8 @@ public class GameScr extends Screen {
 			QuickSlot q = MainChar.quickSlot[indexTabSlot][b - 2];
 			if (q.quickslotType == QuickSlot.TYPE_POTION) {
 				usePotion(q.getPotionType());
+			} else if (q.quickslotType == QuickSlot.TYPE_SKILL && (q.getSkillType() == 3 || q.getSkillType() == 4)) {
+				toggleBuff(q.getSkillType());
 			} else if (q.quickslotType == QuickSlot.TYPE_SKILL) {
 				useSkill(q.getSkillType());
 			}
@@ -1015,6 +1017,17 @@ public class GameScr extends Screen {
 			}
 		}
 		RMS.loadQuickSlot();
+	}
+
+	/** The class buffs, skills 3 and 4 in buff slots 0 and 1: on (51), or off while on. */
+	void toggleBuff(int skill) {
+		if (Char.skillLevelLearnt != null && Char.skillLevelLearnt[skill] > 0) {
+			if (mainChar.buffType[skill - 3] > 0) {
+				gameService.endBuff((short) mainChar.buffType[skill - 3], (byte) (skill - 3));
+			} else {
+				gameService.useBuff((short) skill, (byte) (skill - 3), (byte) 0, (short) -1);
+			}
+		}
 	}
 
 	void usePotion(int kind) {
