@@ -3,6 +3,7 @@ package game.render.screen;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,14 @@ public class CombatTest {
 		host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy);
 		assertSame(m, GCanvas.gameScr.focusedActor);
 		return m;
+	}
+
+	/** A monster below its full HP, or null. */
+	static Monster hurt() {
+		for (Actor a : WorldTest.actors(Monster.class))
+			if (((Monster) a).hp < ((Monster) a).maxhp)
+				return (Monster) a;
+		return null;
 	}
 
 	static boolean alive(Monster m) {
@@ -131,8 +140,8 @@ public class CombatTest {
 			host.tap(240, 304); // on
 			host.tap(440, 304); // back to the game
 			assertTrue(GameScr.autoFight);
-			until(host, 200, () -> m.hp < m.maxhp);
-			assertTrue(m.hp < m.maxhp);
+			until(host, 200, () -> hurt() != null);
+			assertNotNull(hurt()); // the monster it chose
 		}
 	}
 }
