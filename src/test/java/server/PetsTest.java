@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import game.model.Char;
 import game.model.IsAnimal;
 import game.model.MainChar;
 import game.model.Monster;
@@ -82,13 +83,15 @@ public class PetsTest {
 			for (Object a : GCanvas.gameScr.actors.toArray())
 				if (a instanceof Monster)
 					m = (Monster) a;
-			int hp = m.hp;
 			GCanvas.gameScr.gameService.attackMonster(m.ID, (byte) 0, (byte) 0, 0, 0, 0); // as the attack button sends it
+			for (int i = 0; i < 40 && mc.state != Char.A_ATTACK; i++) // the owner's own hit (9) first
+				host.frames(1);
+			int hp = m.hp;
 			for (int i = 0; i < 40 && m.hp == hp; i++)
 				host.frames(1);
 			assertEquals(hp - 4, m.hp); // 3 + the owner's level
 			assertEquals(ThanThu.ATTACK, pet.state);
-			assertEquals(16, Math.abs(pet.x - m.x));
+			assertEquals(16, Math.abs(pet.x - m.x), 3); // the monster, struck and striking back, may have stepped since
 		}
 	}
 
