@@ -55,7 +55,7 @@ public class RMS {
 							if (slot.quickslotType == 2)
 								slot.setIsPotion(id);
 							else
-								slot.setIsSkill(id, GCanvas.gameScr.mainChar.clazz, slot.isBuff);
+								slot.setIsSkill(GCanvas.gameScr.mainChar.clazz, id, slot.isBuff); // (type, skill, buff)
 							byte ti = ds.readByte();
 							// Every slot carries the tab index, so the value from the last slot is
 							// the one kept.
