@@ -53,6 +53,7 @@ public class GameServer {
 		long xu = 1000, deletedAt;
 		final Map<Integer, Integer> gems = new TreeMap<>(), gemsLocked = new TreeMap<>(); // Forge: gem id -> count
 		int khamCell = -1; // Forge: the bag cell asked to socket (-34)
+		boolean forgeGift; // Forge: the smith's gift received
 		int ticket; // the last ticket sold to it
 		long ticketUntil, boardAt; // when its ticket time ends; when it went on board (0: not on board)
 		byte[] skills = new byte[11];
@@ -60,7 +61,7 @@ public class GameServer {
 		byte quest; // Npcs: the village head's quest: 0 offered, 2 taken, 1 done, 3 handed in
 		int kills; // of it
 		boolean gift; // Npcs: the gift taken
-		short basePoint = 5, skillPoint = 1; // points left
+		int basePointUsed, skillPointUsed; // Npcs: of the 5 base points and 1 skill point each level brings
 		short[] stats = {5, 5, 5, 5, 5}; // strength, agility, spirit, health, luck
 		short clan = -1; // its clan's id (Clans), -1: none
 		int animal = -1, horse = -1, pet = -1; // Pets: the animal it is turned into, the mount it rides, its pet out (-1: none)
@@ -287,11 +288,11 @@ public class GameServer {
 		case 39: register(c, in.readUTF(), in.readUTF()); return;
 		case 1: login(c, in.readUTF(), in.readUTF()); return;
 		case -28: captchaAnswer(c, in.readUTF()); return;
-		case 100: { in.readByte(); int t = in.readShort(); if (t >= 0 && t < TPL_NAME.length) c.send(templateMsg(t)); return; }
+		case 100: { in.readByte(); int t = in.readShort(); if (t >= 0 && t < TPL_NAME.length) c.send(templateMsg(t)); else if (Clans.siege(t) >= 0) c.send(Clans.siegeTemplate(t)); return; }
 		case -47: {
 			in.readByte();
 			int spalate = in.readByte(), t = in.readShort();
-			if (t < 0 || t >= TPL_NAME.length) return;
+			if ((t < 0 || t >= TPL_NAME.length) && Clans.siege(t) < 0) return;
 			byte[] pack = Pics.monsterPack(spalate, t);
 			Out o = new Out(-47);
 			o.writeShort(t);
@@ -460,7 +461,6 @@ public class GameServer {
 		ch.mp = ch.maxMp();
 		ch.skills[0] = 1;
 		Items.starter(ch);
-		Forge.starter(ch);
 		MapInfo m = maps.get(START_MAP);
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;
@@ -717,16 +717,20 @@ public class GameServer {
 	}
 
 	static Out templateMsg(int t) throws IOException {
+		return templateMsg(t, TPL_NAME[t], 24, Pics.MW, Pics.MH, TPL_HP[t]);
+	}
+
+	static Out templateMsg(int t, String name, int height, int w, int h, int hp) throws IOException {
 		Out o = new Out(100);
 		o.writeByte(0);
 		o.writeShort(t);
-		o.writeUTF(TPL_NAME[t]);
+		o.writeUTF(name);
 		o.writeUTF(""); // dataMonsterNew
-		o.write(new byte[] {2, 1, 24, Pics.MW, Pics.MH, Pics.MW / 2, Pics.MH, 0, 0}); // moveType speed height w h xCenter yCenter xAdd yAdd
+		o.write(new byte[] {2, 1, (byte) height, (byte) w, (byte) h, (byte) (w / 2), (byte) h, 0, 0}); // moveType speed height w h xCenter yCenter xAdd yAdd
 		o.writeByte(1); // palate: the image comes as a FilePack
 		o.writeByte(t); // spalate
 		o.writeByte(0); // isNewMonster
-		o.writeInt(TPL_HP[t]);
+		o.writeInt(hp);
 		return o;
 	}
 

@@ -10,6 +10,7 @@ import java.util.*;
  * Requests as GameService writes them; replies in the layouts that MessageRecieve0/1 read:
  *   chat 27 [u text]: 27 [s id, u text] to everyone in the speaker's map (the speaker too).
  *   sendMsgPrivate -5 [u name, u text]: -5 [u from, u text] to that character when online, else -26 [u text] back.
+ *   chatToClan -18 [u text]: -18 [u from, u text] to the clan's members online (Clans keeps Ch.clan).
  *   requestCreateParty 48 [i level], invite2Party 49 [b type, s id], joinParty 49 [s inviter id] (told apart by
  *   length), kickOutParty 50 [b type, s id] (the leader removes anyone, a member himself): the party's members get
  *   48 [s leader id, b n, n x (s id, u name, b class, s level)], one who is out 48 [s -1, b 0]; an invitation is
@@ -19,14 +20,14 @@ import java.util.*;
  *   102 [b 1, i id, u name, b class, s level, b online, s map]; removeFriend -6 [u name] answers the list.
  *   requestSomeOneInfo -22 [s id, b type], sendRequestMainInfo -2 [b type, s id] (own info):
  *   -22 [s id, u name, b class, b level, i hp, i max hp, i mp, i max mp, i attack, i defend, b weapon type,
- *   b weapon style, 5 x s part].
+ *   b weapon style, 5 x s part, b n, n x u name of an item worn].
  *   requestTopStronger_Righer -19 [b type 0 strongest / 1 richest, b level]: -19 [b type, b n,
  *   n x (u name, s level, l xu)], the first ten of all characters, best first.
  *   trade 66: [b 0, s id] invites (66 [b 0, s id, u name] to him); [b 1, s id] accepts (both: 66 [b 1, s other id,
- *   u other name]); [b 2, b 1, b potion, s n] offers potions (both: 66 [b 2, s who, b potion, s n]);
- *   [b 3, s id] cancels or refuses (both: 66 [b 3, u text]); [b 4, s id] locks the offers (both: 66 [b 4, s who]);
- *   [b 5] confirms once both locked; when both confirmed the offers move and both get 66 [b 5, u text] and their
- *   own 5 (xu and potions).
+ *   u other name]); [b 2, b 0, s item id] offers an item of the bag, [b 2, b 1, b potion, s n] potions (both:
+ *   66 [b 2, s who, u what]); [b 3, s id] cancels or refuses (both: 66 [b 3, u text]); [b 4, s id] locks the offers
+ *   (both: 66 [b 4, s who]); [b 5] confirms once both locked; when both confirmed the offers move between the bags
+ *   (Items) and both get 66 [b 5, u text] and their bag (24); a bag without room for what comes ends the trade.
  */
 class Social implements GameServer.Part {
 	final GameServer s;
@@ -35,10 +36,11 @@ class Social implements GameServer.Part {
 	final Map<GameServer.Ch, Set<GameServer.Ch>> friends = new HashMap<>();
 	final Map<GameServer.Ch, Trade> trades = new HashMap<>();
 
-	/** One side of a trade: the partner, potions offered (index, number), locked, confirmed. */
+	/** One side of a trade: the partner, potions offered (index, number), items offered, locked, confirmed. */
 	static class Trade {
 		GameServer.Ch with;
 		final Map<Integer, Integer> potions = new TreeMap<>();
+		final List<Items.It> items = new ArrayList<>();
 		boolean locked, confirmed;
 	}
 
@@ -91,6 +93,14 @@ class Social implements GameServer.Part {
 					return true;
 				}
 			s.text(c, -26, to + " không trực tuyến");
+			return true;
+		}
+		case -18: {
+			GameServer.Out o = new GameServer.Out(-18);
+			o.writeUTF(ch.name);
+			o.writeUTF(in.readUTF());
+			if (ch.clan == -1) s.text(c, -26, "Bạn chưa vào bang nào");
+			for (GameServer.Conn p : s.conns) if (ch.clan != -1 && p.ch != null && p.ch.clan == ch.clan) p.send(o);
 			return true;
 		}
 		case 48: if (!party.containsKey(ch)) { party.put(ch, new ArrayList<>(List.of(ch))); sendParty(party.get(ch)); } return true;
@@ -175,6 +185,8 @@ class Social implements GameServer.Part {
 			o.writeByte(-1); // weapon type: no weapons are held
 			o.writeByte(-1);
 			for (short p : new short[] {who.head, who.hat, who.body, who.leg, who.coat}) o.writeShort(p);
+			o.writeByte(who.worn.size());
+			for (Items.It it : who.worn) o.writeUTF(name(it));
 			c.send(o);
 			return true;
 		}
@@ -198,6 +210,8 @@ class Social implements GameServer.Part {
 		}
 		return false;
 	}
+
+	static String name(Items.It it) { return String.format(Items.NAME[it.tpl], Items.WEAPON[it.clazz]); }
 
 	Set<GameServer.Ch> friendsOf(GameServer.Ch ch) { return friends.computeIfAbsent(ch, k -> new LinkedHashSet<>()); }
 
@@ -278,13 +292,20 @@ class Social implements GameServer.Part {
 		Trade o2 = trades.get(t.with);
 		GameServer.Out o = new GameServer.Out(66);
 		o.writeByte(sub);
-		if (sub == 2 && !t.locked && in.readByte() == 1) {
-			int p = in.readByte(), n = in.readShort();
-			if (p < 0 || p >= ch.potions.length || n <= 0 || n > ch.potions[p]) return;
-			t.potions.put(p, n);
+		if (sub == 2 && !t.locked) {
+			int type = in.readByte();
+			String what = null;
+			if (type == 0) {
+				int id = in.readShort();
+				for (Items.It it : ch.bag)
+					if (it.id == id && !t.items.contains(it)) { t.items.add(it); what = name(it); }
+			} else if (type == 1) {
+				int p = in.readByte(), n = in.readShort();
+				if (p >= 0 && p < Items.POTION.length && n > 0 && n <= ch.potions[p]) { t.potions.put(p, n); what = n + " " + Items.POTION[p][0]; }
+			}
+			if (what == null) return;
 			o.writeShort(ch.id);
-			o.writeByte(p);
-			o.writeShort(n);
+			o.writeUTF(what);
 		} else if (sub == 3) {
 			trades.remove(ch);
 			trades.remove(t.with);
@@ -295,14 +316,17 @@ class Social implements GameServer.Part {
 		} else if (sub == 5 && t.locked && o2.locked) {
 			t.confirmed = true;
 			if (!o2.confirmed) return;
-			move(ch, t, t.with);
-			move(t.with, o2, ch);
 			trades.remove(ch);
 			trades.remove(t.with);
-			o.writeUTF("Giao dịch thành công");
+			boolean room = !Items.full(ch, o2.items.size() - t.items.size()) && !Items.full(t.with, t.items.size() - o2.items.size());
+			if (room) {
+				move(ch, t, t.with);
+				move(t.with, o2, ch);
+			}
+			o.writeUTF(room ? "Giao dịch thành công" : "Hành trang không đủ chỗ, giao dịch bị hủy");
 			for (GameServer.Ch m : new GameServer.Ch[] {ch, t.with}) {
 				send(m, o);
-				send(m, GameServer.charMsg(m, true));
+				send(m, Items.bagMsg(m));
 			}
 			return;
 		} else return;
@@ -311,6 +335,8 @@ class Social implements GameServer.Part {
 	}
 
 	static void move(GameServer.Ch from, Trade t, GameServer.Ch to) {
+		from.bag.removeAll(t.items);
+		to.bag.addAll(t.items);
 		for (Map.Entry<Integer, Integer> e : t.potions.entrySet()) {
 			from.potions[e.getKey()] -= e.getValue();
 			to.potions[e.getKey()] += e.getValue();

@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import game.model.Char;
 import game.model.IsAnimal;
+import game.model.ItemInInventory;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.ThanThu;
 import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
+import game.render.screen.GameScreenTest;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
@@ -45,9 +47,14 @@ public class PetsTest {
 		host.frames(20);
 	}
 
-	/** The game menu ("Chức năng") and its first cell, "Cưỡi thú". */
+	/** Rides from the bag (the game menu's "Hành trang"): the mount's cell, its "Menu" and that menu's first row of 5,
+	 * "Cưỡi". */
 	static void ride(Host host) {
-		for (int[] p : new int[][] {{240, 304}, {179, 66}})
+		int i = 0;
+		while (i < Char.inventory.size() && ((ItemInInventory) Char.inventory.elementAt(i)).getTemplate().type != 20)
+			i++;
+		GameScreenTest.gameMenu(host, "Hành trang");
+		for (int[] p : new int[][] {{16 + i % 7 * 26 + 12, 36 + i / 7 * 26 + 12}, {35, 304}, {40, 181}})
 			host.tap(p[0], p[1]);
 		host.frames(20);
 	}
@@ -77,21 +84,23 @@ public class PetsTest {
 			keeperOption(host, 1);
 			ThanThu pet = (ThanThu) mc.myPet;
 			assertTrue(GCanvas.gameScr.actors.contains(pet));
-			tapMap(host, 380, 280, 80);
+			tapMap(host, 420, 256, 60); // along the road
 			assertTrue(Math.abs(pet.x - mc.x) + Math.abs(pet.y - mc.y) <= 24);
 			Monster m = null;
 			for (Object a : GCanvas.gameScr.actors.toArray())
-				if (a instanceof Monster)
+				if (a instanceof Monster && (m == null || ((Monster) a).maxhp < m.maxhp))
 					m = (Monster) a;
-			GCanvas.gameScr.gameService.attackMonster(m.ID, (byte) 0, (byte) 0, 0, 0, 0); // as the attack button sends it
-			for (int i = 0; i < 40 && mc.state != Char.A_ATTACK; i++) // the owner's own hit (9) first
-				host.frames(1);
+			host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy); // focus the weakest monster
 			int hp = m.hp;
-			for (int i = 0; i < 40 && m.hp == hp; i++)
+			for (int i = 0; i < 500 && pet.state != ThanThu.ATTACK; i++) {
+				if (i % 25 == 0)
+					host.tap(444, 256); // attack: the owner walks into reach, then hits (9)
+				hp = m.hp;
 				host.frames(1);
-			assertEquals(hp - 4, m.hp); // 3 + the owner's level
+			}
 			assertEquals(ThanThu.ATTACK, pet.state);
-			assertEquals(16, Math.abs(pet.x - m.x), 3); // the monster, struck and striking back, may have stepped since
+			assertEquals(hp - 4, m.hp); // 3 + the owner's level, after the owner's own blow
+			assertTrue(Math.abs(pet.x - m.x) <= 20); // it leapt to the monster's side (16 px; the monster walks on)
 		}
 	}
 
@@ -99,12 +108,10 @@ public class PetsTest {
 	public void ridingTheMountOfTheBagSetsTheHorseGettingOffClearsItAndAnOfflineMapRefusesIt() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Vinh");
-			ride(host);
-			assertTrue(dialogText(), dialogText().contains("Không có thú cưỡi"));
-			host.tap(240, 304);
 			keeperOption(host, 2); // "Nhận ngựa"
 			ride(host);
 			assertEquals(0, mc.getHorse());
+			host.tap(420, 304); // the bag's "Đóng"
 			assertFalse(GameData.imgHorse.isEmpty()); // its sheet (-8)
 			host.tap(35, 304); // the fast menu
 			host.tap(167, 290); // get off

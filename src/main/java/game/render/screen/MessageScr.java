@@ -5,6 +5,8 @@ import game.model.IAction;
 import game.networklogic.GameService;
 import game.render.GCanvas;
 
+import java.util.Vector;
+
 /**
  * The private and clan messages received and sent, newest last; "Gửi" writes to a name, "Trả lời" to the last
  * sender.
@@ -19,7 +21,7 @@ public class MessageScr extends ListScr {
 
 	public MessageScr() {
 		title = "Tin nhắn";
-		left = new Command("Gửi", new IAction() {
+		final Command toName = new Command("Nhắn riêng", new IAction() {
 			public void perform() {
 				GCanvas.inputDlg.setInfo("Gửi cho", new IAction() {
 					public void perform() {
@@ -27,6 +29,19 @@ public class MessageScr extends ListScr {
 					}
 				}, 0, 20, true);
 				GCanvas.inputDlg.show();
+			}
+		});
+		final Command toClan = new Command("Nhắn bang", new IAction() {
+			public void perform() {
+				write(null);
+			}
+		});
+		left = new Command("Gửi", new IAction() {
+			public void perform() {
+				Vector cmds = new Vector();
+				cmds.addElement(toName);
+				cmds.addElement(toClan);
+				GCanvas.menu.startAt(cmds, 0);
 			}
 		});
 		center = new Command("Trả lời", new IAction() {
@@ -37,13 +52,15 @@ public class MessageScr extends ListScr {
 		});
 	}
 
-	/** Asks for the text and sends it to name (-5). */
+	/** Asks for the text and sends it to name (-5), or with name null to the clan (-18, which comes back to all). */
 	public void write(final String name) {
-		GCanvas.inputDlg.setInfo("Nhắn " + name, new IAction() {
+		GCanvas.inputDlg.setInfo(name == null ? "Nhắn bang" : "Nhắn " + name, new IAction() {
 			public void perform() {
 				String text = GCanvas.inputDlg.tfInput.getText();
 				GCanvas.endDlg();
-				if (!text.equals("")) {
+				if (!text.equals("") && name == null) {
+					GameService.gI().chatToClan(text);
+				} else if (!text.equals("")) {
 					GameService.gI().sendMsgPrivate(name, text);
 					lines.addElement("→ " + name + ": " + text);
 				}
