@@ -96,9 +96,10 @@ public class CombatTest {
 	public void aPotionFromItsSlotRaisesHpAndLowersTheCount() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Thuoc");
+			int full = mc.hp;
 			focusMonster(host);
 			host.tap(ATTACK_X, ATTACK_Y); // it strikes back
-			until(host, 200, () -> mc.hp < mc.maxhp);
+			until(host, 200, () -> mc.hp < full);
 			int hp = mc.hp;
 			assertEquals(5, mc.potions[0]);
 			host.tap(POTION_HP_X, SLOT_Y);
