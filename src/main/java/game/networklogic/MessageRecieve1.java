@@ -11,7 +11,6 @@ import game.model.Actor;
 import game.model.Char;
 import game.model.IAction;
 import game.model.MainChar;
-import game.model.Potion;
 import game.model.MonsterTemplate;
 import game.model.NameAttributeItem;
 import game.model.Potion;
@@ -51,8 +50,8 @@ import network.Message;
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
  * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
- * 20 [b n, n x (s icon, u name, u name2, i delay ms)] the potion kinds; 22 [b kind, i count, i hp, i mp] a potion
- * drunk; 19 [s drop id, s taker, b kind, i count] a potion picked up.
+ * 22 [b kind, i count, i hp, i mp] a potion drunk; 18 (an item) or 19 (a potion) [s drop id, s taker] a drop
+ * picked up, the bag coming by 24; 51 [s character, 7 x (b buff or -1, b level, s seconds left)] its buff slots.
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
  * -5 and -18 [u from, u text] a private or clan message;
  * 48 [s leader id (-1: no party), b n, n x (s id, u name, b class, s level)] the party;
@@ -268,20 +267,6 @@ public static void Message1(Message msg){
 					MainChar.gemItemKhoa = readGems(msg.reader());
 				}
 				break;
-			case 20:
-				{
-					Potion[] kinds = new Potion[msg.reader().readByte()];
-					for (i = 0; i < kinds.length; i++)
-					{
-						kinds[i] = new Potion();
-						kinds[i].index = msg.reader().readShort();
-						kinds[i].name = msg.reader().readUTF();
-						kinds[i].name2 = msg.reader().readUTF();
-						kinds[i].delay = msg.reader().readInt();
-					}
-					MainChar.listPotion = kinds;
-				}
-				break;
 			case 22:
 				{
 					MainChar mc = GCanvas.gameScr.mainChar;
@@ -292,18 +277,32 @@ public static void Message1(Message msg){
 					mc.mp = msg.reader().readInt();
 				}
 				break;
+			case 51:
+				{
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					if (c == null)
+						break;
+					for (i = 0; i < c.buffType.length; i++)
+					{
+						c.buffType[i] = msg.reader().readByte();
+						c.lvBuff[i] = msg.reader().readByte();
+						c.countDown[i] = msg.reader().readShort();
+						if (c.buffType[i] <= 0)
+							c.removeBuff(Char.BUFFTYPE[i]); // ended
+					}
+					c.setBuff(c.buffType, c.countDown);
+				}
+				break;
+			case 18:
 			case 19:
 				{
 					Actor d = GCanvas.gameScr.findActorByID(msg.reader().readShort());
-					if (d != null && d.isItemCanGet())
-						GCanvas.gameScr.actors.removeElement(d);
+					if (d == null || !d.isItemCanGet())
+						break;
+					GCanvas.gameScr.actors.removeElement(d);
 					if (msg.reader().readShort() == GCanvas.gameScr.mainChar.ID)
-					{
-						byte kind = msg.reader().readByte();
-						GCanvas.gameScr.mainChar.potions[kind] = msg.reader().readInt();
-						GCanvas.gameScr.startFlyText("+1 " + MainChar.listPotion[kind].name, 0,
+						GCanvas.gameScr.startFlyText("+1 " + d.getDisplayName(), 0,
 								GCanvas.gameScr.mainChar.x, GCanvas.gameScr.mainChar.y - 50, -1, -1);
-					}
 				}
 				break;
 			case -5:

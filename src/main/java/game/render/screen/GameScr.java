@@ -36,6 +36,7 @@ import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.QuickSlot;
+import game.model.DropItem;
 import game.model.DropPotion;
 import game.model.Dropable;
 import game.model.Party;
@@ -48,7 +49,7 @@ import game.model.Skill_Kham;
 import game.model.ThanThu;
 import game.model.Tilemap;
 import game.model.arrow.IArrow;
-import game.model.skill.SkillManager;
+import game.model.arrow.WeaponsLazer;
 import game.model.skill.Skill_Boss_Halloween;
 import game.model.skill.Skill_Noel;
 import game.model.skill.SkillManager;
@@ -395,6 +396,7 @@ public class GameScr extends Screen {
 			}
 			updateRoad();
 			updateCombat();
+			updateLazers();
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				a.update();
@@ -679,6 +681,9 @@ public class GameScr extends Screen {
 			for (int i = 0; i < arrowsUp.size(); i++) {
 				((IArrow) arrowsUp.elementAt(i)).paint(g);
 			}
+			for (int i = 0; i < lazers.size(); i++) {
+				((WeaponsLazer) ((Object[]) lazers.elementAt(i))[0]).paint(g);
+			}
 			EffectManager.paintHi(g);
 			for (int i = 0; i < flyTexts.size(); i++) {
 				Object[] o = (Object[]) flyTexts.elementAt(i);
@@ -895,16 +900,34 @@ public class GameScr extends Screen {
 		}
 	}
 
+	/** A beam flies from (x, y) to the target as an arrow of its type's sheet and hits there. */
 	public void startNewMagicBeam(int type, LiveActor from, LiveActor to, int x, int y, int power, byte eff) {
-		hit(to, power);
+		startNewArrow(type, from, to, x, y, power, eff, Math.abs(type) % Res.imgArrow.length);
 	}
 
 	public void startNewMagicBeam(int type, LiveActor from, LiveActor to, int x, int y, int power, byte eff, int angle) {
-		hit(to, power);
+		startNewMagicBeam(type, from, to, x, y, power, eff);
 	}
 
+	/** Lasers on their way, each {WeaponsLazer, target, power}: the tip runs to the target, which is hit at its end. */
+	Vector lazers = new Vector();
+
 	public void startWeaponsLazer(LiveActor from, LiveActor to, int dx, int dy, short dir, int power, int type) {
-		hit(to, power);
+		if (from != null && to != null) {
+			lazers.addElement(new Object[] {new WeaponsLazer(from.x + dx, from.y + dy, to.x, to.y - 15, 10, 24), to, power});
+		}
+	}
+
+	void updateLazers() {
+		for (int i = lazers.size() - 1; i >= 0; i--) {
+			Object[] o = (Object[]) lazers.elementAt(i);
+			WeaponsLazer l = (WeaponsLazer) o[0];
+			l.update2();
+			if (l.wantDestroy) {
+				lazers.removeElementAt(i);
+				hit((LiveActor) o[1], (Integer) o[2]);
+			}
+		}
 	}
 
 	public void startWeapsMango(Monster from, LiveActor to, int power) {
@@ -975,6 +998,8 @@ public class GameScr extends Screen {
 			QuickSlot q = MainChar.quickSlot[indexTabSlot][b - 2];
 			if (q.quickslotType == QuickSlot.TYPE_POTION) {
 				usePotion(q.getPotionType());
+			} else if (q.quickslotType == QuickSlot.TYPE_SKILL && (q.getSkillType() == 3 || q.getSkillType() == 4)) {
+				toggleBuff(q.getSkillType());
 			} else if (q.quickslotType == QuickSlot.TYPE_SKILL) {
 				useSkill(q.getSkillType());
 			}
@@ -996,6 +1021,17 @@ public class GameScr extends Screen {
 			}
 		}
 		RMS.loadQuickSlot();
+	}
+
+	/** The class buffs, skills 3 and 4 in buff slots 0 and 1: on (51), or off while on. */
+	void toggleBuff(int skill) {
+		if (Char.skillLevelLearnt != null && Char.skillLevelLearnt[skill] > 0) {
+			if (mainChar.buffType[skill - 3] > 0) {
+				gameService.endBuff((short) mainChar.buffType[skill - 3], (byte) (skill - 3));
+			} else {
+				gameService.useBuff((short) skill, (byte) (skill - 3), (byte) 0, (short) -1);
+			}
+		}
 	}
 
 	void usePotion(int kind) {
@@ -1033,7 +1069,16 @@ public class GameScr extends Screen {
 		// no second request before the server's answer starts the cooldown
 		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
 		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
-		if (t.catagory == 1) {
+		if (t.catagory == 1 && (mainChar.clazz == 2 ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
+			Vector near = new Vector(); // an area skill: the monsters within 48 px of the target
+			for (int i = 0; i < actors.size(); i++) {
+				Actor a = (Actor) actors.elementAt(i);
+				if (a.catagory == 1 && abs(a.x - t.x) <= 48 && abs(a.y - t.y) <= 48) {
+					near.addElement(a);
+				}
+			}
+			gameService.attackMultiMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0, near);
+		} else if (t.catagory == 1) {
 			gameService.attackMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
 		} else {
 			gameService.attackOtherPlayer(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
@@ -1042,7 +1087,7 @@ public class GameScr extends Screen {
 
 	/**
 	 * Each frame: a second finger on a slot (GCanvas.isHpUp), a skill waiting for its walk, and auto-fight, which
-	 * takes the nearest living monster within 100 px of the spot where it was turned on and attacks it; Char.update
+	 * takes the nearest living monster within 150 px of the spot where it was turned on and attacks it; Char.update
 	 * walks the character back to that spot.
 	 */
 	void updateCombat() {
@@ -1085,7 +1130,7 @@ public class GameScr extends Screen {
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				int d = abs(a.x - mainChar.lastXAuto) + abs(a.y - mainChar.lastYAuto);
-				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 100
+				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 150
 						&& (best == null || d < abs(best.x - mainChar.lastXAuto) + abs(best.y - mainChar.lastYAuto))) {
 					best = a;
 				}
@@ -1095,8 +1140,24 @@ public class GameScr extends Screen {
 		useSkill(0);
 	}
 
-	/** The attack button and the five slots of tab indexTabSlot with its switch, lit while a finger is on one. */
+	/**
+	 * The focused monster or player at the top centre (its portrait, name and HP bar), the attack button and the five
+	 * slots of tab indexTabSlot with its switch, lit while a finger is on one.
+	 */
 	void paintButtons(Graphics g) {
+		if (focusedActor instanceof LiveActor && (focusedActor.catagory == 1 || focusedActor.catagory == 0)) {
+			LiveActor a = (LiveActor) focusedActor;
+			int x = GCanvas.hw - 30;
+			if (a instanceof Monster) {
+				a.paintCorner(g, x - 16, 42);
+			}
+			// below the map's name
+			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 20, 0);
+			g.setColor(0xff400000);
+			g.fillRect(x, 36, 80, 5);
+			g.setColor(0xffe02020);
+			g.fillRect(x, 36, 80 * Math.max(0, a.hp) / Math.max(1, a.maxhp), 5);
+		}
 		int y = btnY();
 		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
 		g.fillArc(btnX() - BTN_R, y - BTN_R, 2 * BTN_R, 2 * BTN_R, 0, 360);
@@ -1546,7 +1607,7 @@ public class GameScr extends Screen {
 		});
 	}
 
-	/** -55 [b n, n x (s id, s template, b catagory (4 a potion), s x, s y)]: drops on the ground. */
+	/** -55 [b n, n x (s id, s template, b catagory (3 an item, 4 a potion), s x, s y)]: drops on the ground. */
 	public void onDropItem2Ground(Message msg) {
 		try {
 			for (int n = msg.reader().readByte(); n > 0; n--) {
@@ -1556,8 +1617,9 @@ public class GameScr extends Screen {
 				info.itemCatagory = msg.reader().readByte();
 				info.x = msg.reader().readShort();
 				info.y = msg.reader().readShort();
-				if (info.itemCatagory == 4) {
-					Dropable d = new DropPotion();
+				Dropable d = info.itemCatagory == 4 ? new DropPotion() : new DropItem();
+				d.itemClass = mainChar.clazz; // items drop for the killer's class
+				if (info.itemCatagory == 3 || info.itemCatagory == 4) {
 					d.ID = info.itemID;
 					d.item_template_id = info.itemTemplateID;
 					d.catagory = info.itemCatagory;
