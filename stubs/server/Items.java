@@ -181,6 +181,14 @@ public class Items implements GameServer.Part {
 
 	public boolean handle(GameServer.Conn c, GameServer.Ch ch, int cmd, DataInputStream in) throws IOException {
 		switch (cmd) {
+		case 21: { // requestItemInfo [s id, s char]: the bag push holds the details; 21 [s id] tells they are there
+			int id = in.readShort();
+			if (find(ch.bag, id) == null) return true;
+			GameServer.Out o = new GameServer.Out(21);
+			o.writeShort(id);
+			c.send(o);
+			return true;
+		}
 		case 29: { // useItem [s id]: wears it in place of the worn item of its type
 			It it = find(ch.bag, in.readShort());
 			if (it == null) return true;

@@ -27,6 +27,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import game.render.screen.ListScr;
 import game.render.screen.MessageScr;
+import game.render.screen.ScreenDapDo;
+import game.render.screen.ScreenItemTim;
 import game.render.screen.WindowInfoScr;
 
 import java.util.Vector;
@@ -45,6 +47,7 @@ import network.Message;
  * -12 [s id, u name, u date, u master, u slogan, l xp, l money, s members, b level, l points, b own rank]: clan info;
  * -7 [b n, n x (u name, b rank, l points)]: the clan's members; -53 [b n, n x u name]: the members to manage;
  * -17 [u text]: a clan notice; -20 [u text, l xu left]: clan money given or taken.
+ * 21 [s item id]: that item's details are in the bag (the forge screens' "Thông tin" shows them, setInfoItem).
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
  * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
@@ -248,6 +251,15 @@ public static void Message1(Message msg){
 						}
 						GameData.saveImgPotion(version, header, null, headers, imgs);
 					}
+				}
+				break;
+			case 21:
+				{
+					short id = msg.reader().readShort();
+					if (GCanvas.currentScreen instanceof ScreenDapDo)
+						((ScreenDapDo) GCanvas.currentScreen).setInfoItem(id);
+					else if (GCanvas.currentScreen instanceof ScreenItemTim)
+						((ScreenItemTim) GCanvas.currentScreen).setInfoItem(id);
 				}
 				break;
 			case 24:
