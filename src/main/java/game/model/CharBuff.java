@@ -16,6 +16,11 @@ public class CharBuff extends Effect {
 		timeEnd = System.currentTimeMillis() + seconds * 1000L;
 	}
 
+	/** Whole seconds left, -1 for a buff without an end. */
+	public int secondsLeft() {
+		return timeEnd > 0 ? (int) Math.max(0, (timeEnd - System.currentTimeMillis() + 999) / 1000) : -1;
+	}
+
 	public void setXY(int x, int y) {
 		this.x = x;
 		this.y = y;

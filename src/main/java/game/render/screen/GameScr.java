@@ -14,6 +14,7 @@ import game.model.ArrowTarget;
 import game.model.Boss_Snake;
 import game.model.CMLocation;
 import game.model.Char;
+import game.model.CharBuff;
 import game.model.ChatPopup;
 import game.model.Command;
 import game.model.CongThanh;
@@ -745,6 +746,16 @@ public class GameScr extends Screen {
 		paintBar(g, 18, mainChar.hp, mainChar.maxhp, 0xffe03030);
 		paintBar(g, 25, mainChar.mp, mainChar.maxmp, 0xff3060e0);
 		paintBar(g, 32, mainChar.lvpercent, 100, 0xffe0c020);
+		// its buffs: each one's strip, first frame, with the seconds left
+		for (int i = 0; i < mainChar.buff.size(); i++) {
+			CharBuff b = (CharBuff) mainChar.buff.elementAt(i);
+			if (b.type >= 0 && b.type < Effect.WIDTH.length) {
+				Res.paintImgEff(g, b.type, 0, 0, Effect.WIDTH[b.type], Effect.HEIGHT[b.type], 104 + 28 * i, 28, Graphics.BOTTOM | Graphics.HCENTER);
+			}
+			if (b.secondsLeft() >= 0) {
+				Font.arialFont11.drawString(g, "" + b.secondsLeft(), 104 + 28 * i, 30, 2);
+			}
+		}
 	}
 
 	static void paintBar(Graphics g, int y, int v, int max, int color) {
