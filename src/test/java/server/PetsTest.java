@@ -47,14 +47,14 @@ public class PetsTest {
 		host.frames(20);
 	}
 
-	/** Rides from the bag (the game menu's "Hành trang"): the mount's cell, its "Menu" and that menu's first row of 5,
+	/** Rides from the bag (the game menu's "Hành trang"): the mount's cell, its "Menu" and that menu's first row of 6,
 	 * "Cưỡi". */
 	static void ride(Host host) {
 		int i = 0;
 		while (i < Char.inventory.size() && ((ItemInInventory) Char.inventory.elementAt(i)).getTemplate().type != 20)
 			i++;
 		GameScreenTest.gameMenu(host, "Hành trang");
-		for (int[] p : new int[][] {{16 + i % 7 * 26 + 12, 36 + i / 7 * 26 + 12}, {35, 304}, {40, 181}})
+		for (int[] p : new int[][] {{16 + i % 7 * 26 + 12, 36 + i / 7 * 26 + 12}, {35, 304}, {40, 159}})
 			host.tap(p[0], p[1]);
 		host.frames(20);
 	}
