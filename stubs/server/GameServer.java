@@ -23,7 +23,7 @@ import java.util.*;
  * no portals. changeMap goes through the current map's portal to the asked map that is nearest the character, and
  * puts it on that portal's target tile; any other changeMap re-enters the current map.
  * Besides their files the maps hold: in map 2 an NPC the server places (-50) and the boss, its strongest monster,
- * whose position (-33) every entering player is told; in map 1 a waving flag (-43, its picture from Pics).
+ * sent (7) with the kind of a BossTL and fought as any monster, whose position (-33) every entering player is told; in map 1 a waving flag (-43, its picture from Pics).
  * Play-time (123) is never sent.
  * Map 1 also holds the stand-in's trees (in its file; their pictures answer -48) and sparkles over its lake, an effect
  * pushed with -49 whose data answers the client's -49 request. The ferryman (NPC type 2, in map 2's file) sells
@@ -31,7 +31,7 @@ import java.util.*;
  */
 public class GameServer {
 	static final int[] MAP_IDS = {0, 1, 2, 13, 14, 106};
-	static final int START_MAP = 1, BOSS_MAP = 2, MAX_CHARS = 3, DEL_DAYS = 7, FAILS_FOR_CAPTCHA = 3;
+	static final int START_MAP = 1, BOSS_MAP = 2, BOSS_KIND = -5, MAX_CHARS = 3, DEL_DAYS = 7, FAILS_FOR_CAPTCHA = 3;
 	static final String[] TPL_NAME = {"Thỏ rừng", "Sói xám", "Gấu nâu"};
 	static final int[] TPL_HP = {60, 120, 240};
 	static final boolean LOG = Boolean.getBoolean("server.log");
@@ -76,7 +76,7 @@ public class GameServer {
 		int maxMp() { return 40 + 10 * level; }
 	}
 
-	static class Mon { int id, tpl, x, y, hp; Ch target; /* the last to hit it (Combat) */ }
+	static class Mon { int id, tpl, x, y, hp; byte kind; Ch target; /* the last to hit it (Combat) */ }
 
 	static class MapInfo {
 		int id, w = 20, h = 15;
@@ -145,6 +145,7 @@ public class GameServer {
 		m.npcName = "Thủ kho";
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
+		boss().kind = BOSS_KIND;
 		parts.add(new Npcs(this));
 		parts.add(new Clans(this));
 		parts.add(0, new Pets(this)); // first: the pet watches its owner's attacks (9) before they are answered
@@ -562,8 +563,7 @@ public class GameServer {
 			o.write(new byte[] {0, (byte) m.flag[0], (byte) m.flag[1], Pics.FW, Pics.FH, Pics.FN}); // image, tile, size, frames
 			c.send(o);
 		}
-		Mon boss = null;
-		for (Mon b : maps.get(BOSS_MAP).mons) if (boss == null || TPL_HP[b.tpl] > TPL_HP[boss.tpl]) boss = b;
+		Mon boss = boss();
 		o = new Out(-33);
 		o.writeByte(boss.x / 16);
 		o.writeByte(boss.y / 16);
@@ -702,6 +702,13 @@ public class GameServer {
 		return o;
 	}
 
+	/** Map 2's strongest monster, sent as a BossTL (kind BOSS_KIND). */
+	Mon boss() {
+		Mon boss = null;
+		for (Mon b : maps.get(BOSS_MAP).mons) if (boss == null || TPL_HP[b.tpl] > TPL_HP[boss.tpl]) boss = b;
+		return boss;
+	}
+
 	static Out monMsg(Mon m) throws IOException {
 		Out o = new Out(7);
 		o.writeShort(m.id);
@@ -713,6 +720,7 @@ public class GameServer {
 		o.writeByte(1 + 2 * m.tpl); // level
 		o.writeByte(m.tpl % 5); // element
 		o.writeInt(-1); // timeLive: no respawn
+		if (m.kind != 0) o.writeByte(m.kind); // a boss's class (MessageRecieve0 7)
 		return o;
 	}
 

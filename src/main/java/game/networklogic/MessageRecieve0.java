@@ -3,6 +3,12 @@ package game.networklogic;
 import android.graphics.Bitmap;
 
 import game.model.Actor;
+import game.model.BossTL;
+import game.model.BossThanLan;
+import game.model.Boss_Dragon;
+import game.model.Boss_Eagle;
+import game.model.Boss_Eyes;
+import game.model.Boss_Snake;
 import game.model.AttackResult;
 import game.model.LiveActor;
 import game.model.Char;
@@ -17,6 +23,7 @@ import game.model.ThanThu;
 import game.model.Tilemap;
 import game.model.TruRong;
 import game.model.TruTranThanh;
+import game.model.monster.CuongThi;
 import game.render.GCanvas;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
@@ -51,7 +58,8 @@ import network.Message;
  * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed;
  * 94 [b 0, b n, n x (s id, u name)] the sellers with a stall in the map, [b 1, s seller id, u seller, items,
  * then for each i price] a stall's items (also the answer to 92 and 95).
- * 7 may end with [b kind] for a siege actor: 1 the gate (CongThanh), 2 a TruRong, 3 + t a TruTranThanh of type t.
+ * 7 may end with [b kind] for a siege actor: 1 the gate (CongThanh), 2 a TruRong, 3 + t a TruTranThanh of type t;
+ * or a boss, -1 - b for BOSSES[b] (Boss_Dragon, Boss_Eagle, Boss_Eyes, Boss_Snake, BossTL, BossThanLan, CuongThi).
  */
 public class MessageRecieve0 extends Cmd_message {
 public static void Message0(Message msg){
@@ -170,11 +178,11 @@ public static void Message0(Message msg){
 					info.lv = msg.reader().readByte();
 					info.he = msg.reader().readByte();
 					info.timeLive = msg.reader().readInt();
-					byte kind = msg.reader().available() > 0 ? msg.reader().readByte() : 0; // a siege actor's class
+					byte kind = msg.reader().available() > 0 ? msg.reader().readByte() : 0; // a siege actor's or a boss's class
 					Monster m = findMonster(id);
 					if (m == null)
 					{
-						m = kind == 1 ? (GameScr.congThanh = new CongThanh()) : kind == 2 ? new TruRong() : kind > 2 ? new TruTranThanh(kind - 3) : new Monster();
+						m = kind == 1 ? (GameScr.congThanh = new CongThanh()) : kind == 2 ? new TruRong() : kind > 2 ? new TruTranThanh(kind - 3) : kind < 0 ? boss(-1 - kind) : new Monster();
 						m.ID = id;
 						m.catagory = 1;
 						m.x = m.xFirst = (short) info.x;
@@ -348,9 +356,13 @@ public static void Message0(Message msg){
 					if (m != null)
 					{
 						m.dir = (byte) (m.x < c.x ? 3 : 2);
-						m.startAttack();
+						if (m instanceof BossTL)
+							((BossTL) m).startAttack(c, dam, (byte) 0); // its own form: it shows the damage itself
+						else
+							m.startAttack();
 					}
-					GCanvas.gameScr.startFlyText("-" + dam, 0, c.x, c.y - 35, 1, -2);
+					if (!(m instanceof BossTL))
+						GCanvas.gameScr.startFlyText("-" + dam, 0, c.x, c.y - 35, 1, -2);
 					c.realHP = c.hp = hpLeft;
 				}
 				break;
@@ -490,6 +502,18 @@ public static void Message0(Message msg){
 	} catch (Exception e) {
 		// a malformed or truncated message is ignored
 	}
+	}
+
+	static Monster boss(int b) {
+		switch (b) {
+		case 0: return new Boss_Dragon();
+		case 1: return new Boss_Eagle();
+		case 2: return new Boss_Eyes();
+		case 3: return new Boss_Snake();
+		case 4: return new BossTL();
+		case 5: return new BossThanLan();
+		default: return new CuongThi();
+		}
 	}
 
 	static Monster findMonster(short id) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Actor;
+import game.model.BossTL;
 import game.model.Char;
 import game.model.DropPotion;
 import game.model.MainChar;
@@ -58,6 +59,23 @@ public class CombatTest {
 
 	static boolean alive(Monster m) {
 		return GCanvas.gameScr.actors.contains(m);
+	}
+
+	@Test
+	public void map2HoldsTheBossAsItsClassAndHitsLowerItsHp() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Bao");
+			WorldTest.toMap2(host);
+			Monster boss = (Monster) WorldTest.actors(BossTL.class).get(0); // the server's boss (7 of kind -5)
+			assertEquals(boss.maxhp, boss.hp);
+			host.tap(boss.x - GameScr.cmx, boss.y - 10 - GameScr.cmy);
+			assertSame(boss, GCanvas.gameScr.focusedActor);
+			for (int i = 0; i < 10 && boss.hp == boss.maxhp; i++) {
+				host.tap(ATTACK_X, ATTACK_Y);
+				host.frames(25);
+			}
+			assertTrue(boss.hp < boss.maxhp);
+		}
 	}
 
 	@Test

@@ -66,6 +66,12 @@ public class WorldTest {
 		return l;
 	}
 
+	/** Walks from map 1's start through the east portal to map 2. */
+	static void toMap2(Host host) {
+		tapMap(host, 550, 248, 120);
+		tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60);
+	}
+
 	/** Taps the map point (x, y), pixels of the map, and lets n frames pass. */
 	static void tapMap(Host host, int x, int y, int n) {
 		host.tap(x - GameScr.cmx, y - GameScr.cmy);
