@@ -35,7 +35,9 @@ public class AccountTest {
 	}
 
 	public static void registerAndLogin(Host host, String user, String pass) {
-		host.frames(40);
+		for (int i = 0; i < 400 && GCanvas.currentScreen != ServerListScr.gI(); i++)
+			host.frames(1); // the logo, while the game loads
+		host.frames(10);
 		host.tap(240, 304);
 		fillAndPress(host, user, pass, 420);
 		assertTrue(dialogText(), dialogText().contains(user));
