@@ -35,7 +35,7 @@ public class AccountTest {
 	}
 
 	public static void registerAndLogin(Host host, String user, String pass) {
-		for (int i = 0; i < 400 && GCanvas.currentScreen != ServerListScr.gI(); i++)
+		for (int i = 0; i < 400 && !(GCanvas.currentScreen instanceof ServerListScr); i++)
 			host.frames(1); // the logo, while the game loads
 		host.frames(10);
 		host.tap(240, 304);
