@@ -121,7 +121,7 @@ public class CombatTest {
 			int hp = mc.hp;
 			assertEquals(5, mc.potions[0]);
 			host.tap(POTION_HP_X, SLOT_Y);
-			host.frames(5);
+			until(host, 100, () -> mc.hp > hp);
 			assertTrue(mc.hp > hp);
 			assertEquals(4, mc.potions[0]);
 		}
