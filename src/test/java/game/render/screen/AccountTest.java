@@ -37,8 +37,9 @@ public class AccountTest {
 	public static void registerAndLogin(Host host, String user, String pass) {
 		for (int i = 0; i < 400 && !(GCanvas.currentScreen instanceof ServerListScr); i++)
 			host.frames(1); // the logo, while the game loads
-		GCanvas.endDlg(); // a dialog or menu that a test before left open: the game's statics outlive a Host
+		GCanvas.endDlg(); // a dialog, menu or auto-fight that a test before left on: the game's statics outlive a Host
 		GCanvas.menu.showMenu = false;
+		GameScr.autoFight = GameScr.saveAutoFight = false;
 		host.frames(10);
 		host.tap(240, 304);
 		fillAndPress(host, user, pass, 420);

@@ -66,6 +66,7 @@ public class CombatTest {
 		try (Host host = Host.start()) {
 			enterGame(host, "Bao");
 			WorldTest.toMap2(host);
+			until(host, 300, () -> !WorldTest.actors(BossTL.class).isEmpty());
 			Monster boss = (Monster) WorldTest.actors(BossTL.class).get(0); // the server's boss (7 of kind -5)
 			assertEquals(boss.maxhp, boss.hp);
 			host.tap(boss.x - GameScr.cmx, boss.y - 10 - GameScr.cmy);
