@@ -120,7 +120,7 @@ class Clans implements GameServer.Part {
 
 	static Out siegeTemplate(int t) throws IOException {
 		int k = siege(t);
-		return GameServer.templateMsg(t, SIEGE_NAME[k], SIEGE[k][1], SIEGE[k][0], SIEGE[k][1], SIEGE_HP);
+		return GameServer.templateMsg(t, SIEGE_NAME[k], SIEGE[k][1], SIEGE[k][0], SIEGE[k][1], SIEGE_HP, 1);
 	}
 
 	public boolean handle(Conn c, Ch ch, int cmd, DataInputStream in) throws IOException {

@@ -10,17 +10,19 @@ import java.util.TimerTask;
 /*
  * Stand-in server's combat (a part of GameServer; the game's server is not rebuilt). Damage comes from the attacker's
  * attack (8 + 2 x level, as its 5 says), the skill and its level, less the target's defence; one hit in eight misses.
- * A monster at 0 HP dies (each part counts the kill, Part.killed), gives its killer 10 x its level experience (level up at 50 x level: HP and MP full), drops a
- * potion one time in two, and comes back full after RESPAWN_MS. A monster that was hit strikes back every TICK_MS
+ * A monster at 0 HP dies (each part counts the kill, Part.killed), gives its killer 10 x its level experience (level up at 50 x level: HP and MP full), drops
+ * what DROP names for its template (a boss a gem, GEM_DROP), and comes back full after RESPAWN_MS. A monster that was hit strikes back every TICK_MS
  * while its attacker stays within REACH of it; a character at 0 HP is dead until it asks to come home (31), which
  * brings it back full in the start map. PK (67) turns the character's killer flag on and off; only killers may hit
  * players (6). Potions (22) restore HP (kind 0) or MP (kind 1) by the item model's recovered amount (Items). Drops
  * (DROP, by template: an HP potion, an MP potion, a hat) lie where the monster died until picked up (18 an item, 19 a
- * potion) into the bag through Items.give.
+ * potion, -41 a gem) into the bag through Items.give (a gem among the character's gems); an item dropped from the bag
+ * (61) lies at the character's feet as a new one of its template.
  * Layouts, as MessageRecieve0/1 and GameScr read them:
  * 9 [s monster, s attacker, i damage, i hp left, b effect (0 hit, 1 miss), b skill, b skill level, i attacker's MP]
  * 6 the same for a player hit by a player; 106 [s attacker, b skill, b skill level, i attacker's MP, b n, n x (s monster,
- * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left, for a boss b its skill 0 to 2] a
+ * monster strikes;
  * 8 [i experience gained, b level] to the killer, then its 5 and points (34, 36) when it levelled up;
  * 22 [b kind, i count, i hp, i mp];
  * 67 [s character, b killer]; -55 [b n, n x (s drop id, s template, b catagory, s x, s y)] drops; 18 or 19
@@ -31,6 +33,7 @@ class Combat implements GameServer.Part {
 	static final int RESPAWN_MS = 5000, TICK_MS = 1500, REACH = 120;
 	/** Each monster template's drop: {catagory (4 a potion, 3 an item), template or potion kind}. */
 	static final int[][] DROP = {{4, 0}, {4, 1}, {3, 4}};
+	static final int[] GEM_DROP = {6, Forge.RUBY};
 	/** The buff of each of a character's buff slots (Char.BUFFTYPE); the class buffs are skills 3 and 4, slots 0 and 1. */
 	static final int[] BUFFTYPE = {19, 20, 22, 23, 24, 25, 27};
 	static final int BUFF_S = 60;
@@ -93,6 +96,17 @@ class Combat implements GameServer.Part {
 		}
 		case 18:
 		case 19: pickUp(c, ch, cmd, in.readShort()); return true;
+		case -41: in.readByte(); pickUp(c, ch, cmd, in.readShort()); return true;
+		case 61: { // giveItemToGround [s id]
+			Items.It it = Items.find(ch.bag, in.readShort());
+			if (it == null) return true;
+			ch.bag.remove(it);
+			c.send(Items.bagMsg(ch));
+			int[] d = {nextDrop++, ch.map, it.tpl, ch.x, ch.y, 3};
+			drops.add(d);
+			toMap(c, dropMsg(d));
+			return true;
+		}
 		case 51: { // useBuff [b 1, s skill, b slot, b pos, s item] / endBuff [b 0, s kind, b slot]
 			boolean on = in.readByte() == 1;
 			int skill = in.readShort(), slot = in.readByte();
@@ -144,7 +158,7 @@ class Combat implements GameServer.Part {
 
 	/** ch's skill hits m, which turns on ch; the damage. */
 	int hurt(GameServer.Ch ch, GameServer.Mon m, int skill) {
-		int dam = Math.min(m.hp, damage(ch, skill, 1 + 2 * m.tpl));
+		int dam = Math.min(m.hp, damage(ch, skill, GameServer.level(m.tpl)));
 		m.hp -= dam;
 		m.target = ch;
 		return dam;
@@ -152,21 +166,22 @@ class Combat implements GameServer.Part {
 
 	/** m killed by ch: back after RESPAWN_MS, its drop, ch's experience, the parts told. */
 	void died(GameServer.Conn c, GameServer.Ch ch, GameServer.Mon m) throws IOException {
-		int lv = 1 + 2 * m.tpl;
+		int lv = GameServer.level(m.tpl);
 		m.target = null;
 		GameServer.Mon dead = m;
 		int map = ch.map;
 		s.timer.schedule(new TimerTask() {
 			public void run() {
 				synchronized (s) {
-					dead.hp = GameServer.TPL_HP[dead.tpl];
+					dead.hp = GameServer.maxHp(dead.tpl);
 					try {
 						for (GameServer.Conn p : s.conns) if (p.ch != null && p.ch.map == map) p.send(GameServer.monMsg(dead));
 					} catch (IOException e) { }
 				}
 			}
 		}, RESPAWN_MS);
-		int[] d = {nextDrop++, map, DROP[m.tpl][1], m.x, m.y, DROP[m.tpl][0]};
+		int[] drop = GameServer.bossOf(m.tpl) < 0 ? DROP[m.tpl] : GEM_DROP;
+		int[] d = {nextDrop++, map, drop[1], m.x, m.y, drop[0]};
 		drops.add(d);
 		toMap(c, dropMsg(d));
 		for (GameServer.Part p : s.parts) p.killed(c, ch, m);
@@ -216,13 +231,14 @@ class Combat implements GameServer.Part {
 			for (GameServer.Mon m : s.maps.get(ch.map).mons) {
 				if (m.target != ch || m.hp <= 0) continue;
 				if (ch.hp <= 0 || Math.abs(ch.x - m.x) > REACH || Math.abs(ch.y - m.y) > REACH) { m.target = null; continue; }
-				int dam = Math.min(ch.hp, Math.max(1, 4 + 3 * (1 + 2 * m.tpl) - (4 + ch.level)) + s.rnd.nextInt(3));
+				int dam = Math.min(ch.hp, Math.max(1, 4 + 3 * GameServer.level(m.tpl) - (4 + ch.level)) + s.rnd.nextInt(3));
 				ch.hp -= dam;
 				GameServer.Out o = new GameServer.Out(10);
 				o.writeShort(m.id);
 				o.writeShort(ch.id);
 				o.writeInt(dam);
 				o.writeInt(ch.hp);
+				if (m.kind < 0) o.writeByte(s.rnd.nextInt(3));
 				toMap(c, o);
 			}
 		}
@@ -266,12 +282,15 @@ class Combat implements GameServer.Part {
 		return o;
 	}
 
-	/** 18 (an item) or 19 (a potion) [s drop id]: into the bag unless it is full. */
+	/** 18 (an item), 19 (a potion) or -41 (a gem) [s drop id]: into the bag unless it is full. */
 	void pickUp(GameServer.Conn c, GameServer.Ch ch, int cmd, int id) throws IOException {
 		for (Iterator<int[]> i = drops.iterator(); i.hasNext(); ) {
 			int[] d = i.next();
-			if (d[0] != id || d[1] != ch.map || d[5] != (cmd == 18 ? 3 : 4)) continue;
-			if (!Items.give(s, c, ch, d[5] == 3 ? d[2] : -1 - d[2], 1)) return;
+			if (d[0] != id || d[1] != ch.map || d[5] != (cmd == 18 ? 3 : cmd == 19 ? 4 : 6)) continue;
+			if (d[5] == 6) {
+				ch.gems.merge(d[2], 1, Integer::sum);
+				c.send(Items.bagMsg(ch));
+			} else if (!Items.give(s, c, ch, d[5] == 3 ? d[2] : -1 - d[2], 1)) return;
 			i.remove();
 			GameServer.Out o = new GameServer.Out(cmd);
 			o.writeShort(id);

@@ -24,6 +24,8 @@ import java.util.*;
  * puts it on that portal's target tile; any other changeMap re-enters the current map.
  * Besides their files the maps hold: in map 2 an NPC the server places (-50) and the boss, its strongest monster,
  * sent (7) with the kind of a BossTL and fought as any monster, whose position (-33) every entering player is told; in map 1 a waving flag (-43, its picture from Pics).
+ * Map 0 (BOSSES_MAP) holds the other boss classes in a row, one each (BOSS_NAME, templates BOSS_TPL + class, BOSS_HP,
+ * level BOSS_LV), sent with their kind; their sheets come from Pics.
  * Play-time (123) is never sent.
  * Map 1 also holds the stand-in's trees (in its file; their pictures answer -48) and sparkles over its lake, an effect
  * pushed with -49 whose data answers the client's -49 request. The ferryman (NPC type 2, in map 2's file) sells
@@ -34,6 +36,9 @@ public class GameServer {
 	static final int START_MAP = 1, BOSS_MAP = 2, BOSS_KIND = -5, MAX_CHARS = 3, DEL_DAYS = 7, FAILS_FOR_CAPTCHA = 3;
 	static final String[] TPL_NAME = {"Thỏ rừng", "Sói xám", "Gấu nâu"};
 	static final int[] TPL_HP = {60, 120, 240};
+	static final int BOSSES_MAP = 0, BOSS_TPL = 34, BOSS_ID = 20900, BOSS_HP = 900, BOSS_LV = 6;
+	/** Boss class b of MessageRecieve0.boss as template BOSS_TPL + b; null for map 2's BossTL. */
+	static final String[] BOSS_NAME = {"Hỏa long", "Đại bàng", "Quỷ nhãn", "Xà vương", null, "Thằn lằn", "Cương thi"};
 	static final boolean LOG = Boolean.getBoolean("server.log");
 	static final int EFFECT_MAP = 1, SPARKLE = 1, FERRY_NPC = 2, FERRY_TO = 0, TICKET_XU = 100, TICKET_MIN = 60;
 
@@ -146,6 +151,17 @@ public class GameServer {
 		m.npc = new int[] {1, 3, 14, 13};
 		maps.get(1).flag = new int[] {24, 13};
 		boss().kind = BOSS_KIND;
+		for (int b = 0; b < BOSS_NAME.length; b++) {
+			if (BOSS_NAME[b] == null) continue;
+			Mon mo = new Mon();
+			mo.id = BOSS_ID + b;
+			mo.tpl = BOSS_TPL + b;
+			mo.hp = BOSS_HP;
+			mo.kind = (byte) (-1 - b);
+			mo.x = 40 + 70 * b;
+			mo.y = 130;
+			maps.get(BOSSES_MAP).mons.add(mo);
+		}
 		parts.add(new Npcs(this));
 		parts.add(new Clans(this));
 		parts.add(0, new Pets(this)); // first: the pet watches its owner's attacks (9) before they are answered
@@ -289,11 +305,11 @@ public class GameServer {
 		case 39: register(c, in.readUTF(), in.readUTF()); return;
 		case 1: login(c, in.readUTF(), in.readUTF()); return;
 		case -28: captchaAnswer(c, in.readUTF()); return;
-		case 100: { in.readByte(); int t = in.readShort(); if (t >= 0 && t < TPL_NAME.length) c.send(templateMsg(t)); else if (Clans.siege(t) >= 0) c.send(Clans.siegeTemplate(t)); return; }
+		case 100: { in.readByte(); int t = in.readShort(); if (t >= 0 && t < TPL_NAME.length || bossOf(t) >= 0) c.send(templateMsg(t)); else if (Clans.siege(t) >= 0) c.send(Clans.siegeTemplate(t)); return; }
 		case -47: {
 			in.readByte();
 			int spalate = in.readByte(), t = in.readShort();
-			if ((t < 0 || t >= TPL_NAME.length) && Clans.siege(t) < 0) return;
+			if ((t < 0 || t >= TPL_NAME.length) && Clans.siege(t) < 0 && bossOf(t) < 0) return;
 			byte[] pack = Pics.monsterPack(spalate, t);
 			Out o = new Out(-47);
 			o.writeShort(t);
@@ -709,6 +725,19 @@ public class GameServer {
 		return boss;
 	}
 
+	/** The boss class of template t, -1 when t is no boss of BOSS_NAME. */
+	static int bossOf(int t) {
+		return t >= BOSS_TPL && t < BOSS_TPL + BOSS_NAME.length && BOSS_NAME[t - BOSS_TPL] != null ? t - BOSS_TPL : -1;
+	}
+
+	static int maxHp(int t) {
+		return bossOf(t) < 0 ? TPL_HP[t] : BOSS_HP;
+	}
+
+	static int level(int t) {
+		return bossOf(t) < 0 ? 1 + 2 * t : BOSS_LV;
+	}
+
 	static Out monMsg(Mon m) throws IOException {
 		Out o = new Out(7);
 		o.writeShort(m.id);
@@ -716,8 +745,8 @@ public class GameServer {
 		o.writeShort(m.x);
 		o.writeShort(m.y);
 		o.writeInt(m.hp);
-		o.writeInt(TPL_HP[m.tpl]);
-		o.writeByte(1 + 2 * m.tpl); // level
+		o.writeInt(maxHp(m.tpl));
+		o.writeByte(level(m.tpl));
 		o.writeByte(m.tpl % 5); // element
 		o.writeInt(-1); // timeLive: no respawn
 		if (m.kind != 0) o.writeByte(m.kind); // a boss's class (MessageRecieve0 7)
@@ -725,17 +754,19 @@ public class GameServer {
 	}
 
 	static Out templateMsg(int t) throws IOException {
-		return templateMsg(t, TPL_NAME[t], 24, Pics.MW, Pics.MH, TPL_HP[t]);
+		int b = bossOf(t);
+		if (b >= 0) return templateMsg(t, BOSS_NAME[b], 40, Pics.BOSS[b][0], Pics.BOSS[b][1], BOSS_HP, Pics.BOSS[b][2]);
+		return templateMsg(t, TPL_NAME[t], 24, Pics.MW, Pics.MH, TPL_HP[t], 1);
 	}
 
-	static Out templateMsg(int t, String name, int height, int w, int h, int hp) throws IOException {
+	static Out templateMsg(int t, String name, int height, int w, int h, int hp, int palate) throws IOException {
 		Out o = new Out(100);
 		o.writeByte(0);
 		o.writeShort(t);
 		o.writeUTF(name);
 		o.writeUTF(""); // dataMonsterNew
 		o.write(new byte[] {2, 1, (byte) height, (byte) w, (byte) h, (byte) (w / 2), (byte) h, 0, 0}); // moveType speed height w h xCenter yCenter xAdd yAdd
-		o.writeByte(1); // palate: the image comes as a FilePack
+		o.writeByte(palate); // the image comes as a FilePack; 39 and 40 with frame positions (ImageObj)
 		o.writeByte(t); // spalate
 		o.writeByte(0); // isNewMonster
 		o.writeInt(hp);

@@ -17,7 +17,7 @@ import java.util.*;
  * item being [s id, b class, s template, b catagory 3, s number, s durable, s level, b plus, b nAttr, nAttr x (s id,
  * s value), b colour, b locked, b sockets, b gems in them]. The forge (Forge) adds the gem templates after the
  * templates and the gems after the bag. A new character wears a shirt and trousers and carries a hat, a weapon, armour and some potions.
- * It answers wear (29), sell (28: a fifth of the price; gems 78: GEM_XU each, bought 74 for 5 x GEM_XU), drop (61), delete potions (-21) and
+ * It answers wear (29), sell (28: a fifth of the price; gems 78: GEM_XU each, bought 74 for 5 x GEM_XU), delete potions (-21) and
  * gems (-23), repair (72: a tenth of the
  * price of each worn item repaired), buying (24: all or nothing, refused with too little xu or a full bag), the menus
  * (-30) of Bán thuốc (look 0, potions), Bán đồ (look 4, placed on map 1, items) and Thủ kho (look 3, map 2, storage
@@ -210,11 +210,6 @@ public class Items implements GameServer.Part {
 			ch.xu += price;
 			c.send(bagMsg(ch));
 			s.text(c, -26, "Đã bán được " + price + " xu");
-			return true;
-		}
-		case 61: { // giveItemToGround [s id]
-			It it = find(ch.bag, in.readShort());
-			if (it != null) { ch.bag.remove(it); c.send(bagMsg(ch)); }
 			return true;
 		}
 		case -21: { // dellPotion [s kind]

@@ -10,7 +10,7 @@ import javax.imageio.ImageIO;
 
 /*
  * Stand-in server's images (the game's server art is not rebuilt): plain placeholders drawn in code as PNG,
- * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key; the siege actors' too), the map flag (-43),
+ * the icons (-51), the monster sheets (-47, in a FilePack with FilePack.java's format and key; the siege actors' and bosses' too), the map flag (-43),
  * the weapon of each class (-27), the trees (-48), the sparkle effect (-49) and the captcha digits (-28).
  */
 final class Pics {
@@ -64,18 +64,61 @@ final class Pics {
 		return png(im);
 	}
 
-	/** FilePack with "<spalate>_h" (PNG signature and IHDR) and "data" (the rest of the PNG) of template t's sheet. */
+	/**
+	 * FilePack with "<spalate>_h" (PNG signature and IHDR) and "data" (the rest of the PNG) of template t's sheet, and
+	 * "pos" (b n, n x (b index, x0, y0, w, h, dx, dy)) for a boss drawn in parts (ImageObj).
+	 */
 	static byte[] monsterPack(int spalate, int t) {
-		BufferedImage im = Clans.siege(t) >= 0 ? siege(Clans.siege(t)) : new BufferedImage(MW, MH * 4, BufferedImage.TYPE_INT_ARGB);
+		int b = GameServer.bossOf(t);
+		BufferedImage im = b > 0 ? boss(b) : Clans.siege(t) >= 0 ? siege(Clans.siege(t)) : new BufferedImage(MW, MH * 4, BufferedImage.TYPE_INT_ARGB);
 		int c = new int[] {0xFFC8A070, 0xFF8090A0, 0xFF805030}[t % 3];
-		for (int f = 0; f < 4 && Clans.siege(t) < 0; f++) {
+		for (int f = 0; f < 4 && Clans.siege(t) < 0 && b <= 0; f++) {
 			int y = f * MH + 6 + f % 2;
 			fill(im, 3, y, MW - 6, MH - 7 - f % 2, c);
 			fill(im, 7, y + 4, 3, 3, 0xFF000000);
 			fill(im, MW - 10, y + 4, 3, 3, 0xFF000000);
 		}
 		byte[] p = png(im);
+		if (b > 0 && PARTS[b] != null) {
+			byte[] pos = new byte[1 + 7 * PARTS[b].length];
+			pos[0] = (byte) PARTS[b].length;
+			for (int i = 0; i < PARTS[b].length; i++) {
+				pos[1 + 7 * i] = (byte) i;
+				for (int k = 0; k < 6; k++) pos[2 + 7 * i + k] = (byte) PARTS[b][i][k];
+			}
+			return pack(new String[] {spalate + "_h", "data", "pos"}, Arrays.copyOf(p, 33), Arrays.copyOfRange(p, 33, p.length), pos);
+		}
 		return pack(new String[] {spalate + "_h", "data"}, Arrays.copyOf(p, 33), Arrays.copyOfRange(p, 33, p.length));
+	}
+
+	/** Each boss class's template (GameServer.BOSS_NAME): frame w, h and palate (39 and 40: drawn in PARTS). */
+	static final int[][] BOSS = {{MW, MH, 1}, {50, 30, 40}, {36, 36, 1}, {40, 28, 1}, null, {48, 48, 39}, {20, 31, 1}};
+	/** The parts of the bosses drawn in parts: x0, y0, w, h in the sheet, dx, dy from the boss, colour. */
+	static final int[][][] PARTS = {null, { // the eagle: body, legs standing and walking, its strike's glow, a wing up, level, down
+			{0, 0, 20, 24, 0, -12, 0xFF8B5A2B}, {20, 0, 12, 8, 0, 4, 0xFFE0B000}, {20, 8, 12, 8, 0, 4, 0xFFC09000},
+			{32, 0, 12, 12, 0, -30, 0xFFFF6020}, {44, 0, 20, 10, -18, -22, 0xFF5A3A1A}, {44, 10, 20, 10, -18, -14, 0xFF5A3A1A},
+			{44, 20, 20, 10, -18, -6, 0xFF5A3A1A}}, null, null, null, { // the lizard: half its body (drawn twice), legs, a
+			// stomping foot (2, 3), its head, the head striking
+			{0, 0, 24, 28, -12, -14, 0xFF4A6A4A}, {24, 0, 10, 10, -20, 6, 0xFF3A5A3A}, {24, 10, 12, 8, -28, 12, 0xFF2A4A2A},
+			{24, 18, 12, 8, -28, 12, 0xFF2A4A2A}, {36, 0, 16, 14, -8, -34, 0xFF6A8A5A}, {36, 14, 16, 14, -8, -34, 0xFFC04040}}, null};
+
+	/**
+	 * Boss class b's sheet: its PARTS side by side, or its frames one under another (the eye and the snake 8, the
+	 * jumping corpse 3), the body a pixel lower every other frame and its face moving along.
+	 */
+	static BufferedImage boss(int b) {
+		if (PARTS[b] != null) {
+			BufferedImage im = new BufferedImage(64, 32, BufferedImage.TYPE_INT_ARGB);
+			for (int[] q : PARTS[b]) fill(im, q[0], q[1], q[2], q[3], q[6]);
+			return im;
+		}
+		int w = BOSS[b][0], h = BOSS[b][1], n = b == 6 ? 3 : 8;
+		BufferedImage im = new BufferedImage(w, h * n, BufferedImage.TYPE_INT_ARGB);
+		for (int f = 0; f < n; f++) {
+			fill(im, 2, f * h + 2 + f % 2, w - 4, h - 4 - f % 2, b == 2 ? 0xFF7040A0 : b == 3 ? 0xFF308030 : 0xFF303080);
+			fill(im, w / 2 - 5 + f % 4, f * h + 6, 6, 6, b == 6 ? 0xFFD0E0C0 : 0xFFFFFFFF);
+		}
+		return im;
 	}
 
 	/**

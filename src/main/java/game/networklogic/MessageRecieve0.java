@@ -47,7 +47,7 @@ import network.Message;
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
  * 6 the same for a player hit by a player; 106 [s attacker, b skill, b skill level, i attacker's MP, b n, n x (s monster,
- * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left] a monster strikes;
+ * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left, for a boss b its skill] a monster strikes;
  * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, u what),
@@ -323,23 +323,31 @@ public static void Message0(Message msg){
 					byte skill = msg.reader().readByte();
 					byte level = msg.reader().readByte();
 					int mp = msg.reader().readInt();
+					Vector hit = new Vector();
+					AttackResult r = null;
 					for (int n = msg.reader().readByte(); n > 0; n--)
 					{
 						Monster m = findMonster(msg.reader().readShort());
-						AttackResult r = new AttackResult();
-						r.dam = (short) msg.reader().readInt();
-						r.effect = (byte) (r.dam == 0 ? 1 : 0);
+						int dam = msg.reader().readInt();
 						int hpLeft = msg.reader().readInt();
 						if (m == null)
 							continue;
-						// the skill plays on its first target; the others show their damage at once
-						if (c != null && c.state != Char.A_ATTACK)
-							c.startAttack(m, r, skill, level);
-						else
-							GCanvas.gameScr.startFlyText("-" + r.dam, 0, m.x, m.y - 15, -1, -2);
+						if (r == null)
+						{
+							r = new AttackResult();
+							r.dam = (short) dam;
+							r.effect = (byte) (dam == 0 ? 1 : 0);
+						}
+						hit.addElement(m);
 						m.setRealHP(hpLeft);
 						if (hpLeft <= 0)
 							m.startDeadFly(0, 0);
+					}
+					// the area skill plays from its first target on every monster it hit
+					if (c != null && r != null)
+					{
+						c.startAttack((Monster) hit.elementAt(0), r, skill, level);
+						c.currentSkillAnimate.setMonster(hit);
 					}
 					if (c == GCanvas.gameScr.mainChar)
 						c.mp = mp;
@@ -351,17 +359,21 @@ public static void Message0(Message msg){
 					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					int dam = msg.reader().readInt();
 					int hpLeft = msg.reader().readInt();
+					byte skill = msg.reader().available() > 0 ? msg.reader().readByte() : 0; // a boss's skill
 					if (c == null)
 						break;
 					if (m != null)
 					{
 						m.dir = (byte) (m.x < c.x ? 3 : 2);
+						c.damAttack = dam;
+						Vector v = new Vector();
+						v.addElement(c);
 						if (m instanceof BossTL)
 							((BossTL) m).startAttack(c, dam, (byte) 0); // its own form: it shows the damage itself
 						else
-							m.startAttack();
+							m.startAttack(v, skill); // a boss's attack carries the damage to its target
 					}
-					if (!(m instanceof BossTL))
+					if (m == null || m.getClass() == Monster.class || m instanceof Boss_Dragon)
 						GCanvas.gameScr.startFlyText("-" + dam, 0, c.x, c.y - 35, 1, -2);
 					c.realHP = c.hp = hpLeft;
 				}
@@ -506,7 +518,7 @@ public static void Message0(Message msg){
 
 	static Monster boss(int b) {
 		switch (b) {
-		case 0: return new Boss_Dragon();
+		case 0: { Boss_Dragon d = new Boss_Dragon(); d.init(); return d; }
 		case 1: return new Boss_Eagle();
 		case 2: return new Boss_Eyes();
 		case 3: return new Boss_Snake();

@@ -53,8 +53,8 @@ import network.Message;
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
  * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
- * 22 [b kind, i count, i hp, i mp] a potion drunk; 18 (an item) or 19 (a potion) [s drop id, s taker] a drop
- * picked up, the bag coming by 24; 51 [s character, 7 x (b buff or -1, b level, s seconds left)] its buff slots.
+ * 22 [b kind, i count, i hp, i mp] a potion drunk; 18 (an item), 19 (a potion), -41 (a gem) or -65 (a quest item) [s drop id,
+ * s taker] a drop picked up, the bag coming by 24; 51 [s character, 7 x (b buff or -1, b level, s seconds left)] its buff slots.
  * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
  * -5 and -18 [u from, u text] a private or clan message;
  * 48 [s leader id (-1: no party), b n, n x (s id, u name, b class, s level)] the party;
@@ -307,6 +307,8 @@ public static void Message1(Message msg){
 				break;
 			case 18:
 			case 19:
+			case -41:
+			case -65:
 				{
 					Actor d = GCanvas.gameScr.findActorByID(msg.reader().readShort());
 					if (d == null || !d.isItemCanGet())

@@ -95,7 +95,7 @@ public class CuongThi extends Monster {
 		for (int i = 0, n = target.size(); i < n; i++) {
 			LiveActor e = (LiveActor) target.elementAt(i);
 			if (e != null) {
-				int d = e.hp;
+				int d = e.damAttack;
 				e.doublejump();
 				GCanvas.gameScr.startFlyText("-" + d, 0, e.x, e.y + e.dy - 15,
 						1, -2);

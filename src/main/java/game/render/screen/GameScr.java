@@ -37,9 +37,11 @@ import game.model.MsgInfo;
 import game.model.NPC;
 import game.model.PaintPopup;
 import game.model.QuickSlot;
+import game.model.DropGemItem;
 import game.model.DropItem;
 import game.model.DropPotion;
 import game.model.Dropable;
+import game.model.ItemQuest;
 import game.model.Party;
 import game.model.PartyInfo;
 import game.model.Position;
@@ -942,11 +944,11 @@ public class GameScr extends Screen {
 	}
 
 	public void startWeapsMango(Monster from, LiveActor to, int power) {
-		hit(to, 0);
+		hit(to, to.damAttack);
 	}
 
 	public void SkillofBoss_Snake(Boss_Snake boss, LiveActor to, int a, int b) {
-		hit(to, 0);
+		hit(to, to.damAttack);
 	}
 
 	public void startSkill_Noel(int x, int y, int unused, Vector targets) {
@@ -1062,7 +1064,7 @@ public class GameScr extends Screen {
 		if (t == null || mainChar.state == Char.A_DEAD || mainChar.state == Char.A_COME_HOME
 				|| !(t.catagory == 1 || t.catagory == 0 && mainChar.iskiller || t.isItemCanGet())
 				|| Char.skillLevelLearnt == null || skill >= Char.skillLevelLearnt.length || Char.skillLevelLearnt[skill] == 0
-				|| System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
+				|| !t.isItemCanGet() && System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
 			return;
 		}
 		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == 2 || mainChar.clazz == 4 ? 100 : 36;
@@ -1628,9 +1630,10 @@ public class GameScr extends Screen {
 				info.itemCatagory = msg.reader().readByte();
 				info.x = msg.reader().readShort();
 				info.y = msg.reader().readShort();
-				Dropable d = info.itemCatagory == 4 ? new DropPotion() : new DropItem();
+				Dropable d = info.itemCatagory == 4 ? new DropPotion() : info.itemCatagory == 6 || info.itemCatagory == 7 ? new DropGemItem()
+						: info.itemCatagory == 14 ? new ItemQuest() : new DropItem();
 				d.itemClass = mainChar.clazz; // items drop for the killer's class
-				if (info.itemCatagory == 3 || info.itemCatagory == 4) {
+				if (info.itemCatagory == 3 || info.itemCatagory == 4 || info.itemCatagory == 6 || info.itemCatagory == 7 || info.itemCatagory == 14) {
 					d.ID = info.itemID;
 					d.item_template_id = info.itemTemplateID;
 					d.catagory = info.itemCatagory;

@@ -171,7 +171,8 @@ public class ClanTest {
 			assertEquals(1, WorldTest.actors(TruRong.class).size());
 			assertEquals(1, WorldTest.actors(TruTranThanh.class).size());
 			for (Actor m : WorldTest.actors(Monster.class)) // the three and the map's monsters, each with its sheet (-47)
-				assertNotNull(Res.monsterTemplates[((Monster) m).monster_type].image);
+				assertTrue(Res.monsterTemplates[((Monster) m).monster_type].image != null
+						|| Res.monsterTemplates[((Monster) m).monster_type].imageObj != null);
 			assertEquals(0xFF8B4513, host.screen().getPixel(240 - GameScr.cmx, 200 - GameScr.cmy)); // the gate, painted
 		}
 	}

@@ -4,7 +4,9 @@ import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import game.model.Actor;
 import game.model.Char;
+import game.model.DropItem;
 import game.model.ItemInInventory;
 import game.model.MainChar;
 import game.render.GCanvas;
@@ -42,6 +44,21 @@ public class ItemsTest {
 			assertEquals("Bình máu", MainChar.listPotion[0].name);
 			assertEquals(2, mc.wearingItems.size());
 			assertEquals(Res.getItem(0, ((ItemInInventory) mc.wearingItems.elementAt(0)).idTemplate).style, mc.bodyStyle);
+		}
+	}
+
+	@Test
+	public void anItemDroppedFromTheBagLiesAtTheFeetUntilPickedUpAgain() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Roi");
+			openBag(host);
+			itemAction(host, 0, 2, 5); // "Nón da": "Vứt"
+			host.tap(420, 304); // "Đóng"
+			assertEquals("Kiếm gỗ;Áo giáp;", names());
+			Actor d = WorldTest.actors(DropItem.class).get(0);
+			host.tap(d.x - GameScr.cmx, d.y - 5 - GameScr.cmy); // picks it up
+			CombatTest.until(host, 100, () -> !GCanvas.gameScr.actors.contains(d));
+			assertEquals("Kiếm gỗ;Áo giáp;Nón da;", names());
 		}
 	}
 

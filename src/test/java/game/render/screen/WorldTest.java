@@ -58,7 +58,7 @@ public class WorldTest {
 		return GCanvas.gameScr.mainChar;
 	}
 
-	static List<Actor> actors(Class<?> c) {
+	public static List<Actor> actors(Class<?> c) {
 		List<Actor> l = new ArrayList<>();
 		for (Object a : GCanvas.gameScr.actors.toArray())
 			if (c.isInstance(a))
