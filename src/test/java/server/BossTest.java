@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import game.model.Actor;
 import game.model.BossThanLan;
+import game.model.Char;
 import game.model.Boss_Dragon;
 import game.model.Boss_Eagle;
 import game.model.Boss_Eyes;
 import game.model.Boss_Snake;
 import game.model.DropGemItem;
+import game.model.EffectManager;
 import game.model.GemTemplate;
+import game.model.Lightning;
 import game.model.MainChar;
 import game.model.Monster;
 import game.model.monster.CuongThi;
@@ -29,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The bosses of map 0 (GameServer.BOSS_NAME): each as its class with its sheet, its own strike, its gem. */
+/**
+ * Fights that need the server's own state: the bosses of map 0 (GameServer.BOSS_NAME), each as its class with its
+ * sheet, its own strike, its gem; an area skill.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
@@ -70,6 +76,29 @@ public class BossTest {
 			assertTrue(eyes.hp < eyes.maxhp);
 			assertTrue(mc.damAttack > 0); // the eye's strike carried the server's damage
 			assertTrue(mc.hp < full);
+		}
+	}
+
+	@Test
+	public void anAreaSkillPlaysOnTheMonstersItHit() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Set");
+			synchronized (host.server) {
+				for (GameServer.Account a : host.server.accounts.values())
+					a.chars.get(0).skills[5] = 1;
+			}
+			Char.skillLevelLearnt[5] = 1; // the sword's first area skill, learnt
+			Monster m = null; // the hare, on the road's side
+			for (Actor a : actors(Monster.class))
+				if (m == null || ((Monster) a).maxhp < m.maxhp)
+					m = (Monster) a;
+			PetsTest.tapMap(host, m.x, m.y - 10, 5);
+			GCanvas.gameScr.useSkill(5); // walks into reach, then 106
+			boolean struck = false;
+			for (int i = 0; i < 300 && !struck; i++, host.frames(1))
+				for (Object e : EffectManager.hiEffects.toArray())
+					struck |= e instanceof Lightning;
+			assertTrue(struck); // the skill's lightning runs to the monsters it hit
 		}
 	}
 

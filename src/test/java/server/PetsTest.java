@@ -91,15 +91,16 @@ public class PetsTest {
 				if (a instanceof Monster && (m == null || ((Monster) a).maxhp < m.maxhp))
 					m = (Monster) a;
 			host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy); // focus the weakest monster
-			int hp = m.hp;
-			for (int i = 0; i < 500 && pet.state != ThanThu.ATTACK; i++) {
+			boolean bitten = false; // its attack pose may end between two looks, so the test looks for what it leaves
+			for (int i = 0; i < 500 && !bitten; i++) {
+				int hp = m.hp;
 				if (i % 25 == 0)
 					host.tap(444, 256); // attack: the owner walks into reach, then hits (9)
-				hp = m.hp;
-				host.frames(1);
+				else
+					host.frames(1);
+				bitten = hp - m.hp == 4; // 3 + the owner's level, apart from the owner's own blow
 			}
-			assertEquals(ThanThu.ATTACK, pet.state);
-			assertEquals(hp - 4, m.hp); // 3 + the owner's level, after the owner's own blow
+			assertTrue(bitten);
 			assertTrue(Math.abs(pet.x - m.x) <= 20); // it leapt to the monster's side (16 px; the monster walks on)
 		}
 	}
