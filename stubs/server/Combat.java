@@ -102,9 +102,7 @@ class Combat implements GameServer.Part {
 			if (it == null) return true;
 			ch.bag.remove(it);
 			c.send(Items.bagMsg(ch));
-			int[] d = {nextDrop++, ch.map, it.tpl, ch.x, ch.y, 3};
-			drops.add(d);
-			toMap(c, dropMsg(d));
+			lay(c, ch.map, it.tpl, ch.x, ch.y, 3);
 			return true;
 		}
 		case 51: { // useBuff [b 1, s skill, b slot, b pos, s item] / endBuff [b 0, s kind, b slot]
@@ -181,9 +179,7 @@ class Combat implements GameServer.Part {
 			}
 		}, RESPAWN_MS);
 		int[] drop = GameServer.bossOf(m.tpl) < 0 ? DROP[m.tpl] : GEM_DROP;
-		int[] d = {nextDrop++, map, drop[1], m.x, m.y, drop[0]};
-		drops.add(d);
-		toMap(c, dropMsg(d));
+		lay(c, map, drop[1], m.x, m.y, drop[0]);
 		for (GameServer.Part p : s.parts) p.killed(c, ch, m);
 		ch.exp += 10 * lv;
 		GameServer.Out o = new GameServer.Out(8);
@@ -269,6 +265,13 @@ class Combat implements GameServer.Part {
 		ch.x = m.w * 8;
 		ch.y = m.h * 8;
 		s.enter(c);
+	}
+
+	/** A drop of that catagory and template (or potion kind) lies at x, y of the map until picked up; the map sees it. */
+	void lay(GameServer.Conn c, int map, int what, int x, int y, int catagory) throws IOException {
+		int[] d = {nextDrop++, map, what, x, y, catagory};
+		drops.add(d);
+		toMap(c, dropMsg(d));
 	}
 
 	static GameServer.Out dropMsg(int[] d) throws IOException {

@@ -1,7 +1,10 @@
 package server;
 
+import static game.render.screen.CombatTest.until;
+import static game.render.screen.CombatTest.weakest;
 import static game.render.screen.WorldTest.actors;
 import static game.render.screen.WorldTest.enterGame;
+import static game.render.screen.WorldTest.tapMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,15 +48,14 @@ public class BossTest {
 
 	/** Walks through map 1's west portal to map 0 and waits for its bosses. */
 	static void toMap0(Host host) {
-		PetsTest.tapMap(host, 108, 248, 80);
-		PetsTest.tapMap(host, 8, 264, 60);
-		for (int i = 0; i < 30 && actors(CuongThi.class).isEmpty(); i++)
-			host.frames(10);
+		tapMap(host, 108, 248, 80);
+		tapMap(host, 8, 264, 60);
+		until(host, 300, () -> !actors(CuongThi.class).isEmpty());
 	}
 
 	/** Focuses the monster m and taps the attack button until cond holds (at most 20 times). */
 	static void attack(Host host, Monster m, java.util.function.BooleanSupplier cond) {
-		PetsTest.tapMap(host, m.x, m.y - 10, 5);
+		tapMap(host, m.x, m.y - 10, 5);
 		for (int i = 0; i < 20 && !cond.getAsBoolean(); i++) {
 			host.tap(444, 256);
 			host.frames(25);
@@ -88,11 +90,8 @@ public class BossTest {
 					a.chars.get(0).skills[5] = 1;
 			}
 			Char.skillLevelLearnt[5] = 1; // the sword's first area skill, learnt
-			Monster m = null; // the hare, on the road's side
-			for (Actor a : actors(Monster.class))
-				if (m == null || ((Monster) a).maxhp < m.maxhp)
-					m = (Monster) a;
-			PetsTest.tapMap(host, m.x, m.y - 10, 5);
+			Monster m = weakest(); // the hare, on the road's side
+			tapMap(host, m.x, m.y - 10, 5);
 			GCanvas.gameScr.useSkill(5); // walks into reach, then 106
 			boolean struck = false;
 			for (int i = 0; i < 300 && !struck; i++, host.frames(1))
@@ -114,9 +113,8 @@ public class BossTest {
 			Monster z = (Monster) actors(CuongThi.class).get(0);
 			attack(host, z, () -> !actors(DropGemItem.class).isEmpty());
 			Actor gem = actors(DropGemItem.class).get(0);
-			PetsTest.tapMap(host, gem.x, gem.y - 5, 5);
-			for (int i = 0; i < 10 && GCanvas.gameScr.actors.contains(gem); i++)
-				host.frames(10);
+			tapMap(host, gem.x, gem.y - 5, 5);
+			until(host, 100, () -> !GCanvas.gameScr.actors.contains(gem));
 			assertFalse(GCanvas.gameScr.actors.contains(gem));
 			GemTemplate got = (GemTemplate) MainChar.gemItem.elementAt(0);
 			assertEquals(Forge.RUBY, got.id);

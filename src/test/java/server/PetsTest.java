@@ -2,6 +2,7 @@ package server;
 
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.enterGame;
+import static game.render.screen.WorldTest.tapMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import game.model.MainChar;
 import game.model.Monster;
 import game.model.ThanThu;
 import game.render.GCanvas;
+import game.render.screen.CombatTest;
 import game.render.screen.GameData;
 import game.render.screen.GameScr;
 import game.render.screen.GameScreenTest;
@@ -32,11 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
 public class PetsTest {
-
-	static void tapMap(Host host, int x, int y, int n) {
-		host.tap(x - GameScr.cmx, y - GameScr.cmy);
-		host.frames(n);
-	}
 
 	/** Taps the pet keeper (to focus him first if he is not) for his menu of 4, then its option n (0 the first). */
 	static void keeperOption(Host host, int n) {
@@ -86,10 +83,7 @@ public class PetsTest {
 			assertTrue(GCanvas.gameScr.actors.contains(pet));
 			tapMap(host, 420, 256, 60); // along the road
 			assertTrue(Math.abs(pet.x - mc.x) + Math.abs(pet.y - mc.y) <= 24);
-			Monster m = null;
-			for (Object a : GCanvas.gameScr.actors.toArray())
-				if (a instanceof Monster && (m == null || ((Monster) a).maxhp < m.maxhp))
-					m = (Monster) a;
+			Monster m = CombatTest.weakest();
 			host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy); // focus the weakest monster
 			boolean bitten = false; // its attack pose may end between two looks, so the test looks for what it leaves
 			for (int i = 0; i < 500 && !bitten; i++) {

@@ -366,12 +366,14 @@ public static void Message0(Message msg){
 					{
 						m.dir = (byte) (m.x < c.x ? 3 : 2);
 						c.damAttack = dam;
-						Vector v = new Vector();
-						v.addElement(c);
 						if (m instanceof BossTL)
 							((BossTL) m).startAttack(c, dam, (byte) 0); // its own form: it shows the damage itself
 						else
+						{
+							Vector v = new Vector();
+							v.addElement(c);
 							m.startAttack(v, skill); // a boss's attack carries the damage to its target
+						}
 					}
 					if (m == null || m.getClass() == Monster.class || m instanceof Boss_Dragon)
 						GCanvas.gameScr.startFlyText("-" + dam, 0, c.x, c.y - 35, 1, -2);

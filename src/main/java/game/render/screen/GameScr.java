@@ -706,7 +706,7 @@ public class GameScr extends Screen {
 			}
 			if (countText != null) {
 				long left = Math.max(0, countEnd - System.currentTimeMillis()) / 1000;
-				Font.arialFont11.drawString(g, countText + " " + left / 60 + ":" + (left % 60 < 10 ? "0" : "") + left % 60, GCanvas.hw, 18, 2);
+				Font.arialFont11.drawString(g, countText + " " + clock(left / 60, left % 60), GCanvas.hw, 18, 2);
 			}
 			// ticket time left (h : m), and on board the wait until the boat leaves (m:ss)
 			String gold = mainChar.getGoldTime();
@@ -715,7 +715,7 @@ public class GameScr extends Screen {
 			}
 			if (mainChar.gotoBoard && mainChar.delay >= 0) {
 				int[] t = mainChar.getTime();
-				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + t[0] + ":" + (t[1] < 10 ? "0" : "") + t[1], 4, 60, 0);
+				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + clock(t[0], t[1]), 4, 60, 0);
 			}
 			if (chatMode) {
 				tfChat.paint(g);
@@ -724,7 +724,7 @@ public class GameScr extends Screen {
 			for (int i = 0, y = 70; timeChiemThanh != null && i < timeChiemThanh.length; i++) {
 				int t = timeChiemThanh[i] - (int) (System.currentTimeMillis() / 1000 - curTimeCT[i]);
 				if (t > 0) {
-					String s = (isFight ? "Công thành còn " : "Công thành sau ") + t / 60 + ":" + (t % 60 < 10 ? "0" : "") + t % 60
+					String s = (isFight ? "Công thành còn " : "Công thành sau ") + clock(t / 60, t % 60)
 							+ " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")";
 					g.setColor(0);
 					g.fillRect(GCanvas.w - 8 - Font.arialFont11.getWidth(s), y, Font.arialFont11.getWidth(s) + 8, 14);
@@ -740,6 +740,11 @@ public class GameScr extends Screen {
 			e.printStackTrace();
 		}
 		super.paint(g);
+	}
+
+	/** Minutes and seconds as m:ss. */
+	static String clock(long m, long s) {
+		return m + ":" + (s < 10 ? "0" : "") + s;
 	}
 
 	/** The own character's name and level, and its HP, MP and EXP bars (lvpercent is the level's percent). */
@@ -1620,7 +1625,10 @@ public class GameScr extends Screen {
 		});
 	}
 
-	/** -55 [b n, n x (s id, s template, b catagory (3 an item, 4 a potion), s x, s y)]: drops on the ground. */
+	/**
+	 * -55 [b n, n x (s id, s template, b catagory (3 an item, 4 a potion, 6 or 7 a gem, 14 a quest item), s x, s y)]:
+	 * drops on the ground.
+	 */
 	public void onDropItem2Ground(Message msg) {
 		try {
 			for (int n = msg.reader().readByte(); n > 0; n--) {
@@ -1630,10 +1638,11 @@ public class GameScr extends Screen {
 				info.itemCatagory = msg.reader().readByte();
 				info.x = msg.reader().readShort();
 				info.y = msg.reader().readShort();
-				Dropable d = info.itemCatagory == 4 ? new DropPotion() : info.itemCatagory == 6 || info.itemCatagory == 7 ? new DropGemItem()
-						: info.itemCatagory == 14 ? new ItemQuest() : new DropItem();
-				d.itemClass = mainChar.clazz; // items drop for the killer's class
-				if (info.itemCatagory == 3 || info.itemCatagory == 4 || info.itemCatagory == 6 || info.itemCatagory == 7 || info.itemCatagory == 14) {
+				byte k = info.itemCatagory;
+				Dropable d = k == 3 ? new DropItem() : k == 4 ? new DropPotion() : k == 6 || k == 7 ? new DropGemItem()
+						: k == 14 ? new ItemQuest() : null;
+				if (d != null) {
+					d.itemClass = mainChar.clazz; // items drop for the killer's class
 					d.ID = info.itemID;
 					d.item_template_id = info.itemTemplateID;
 					d.catagory = info.itemCatagory;

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CombatTest {
 	static final int ATTACK_X = 444, ATTACK_Y = 256, POTION_HP_X = 400, SLOT_Y = 262;
 
-	static Monster weakest() {
+	public static Monster weakest() {
 		Monster m = null;
 		for (Actor a : WorldTest.actors(Monster.class))
 			if (m == null || ((Monster) a).maxhp < m.maxhp)
@@ -106,7 +106,7 @@ public class CombatTest {
 	}
 
 	/** Lets frames pass, 10 at a time, until cond holds (at most n frames). */
-	static void until(Host host, int n, java.util.function.BooleanSupplier cond) {
+	public static void until(Host host, int n, java.util.function.BooleanSupplier cond) {
 		for (int i = 0; i < n && !cond.getAsBoolean(); i += 10)
 			host.frames(10);
 	}

@@ -73,7 +73,7 @@ public class WorldTest {
 	}
 
 	/** Taps the map point (x, y), pixels of the map, and lets n frames pass. */
-	static void tapMap(Host host, int x, int y, int n) {
+	public static void tapMap(Host host, int x, int y, int n) {
 		host.tap(x - GameScr.cmx, y - GameScr.cmy);
 		host.frames(n);
 	}
