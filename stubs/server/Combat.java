@@ -80,7 +80,7 @@ class Combat implements GameServer.Part {
 				o.writeInt(dam);
 				o.writeInt(m.hp);
 			}
-			toMap(c, o);
+			s.toMap(c, o);
 			for (GameServer.Mon m : hit) if (m.hp <= 0) died(c, ch, m);
 			return true;
 		}
@@ -91,7 +91,7 @@ class Combat implements GameServer.Part {
 			GameServer.Out o = new GameServer.Out(67);
 			o.writeShort(ch.id);
 			o.writeByte(ch.killer ? 1 : 0);
-			toMap(c, o);
+			s.toMap(c, o);
 			return true;
 		}
 		case 18:
@@ -118,16 +118,11 @@ class Combat implements GameServer.Part {
 				o.writeByte(left > 0 ? ch.skills[3 + i] : 0);
 				o.writeShort((int) Math.max(0, left));
 			}
-			toMap(c, o);
+			s.toMap(c, o);
 			return true;
 		}
 		}
 		return false;
-	}
-
-	void toMap(GameServer.Conn c, GameServer.Out o) {
-		c.send(o);
-		for (GameServer.Conn p : s.others(c)) p.send(o);
 	}
 
 	/** Damage of ch's skill on a target of that defence, 0 for a miss. */
@@ -150,7 +145,7 @@ class Combat implements GameServer.Part {
 		GameServer.Mon m = null;
 		for (GameServer.Mon x : s.maps.get(ch.map).mons) if (x.id == id && x.hp > 0) m = x;
 		if (m == null || !canUse(ch, skill)) return;
-		toMap(c, hitMsg(9, m.id, ch, hurt(ch, m, skill), m.hp, skill));
+		s.toMap(c, hitMsg(9, m.id, ch, hurt(ch, m, skill), m.hp, skill));
 		if (m.hp <= 0) died(c, ch, m);
 	}
 
@@ -203,7 +198,7 @@ class Combat implements GameServer.Part {
 		if (t == null || !ch.killer || !canUse(ch, skill)) return;
 		int dam = Math.min(t.hp, damage(ch, skill, 4 + t.level));
 		t.hp -= dam;
-		toMap(c, hitMsg(6, t.id, ch, dam, t.hp, skill));
+		s.toMap(c, hitMsg(6, t.id, ch, dam, t.hp, skill));
 	}
 
 	GameServer.Out hitMsg(int cmd, int target, GameServer.Ch ch, int dam, int hpLeft, int skill) throws IOException {
@@ -235,7 +230,7 @@ class Combat implements GameServer.Part {
 				o.writeInt(dam);
 				o.writeInt(ch.hp);
 				if (m.kind < 0) o.writeByte(s.rnd.nextInt(3));
-				toMap(c, o);
+				s.toMap(c, o);
 			}
 		}
 	}
@@ -271,7 +266,7 @@ class Combat implements GameServer.Part {
 	void lay(GameServer.Conn c, int map, int what, int x, int y, int catagory) throws IOException {
 		int[] d = {nextDrop++, map, what, x, y, catagory};
 		drops.add(d);
-		toMap(c, dropMsg(d));
+		s.toMap(c, dropMsg(d));
 	}
 
 	static GameServer.Out dropMsg(int[] d) throws IOException {
@@ -298,7 +293,7 @@ class Combat implements GameServer.Part {
 			GameServer.Out o = new GameServer.Out(cmd);
 			o.writeShort(id);
 			o.writeShort(ch.id);
-			toMap(c, o);
+			s.toMap(c, o);
 			return;
 		}
 	}

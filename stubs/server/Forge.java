@@ -150,8 +150,7 @@ public class Forge implements GameServer.Part {
 				GameServer.Out o = new GameServer.Out(-42);
 				o.writeShort(ch.id);
 				o.write(new byte[] {2, 5});
-				c.send(o);
-				for (GameServer.Conn p : s.others(c)) p.send(o);
+				s.toMap(c, o);
 			}
 			return true;
 		}

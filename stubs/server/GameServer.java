@@ -539,6 +539,12 @@ public class GameServer {
 		enter(c);
 	}
 
+	/** o to c and to everyone else in c's map. */
+	void toMap(Conn c, Out o) {
+		c.send(o);
+		for (Conn p : others(c)) p.send(o);
+	}
+
 	List<Conn> others(Conn c) {
 		List<Conn> l = new ArrayList<>();
 		for (Conn o : conns) if (o != c && o.ch != null && o.ch.map == c.ch.map) l.add(o);

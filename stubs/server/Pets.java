@@ -48,12 +48,12 @@ final class Pets implements GameServer.Part {
 			int option = in.readByte();
 			if (option == 0) {
 				ch.animal = ch.animal < 0 ? ANIMAL : -1;
-				toMap(c, animalMsg(ch));
+				s.toMap(c, animalMsg(ch));
 			} else if (option == 1 && ch.pet < 0 && find(ch, PET) == null) {
 				s.text(c, 14, "Bạn chưa có thần thú trong hành trang");
 			} else if (option == 1) {
 				ch.pet = ch.pet < 0 ? Items.style(find(ch, PET).tpl, ch.clazz) : -1;
-				toMap(c, petMsg(ch));
+				s.toMap(c, petMsg(ch));
 			} else if (option == 2 || option == 3) {
 				int type = option == 2 ? MOUNT : PET;
 				if (find(ch, type) != null) s.text(c, 14, "Bạn đã có " + Items.NAME[option == 2 ? MOUNT_TPL : PET_TPL]);
@@ -81,13 +81,13 @@ final class Pets implements GameServer.Part {
 			else if (s.maps.get(ch.map).offline) s.text(c, 14, "Không thể cưỡi thú ở bản đồ này");
 			else {
 				ch.horse = Items.style(it.tpl, ch.clazz);
-				toMap(c, horseMsg(ch));
+				s.toMap(c, horseMsg(ch));
 			}
 			return true;
 		}
 		case 108:
 			ch.horse = -1;
-			toMap(c, horseMsg(ch));
+			s.toMap(c, horseMsg(ch));
 			return true;
 		case 9:
 			petFollowsUp(c, ch, in.readShort());
@@ -127,11 +127,6 @@ final class Pets implements GameServer.Part {
 		return l;
 	}
 
-	void toMap(GameServer.Conn c, GameServer.Out o) {
-		c.send(o);
-		for (GameServer.Conn p : s.others(c)) p.send(o);
-	}
-
 	void petFollowsUp(GameServer.Conn c, GameServer.Ch ch, int monId) {
 		if (ch.pet < 0) return;
 		s.timer.schedule(new TimerTask() {
@@ -148,7 +143,7 @@ final class Pets implements GameServer.Part {
 							o.writeShort(m.id);
 							o.writeInt(dmg);
 							o.writeInt(m.hp);
-							toMap(c, o);
+							s.toMap(c, o);
 						} catch (IOException e) {
 							throw new IllegalStateException(e);
 						}

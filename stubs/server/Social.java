@@ -78,8 +78,7 @@ class Social implements GameServer.Part {
 			GameServer.Out o = new GameServer.Out(27);
 			o.writeShort(ch.id);
 			o.writeUTF(in.readUTF());
-			c.send(o);
-			for (GameServer.Conn p : s.others(c)) p.send(o);
+			s.toMap(c, o);
 			return true;
 		}
 		case -5: {
