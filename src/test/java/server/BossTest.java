@@ -1,7 +1,7 @@
 package server;
 
 import static game.render.screen.CombatTest.until;
-import static game.render.screen.CombatTest.weakest;
+import static game.render.screen.CombatTest.focusMonster;
 import static game.render.screen.WorldTest.actors;
 import static game.render.screen.WorldTest.enterGame;
 import static game.render.screen.WorldTest.tapMap;
@@ -90,8 +90,7 @@ public class BossTest {
 					a.chars.get(0).skills[5] = 1;
 			}
 			Char.skillLevelLearnt[5] = 1; // the sword's first area skill, learnt
-			Monster m = weakest(); // the hare, on the road's side
-			tapMap(host, m.x, m.y - 10, 5);
+			focusMonster(host); // the hare, on the road's side
 			GCanvas.gameScr.useSkill(5); // walks into reach, then 106
 			boolean struck = false;
 			for (int i = 0; i < 300 && !struck; i++, host.frames(1))

@@ -83,16 +83,14 @@ public class PetsTest {
 			assertTrue(GCanvas.gameScr.actors.contains(pet));
 			tapMap(host, 420, 256, 60); // along the road
 			assertTrue(Math.abs(pet.x - mc.x) + Math.abs(pet.y - mc.y) <= 24);
-			Monster m = CombatTest.weakest();
-			host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy); // focus the weakest monster
+			Monster m = CombatTest.focusMonster(host);
 			boolean bitten = false; // its attack pose may end between two looks, so the test looks for what it leaves
 			for (int i = 0; i < 500 && !bitten; i++) {
-				int hp = m.hp;
 				if (i % 25 == 0)
 					host.tap(444, 256); // attack: the owner walks into reach, then hits (9)
-				else
-					host.frames(1);
-				bitten = hp - m.hp == 4; // 3 + the owner's level, apart from the owner's own blow
+				int hp = m.hp;
+				host.frames(1); // seen within a frame, before the pet follows its owner again
+				bitten = hp - m.hp == 4 && m.hp > 0; // 3 + the owner's level; the owner's blows take 10 or more, or kill
 			}
 			assertTrue(bitten);
 			assertTrue(Math.abs(pet.x - m.x) <= 20); // it leapt to the monster's side (16 px; the monster walks on)

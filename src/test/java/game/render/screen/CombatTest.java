@@ -41,12 +41,29 @@ public class CombatTest {
 		return m;
 	}
 
-	/** Taps the weakest monster (it is then focused) and returns it. */
-	static Monster focusMonster(Host host) {
+	/** Taps the weakest monster (it is then focused) and returns it; it wanders, so once it can be tapped (clear). */
+	public static Monster focusMonster(Host host) {
 		Monster m = weakest();
+		until(host, 600, () -> clear(m));
 		host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy);
 		assertSame(m, GCanvas.gameScr.focusedActor);
 		return m;
+	}
+
+	/**
+	 * A tap over m (10 px above its feet) falls on it: between the minimap and the buttons, and no other actor (an
+	 * NPC it wanders past, say) is near enough to take the tap.
+	 */
+	static boolean clear(Monster m) {
+		int y = m.y - 10 - GameScr.cmy;
+		if (y <= GameScr.MINI_H + 4 || y >= GCanvas.gameScr.btnY() - GameScr.BTN_R)
+			return false;
+		for (Object o : GCanvas.gameScr.actors.toArray()) {
+			Actor a = (Actor) o;
+			if (a != m && a != GCanvas.gameScr.mainChar && Math.abs(a.x - m.x) <= 24 && a.y - m.y > -24 && a.y - m.y < 48)
+				return false;
+		}
+		return true;
 	}
 
 	/** A monster below its full HP, or null. */
