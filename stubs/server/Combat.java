@@ -187,6 +187,7 @@ class Combat implements GameServer.Part {
 			ch.mp = ch.maxMp();
 		}
 		o.writeByte(ch.level);
+		o.writeShort(GameServer.percent(ch));
 		c.send(o);
 		if (up) c.send(GameServer.charMsg(ch, true));
 		if (up) { c.send(Npcs.stats(ch)); c.send(Npcs.skills(ch)); } // the points the level brought

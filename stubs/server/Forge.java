@@ -11,7 +11,7 @@ import java.util.*;
  * Stones, powder, gems and minerals are gems (Ch.gems and Ch.gemsLocked, id -> count), sent with the item templates
  * (100 type 1, after Items': b n, n x (s id, u name, u description, b type, s image)) and with the bag (24, after
  * Items': unlocked then locked, each b n, n x (s id, s count)). On its first visit to the smith a character gets
- * some of each and a green iron weapon with two sockets. The rules:
+ * some of each, a green iron weapon with two sockets and four green items. The rules:
  * - Upgrade (-69, "Cộng N"): each try takes a main stone (Luyện kim dược), and an insurance and a luck stone while
  *   they last. +L becomes +L+1 with a chance of max(10, 100 - 10 L) percent, 10 more with a luck stone; a failure
  *   drops a level unless insured. It tries until +N or until no main stone is left. Answer -69 [u the word for the
@@ -46,7 +46,7 @@ public class Forge implements GameServer.Part {
 
 	Forge(GameServer s) { this.s = s; }
 
-	/** The smith's gift on a character's first visit: stones, gems and minerals, and a green weapon with two sockets. */
+	/** The smith's gift on a character's first visit: stones, gems and minerals, a green weapon with two sockets and four green items. */
 	static void gift(GameServer.Ch ch) {
 		ch.forgeGift = true;
 		int[] n = {3, 3, 10, 2, 1, 1, 1, 2, 4, 0, 0, 5};
@@ -56,6 +56,11 @@ public class Forge implements GameServer.Part {
 		w.color = GREEN;
 		w.sockets = 2;
 		ch.bag.add(w);
+		for (int t : new int[] {0, 2, 4, 5}) { // four green items more: with the weapon, the five "Đập đồ tím" takes
+			Items.It it = new Items.It(t, ch.clazz);
+			it.color = GREEN;
+			ch.bag.add(it);
+		}
 	}
 
 	static Object[] gem(int id) {

@@ -12,7 +12,7 @@ import java.util.*;
  * network.Session_ME both ways, [b command][i payload length, big-endian][payload]. It keeps accounts, characters,
  * their positions and the monsters of each map in memory and answers each request with replies computed from what
  * was sent and what it holds, in the layouts the client reads: MessageRecieve2 as it stands, and for the commands
- * routed to MessageRecieve0/1 the layouts of the protocol notes (§4). Requests are read as GameService writes them.
+ * routed to MessageRecieve0/1 the layouts their header comments give. Requests are read as GameService writes them.
  *
  * Captcha rule: the third failed login in a row (wrong password) for an account locks it. That login, and every
  * login of the account until the lock is solved, is answered with -28 and a fresh image of 4 digits. The answer
@@ -720,8 +720,14 @@ public class GameServer {
 			o.write(ch.skills);
 			o.writeByte(ch.potions.length);
 			for (int p : ch.potions) o.writeInt(p);
+			o.writeShort(percent(ch));
 		}
 		return o;
+	}
+
+	/** How far the character is toward its next level (50 x level EXP), in percent. */
+	static int percent(Ch ch) {
+		return ch.exp * 100 / (50 * ch.level);
 	}
 
 	/** Map 2's strongest monster, sent as a BossTL (kind BOSS_KIND). */

@@ -14,11 +14,11 @@ import java.util.TimerTask;
  * (look 8) stands on map 1; asked (23) it answers the menu 1600 (-30), whose options turn the character into an
  * animal (-57 [b 0, z on, s char, b kind] to everyone in the map) or back, take the pet of the pet item in the bag
  * out or in (90), and give a mount item or a pet item (Items' templates MOUNT_TPL, PET_TPL) to one without.
- * The sprite of a kind (-57 asked with the kind) and the mount sheets (-8 type 2, sent when the client's version
- * differs) are placeholders drawn here. Ride (-45, with a mount item of the bag: its template's style is the horse
- * row) sets the ride state, refused on an offline map; get off (108) clears it; both push 89 to the map. The pet
- * follows up each attack of its owner on a monster (9, which this part only watches): 300 ms later -73 tells the
- * map its blow, which never takes a monster's last HP point.
+ * The sprite of a kind (-57 asked with the kind), the mount sheets (-8 type 2, sent when the client's version
+ * differs) and the skill icons (-8 type 1, sent with each answer to it) are placeholders drawn here. Ride (-45, with
+ * a mount item of the bag: its template's style is the horse row) sets the ride state, refused on an offline map; get
+ * off (108) clears it; both push 89 to the map. The pet follows up each attack of its owner on a monster (9, which
+ * this part only watches): 300 ms later -73 tells the map its blow, which never takes a monster's last HP point.
  * Entering a map, a character sees the rides, pets and animals of those there, and they see its own.
  */
 final class Pets implements GameServer.Part {
@@ -72,6 +72,7 @@ final class Pets implements GameServer.Part {
 			int type = in.readByte(), version = in.readByte();
 			if (type != 2) return false;
 			if (version != VERSION) c.send(horseImages());
+			c.send(skillImages(ch));
 			return true;
 		}
 		case -45: { // doRideAnimal [b the mount's place in the bag, s its item id]
@@ -255,6 +256,18 @@ final class Pets implements GameServer.Part {
 		o.writeByte(1);
 		o.writeShort(png.length - 33);
 		o.write(png, 33, png.length - 33);
+		return o;
+	}
+
+	/* -8 type 1 [b 1, b version, s len, a PNG] for GameData.saveImgSkill: the character's skill icons, 20x20 each, one under another. */
+	static GameServer.Out skillImages(GameServer.Ch ch) throws IOException {
+		BufferedImage im = new BufferedImage(20, 20 * ch.skills.length, BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < ch.skills.length; i++) Pics.fill(im, 2, 20 * i + 2, 16, 16, Pics.WC[ch.clazz]);
+		GameServer.Out o = new GameServer.Out(-8);
+		o.write(new byte[] {1, VERSION});
+		byte[] png = Pics.png(im);
+		o.writeShort(png.length);
+		o.write(png);
 		return o;
 	}
 }

@@ -1600,9 +1600,9 @@ public class Char extends LiveActor
 					if(comeHome){
 						g.setColor(0);
 						g.fillRect(x-16, y-46,32,4);
-						g.setColor(0x11C7B4);
+						g.setColor(0xff11C7B4);
 						g.fillRect(x-16, y-46,time,4);
-						g.setColor(0x33510D);
+						g.setColor(0xff33510D);
 						g.drawRect(x-16, y-46,32,4);
 					}
 

@@ -33,7 +33,7 @@ public class Myseed {
     public void paint(Graphics g) {
 
         if (isfocus) {
-            g.setColor(0xaaaacc);
+            g.setColor(0xffaaaacc);
             g.fillRect(x, y, 18, 18);
         }
         g.drawImage(Res.imgKhung, x, y, 0);

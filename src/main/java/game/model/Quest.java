@@ -239,10 +239,10 @@ public class Quest {
 		if (stateQuest == 1 && type != TYPE_TALK)
 			if (rescontent.size() <= 2) {
 				index ++;
+				GCanvas.endDlg();
 				GameService.gI().onSendInfoQuest(RESPONSE,idQuest,main_sub);
 				isShow = false;
 				stateQuest = 3;
-				GCanvas.endDlg();
 			}
 
 
@@ -306,10 +306,10 @@ public class Quest {
 		} else if (stateQuest == 1) {
 			if (index >= rescontent.size() - 1) {
 
+				GCanvas.endDlg();
 				GameService.gI().onSendInfoQuest(RESPONSE,idQuest,main_sub);
 				isShow = false;
 				stateQuest = 3;
-				GCanvas.endDlg();
 			}
 			else {
 				final String e = (String) rescontent.elementAt(index);
@@ -323,10 +323,10 @@ public class Quest {
 				// line is never shown as chat.
 				if(index >= rescontent.size() - 2){
 					index++;
+					GCanvas.endDlg();
 					GameService.gI().onSendInfoQuest(RESPONSE,idQuest,main_sub);
 					isShow = false;
 					stateQuest = 3;
-					GCanvas.endDlg();
 				}
 			}
 

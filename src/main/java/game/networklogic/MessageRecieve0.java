@@ -35,26 +35,24 @@ import java.util.Vector;
 import network.Message;
 
 /**
- * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
- * §4): 1 login failure, 12 enter a map, 5 a character, 7 a monster, 4 a player moved, 3 a player
- * left; ours: 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
+ * Replies routed here by MessageHandler. Layouts are those the stand-in server writes (stubs/server, named in the
+ * README): 1 login failure, 12 enter a map, 5 a character (the own one's ends with s the level's percent), 7 a
+ * monster, 4 a player moved, 3 a player left;
+ * 81 [b ok, u text, then if ok: i ticket id, i ticket minutes, l xu] a ticket bought,
  * 82 [b ok, u text, then if ok: i whole minutes to wait] on board, 104 [b setting, b its new state, u text] a
  * setting toggled;
  * -34 [b kind, b n, n x (s id, u label)] items to socket (kind 0) or gems for the item (kind 1), a menu;
  * -36 the same layout, gems to merge, a menu; -35 [u text] a gem socketed.
  * 89 [s char, b horse row (-1 off), b horse image, b anmFly, s idhorse, s typehorse] a ride state;
  * 90 [s char, b pet (-1 none), then with a pet: s len, its ThanThu data] a pet out or in.
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 9 [s monster, s attacker, i damage, i hp left, b effect, b skill, b skill level, i attacker's MP] a monster hit;
  * 6 the same for a player hit by a player; 106 [s attacker, b skill, b skill level, i attacker's MP, b n, n x (s monster,
  * i damage, i hp left)] an area skill; 10 [s monster, s character, i damage, i hp left, for a boss b its skill] a monster strikes;
- * 8 [i experience gained, b level] after a kill; 67 [s character, b killer] PK on (1) or off.
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
+ * 8 [i experience gained, b level, s the level's percent] after a kill; 67 [s character, b killer] PK on (1) or off.
  * 66 [b sub: 0 an invitation (s id, u name), 1 the trade opens (s partner id, u name), 2 an offer (s who, u what),
  * 3 cancelled (u text), 4 locked (s who), 5 done (u text)] a trade;
  * 101 [s id, u name] a friend request; 102 [b 0, b n, n x (i id, u name, b online)] the friend list, 102 [b 1, i id,
  * u name, b class, s level, b online, s map] a friend's details.
- * 82 [b ok, u text, then if ok: i whole minutes to wait] on board;
  * 68, 69 [items stored (MessageRecieve1.readItems)] the storage, opened or changed;
  * 94 [b 0, b n, n x (s id, u name)] the sellers with a stall in the map, [b 1, s seller id, u seller, items,
  * then for each i price] a stall's items (also the answer to 92 and 95).
@@ -105,6 +103,7 @@ public static void Message0(Message msg){
 							GCanvas.endDlg();
 						}
 					});
+					GameData.gI().getImage(); // the mount and skill sheets (-8), asked for once
 				}
 				break;
 			case 5:
@@ -160,6 +159,7 @@ public static void Message0(Message msg){
 							potions[i] = msg.reader().readInt();
 						}
 						c.setInventory(xu, potions, null, null, 0);
+						c.lvpercent = msg.reader().readShort();
 					}
 					c.setCharInfo();
 					if (c != GCanvas.gameScr.mainChar)
@@ -246,7 +246,6 @@ public static void Message0(Message msg){
 					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					byte horse = msg.reader().readByte(), img = msg.reader().readByte(), fly = msg.reader().readByte();
 					short idhorse = msg.reader().readShort(), typehorse = msg.reader().readShort();
-					GameData.gI().getImage(); // the mount sheets (-8), asked for once
 					if (c != null)
 					{
 						c.useHorse = horse;
@@ -386,6 +385,7 @@ public static void Message0(Message msg){
 					GCanvas.gameScr.startFlyText("+" + msg.reader().readInt() + " exp", 0, mc.x, mc.y - 50, -1, -1);
 					mc.lastLv = mc.level;
 					mc.level = msg.reader().readByte();
+					mc.lvpercent = msg.reader().readShort();
 					if (mc.level > mc.lastLv)
 						GCanvas.gameScr.startFlyText("Lên cấp " + mc.level, 10, mc.x, mc.y - 60, 2, -1);
 				}

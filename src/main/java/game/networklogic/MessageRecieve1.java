@@ -36,8 +36,8 @@ import java.util.Vector;
 import network.Message;
 
 /**
- * Replies routed here by MessageHandler. Layouts are those of the stand-in server (protocol notes
- * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
+ * Replies routed here by MessageHandler. Layouts are those the stand-in server writes (stubs/server, named in the
+ * README): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat.
  * 23 [u words]: the NPC just talked to (focused) says them (its options come as -30).
  * 34 [s base points left, s strength, s agility, s spirit, s health, s luck]: the main character's stats.
  * 36 [s skill points left, b n, n x b level]: its skill levels, n the skills of its class (also answers 109).
@@ -51,11 +51,10 @@ import network.Message;
  * 100 type 1: the item templates (layout at readItemTemplates and in stubs/server/Items.java).
  * 24 the bag: [l xu, b nPotion, nPotion x i count, items (readItems) in the bag, items worn, gems (readGems), locked
  * gems]; after the item templates of 100 type 1 come the gem templates (readItemTemplates).
- * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them.
- * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
+ * -8 [b type, b version], type 2 the mount sheets as GameData.saveImgPotion keeps them, type 1 [s len, a PNG] the
+ * skill icons (GameData.saveImgSkill).
  * 22 [b kind, i count, i hp, i mp] a potion drunk; 18 (an item), 19 (a potion), -41 (a gem) or -65 (a quest item) [s drop id,
  * s taker] a drop picked up, the bag coming by 24; 51 [s character, 7 x (b buff or -1, b level, s seconds left)] its buff slots.
- * §4): 13 the character list, 14 [u refusal], 39 [b ok, u text], 100 a monster template, 27 chat;
  * -5 and -18 [u from, u text] a private or clan message;
  * 48 [s leader id (-1: no party), b n, n x (s id, u name, b class, s level)] the party;
  * 49 [s inviter id, u name] an invitation to his party;
@@ -250,6 +249,12 @@ public static void Message1(Message msg){
 							}
 						}
 						GameData.saveImgPotion(version, header, null, headers, imgs);
+					}
+					else if (type == 1)
+					{
+						byte[] sheet = new byte[msg.reader().readShort()];
+						msg.reader().readFully(sheet);
+						GameData.saveImgSkill(version, sheet);
 					}
 				}
 				break;

@@ -118,6 +118,8 @@ public class GameScr extends Screen {
 	/** A skill waiting for the walk into reach of the focused actor, -1 none; the auto spot is taken. */
 	int pendingSkill = -1;
 	boolean autoStarted;
+	/** The monster auto-fight last found no road to. */
+	Actor unreachable;
 	static String slotsOf;
 	public int timerung;
 	public boolean isFillScr;
@@ -819,6 +821,7 @@ public class GameScr extends Screen {
 	}
 
 	public void onMSGServer(String text) {
+		pointsOpen = false; // the points window is not opened again over a refusal
 		GCanvas.startOKDlg(text);
 	}
 
@@ -1075,6 +1078,10 @@ public class GameScr extends Screen {
 		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == 2 || mainChar.clazz == 4 ? 100 : 36;
 		if (abs(t.x - mainChar.x) > reach || abs(t.y - mainChar.y) > reach) {
 			pendingSkill = findRoad2(t.x, t.y) ? skill : -1;
+			if (pendingSkill < 0 && autoFight) { // no road to it: auto-fight chooses again, passing it over
+				unreachable = t;
+				focusedActor = null;
+			}
 			return;
 		}
 		pendingSkill = -1;
@@ -1105,8 +1112,8 @@ public class GameScr extends Screen {
 
 	/**
 	 * Each frame: a second finger on a slot (GCanvas.isHpUp), a skill waiting for its walk, and auto-fight, which
-	 * takes the nearest living monster within 150 px of the spot where it was turned on and attacks it; Char.update
-	 * walks the character back to that spot.
+	 * takes the nearest living monster within 150 px of the spot where it was turned on (other than one it found no
+	 * road to) and attacks it; Char.update walks the character back to that spot.
 	 */
 	void updateCombat() {
 		if (slotsOf == null || !slotsOf.equals(mainChar.name)) {
@@ -1148,12 +1155,14 @@ public class GameScr extends Screen {
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
 				int d = abs(a.x - mainChar.lastXAuto) + abs(a.y - mainChar.lastYAuto);
-				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 150
+				if (a instanceof Monster && ((Monster) a).hp > 0 && !a.wantDestroy && d < 150 && a != unreachable
 						&& (best == null || d < abs(best.x - mainChar.lastXAuto) + abs(best.y - mainChar.lastYAuto))) {
 					best = a;
 				}
 			}
 			focusedActor = best;
+			if (best == null)
+				unreachable = null; // no other: it is tried again
 		}
 		useSkill(0);
 	}
@@ -1193,9 +1202,6 @@ public class GameScr extends Screen {
 				continue;
 			} else {
 				q.paint(g, x, y + 6);
-				if (q.quickslotType == QuickSlot.TYPE_SKILL && GameData.imgSkillIcon == null) {
-					Font.smallFontWHITE.drawString(g, "" + q.getSkillType(), x, y, 2);
-				}
 			}
 		}
 	}

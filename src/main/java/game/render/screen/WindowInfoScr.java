@@ -59,9 +59,9 @@ public class WindowInfoScr extends ListScr {
 		return c >= '0' && c <= '9';
 	}
 
-	/** Shows the clan quest text over the current screen. */
+	/** Shows the clan quest text over the current screen; its first character is the reader's "`" marker, not shown. */
 	public void questClan(String info, byte type) {
-		ViewInfoScr.gI().setInfo("Nhiệm vụ bang", info);
+		ViewInfoScr.gI().setInfo("Nhiệm vụ bang", info.substring(1));
 		ViewInfoScr.gI().switchToMe();
 	}
 }

@@ -4,6 +4,7 @@ import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import game.model.Monster;
 import game.render.GCanvas;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +113,7 @@ public class CombatTest {
 			}
 			assertTrue(lowered);
 			assertFalse(alive(m)); // 0 HP: it flew, exploded and went
+			assertTrue(GCanvas.gameScr.mainChar.lvpercent > 0); // the EXP bar (8)
 			DropPotion drop = (DropPotion) WorldTest.actors(DropPotion.class).get(0); // a hare drops an HP potion
 			host.tap(drop.x - GameScr.cmx, drop.y - 5 - GameScr.cmy); // walks there and picks it up
 			until(host, 100, () -> !GCanvas.gameScr.actors.contains(drop));
@@ -166,11 +170,16 @@ public class CombatTest {
 	}
 
 	@Test
-	public void autoFightAttacksAMonsterWithoutATap() throws Exception {
+	public void autoFightAttacksAMonsterWithoutATapPassingOverOneItCannotReach() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Tudong");
 			Monster m = weakest();
 			WorldTest.tapMap(host, m.xFirst, m.yFirst + 30, 80);
+			List<Actor> others = WorldTest.actors(Monster.class);
+			others.remove(m);
+			Monster far = (Monster) others.get(0);
+			far.x = far.xTo = -100; // focused where no road leads: passed over
+			GCanvas.gameScr.focusedActor = far;
 			host.tap(35, 304); // the fast menu
 			host.tap(208, 288); // its auto icon
 			assertSame(GCanvas.autoTab, GCanvas.currentScreen);
@@ -179,6 +188,7 @@ public class CombatTest {
 			assertTrue(GameScr.autoFight);
 			until(host, 200, () -> hurt() != null);
 			assertNotNull(hurt()); // the monster it chose
+			assertNotSame(far, hurt());
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class ForgeTest {
 		try (Host host = Host.start()) {
 			smith(host, "Mai", GRIND);
 			assertSame(ScreenItemTim.gI(), GCanvas.currentScreen);
-			place(host, 1, 0, 160); // the green weapon, the only one that grinds
+			place(host, 1, 0, 160); // the green weapon, the first that grinds
 			int id = ScreenItemTim.itemSelect.itemID;
 			host.tap(35, 304); // "Nghiền"
 			host.frames(10);
@@ -149,7 +149,7 @@ public class ForgeTest {
 	public void socketingAGemAddsItToTheItem() throws Exception {
 		try (Host host = Host.start()) {
 			smith(host, "Hoa", SOCKET);
-			ItemInInventory it = (ItemInInventory) Char.inventory.lastElement();
+			ItemInInventory it = (ItemInInventory) Char.inventory.elementAt(3); // the iron weapon
 			host.tap(40, 269); // the one item with free sockets
 			host.frames(10);
 			host.tap(40, 269); // the one kind of gem

@@ -4,6 +4,7 @@ import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.WorldTest.enterGame;
 import static game.render.screen.WorldTest.tapMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,7 @@ public class NpcTest {
 			host.frames(10);
 			assertEquals(1, Char.skillLevelLearnt[0]);
 			assertEquals("Không đủ điểm kỹ năng", dialogText());
+			assertFalse(GCanvas.menu.showMenu); // seen on top: the window is not opened over it
 		}
 	}
 
