@@ -26,6 +26,7 @@ import game.model.Monster;
 import game.model.monster.CuongThi;
 import game.render.GCanvas;
 import game.render.Res;
+import game.render.screen.WorldTest;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
@@ -50,13 +51,13 @@ public class BossTest {
 	static void toMap0(Host host) {
 		tapMap(host, 108, 248, 80);
 		tapMap(host, 8, 264, 60);
-		until(host, 300, () -> !actors(CuongThi.class).isEmpty());
+		until(host, 600, () -> !actors(CuongThi.class).isEmpty() && WorldTest.sheets());
 	}
 
-	/** Focuses the monster m and taps the attack button until cond holds (at most 20 times). */
+	/** Focuses the monster m and taps the attack button until cond holds (at most 60 times). */
 	static void attack(Host host, Monster m, java.util.function.BooleanSupplier cond) {
 		tapMap(host, m.x, m.y - 10, 5);
-		for (int i = 0; i < 20 && !cond.getAsBoolean(); i++) {
+		for (int i = 0; i < 60 && !cond.getAsBoolean(); i++) {
 			host.tap(444, 256);
 			host.frames(25);
 		}
@@ -113,7 +114,7 @@ public class BossTest {
 			attack(host, z, () -> !actors(DropGemItem.class).isEmpty());
 			Actor gem = actors(DropGemItem.class).get(0);
 			tapMap(host, gem.x, gem.y - 5, 5);
-			until(host, 100, () -> !GCanvas.gameScr.actors.contains(gem));
+			until(host, 600, () -> !GCanvas.gameScr.actors.contains(gem));
 			assertFalse(GCanvas.gameScr.actors.contains(gem));
 			GemTemplate got = (GemTemplate) MainChar.gemItem.elementAt(0);
 			assertEquals(Forge.RUBY, got.id);

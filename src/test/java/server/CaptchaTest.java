@@ -1,7 +1,9 @@
 package server;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.AccountTest.fillAndPress;
+import static game.render.screen.CombatTest.until;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,27 +31,33 @@ public class CaptchaTest {
 			host.frames(40);
 			host.tap(240, 304);
 			fillAndPress(host, "hero4", "secret", 420);
+			awaitDialog(host, "hero4");
 			host.tap(240, 304);
 			for (int i = 0; i < 2; i++) {
 				fillAndPress(host, "hero4", "bad", 240);
+				awaitDialog(host, "Sai mật khẩu");
 				host.tap(240, 304);
 			}
 			fillAndPress(host, "hero4", "bad", 240);
+			until(host, 600, () -> GCanvas.currentDialog == GCanvas.inputDlg);
 			assertSame(GCanvas.inputDlg, GCanvas.currentDialog);
 			String code = host.server.accounts.get("hero4").captcha;
 			host.tap(240, 165);
 			host.text("0000".equals(code) ? "1111" : "0000");
-			host.tap(40, 304);
-			host.frames(20);
+			host.tap(40, 304); // closes the input, then the server's new captcha opens it again
+			until(host, 600, () -> GCanvas.currentDialog == GCanvas.inputDlg
+					&& !code.equals(host.server.accounts.get("hero4").captcha));
 			assertSame(GCanvas.inputDlg, GCanvas.currentDialog);
-			assertNotEquals(code, code = host.server.accounts.get("hero4").captcha);
+			String next = host.server.accounts.get("hero4").captcha;
+			assertNotEquals(code, next);
 			host.tap(240, 165);
-			host.text(code);
+			host.text(next);
 			host.tap(40, 304);
-			host.frames(20);
+			awaitDialog(host, "đăng nhập lại");
 			assertTrue(dialogText(), dialogText().contains("đăng nhập lại"));
 			host.tap(240, 304);
 			fillAndPress(host, "hero4", "secret", 240);
+			until(host, 600, () -> GCanvas.currentScreen == CharSelectScr.gI());
 			assertSame(CharSelectScr.gI(), GCanvas.currentScreen);
 		}
 	}

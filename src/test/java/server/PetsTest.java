@@ -1,6 +1,8 @@
 package server;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
 import static game.render.screen.WorldTest.tapMap;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,7 @@ public class PetsTest {
 		if (GCanvas.gameScr.focusedActor == null || !GCanvas.gameScr.focusedActor.isNPC())
 			tapMap(host, 8 * 16 + 8, 11 * 16 + 2, 5);
 		tapMap(host, 8 * 16 + 8, 11 * 16 + 2, 10);
+		until(host, 600, () -> GCanvas.menu.showMenu);
 		host.tap(40, 203 + 22 * n);
 		host.frames(20);
 	}
@@ -47,13 +50,19 @@ public class PetsTest {
 	/** Rides from the bag (the game menu's "Hành trang"): the mount's cell, its "Menu" and that menu's first row of 6,
 	 * "Cưỡi". */
 	static void ride(Host host) {
-		int i = 0;
-		while (i < Char.inventory.size() && ((ItemInInventory) Char.inventory.elementAt(i)).getTemplate().type != 20)
-			i++;
+		int i = mount();
 		GameScreenTest.gameMenu(host, "Hành trang");
 		for (int[] p : new int[][] {{16 + i % 7 * 26 + 12, 36 + i / 7 * 26 + 12}, {35, 304}, {40, 159}})
 			host.tap(p[0], p[1]);
 		host.frames(20);
+	}
+
+	/** The mount's place in the bag (type 20); the bag's size when there is none. */
+	static int mount() {
+		int i = 0;
+		while (i < Char.inventory.size() && ((ItemInInventory) Char.inventory.elementAt(i)).getTemplate().type != 20)
+			i++;
+		return i;
 	}
 
 	@Test
@@ -61,10 +70,13 @@ public class PetsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Tuan");
 			keeperOption(host, 0); // "Biến hình"
+			until(host, 600, () -> mc.isAnimal && mc.myAnimal != null && IsAnimal.img[mc.myAnimal.idMonster] != null
+					&& host.screen().getPixel(mc.x - GameScr.cmx, mc.y - 12 - GameScr.cmy) == 0xFFE07020);
 			assertTrue(mc.isAnimal);
 			assertNotNull(IsAnimal.img[mc.myAnimal.idMonster]); // its sprite, asked for (-57) and sent
 			assertEquals(0xFFE07020, host.screen().getPixel(mc.x - GameScr.cmx, mc.y - 12 - GameScr.cmy));
 			keeperOption(host, 0); // "Trở lại hình người"
+			until(host, 600, () -> !mc.isAnimal && mc.myAnimal == null);
 			assertFalse(mc.isAnimal);
 			assertNull(mc.myAnimal);
 		}
@@ -75,13 +87,16 @@ public class PetsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Uyen");
 			keeperOption(host, 1); // "Thả thần thú" without a pet item
+			awaitDialog(host, "chưa có thần thú");
 			assertTrue(dialogText(), dialogText().contains("chưa có thần thú"));
 			host.tap(240, 304);
 			keeperOption(host, 3); // "Nhận thần thú"
 			keeperOption(host, 1);
+			until(host, 600, () -> mc.myPet != null && GCanvas.gameScr.actors.contains(mc.myPet));
 			ThanThu pet = (ThanThu) mc.myPet;
 			assertTrue(GCanvas.gameScr.actors.contains(pet));
 			tapMap(host, 420, 256, 60); // along the road
+			until(host, 600, () -> Math.abs(pet.x - mc.x) + Math.abs(pet.y - mc.y) <= 24);
 			assertTrue(Math.abs(pet.x - mc.x) + Math.abs(pet.y - mc.y) <= 24);
 			Monster m = CombatTest.focusMonster(host);
 			boolean bitten = false; // its attack pose may end between two looks, so the test looks for what it leaves
@@ -102,16 +117,19 @@ public class PetsTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Vinh");
 			keeperOption(host, 2); // "Nhận ngựa"
+			until(host, 600, () -> mount() < Char.inventory.size());
 			ride(host);
+			until(host, 600, () -> mc.getHorse() == 0 && !GameData.imgHorse.isEmpty());
 			assertEquals(0, mc.getHorse());
 			host.tap(420, 304); // the bag's "Đóng"
 			assertFalse(GameData.imgHorse.isEmpty()); // its sheet (-8)
 			host.tap(35, 304); // the fast menu
 			host.tap(167, 290); // get off
-			host.frames(20);
+			until(host, 600, () -> mc.getHorse() == -1);
 			assertEquals(-1, mc.getHorse());
 			host.server.maps.get(1).offline = true;
 			ride(host);
+			awaitDialog(host, "Không thể cưỡi");
 			assertTrue(dialogText(), dialogText().contains("Không thể cưỡi"));
 			assertEquals(-1, mc.getHorse());
 		}

@@ -1,6 +1,8 @@
 package server;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +18,7 @@ import game.render.screen.GameScr;
 import game.render.screen.GameScreenTest;
 import game.render.screen.ListScr;
 import game.render.screen.WindowInfoScr;
+import game.render.screen.WorldTest;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
@@ -43,7 +46,7 @@ public class SocialTest {
 	static PlayerClient beside(Host host, MainChar mc) throws IOException {
 		PlayerClient other = new PlayerClient(host.server.getPort(), "Minh");
 		other.move(mc.x + 40, mc.y);
-		host.frames(40);
+		WorldTest.awaitPlayerAt(host, other, mc.x + 40, mc.y);
 		host.tap(mc.x + 40 - GameScr.cmx, mc.y - 20 - GameScr.cmy);
 		return other;
 	}
@@ -65,9 +68,10 @@ public class SocialTest {
 				DataInputStream chat = other.await(27); // the first chat Minh hears is this one
 				assertEquals(mc.ID, chat.readShort());
 				assertEquals("xin chào", chat.readUTF());
+				until(host, 600, () -> mc.chat != null); // the echo (27), read on the session's thread
 				assertNotNull(mc.chat); // the bubble over Lan
 				other.say("chào Lan");
-				host.frames(5);
+				until(host, 600, () -> GCanvas.gameScr.findCharByID((short) other.id).chat != null);
 				assertNotNull(GCanvas.gameScr.findCharByID((short) other.id).chat);
 			}
 		}
@@ -82,7 +86,8 @@ public class SocialTest {
 				host.tap(253, 288); // the party icon
 				host.frames(10);
 				other.accept();
-				host.frames(10);
+				until(host, 600, () -> GCanvas.gameScr.party != null && GCanvas.gameScr.party.idParty == mc.ID
+						&& Char.party.size() == 1);
 				assertEquals(mc.ID, GCanvas.gameScr.party.idParty);
 				assertEquals(1, Char.party.size());
 				assertEquals("Minh", ((PartyInfo) Char.party.elementAt(0)).name);
@@ -100,7 +105,7 @@ public class SocialTest {
 			try (PlayerClient other = beside(host, mc)) {
 				menu(host, "Giao dịch");
 				other.accept();
-				host.frames(10);
+				until(host, 600, () -> GCanvas.currentScreen == GCanvas.gameScr.tradeScr);
 				assertSame(GCanvas.gameScr.tradeScr, GCanvas.currentScreen);
 				host.tap(35, 304); // "Thêm": the bag's items, then its potions
 				int rows = held;
@@ -108,12 +113,12 @@ public class SocialTest {
 					rows += p > 0 ? 1 : 0;
 				host.tap(40, GCanvas.h - 40 - 22 * rows + 11); // the first item
 				host.tap(240, 304); // "Khóa"
-				host.frames(10);
+				until(host, 600, () -> "Đồng ý".equals(GCanvas.gameScr.tradeScr.center.caption)); // the lock, echoed
 				assertTrue(lan.bag.contains(hat));
 				other.accept(); // Minh locks and confirms
-				host.frames(10);
+				until(host, 600, () -> GCanvas.gameScr.tradeScr.lines.contains("Minh đã khóa"));
 				host.tap(240, 304); // "Đồng ý"
-				host.frames(10);
+				until(host, 600, () -> !mc.isTrade && Char.inventory.size() == held - 1);
 				assertFalse(lan.bag.contains(hat));
 				assertTrue(ch(host, "minh").bag.contains(hat));
 				assertEquals(held - 1, Char.inventory.size());
@@ -130,7 +135,7 @@ public class SocialTest {
 			try (PlayerClient other = beside(host, mc)) {
 				menu(host, "Kết bạn");
 				other.accept();
-				host.frames(10);
+				awaitDialog(host, "bạn bè");
 				assertTrue(dialogText(), dialogText().contains("bạn bè"));
 				host.tap(240, 304);
 				Social social = null;
@@ -139,9 +144,10 @@ public class SocialTest {
 				GameServer.Ch lan = ch(host, "lan"), minh = ch(host, "minh");
 				assertTrue(social.friendsOf(minh).contains(lan));
 				menu(host, "Bạn bè");
+				until(host, 600, () -> GCanvas.menu.showMenu); // the list the server sent
 				host.tap(240, 269); // Minh
 				host.tap(240, 269); // "Xóa"
-				host.frames(10);
+				awaitDialog(host, "Chưa có bạn bè");
 				assertEquals("Chưa có bạn bè", dialogText()); // the list the server sent back
 				assertFalse(social.friendsOf(minh).contains(lan));
 			}
@@ -154,6 +160,8 @@ public class SocialTest {
 			MainChar mc = enterGame(host, "Lan");
 			try (PlayerClient other = beside(host, mc)) {
 				menu(host, "Thông tin");
+				until(host, 600, () -> GCanvas.currentScreen == WindowInfoScr.gI()
+						&& WindowInfoScr.gI().lines.contains("Mặc: Áo vải"));
 				assertSame(WindowInfoScr.gI(), GCanvas.currentScreen);
 				assertEquals("Minh", WindowInfoScr.charWearing.name);
 				assertEquals(1, WindowInfoScr.getIndex());
@@ -170,7 +178,7 @@ public class SocialTest {
 				ch(host, "minh").level = 5;
 				menu(host, "Xếp hạng");
 				host.tap(240, 247); // "Mạnh nhất"
-				host.frames(10);
+				until(host, 600, () -> GCanvas.currentScreen == ListScr.gI() && ListScr.gI().lines.size() > 1);
 				assertSame(ListScr.gI(), GCanvas.currentScreen);
 				assertEquals("1. Minh - cấp 5", ListScr.gI().lines.elementAt(0));
 				assertEquals("2. Lan - cấp 1", ListScr.gI().lines.elementAt(1));

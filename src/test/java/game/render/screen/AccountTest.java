@@ -1,5 +1,6 @@
 package game.render.screen;
 
+import static game.render.screen.CombatTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,11 @@ public class AccountTest {
 		return GCanvas.currentDialog instanceof MsgDlg ? String.join(" ", ((MsgDlg) GCanvas.currentDialog).info) : "";
 	}
 
+	/** Lets frames pass until the dialog's text holds part, what the server's answer shows (at most 600 frames). */
+	public static void awaitDialog(Host host, String part) {
+		until(host, 600, () -> dialogText().contains(part));
+	}
+
 	/** From the server list: fills the two fields and presses the soft key at x. */
 	public static void fillAndPress(Host host, String user, String pass, int x) {
 		host.tap(240, 152);
@@ -37,16 +43,18 @@ public class AccountTest {
 	public static void registerAndLogin(Host host, String user, String pass) {
 		for (int i = 0; i < 400 && !(GCanvas.currentScreen instanceof ServerListScr); i++)
 			host.frames(1); // the logo, while the game loads
-		GCanvas.endDlg(); // a dialog, menu or auto-fight that a test before left on: the game's statics outlive a Host
+		GCanvas.endDlg(); // a dialog, menu, storage or auto-fight that a test before left on: the game's statics outlive a Host
 		GCanvas.menu.showMenu = false;
+		MenuWindows.gI().storeOpen = false;
 		GameScr.autoFight = GameScr.saveAutoFight = false;
 		host.frames(10);
 		host.tap(240, 304);
 		fillAndPress(host, user, pass, 420);
+		awaitDialog(host, user);
 		assertTrue(dialogText(), dialogText().contains(user));
 		host.tap(240, 304);
 		host.tap(240, 304);
-		host.frames(20);
+		until(host, 600, () -> GCanvas.currentScreen == CharSelectScr.gI());
 	}
 
 	@Test
@@ -63,14 +71,17 @@ public class AccountTest {
 			host.frames(40);
 			host.tap(240, 304);
 			fillAndPress(host, "hero2", "secret", 240);
+			awaitDialog(host, "không tồn tại");
 			assertTrue(dialogText(), dialogText().contains("không tồn tại"));
 			host.tap(240, 304);
 			fillAndPress(host, "hero2", "secret", 420);
+			awaitDialog(host, "hero2");
 			host.tap(240, 304);
 			fillAndPress(host, "hero2", "", 240);
 			assertTrue(GCanvas.loginScr.tfPass.isFocus);
 			assertTrue(GCanvas.currentDialog == null);
 			fillAndPress(host, "hero2", "wrong", 240);
+			awaitDialog(host, "Sai mật khẩu");
 			assertTrue(dialogText(), dialogText().contains("Sai mật khẩu"));
 			assertTrue(GCanvas.currentScreen instanceof LoginScr);
 		}
@@ -81,7 +92,8 @@ public class AccountTest {
 		try (Host host = Host.start()) {
 			registerAndLogin(host, "hero3", "secret");
 			host.server.stop();
-			host.frames(20);
+			until(host, 600, () -> GCanvas.currentScreen == ServerListScr.gI()
+					&& dialogText().contains("Bị ngắt kết nối"));
 			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
 			assertTrue(dialogText(), dialogText().contains("Bị ngắt kết nối"));
 		}
@@ -94,9 +106,10 @@ public class AccountTest {
 			host.frames(40);
 			host.tap(240, 304);
 			fillAndPress(host, "hero5", "secret", 420);
+			awaitDialog(host, "SMS");
 			assertTrue(dialogText(), dialogText().contains("SMS"));
 			host.tap(40, 304);
-			host.frames(10);
+			awaitDialog(host, "Có lỗi khi gửi tin nhắn đăng ký");
 			assertEquals(1, host.sms.size());
 			assertEquals("DK hero5", host.sms.get(0).getText());
 			assertEquals("8000", host.sms.get(0).getDestinationAddress());
@@ -124,6 +137,7 @@ public class AccountTest {
 			host.frames(40);
 			host.tap(240, 304);
 			fillAndPress(host, "hero7", "secret", 240);
+			awaitDialog(host, "Không thể kết nối");
 			assertTrue(dialogText(), dialogText().contains("Không thể kết nối"));
 			assertTrue(GCanvas.currentScreen instanceof LoginScr);
 		}

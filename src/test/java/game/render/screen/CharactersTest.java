@@ -2,6 +2,7 @@ package game.render.screen;
 
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.AccountTest.registerAndLogin;
+import static game.render.screen.CombatTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -26,14 +27,18 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
 public class CharactersTest {
 
-	/** On the character screen: taps the selected empty first slot, types the name and presses "Tạo". */
+	/**
+	 * On the character screen: taps the selected empty first slot, types the name, presses "Tạo" and waits for the
+	 * server's answer: the list again, or a dialog in place of "Xin chờ...".
+	 */
 	static void create(Host host, String name) {
 		host.tap(200, 160);
 		assertSame(CreateCharScr.gI(), GCanvas.currentScreen);
 		host.tap(290, 194);
 		host.text(name);
 		host.tap(35, 304);
-		host.frames(20);
+		until(host, 600, () -> GCanvas.currentScreen == CharSelectScr.gI()
+				|| !dialogText().isEmpty() && !dialogText().startsWith("Xin chờ"));
 	}
 
 	@Test
@@ -48,7 +53,7 @@ public class CharactersTest {
 			host.tap(290, 194);
 			host.text("Aki");
 			host.tap(35, 304);
-			host.frames(20);
+			until(host, 600, () -> GCanvas.currentScreen == CharSelectScr.gI());
 			assertSame(CharSelectScr.gI(), GCanvas.currentScreen);
 			MainChar[] chars = CharSelectScr.gI().chars;
 			assertEquals(1, chars.length);
@@ -63,9 +68,9 @@ public class CharactersTest {
 			registerAndLogin(host, "chars4", "secret");
 			host.tap(200, 160);
 			host.tap(344, 104); // the next class
-			host.frames(10);
-			Char ch = CreateCharScr.gI().ch;
 			int[][] size = {{3, 22}, {5, 18}, {3, 28}, {8, 20}, {4, 24}}; // the stand-in's weapons, by class
+			until(host, 600, () -> CreateCharScr.gI().ch.dyWear == -6 - size[CreateCharScr.gI().ch.clazz][1]);
+			Char ch = CreateCharScr.gI().ch;
 			assertNotNull(ch.imgWpa);
 			assertEquals(size[ch.clazz][0], ch.imgWpa.getWidth());
 			assertEquals(size[ch.clazz][1], ch.imgWpa.getHeight());
@@ -80,7 +85,7 @@ public class CharactersTest {
 			create(host, "Bao");
 			int clazz = CharSelectScr.gI().chars[0].clazz;
 			host.tap(200, 160);
-			host.frames(40);
+			WorldTest.awaitMap(host, 1);
 			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
 			MainChar mc = GCanvas.gameScr.mainChar;
 			assertEquals("Bao", mc.name);
@@ -102,17 +107,17 @@ public class CharactersTest {
 			CharSelectScr scr = CharSelectScr.gI();
 			host.tap(35, 304); // "Xóa"
 			host.tap(35, 304); // "Có"
-			host.frames(20);
+			until(host, 600, () -> scr.charInfos[0].using == 0 && "Khôi phục".equals(scr.left.caption));
 			assertEquals(0, scr.charInfos[0].using);
 			assertEquals(7, scr.charInfos[0].day);
 			assertEquals("Khôi phục", scr.left.caption);
 			host.tap(35, 304);
 			host.tap(35, 304);
-			host.frames(20);
+			until(host, 600, () -> scr.charInfos[0].using == 1 && "Xóa".equals(scr.left.caption));
 			assertEquals(1, scr.charInfos[0].using);
 			assertEquals("Xóa", scr.left.caption);
 			host.tap(440, 304); // "Thoát", the password remembered
-			host.frames(20);
+			until(host, 600, () -> GCanvas.currentScreen == ServerListScr.gI());
 			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
 		}
 	}

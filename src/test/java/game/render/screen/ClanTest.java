@@ -1,6 +1,8 @@
 package game.render.screen;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,18 +56,27 @@ public class ClanTest {
 			host.text(name);
 		}
 		host.tap(40, 304);
-		host.frames(20);
+		awaitDialog(host, name.isEmpty() ? "không được để trống" : name);
 	}
 
 	/** What the clan window (ViewInfoScr) shows: its slogan line and its lines of text. */
-	static String shown() throws Exception {
+	static String shown() {
 		String s = "";
-		for (String f : new String[] {"status", "text"}) {
-			Field fl = ViewInfoScr.class.getDeclaredField(f);
-			fl.setAccessible(true);
-			s += fl.get(ViewInfoScr.gI()) + "\n";
+		try {
+			for (String f : new String[] {"status", "text"}) {
+				Field fl = ViewInfoScr.class.getDeclaredField(f);
+				fl.setAccessible(true);
+				s += fl.get(ViewInfoScr.gI()) + "\n";
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 		return s;
+	}
+
+	/** Lets frames pass until the clan window shows and holds part, what the server sent (at most 600 frames). */
+	static void awaitShown(Host host, String part) {
+		until(host, 600, () -> GCanvas.currentScreen == ViewInfoScr.gI() && shown().contains(part));
 	}
 
 	@Test
@@ -79,24 +90,25 @@ public class ClanTest {
 			host.tap(240, 304);
 			try (PlayerClient vy = new PlayerClient(host.server.getPort(), "Vy")) {
 				vy.move(mc.x + 40, mc.y);
-				host.frames(40);
+				WorldTest.awaitPlayerAt(host, vy, mc.x + 40, mc.y);
 				host.tap(mc.x + 40 - GameScr.cmx, mc.y - 20 - GameScr.cmy); // focus Vy
 				clanCmd(host, 2); // "Mời vào bang"
 				vy.answerClan(false);
-				host.frames(20);
+				awaitDialog(host, "Vy từ chối vào bang");
 				assertTrue(dialogText(), dialogText().contains("Vy từ chối vào bang"));
 				host.tap(240, 304);
 				clanCmd(host, 2);
 				vy.answerClan(true);
-				host.frames(20);
+				awaitDialog(host, "Vy đã vào bang Rong");
 				assertTrue(dialogText(), dialogText().contains("Vy đã vào bang Rong"));
 				assertEquals(1, GCanvas.gameScr.findCharByID((short) vy.id).idClan); // her clan icon by her name
 				host.tap(240, 304);
 				clanCmd(host, 1); // "Thông tin bang"
+				awaitShown(host, "Thành viên: 2");
 				assertTrue(shown(), shown().contains("Thành viên: 2"));
 				host.tap(35, 304); // its "Menu"
 				host.tap(40, 269); // "Danh sách thành viên"
-				host.frames(20);
+				awaitShown(host, "Tuan (chủ) 0 điểm, Vy 0 điểm");
 				assertTrue(shown(), shown().contains("Tuan (chủ) 0 điểm, Vy 0 điểm"));
 			}
 		}
@@ -113,16 +125,18 @@ public class ClanTest {
 			found(host, "Phuong Hoang");
 			host.tap(240, 304);
 			clanCmd(host, 1);
+			awaitShown(host, "");
 			host.tap(35, 304);
 			host.tap(40, 247); // "Đặt slogan": the master's
 			host.tap(240, 165);
 			host.text("Cung nhau tien len");
 			host.tap(40, 304);
-			host.frames(20);
+			awaitDialog(host, "Cung nhau tien len");
 			assertTrue(dialogText(), dialogText().contains("Cung nhau tien len"));
 			host.tap(240, 304);
 			host.tap(445, 304); // "Đóng"
 			clanCmd(host, 1);
+			awaitShown(host, "Cung nhau tien len\n");
 			assertTrue(shown(), shown().startsWith("Cung nhau tien len\n")); // from the server's clan info
 		}
 	}
@@ -134,6 +148,7 @@ public class ClanTest {
 			found(host, "Ho");
 			host.tap(240, 304);
 			clanCmd(host, 8); // "Nhiệm vụ bang"
+			awaitShown(host, "Hoàn thành: 0/5Con");
 			assertTrue(shown(), shown().contains("Hoàn thành: 0/5Con"));
 			Actor mon = null;
 			for (Actor m : WorldTest.actors(Monster.class)) // the map holds one of each template
@@ -141,10 +156,11 @@ public class ClanTest {
 					mon = m;
 			host.server.killed("Vinh", mon.ID);
 			host.server.killed("Vinh", mon.ID);
-			host.frames(10);
+			until(host, 600, () -> ((MsgInfo) GameScr.msgWorld.lastElement()).message.endsWith(": 2/5"));
 			assertTrue(((MsgInfo) GameScr.msgWorld.lastElement()).message.endsWith(": 2/5")); // each kill told (-37 type 1)
 			host.tap(445, 304);
 			clanCmd(host, 8);
+			awaitShown(host, "Hoàn thành: 2/5Con");
 			assertTrue(shown(), shown().contains("Hoàn thành: 2/5Con"));
 			host.tap(445, 304);
 			for (int k = 0; k < 4; k++) // one more than the quest needs
@@ -153,8 +169,10 @@ public class ClanTest {
 				if ("Quản lý bang".equals(((NPC) n).name))
 					for (int k = 0; k < 2; k++) // focus, then its menu
 						WorldTest.tapMap(host, n.x, n.y - 20, 5);
+			until(host, 600, () -> GCanvas.menu.showMenu);
 			host.tap(40, 269); // "Trả nhiệm vụ bang"
-			host.frames(20);
+			until(host, 600, () -> shown().contains("Bang Ho hoàn thành") && GCanvas.gameScr.skillClanRun != null
+					&& GCanvas.gameScr.skillClanRun.length == 1);
 			assertTrue(shown(), shown().contains("Bang Ho hoàn thành")); // "NHIỆM VỤ" (-37 type 2)
 			assertEquals(1, GCanvas.gameScr.skillClanRun.length); // the clan skill it runs (-56)
 		}
@@ -166,6 +184,9 @@ public class ClanTest {
 			enterGame(host, "Xuan");
 			WorldTest.tapMap(host, 108, 248, 80);
 			WorldTest.tapMap(host, 8, 264, 60); // map 1's west portal, to map 0
+			WorldTest.awaitMap(host, 0);
+			until(host, 600, () -> WorldTest.actors(TruRong.class).size() == 1 && WorldTest.actors(TruTranThanh.class).size() == 1
+					&& WorldTest.sheets() && host.screen().getPixel(240 - GameScr.cmx, 200 - GameScr.cmy) == 0xFF8B4513);
 			assertEquals(0, GCanvas.gameScr.map);
 			assertSame(GameScr.congThanh, WorldTest.actors(CongThanh.class).get(0));
 			assertEquals(1, WorldTest.actors(TruRong.class).size());

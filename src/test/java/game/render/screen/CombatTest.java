@@ -44,7 +44,7 @@ public class CombatTest {
 	/** Taps the weakest monster (it is then focused) and returns it; it wanders, so once it can be tapped (clear). */
 	public static Monster focusMonster(Host host) {
 		Monster m = weakest();
-		until(host, 600, () -> clear(m));
+		until(host, 1500, () -> clear(m));
 		host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy);
 		assertSame(m, GCanvas.gameScr.focusedActor);
 		return m;
@@ -83,12 +83,12 @@ public class CombatTest {
 		try (Host host = Host.start()) {
 			enterGame(host, "Bao");
 			WorldTest.toMap2(host);
-			until(host, 300, () -> !WorldTest.actors(BossTL.class).isEmpty());
+			until(host, 600, () -> !WorldTest.actors(BossTL.class).isEmpty());
 			Monster boss = (Monster) WorldTest.actors(BossTL.class).get(0); // the server's boss (7 of kind -5)
 			assertEquals(boss.maxhp, boss.hp);
 			host.tap(boss.x - GameScr.cmx, boss.y - 10 - GameScr.cmy);
 			assertSame(boss, GCanvas.gameScr.focusedActor);
-			for (int i = 0; i < 10 && boss.hp == boss.maxhp; i++) {
+			for (int i = 0; i < 40 && boss.hp == boss.maxhp; i++) {
 				host.tap(ATTACK_X, ATTACK_Y);
 				host.frames(25);
 			}
@@ -103,19 +103,21 @@ public class CombatTest {
 			Monster m = focusMonster(host);
 			int full = m.hp;
 			boolean lowered = false;
-			for (int i = 0; i < 20 && alive(m); i++) {
+			for (int i = 0; i < 60 && alive(m); i++) {
 				host.tap(ATTACK_X, ATTACK_Y); // walks into reach first, then the server's 9 plays the hit
 				host.frames(25);
 				lowered |= m.hp > 0 && m.hp < full;
 			}
 			assertTrue(lowered);
 			assertFalse(alive(m)); // 0 HP: it flew, exploded and went
+			until(host, 600, () -> !WorldTest.actors(DropPotion.class).isEmpty());
 			DropPotion drop = (DropPotion) WorldTest.actors(DropPotion.class).get(0); // a hare drops an HP potion
 			host.tap(drop.x - GameScr.cmx, drop.y - 5 - GameScr.cmy); // walks there and picks it up
-			until(host, 100, () -> !GCanvas.gameScr.actors.contains(drop));
+			until(host, 600, () -> !GCanvas.gameScr.actors.contains(drop));
 			assertFalse(GCanvas.gameScr.actors.contains(drop));
 			assertEquals(6, GCanvas.gameScr.mainChar.potions[0]);
-			host.frames(100);
+			until(host, 600, () -> GCanvas.gameScr.findActorByID(m.ID) instanceof Monster
+					&& ((Monster) GCanvas.gameScr.findActorByID(m.ID)).hp == full); // the server brings it back
 			Actor back = GCanvas.gameScr.findActorByID(m.ID);
 			assertTrue(back instanceof Monster);
 			assertEquals(full, ((Monster) back).hp);
@@ -135,11 +137,11 @@ public class CombatTest {
 			int full = mc.hp;
 			focusMonster(host);
 			host.tap(ATTACK_X, ATTACK_Y); // it strikes back
-			until(host, 200, () -> mc.hp < full);
+			until(host, 600, () -> mc.hp < full);
 			int hp = mc.hp;
 			assertEquals(5, mc.potions[0]);
 			host.tap(POTION_HP_X, SLOT_Y);
-			until(host, 100, () -> mc.hp > hp);
+			until(host, 600, () -> mc.hp > hp);
 			assertTrue(mc.hp > hp);
 			assertEquals(4, mc.potions[0]);
 		}
@@ -153,11 +155,11 @@ public class CombatTest {
 			host.server.setHp("Chet", 1);
 			focusMonster(host);
 			host.tap(ATTACK_X, ATTACK_Y);
-			until(host, 200, () -> mc.state == Char.A_DEAD);
+			until(host, 600, () -> mc.state == Char.A_DEAD);
 			assertEquals(Char.A_DEAD, mc.state);
-			until(host, 60, () -> mc.state == Char.A_COME_HOME);
+			until(host, 600, () -> mc.state == Char.A_COME_HOME);
 			assertTrue(mc.comeHome);
-			until(host, 400, () -> mc.hp > 0);
+			until(host, 600, () -> mc.hp > 0);
 			assertEquals(Char.A_STAND, mc.state);
 			assertEquals(mc.maxhp, mc.hp);
 			assertEquals(home[1], mc.x);
@@ -177,7 +179,7 @@ public class CombatTest {
 			host.tap(240, 304); // on
 			host.tap(440, 304); // back to the game
 			assertTrue(GameScr.autoFight);
-			until(host, 200, () -> hurt() != null);
+			until(host, 600, () -> hurt() != null);
 			assertNotNull(hurt()); // the monster it chose
 		}
 	}

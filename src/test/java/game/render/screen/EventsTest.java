@@ -1,6 +1,8 @@
 package game.render.screen;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.actors;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,6 +21,7 @@ import game.render.GCanvas;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,9 +41,9 @@ public class EventsTest {
 		MainChar mc = enterGame(host, name);
 		host.tap(432, 90);
 		host.tap(432, 90);
-		host.frames(10);
+		until(host, 600, () -> GCanvas.menu.showMenu);
 		host.tap(40, 225 + 22 * i);
-		host.frames(20);
+		until(host, 600, () -> GCanvas.currentScreen != GCanvas.gameScr);
 		return mc;
 	}
 
@@ -69,12 +72,13 @@ public class EventsTest {
 			host.tap(60, 60); // the top-left box
 			assertEquals("Bạn có muốn mở hộp không?", dialogText());
 			host.tap(35, 304); // "Có"
-			host.frames(10);
+			until(host, 600, () -> !MoQuaScr.gI().Chuoi.isEmpty()
+					&& Arrays.equals(with(b, MoQuaScr.gI().Chuoi.substring(1)), bag(mc))); // the prize, and the bag it went in
 			assertEquals(0, MoQuaScr.gI().selected);
 			assertArrayEquals(with(b, MoQuaScr.gI().Chuoi.substring(1)), bag(mc)); // "+" and the prize
 			host.tap(420, 304); // "Mở hết": the two turns left
 			host.tap(35, 304);
-			host.frames(10);
+			awaitDialog(host, "Bạn đã hết lượt chơi.");
 			assertEquals("Bạn đã hết lượt chơi.", dialogText());
 		}
 	}
@@ -92,12 +96,13 @@ public class EventsTest {
 			host.tap(240, 304);
 			host.tap(165, 125); // the first cell
 			host.tap(35, 304);
+			until(host, 600, () -> GCanvas.currentScreen == DialLuckyScr.gI());
 			DialLuckyScr d = DialLuckyScr.gI();
 			assertSame(d, GCanvas.currentScreen);
 			assertEquals(6, DialLuckyScr.nWheel());
 			host.tap(35, 304); // "Quay"
 			assertTrue(d.isStart);
-			host.frames(80);
+			until(host, 600, () -> !d.isStart && dialogText().startsWith("Bạn quay trúng"));
 			assertFalse(d.isStart);
 			String at = null;
 			for (int i = 0; i < 6; i++)
@@ -119,7 +124,7 @@ public class EventsTest {
 			host.tap(180, 120);
 			assertEquals("Bạn có muốn mua số 12 này không?", dialogText());
 			host.tap(35, 304);
-			host.frames(10);
+			awaitDialog(host, "Bạn đã mua số 12 giá 10 xu");
 			assertTrue(dialogText(), dialogText().startsWith("Bạn đã mua số 12 giá 10 xu"));
 			assertEquals(xu - 10, mc.charXu);
 			assertEquals(59, TroChoiOChu.gI().arrNum.length);
@@ -139,24 +144,24 @@ public class EventsTest {
 			assertNull(g.myTree);
 			host.tap(304, 204); // plot 1, twice: plant
 			host.tap(304, 204);
-			host.frames(5);
+			until(host, 600, () -> g.myTree != null);
 			assertEquals(0, g.myTree.idImg); // tree 0, sown
 			host.tap(304, 204);
-			host.frames(5);
+			awaitDialog(host, "giây nữa mới chín");
 			assertTrue(dialogText(), dialogText().contains("giây nữa mới chín"));
 			host.tap(240, 304);
 			String seen = "0";
-			for (int i = 0; i < 200 && g.myTree.idImg != 2; i++) {
+			for (int i = 0; i < 600 && g.myTree.idImg != 2; i++) {
 				host.frames(1);
 				if (g.myTree.idImg != seen.charAt(seen.length() - 1) - '0')
 					seen += g.myTree.idImg;
 			}
 			assertEquals("012", seen); // sown, past half way, ripe
 			host.tap(304, 204);
-			host.frames(5);
+			awaitDialog(host, "Cây đã chín");
 			assertEquals("Cây đã chín, thu hoạch 100 xu?", dialogText());
 			host.tap(35, 304);
-			host.frames(10);
+			awaitDialog(host, "Thu hoạch được");
 			assertEquals("Thu hoạch được 100 xu", dialogText());
 			assertArrayEquals(with(b, "100 xu"), bag(mc));
 			assertNull(g.myTree);

@@ -1,6 +1,8 @@
 package game.render.screen;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.CombatTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,11 +40,12 @@ public class ForgeTest {
 		menu(host, opt);
 	}
 
-	/** Taps the focused smith and chooses option opt of his menu. */
+	/** Taps the focused smith and chooses option opt of his menu; waits for what the server opens: a screen or a list. */
 	static void menu(Host host, int opt) {
 		WorldTest.tapMap(host, 328, 205, 10);
+		until(host, 600, () -> GCanvas.menu.showMenu);
 		host.tap(52, 73 + 22 * opt);
-		host.frames(10);
+		until(host, 600, () -> GCanvas.currentScreen != GCanvas.gameScr || GCanvas.menu.showMenu);
 	}
 
 	/** Closes the dialog and the forge screen, then chooses option opt of the smith's menu. */
@@ -86,14 +89,14 @@ public class ForgeTest {
 			int id = ScreenDapDo.itemSelect.itemID;
 			host.tap(35, 304); // "Đập"
 			host.tap(240, 50); // "Cộng 1": from +0 it always goes through
-			host.frames(20);
+			awaitDialog(host, "thành +1");
 			assertTrue(dialogText(), dialogText().contains("thành +1"));
 			assertEquals(1, item(id).plusTemplate);
 			assertEquals(9, gems(8));
 			host.tap(240, 304);
 			host.tap(35, 304);
 			host.tap(240, 50 + 22 * 10); // "Cộng 11": nine stones cannot make ten levels
-			host.frames(20);
+			awaitDialog(host, "9 lần luyện");
 			assertTrue(dialogText(), dialogText().contains("9 lần luyện"));
 			assertEquals("Thất bại", ScreenDapDo.gI().infoPoup);
 			assertEquals(0, gems(8));
@@ -113,12 +116,12 @@ public class ForgeTest {
 			place(host, 1, 0, 160); // the green weapon, the only one that grinds
 			int id = ScreenItemTim.itemSelect.itemID;
 			host.tap(35, 304); // "Nghiền"
-			host.frames(10);
+			until(host, 600, () -> item(id) == null && gems(15) == 2 && ScreenItemTim.gI().isXayBot);
 			assertNull(item(id));
 			assertEquals(2, gems(15));
 			assertTrue(ScreenItemTim.gI().isXayBot);
 			assertEquals(15, ScreenItemTim.gI().id_bot);
-			host.frames(150);
+			until(host, 600, () -> !ScreenItemTim.gI().isXayBot && ScreenItemTim.itemSelect == null);
 			assertFalse(ScreenItemTim.gI().isXayBot);
 			assertNull(ScreenItemTim.itemSelect);
 		}
@@ -132,14 +135,14 @@ public class ForgeTest {
 			place(host, 0, 0, 149); // an attribute stone
 			ItemInInventory it = ScreenDapDo.itemSelect;
 			host.tap(35, 304); // "Đập"
-			host.frames(20);
+			awaitDialog(host, "Đã thêm");
 			assertTrue(dialogText(), dialogText().contains("Đã thêm"));
 			assertEquals(it.allAttribute.size() + 1, item(it.itemID).allAttribute.size());
 			again(host, LOCK);
 			place(host, 1, 0, 149);
 			place(host, 0, 0, 149); // a locking stone
 			host.tap(35, 304); // "Khóa"
-			host.frames(20);
+			awaitDialog(host, "Đã khóa");
 			assertTrue(dialogText(), dialogText().contains("Đã khóa"));
 			assertEquals(1, item(it.itemID).lock);
 		}
@@ -151,9 +154,9 @@ public class ForgeTest {
 			smith(host, "Hoa", SOCKET);
 			ItemInInventory it = (ItemInInventory) Char.inventory.lastElement();
 			host.tap(40, 269); // the one item with free sockets
-			host.frames(10);
+			until(host, 600, () -> GCanvas.menu.showMenu);
 			host.tap(40, 269); // the one kind of gem
-			host.frames(10);
+			awaitDialog(host, "Đã khảm");
 			assertTrue(dialogText(), dialogText().contains("Đã khảm"));
 			ItemInInventory now = item(it.itemID);
 			assertEquals(1, now.numKham);
@@ -179,11 +182,11 @@ public class ForgeTest {
 		try (Host host = Host.start()) {
 			smith(host, "Dao", CRAFT);
 			host.tap(40, 247); // "Kiếm sắt"
-			host.frames(10);
+			awaitDialog(host, "Quặng sắt x3");
 			assertTrue(dialogText(), dialogText().contains("Quặng sắt x3"));
 			int n = Char.inventory.size();
 			host.tap(35, 304); // "Có"
-			host.frames(10);
+			awaitDialog(host, "Đã chế");
 			assertTrue(dialogText(), dialogText().contains("Đã chế"));
 			assertEquals(n + 1, Char.inventory.size());
 			assertEquals(2, gems(30));

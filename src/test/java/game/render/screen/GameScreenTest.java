@@ -1,8 +1,9 @@
 package game.render.screen;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
-import static game.render.screen.WorldTest.tapMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -58,9 +59,10 @@ public class GameScreenTest {
 			host.frames(5);
 			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
 			fastMenu(host, 6);
+			awaitDialog(host, "đăng nhập lại");
 			assertTrue(dialogText(), dialogText().contains("đăng nhập lại"));
 			host.tap(40, 304);
-			host.frames(20);
+			until(host, 600, () -> GCanvas.currentScreen == ServerListScr.gI());
 			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
 		}
 	}
@@ -70,18 +72,18 @@ public class GameScreenTest {
 		try (Host host = Host.start()) {
 			enterGame(host, "Khoa");
 			fastMenu(host, 0);
-			host.frames(10);
+			until(host, 600, () -> GameScr.config[6] == 1 && dialogText().contains("Đã bật"));
 			assertEquals(1, GameScr.config[6]);
 			assertTrue(dialogText(), dialogText().contains("Đã bật"));
 			host.tap(240, 304);
 			fastMenu(host, 0);
-			host.frames(10);
+			until(host, 600, () -> GameScr.config[6] == 0 && dialogText().contains("Đã tắt"));
 			assertEquals(0, GameScr.config[6]);
 			host.tap(240, 304);
 			long xu = GCanvas.gameScr.mainChar.charXu;
 			fastMenu(host, 1);
 			host.tap(40, 225); // the first top-up choice
-			host.frames(20);
+			awaitDialog(host, "Có lỗi khi gửi tin nhắn nạp xu");
 			assertEquals(1, host.sms.size());
 			assertEquals("NAP10 khoa", host.sms.get(0).getText());
 			assertTrue(dialogText(), dialogText().contains("Có lỗi khi gửi tin nhắn nạp xu"));
@@ -93,9 +95,11 @@ public class GameScreenTest {
 	public void enteringTheRainyMapBringsWeatherCountdownAndEffects() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Vy");
+			until(host, 600, () -> GameScr.msgWorld.size() > 0);
 			assertTrue(((MsgInfo) GameScr.msgWorld.elementAt(0)).toString(), GameScr.msgWorld.size() > 0);
-			tapMap(host, 550, 248, 120);
-			tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60); // the east portal, to map 2
+			WorldTest.toMap2(host);
+			until(host, 600, () -> GameScr.weather == 1 && GCanvas.gameScr.countText != null && mc.dynamicEffTop.size() == 1
+					&& EffectServerManager.getEffect((short) 1) != null);
 			assertEquals(2, GCanvas.gameScr.map);
 			assertEquals(1, GameScr.weather);
 			assertEquals(60, GameScr.drops.length);

@@ -1,6 +1,8 @@
 package game.render.screen;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
+import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
 import static game.render.screen.WorldTest.tapMap;
 import static org.junit.Assert.assertEquals;
@@ -36,8 +38,17 @@ public class NpcTest {
 		if (!(GCanvas.gameScr.focusedActor instanceof NPC))
 			tapMap(host, 392, 180, 5);
 		tapMap(host, 392, 180, 10);
+		until(host, 600, NpcTest::talking);
 		host.tap(40, 225 + 22 * row);
 		host.frames(10);
+	}
+
+	/** His menu (the server's answer to the tap) shows, or the talk of a quest, which needs no menu. */
+	static boolean talking() {
+		for (Object q : GCanvas.gameScr.quests.toArray())
+			if (((Quest) q).isShow)
+				return true;
+		return GCanvas.menu.showMenu;
 	}
 
 	static String lastWorldMsg() {
@@ -49,25 +60,29 @@ public class NpcTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Lan");
 			talk(host, 1); // "Tìm người": a text box
+			until(host, 600, () -> GCanvas.currentDialog == GCanvas.inputDlg);
 			assertSame(GCanvas.inputDlg, GCanvas.currentDialog);
 			host.tap(240, 160);
 			host.text("lan");
 			host.tap(35, 304);
-			host.frames(10);
+			awaitDialog(host, "Lan đang ở");
 			assertEquals("Lan đang ở bản đồ 1, ô 20,15", dialogText());
 			host.tap(240, 304);
 			talk(host, 1);
+			until(host, 600, () -> GCanvas.currentDialog == GCanvas.inputDlg);
 			host.tap(35, 304); // nothing typed: sent as it is
-			host.frames(10);
+			awaitDialog(host, "Ngươi chưa nhập tên");
 			assertEquals("Ngươi chưa nhập tên", dialogText());
 			host.tap(240, 304);
 			talk(host, 2); // "Quà tân thủ": yes or no
+			awaitDialog(host, "100 xu");
 			assertTrue(dialogText(), dialogText().contains("100 xu"));
 			host.tap(35, 304); // "Có"
-			host.frames(10);
+			awaitDialog(host, "Nhận được 100 xu"); // sent after the new xu
 			assertEquals(1100, mc.charXu);
 			host.tap(240, 304);
 			talk(host, 2);
+			awaitDialog(host, "Ngươi đã nhận quà rồi");
 			assertEquals("Ngươi đã nhận quà rồi", dialogText());
 		}
 	}
@@ -84,23 +99,24 @@ public class NpcTest {
 			host.tap(240, 100);
 			assertTrue(dialogText(), dialogText().contains("Diệt thỏ rừng"));
 			host.tap(35, 304); // "Có"
-			host.frames(10);
+			until(host, 600, () -> q.isWorking());
 			assertTrue(q.isWorking());
 			assertSame(Res.imgSelect, GameScr.getImgQuest((byte) 5));
 			host.server.killed("Minh", RABBIT);
-			host.frames(5);
+			until(host, 600, () -> lastWorldMsg().equals("Giết được 1/2 Thỏ rừng"));
 			assertEquals("Giết được 1/2 Thỏ rừng", lastWorldMsg());
 			GameScreenTest.gameMenu(host, "Nhiệm vụ");
+			awaitDialog(host, "Thỏ rừng: 1/2");
 			assertTrue(dialogText(), dialogText().contains("Thỏ rừng: 1/2"));
 			host.tap(240, 304);
 			host.server.killed("Minh", RABBIT);
 			host.server.killed("Minh", RABBIT); // no more to count
-			host.frames(5);
+			until(host, 600, () -> lastWorldMsg().equals("Nhiệm vụ Diệt thỏ rừng đã hoàn thành") && q.isFinish());
 			assertEquals("Nhiệm vụ Diệt thỏ rừng đã hoàn thành", lastWorldMsg());
 			assertTrue(q.isFinish());
 			talk(host, 0); // hand in
 			host.tap(240, 100);
-			host.frames(10);
+			awaitDialog(host, "Hoàn thành Diệt thỏ rừng");
 			assertEquals("Hoàn thành Diệt thỏ rừng: nhận 200 xu, lên cấp 2", dialogText());
 			assertEquals(0, GCanvas.gameScr.quests.size());
 			assertEquals(2, mc.level);
@@ -117,18 +133,18 @@ public class NpcTest {
 			GameScreenTest.gameMenu(host, "Tiềm năng");
 			assertTrue(GCanvas.menu.showMenu);
 			host.tap(240, 50 + 22); // "Sức mạnh": the second of the 11 rows shown, 22 px each from y 39
-			host.frames(10);
+			until(host, 600, () -> mc.strength == 6 && mc.basePointLeft == 4 && GCanvas.menu.showMenu);
 			assertEquals(6, mc.strength);
 			assertEquals(4, mc.basePointLeft);
 			assertTrue(GCanvas.menu.showMenu); // open again with the new values
 			assertEquals(11, mc.getnSkill());
 			assertEquals(0, Char.skillLevelLearnt[2]);
 			host.tap(240, 50 + 22 * 8); // skill 2, not learnt: learnSkill
-			host.frames(10);
+			until(host, 600, () -> Char.skillLevelLearnt[2] == 1 && mc.skillPointLeft == 0);
 			assertEquals(1, Char.skillLevelLearnt[2]);
 			assertEquals(0, mc.skillPointLeft);
 			host.tap(240, 50 + 22 * 6); // skill 0, with no skill point left
-			host.frames(10);
+			awaitDialog(host, "Không đủ điểm kỹ năng");
 			assertEquals(1, Char.skillLevelLearnt[0]);
 			assertEquals("Không đủ điểm kỹ năng", dialogText());
 		}
@@ -139,6 +155,7 @@ public class NpcTest {
 		try (Host host = Host.start()) {
 			enterGame(host, "Oanh");
 			GameScreenTest.gameMenu(host, "Trợ giúp");
+			until(host, 600, () -> GCanvas.currentScreen == HelpScr.gI() && dialogText().startsWith("Oanh còn"));
 			assertSame(HelpScr.gI(), GCanvas.currentScreen);
 			assertEquals("Oanh còn 5 điểm tiềm năng, 1 điểm kỹ năng", dialogText());
 			host.tap(240, 304);

@@ -1,7 +1,9 @@
 package game.render.screen;
 
+import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.AccountTest.registerAndLogin;
+import static game.render.screen.CombatTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +18,10 @@ import game.model.DynamicObj;
 import game.model.EffectManager;
 import game.model.EffectObj;
 import game.model.EffectServerManager;
+import game.model.Ground;
 import game.model.MainChar;
 import game.model.Monster;
+import game.model.MonsterTemplate;
 import game.model.NPC;
 import game.model.PopupName;
 import game.model.Tilemap;
@@ -31,6 +35,7 @@ import host.ShadowBitmapSurfaceView;
 import server.PlayerClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,7 +58,8 @@ public class WorldTest {
 		registerAndLogin(host, name.toLowerCase(), "secret");
 		CharactersTest.create(host, name);
 		host.tap(200, 160); // the new character: play
-		host.frames(40);
+		// the farm's plots (-59) are the last of what the server sends on entering map 1
+		until(host, 600, () -> GCanvas.currentScreen == GCanvas.gameScr && !actors(Ground.class).isEmpty());
 		assertSame(GCanvas.gameScr, GCanvas.currentScreen);
 		return GCanvas.gameScr.mainChar;
 	}
@@ -66,10 +72,38 @@ public class WorldTest {
 		return l;
 	}
 
-	/** Walks from map 1's start through the east portal to map 2. */
+	/**
+	 * Lets frames pass until the game screen shows map id and what the server sends on entering it, up to the boss's
+	 * place (-33; a change of map clears it), at most 600 frames.
+	 */
+	public static void awaitMap(Host host, int id) {
+		until(host, 600, () -> GCanvas.currentScreen == GCanvas.gameScr && GCanvas.gameScr.map == id
+				&& GCanvas.gameScr.posBoss != null);
+	}
+
+	/** Lets frames pass until the second player other stands at (x, y) in the game (at most 600 frames). */
+	public static void awaitPlayerAt(Host host, PlayerClient other, int x, int y) {
+		until(host, 600, () -> {
+			Char c = GCanvas.gameScr.findCharByID((short) other.id);
+			return c != null && c.x == x && c.y == y;
+		});
+	}
+
+	/** Each monster's sheet is in (-47). */
+	public static boolean sheets() {
+		for (Actor m : actors(Monster.class)) {
+			MonsterTemplate t = Res.monsterTemplates[((Monster) m).monster_type];
+			if (t.image == null && t.imageObj == null)
+				return false;
+		}
+		return true;
+	}
+
+	/** Walks from map 1's start through the east portal to map 2 (tile 2, 15), and waits for the map. */
 	static void toMap2(Host host) {
 		tapMap(host, 550, 248, 120);
 		tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60);
+		awaitMap(host, 2);
 	}
 
 	/** Taps the map point (x, y), pixels of the map, and lets n frames pass. */
@@ -82,7 +116,7 @@ public class WorldTest {
 	public void enteringTheGameLoadsTheMapTheServerNamed() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Lan");
-			host.frames(20);
+			until(host, 600, () -> actors(DynamicObj.class).size() == 1 && actors(Monster.class).size() == 3 && sheets());
 			int[] at = host.server.where("Lan");
 			assertEquals(at[0], GCanvas.gameScr.map);
 			assertEquals("Dao Châu", Tilemap.mapName);
@@ -114,6 +148,7 @@ public class WorldTest {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Minh");
 			tapMap(host, 360, 280, 60);
+			until(host, 600, () -> Arrays.equals(new int[] {1, 360, 280}, host.server.where("Minh")));
 			assertEquals(360, mc.x);
 			assertEquals(280, mc.y);
 			assertEquals(360 - GCanvas.w / 2, GameScr.cmx);
@@ -130,8 +165,7 @@ public class WorldTest {
 	public void aPortalTakesThePlayerToTheOtherMap() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Nam");
-			tapMap(host, 550, 248, 120);
-			tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60); // the east portal, to map 2 at tile (2, 15)
+			toMap2(host);
 			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
 			assertEquals(2, GCanvas.gameScr.map);
 			assertEquals("Tiên Du", Tilemap.mapName);
@@ -151,19 +185,19 @@ public class WorldTest {
 			enterGame(host, "Oanh");
 			short id;
 			try (PlayerClient other = new PlayerClient(host.server.getPort(), "Phuong")) {
-				host.frames(10);
+				until(host, 600, () -> GCanvas.gameScr.findCharByID((short) other.id) != null);
 				id = (short) other.id;
 				Char c = GCanvas.gameScr.findCharByID(id);
 				assertEquals("Phuong", c.name);
 				assertEquals(other.x, c.x);
 				assertEquals(other.y, c.y);
 				other.move(400, 250);
-				host.frames(60);
+				awaitPlayerAt(host, other, 400, 250);
 				assertEquals(400, c.x);
 				assertEquals(250, c.y);
 				assertArrayEquals(new int[] {1, 400, 250}, host.server.where("Phuong"));
 			}
-			host.frames(10);
+			until(host, 600, () -> GCanvas.gameScr.findCharByID(id) == null);
 			assertNull(GCanvas.gameScr.findCharByID(id));
 		}
 	}
@@ -172,7 +206,8 @@ public class WorldTest {
 	public void treesAndSparklesAreAskedForWhenFirstPaintedAndPaintedAfter() throws Exception {
 		try (Host host = Host.start()) {
 			enterGame(host, "Quang");
-			host.frames(20);
+			until(host, 600, () -> host.screen().getPixel(17 * 16 + 8 - GameScr.cmx, 12 * 16 - 10 - GameScr.cmy) == 0xFF2E8B3A
+					&& EffectServerManager.getEffect((short) 1) != null && !actors(EffectObj.class).isEmpty());
 			assertEquals(5, Tilemap.trees.size()); // map_1's trees
 			Tree t = (Tree) Tilemap.trees.elementAt(0);
 			assertEquals(17, t.x); // a round tree (type 0) on tile (17, 12)
@@ -191,12 +226,12 @@ public class WorldTest {
 	public void theFerrymanSellsATicketAndTakesItsHolderOnBoard() throws Exception {
 		try (Host host = Host.start()) {
 			MainChar mc = enterGame(host, "Son");
-			tapMap(host, 550, 248, 120);
-			tapMap(host, 39 * 16 + 8, 15 * 16 + 8, 60); // the east portal, to map 2
+			toMap2(host);
 			tapMap(host, 168, 210, 5); // Xa phu, on tile (10, 13)
 			tapMap(host, 168, 210, 5); // again: his menu
+			until(host, 600, () -> GCanvas.menu.showMenu);
 			host.tap(40, 247); // "Mua vé"
-			host.frames(20);
+			awaitDialog(host, "100 xu");
 			assertTrue(dialogText(), dialogText().contains("100 xu"));
 			host.tap(240, 304);
 			assertEquals(60, Char.goldTimeMinute); // what the server sold
@@ -204,12 +239,13 @@ public class WorldTest {
 			assertEquals("0 : 59", mc.getGoldTime());
 			host.server.boardSeconds = 2;
 			tapMap(host, 168, 210, 5);
+			until(host, 600, () -> GCanvas.menu.showMenu);
 			host.tap(40, 269); // "Lên thuyền"
-			host.frames(10);
+			until(host, 600, () -> mc.gotoBoard);
 			assertTrue(mc.gotoBoard);
 			assertEquals(0, mc.getTime()[0]);
 			host.tap(240, 304);
-			host.frames(100);
+			until(host, 600, () -> GCanvas.gameScr.map == 0 && "Sơn Nam".equals(Tilemap.mapName) && !mc.gotoBoard);
 			assertEquals(0, GCanvas.gameScr.map); // the boat left for Sơn Nam
 			assertEquals("Sơn Nam", Tilemap.mapName);
 			assertFalse(mc.gotoBoard);
