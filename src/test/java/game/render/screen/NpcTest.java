@@ -43,12 +43,15 @@ public class NpcTest {
 		host.frames(10);
 	}
 
-	/** His menu (the server's answer to the tap) shows, or the talk of a quest, which needs no menu. */
+	/**
+	 * What a tap on him brings: his menu (the server's answer), a quest's talk, or a dialog (the tap went on with a
+	 * finished quest's talk, which hands it in).
+	 */
 	static boolean talking() {
 		for (Object q : GCanvas.gameScr.quests.toArray())
 			if (((Quest) q).isShow)
 				return true;
-		return GCanvas.menu.showMenu;
+		return GCanvas.menu.showMenu || GCanvas.currentDialog != null;
 	}
 
 	static String lastWorldMsg() {
