@@ -12,11 +12,11 @@ class AddClanYesAction implements IAction {
 	}
 
 	/**
-	 * Sends acceptance (true) with type 1, then closes the dialog.
+	 * Closes the dialog, then sends acceptance (true) with type 1.
 	 */
 	@Override
 	public void perform() {
-		GameService.gI().sendRequestAddClan(idUser, (byte) 1, true);
 		GCanvas.endDlg();
+		GameService.gI().sendRequestAddClan(idUser, (byte) 1, true);
 	}
 }

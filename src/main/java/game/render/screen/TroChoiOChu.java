@@ -203,8 +203,8 @@ public class TroChoiOChu extends Screen {
                                 new IAction() {
                                     @Override
                                     public void perform() {
+                                        GCanvas.endDlg(); // before sending, so that it does not close the answer
                                         GCanvas.gameScr.gameService.lottery(arrNum[selected]);
-                                        GCanvas.endDlg();
                                     }
                                 });
 

@@ -74,9 +74,9 @@ public class ViewInfoScr extends Screen {
 										String slogan = GCanvas.inputDlg.tfInput.getText();
 										// An empty slogan is ignored and the dialog stays open.
 										if (!slogan.equals("")) {
+											GCanvas.endDlg(); // before sending, so that it does not close the answer
 											GameService.gI().setSologan(slogan);
 											status = slogan;
-											GCanvas.endDlg();
 											// Restarts the status marquee from the centre, moving
 											// left.
 											scrollX = 0;

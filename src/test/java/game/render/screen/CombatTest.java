@@ -47,6 +47,7 @@ public class CombatTest {
 	/** Taps the weakest monster (it is then focused) and returns it; it wanders, so once it can be tapped (clear). */
 	public static Monster focusMonster(Host host) {
 		Monster m = weakest();
+		WorldTest.tapMap(host, m.xFirst, m.yFirst + 30, 80); // below it: the camera shows it clear of the minimap
 		until(host, 1500, () -> clear(m));
 		host.tap(m.x - GameScr.cmx, m.y - 10 - GameScr.cmy);
 		assertSame(m, GCanvas.gameScr.focusedActor);
