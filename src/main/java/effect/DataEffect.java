@@ -68,6 +68,7 @@ public class DataEffect {
 			listAnima.addElement(anim5);
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
@@ -86,8 +87,9 @@ public class DataEffect {
 	}
 	
 	public Animation getAnim(int animaType, int index) {
-		// The index must be 0 to 13 and animaType 0 to 2.
-		return (Animation) listAnima.elementAt(indexAction2[index][animaType]);
+		// animaType is the action, 0 to 13, and index the direction, 0 to 2. A DataEffect holds
+		// the four animations of one direction, so every row is taken onto them.
+		return (Animation) listAnima.elementAt(indexAction2[index][animaType] % 4);
 
 	}
 

@@ -278,11 +278,14 @@ public class FontSys {
                     // words.
                     while (i2 >= 0 && line.charAt(i2) != ' ')
                         i2--;
+                    // With no space, the line breaks before the overflowing character (after it
+                    // when that character stands alone).
                     if (i2 < 0)
-                        i2 = line.length() - 1;
+                        i2 = Math.max(line.length() - 1, 1);
                     lines.addElement(line.substring(0, i2));
-                    // step back so the next line starts after the break point
-                    i = i - (line.length() - i2) + 1;
+                    // step back so the next line starts after the space, or at the overflowing
+                    // character
+                    i = i - (line.length() - i2) + (i2 < line.length() && line.charAt(i2) == ' ' ? 1 : 0);
                     line = "";
                 }
                 // The final partial line is only added when the last character is reached and the

@@ -65,6 +65,7 @@ public class Graphics {
     public Graphics(Canvas android, Images2 img) {
         Graphics.canvas = android;
         this.img = img;
+        this.paint = new Paint();
         Graphics.canvas.save();
     }
 
@@ -74,7 +75,6 @@ public class Graphics {
      */
     public Graphics(Images2 img) {
         this(new Canvas(img.bitmap), img);
-        this.paint = new Paint();
     }
 
     /**
@@ -268,7 +268,7 @@ public class Graphics {
 
     public void drawRGB(int[] rgbData, int offset, int width, int x, int y, int w, int h,
                         boolean processAlpha) {
-        canvas.drawBitmap(rgbData, offset, w, x + this.translateX, y + this.translateY, w, h,
+        canvas.drawBitmap(rgbData, offset, width, x, y, w, h,
                 processAlpha, null);
     }
 
@@ -676,9 +676,9 @@ public class Graphics {
 
     public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         Path path = new Path();
-        path.moveTo((float) (this.translateX + x1), (float) (this.translateY + y1));
-        path.lineTo((float) (this.translateX + x2), (float) (this.translateY + y2));
-        path.lineTo((float) (this.translateX + x3), (float) (this.translateY + y3));
+        path.moveTo((float) x1, (float) y1);
+        path.lineTo((float) x2, (float) y2);
+        path.lineTo((float) x3, (float) y3);
         path.close();
         this.paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(path, this.paint);
@@ -712,9 +712,9 @@ public class Graphics {
 
     public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         Path path = new Path();
-        path.moveTo((float) (this.translateX + x1), (float) (this.translateY + y1));
-        path.lineTo((float) (this.translateX + x2), (float) (this.translateY + y2));
-        path.lineTo((float) (this.translateX + x3), (float) (this.translateY + y3));
+        path.moveTo((float) x1, (float) y1);
+        path.lineTo((float) x2, (float) y2);
+        path.lineTo((float) x3, (float) y3);
         path.close();
         this.paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(path, this.paint);

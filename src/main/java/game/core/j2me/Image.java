@@ -83,7 +83,7 @@ public class Image {
     }
 
     public static Bitmap createImage(byte[] imageData, int imageOffset, int imageLength) {
-        return BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+        return BitmapFactory.decodeByteArray(imageData, imageOffset, imageLength);
     }
 
     /**
@@ -94,6 +94,7 @@ public class Image {
         link = getLink(link);
         InputStream in = as.open(link);
         Bitmap img = BitmapFactory.decodeStream(in);
+        in.close();
         return img;
     }
 
@@ -130,11 +131,12 @@ public class Image {
         InputStream is = null;
         try {
             is = GameMidlet.asset.open(path);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             Cout.println("!!!!!!!    error loadImage:" + path);
             e.printStackTrace();
         }
-        bitmap = BitmapFactory.decodeStream(is);
         return bitmap;
     }
 

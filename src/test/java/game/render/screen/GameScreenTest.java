@@ -9,6 +9,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.velriria.kpah.GameMidlet;
+
+import effect.DataEffect;
+import game.core.j2me.FontSys;
+import game.core.j2me.Graphics;
+import game.core.j2me.Image;
+import game.core.j2me.Images2;
 import game.model.Command;
 import game.model.EffectServerManager;
 import game.model.MainChar;
@@ -18,13 +29,16 @@ import game.render.GCanvas;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The game screen's menus (the game menu, the fast menu's settings, top-up and relogin) and the server's weather and effects. */
+/** The game screen's menus (the game menu, the fast menu's settings, top-up and relogin), the server's weather and effects, and the drawing, text and monster animations that it paints with. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class, qualifiers = "w480dp-h320dp-land-mdpi")
@@ -107,5 +121,42 @@ public class GameScreenTest {
 			assertNotNull(EffectServerManager.getEffect((short) 1));
 			assertEquals(1, mc.dynamicEffTop.size());
 		}
+	}
+
+	@Test
+	public void graphicsDrawOnImagesAndAfterTranslateAndImagesDecodeTheirBytes() throws Exception {
+		Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		Graphics g = new Graphics(new Canvas(bmp), new Images2());
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 2, 2);
+		assertEquals(Color.RED, bmp.getPixel(1, 1));
+		Images2 img = Images2.createImage(40, 40);
+		g = img.getGraphics();
+		g.translate(10, 10);
+		g.setColor(Color.RED);
+		g.fillTriangle(0, 0, 8, 0, 0, 8);
+		assertEquals(Color.RED, img.bitmap.getPixel(11, 11));
+		int r = Color.RED, b = Color.BLUE;
+		g.drawRGB(new int[] { r, r, b, b, r, r, b, b }, 0, 4, 0, 10, 2, 2, true);
+		assertEquals(r, img.bitmap.getPixel(11, 21));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[3]);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] data = png.toByteArray();
+		assertEquals(40, Image.createImage(data, 3, data.length - 3).getWidth());
+	}
+
+	@Test
+	public void textWrapKeepsEveryLetterOfALongWord() {
+		GameMidlet.asset = RuntimeEnvironment.getApplication().getAssets();
+		String word = "abcdefghijklmnopqrstuvwxyz";
+		assertEquals(word, String.join("", new FontSys(7).splitFontArray(word, 40)));
+	}
+
+	@Test
+	public void monstersFindTheirAnimationsInEveryDirection() {
+		DataEffect monster = new DataEffect(new byte[] { 0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 1, 1, 2, 1, 3 });
+		assertSame(monster.getAnim(1), monster.getAnim(1, 2));
+		assertSame(monster.getAnim(2), monster.getAnim(2, 1));
 	}
 }
