@@ -98,7 +98,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	public Display display;
 	public static void clearKeyHold() {
 		isPointerRelease = false;
-		for (int i = 0; i < keyHold.length - 1; i++) {
+		for (int i = 0; i < keyHold.length; i++) {
 			keyHold[i] = false;
 		}
 	}
@@ -357,6 +357,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 			keyPressed[13] = true;
 			break;
 		case 14:
+			keyHold[14] = false;
 			keyPressed[14] = true;
 			break;
 		case 48:
@@ -755,7 +756,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 
 		private GCanvas mn;
 		private SurfaceHolder mHolder;
-		private boolean mRun = false;
+		private volatile boolean mRun = false;
 
 		public GThread(GCanvas canvas) {
 			mn = canvas;

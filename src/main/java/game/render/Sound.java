@@ -65,10 +65,8 @@ public class Sound {
 	public static MediaPlayer getMediaSoundFile(String path) {
 
 		MediaPlayer mPlayer = new MediaPlayer();
-		try {
-			AssetManager assets = GameMidlet.asset;
-
-			AssetFileDescriptor descriptor = assets.openFd("music/" + path);
+		AssetManager assets = GameMidlet.asset;
+		try (AssetFileDescriptor descriptor = assets.openFd("music/" + path)) {
 
 			long start = descriptor.getStartOffset();
 
@@ -112,8 +110,7 @@ public class Sound {
 	public static int getSoundPoolSource(int cmd, String path) {
 
 		AssetManager assets = GameMidlet.asset;
-		try {
-			AssetFileDescriptor descriptor = assets.openFd("music/" + path);
+		try (AssetFileDescriptor descriptor = assets.openFd("music/" + path)) {
 
 			long start = descriptor.getStartOffset();
 
@@ -226,6 +223,8 @@ public class Sound {
 		try {
 			if (isSound && id != -1 && music != null && sound != null)
 				if (typeLong == LONG) {
+					if (music[id] == null)
+						return;
 					music[id].setVolume(volume, volume);
 					music[id].seekTo(0);
 					music[id].setLooping(true);
@@ -239,8 +238,8 @@ public class Sound {
 
 	public static void play_Music_Long(int id, float musicvolume, boolean isLoop) {
 		try {
-			int temp[] = new int[3];
-			if (isSound && id != -1) {
+			int temp[] = { 0, 1, 2 };
+			if (isSound && id != -1 && music[temp[id]] != null) {
 
 				music[temp[id]].setVolume(musicvolume, musicvolume);
 				music[temp[id]].setLooping(isLoop);
@@ -270,7 +269,7 @@ public class Sound {
 
 	public static void resumeAll() {
 		for (int i = 0; i < music.length; i++) {
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < 3 && music[i] != null; j++) {
 				int position = music[i].getCurrentPosition();
 				music[i].seekTo(position);
 				music[i].start();

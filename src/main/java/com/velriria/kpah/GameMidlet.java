@@ -156,6 +156,8 @@ public class GameMidlet extends Activity implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 		return result;
 	}

@@ -5,10 +5,12 @@ import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.velriria.kpah.GameMidlet;
 import game.model.Command;
 import game.model.EffectServerManager;
 import game.model.MainChar;
@@ -106,6 +108,16 @@ public class GameScreenTest {
 			assertNotNull(GCanvas.gameScr.countText);
 			assertNotNull(EffectServerManager.getEffect((short) 1));
 			assertEquals(1, mc.dynamicEffTop.size());
+		}
+	}
+
+	@Test
+	public void aKeyLetGoIsNoLongerHeld() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(5);
+			GameMidlet.gamecanvas.mapKeyPress(14);
+			GameMidlet.gamecanvas.mapKeyRelease(14);
+			assertFalse(GCanvas.keyHold[14]);
 		}
 	}
 }

@@ -1,10 +1,14 @@
 package game.render.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import game.render.GCanvas;
+import game.render.Sound;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,5 +49,23 @@ public class StartTest {
 			assertEquals("127.0.0.2", ServerListScr.address[1]);
 			assertEquals(7000, ServerListScr.port[1]);
 		}
+	}
+
+	@Test
+	public void longMusicPlaysTheTrackAskedForAndReleasedTracksAreSkipped() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("track"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Sound.music = new MediaPlayer[] { new MediaPlayer(), new MediaPlayer() };
+		for (MediaPlayer m : Sound.music) {
+			m.setDataSource("track");
+			m.prepare();
+		}
+		Sound.play_Music_Long(1, 1f, false);
+		assertTrue(Sound.music[1].isPlaying());
+		assertFalse(Sound.music[0].isPlaying());
+		Sound.releaseAll();
+		Sound.resumeAll();
+		Sound.sound = new SoundPool[0];
+		Sound.play(1, 1f, Sound.LONG);
+		Sound.play_Music_Long(1, 1f, true);
 	}
 }
