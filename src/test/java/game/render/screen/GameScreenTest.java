@@ -5,6 +5,7 @@ import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -158,5 +159,15 @@ public class GameScreenTest {
 		DataEffect monster = new DataEffect(new byte[] { 0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 1, 1, 2, 1, 3 });
 		assertSame(monster.getAnim(1), monster.getAnim(1, 2));
 		assertSame(monster.getAnim(2), monster.getAnim(2, 1));
+	}
+
+	@Test
+	public void aKeyLetGoIsNoLongerHeld() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(5);
+			GameMidlet.gamecanvas.mapKeyPress(14);
+			GameMidlet.gamecanvas.mapKeyRelease(14);
+			assertFalse(GCanvas.keyHold[14]);
+		}
 	}
 }
