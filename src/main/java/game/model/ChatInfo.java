@@ -7,6 +7,7 @@ public class ChatInfo {
 
     public ChatInfo(String name, String content, int ID) {
         this.name = name;
+        this.ID = ID;
         // Content is stored lowercased. A null content throws NullPointerException here.
         this.content = content.toLowerCase();
     }

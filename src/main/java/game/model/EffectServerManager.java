@@ -41,9 +41,12 @@ public class EffectServerManager {
 	public void update() {
 		if (getEffect(ID) != null) {
 			if (style == 0) {
+				// If the player is gone, the last position stays.
 				Actor a = GCanvas.gameScr.findActorByID(idPlayer);
-				x = (short) a.x;
-				y = (short) a.y;
+				if (a != null) {
+					x = (short) a.x;
+					y = (short) a.y;
+				}
 			}
 			// count restarts at 0 and is then incremented, so for loopLimit 3 an object spawns
 			// every third tick.

@@ -44,7 +44,9 @@ public class PaintPopup extends Screen {
 
             @Override
             public void perform() {
-                ((Command) cmd.elementAt(selected)).action.perform();
+                if (selected >= 0 && selected < cmd.size()) {
+                    ((Command) cmd.elementAt(selected)).action.perform();
+                }
             }
         });
     }
@@ -77,10 +79,11 @@ public class PaintPopup extends Screen {
                     this.cmtoY = cmyLim;
                 }
             }
-            // Cell picked from the pointer plus scroll, the rows counted from where paint draws them
-            // (y + 26 + y0), clamped to the command range. With no commands the result is -1.
+            // Cell picked from the pointer plus scroll, the rows and columns counted from where paint
+            // draws them (x + 3 + x0, y + 26 + y0), clamped to the command range. With no commands
+            // the result is -1.
             int row = (cmtoY + (GCanvas.py) - (y + 26 + y0)) / wOne;
-            int col = (GCanvas.px - x) / wOne;
+            int col = (GCanvas.px - (x + 3 + x0)) / wOne;
             selected = row * numW + col;
 
             if (selected < 0) {

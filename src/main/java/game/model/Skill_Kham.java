@@ -11,20 +11,16 @@ import game.render.Util;
 
 public class Skill_Kham extends Effect {
 
-	/**
-	 * These timers are static, so constructing any Skill_Kham restarts the timers of every
-	 * instance still running.
-	 */
-	public static long 	t;
-	public static int curTime;//thoi gian ban dau
-	public static int 	delay;//delay
+	public long 	t;
+	public int curTime;//thoi gian ban dau
+	public int 	delay;//delay
 	private LiveActor live;
 	private int [] FROM_COLOR;
 	private int THRESHOLD;
 	Bitmap IMG;
 	private short speedTemp;
 	private CharBuff trungDoc;
-	public static int timeDoc;
+	public int timeDoc;
 	int[]color;
 	public boolean destroy = false;
 	public Images2 img;
@@ -34,7 +30,7 @@ public class Skill_Kham extends Effect {
 		if (tar != null) {
 			this.live = tar;
 			type = idSKKham;
-			Skill_Kham.delay = delay;
+			this.delay = delay;
 			curTime = (int) (System.currentTimeMillis() / 1000);
 			// Types: 0 fills the screen only for the main character, 1 drains hp, 2 draws sparks,
 			// 3 and 4 freeze with an image, and 5 halves speed.

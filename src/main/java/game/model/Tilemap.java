@@ -602,9 +602,11 @@ public class Tilemap {
                 }
             }
             f.close();
+            dis.close();
             FilePack.reset();
             imgMap = Images2.createImage(w, h);
-            GCanvas.gameScr.isMini = true;
+            if (GCanvas.gameScr != null)
+                GCanvas.gameScr.isMini = true;
             imgMap.getGraphics();
             int[] pixels = new int[w * h];
             // The minimap has one pixel per tile. A top tile's colour takes priority over the base
@@ -833,11 +835,11 @@ public class Tilemap {
     }
 
     /**
-     * Returns -1 past the end of the grid.
+     * Returns -1 outside the grid.
      */
     public static final int tileTypeAtPixel(int px, int py) {
 
-        if ((py >> 4) * w + (px >> sip) < type.length) {
+        if ((py >> 4) * w + (px >> sip) < type.length && (py >> sip) * w + (px >> sip) >= 0) {
             return type[(py >> sip) * w + (px >> sip)];
         } else {
             return -1;

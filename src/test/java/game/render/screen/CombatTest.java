@@ -12,8 +12,12 @@ import game.model.Actor;
 import game.model.BossTL;
 import game.model.Char;
 import game.model.DropPotion;
+import game.model.Effect;
+import game.model.EffectManager;
 import game.model.MainChar;
 import game.model.Monster;
+import game.model.Skill_Kham;
+import game.model.skill.complete.Skill_Dua_Type3;
 import game.render.GCanvas;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
@@ -193,6 +197,39 @@ public class CombatTest {
 			until(host, 600, () -> hurt() != null);
 			assertNotNull(hurt()); // the monster it chose
 			assertNotSame(far, hurt());
+		}
+	}
+	@Test
+	public void twoGemEffectsEachEndAfterTheirOwnTime() throws Exception {
+		Char a = new Char(), b = new Char();
+		Skill_Kham shortOne = new Skill_Kham((short) 2, 1, a), longOne = new Skill_Kham((short) 2, 60, b);
+		a.effSkill.addElement(shortOne);
+		b.effSkill.addElement(longOne);
+		Thread.sleep(2000);
+		shortOne.update();
+		longOne.update();
+		assertFalse(a.effSkill.contains(shortOne));
+		assertTrue(b.effSkill.contains(longOne));
+	}
+
+	@Test
+	public void aFallingDropOfTheSpearSkillShowsItsDamageOnceOnImpact() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			Char c = new Char(), target = new Char();
+			target.y = 200;
+			c.attackTarget = target;
+			c.state = Char.A_ATTACK;
+			c.attkPower = 50;
+			host.surface.between(() -> {
+				int texts = GCanvas.gameScr.flyTexts.size(), effects = EffectManager.hiEffects.size();
+				new Skill_Dua_Type3(1).updateSkill(c); // one drop, 200 px above the target
+				Effect drop = (Effect) EffectManager.hiEffects.elementAt(effects);
+				for (int i = 0; i < 50 && EffectManager.hiEffects.contains(drop); i++)
+					drop.update();
+				assertFalse(EffectManager.hiEffects.contains(drop));
+				assertEquals(texts + 1, GCanvas.gameScr.flyTexts.size());
+			});
 		}
 	}
 }

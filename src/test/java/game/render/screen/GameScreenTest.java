@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game.model.Command;
+import game.model.EffectData;
 import game.model.EffectServerManager;
 import game.model.MainChar;
 import game.model.MsgInfo;
@@ -17,6 +18,8 @@ import game.model.PaintPopup;
 import game.render.GCanvas;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
+
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +109,44 @@ public class GameScreenTest {
 			assertNotNull(GCanvas.gameScr.countText);
 			assertNotNull(EffectServerManager.getEffect((short) 1));
 			assertEquals(1, mc.dynamicEffTop.size());
+		}
+	}
+	@Test
+	public void aGameMenuTapPicksTheCellPaintedUnderItAndChooseWithNoCellDoesNothing() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Luoi");
+			host.tap(240, 304);
+			PaintPopup p = PaintPopup.gI();
+			host.tap(325, 160); // low in "Giao dịch" (row 1, column 3; cells from (90, 46), 60 px)
+			assertEquals(8, p.selected);
+			host.tap(240, 304); // OK to "choose a player", and the menu again
+			host.tap(240, 304);
+			host.tap(388, 110); // at the right edge of "Thông tin" (row 1, column 4)
+			assertEquals(9, p.selected);
+			host.surface.between(() -> {
+				p.setInfo(new Vector(), "");
+				p.selected = -1;
+				p.center.action.perform(); // no cell: nothing to run
+			});
+		}
+	}
+
+	@Test
+	public void aServerEffectOnAPlayerWhoIsGoneGoesOnWithoutHim() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			EffectServerManager m = new EffectServerManager();
+			m.ID = 99;
+			m.idPlayer = 7; // on no one present
+			m.loopLimit = 2;
+			EffectData d = new EffectData();
+			d.ID = 99;
+			host.surface.between(() -> {
+				EffectServerManager.effectList.addElement(d);
+				m.update();
+				EffectServerManager.effectList.removeElement(d);
+			});
+			assertEquals(1, m.count); // counted on to its next spawn
 		}
 	}
 }

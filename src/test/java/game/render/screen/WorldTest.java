@@ -252,4 +252,28 @@ public class WorldTest {
 			assertArrayEquals(new int[] {0, mc.x, mc.y}, host.server.where("Son"));
 		}
 	}
+	@Test
+	public void aMapLoadsWithNoGameScreenAndAProbePastItsTopLeftEdgeFindsNoTile() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			host.surface.between(() -> {
+				GameScr g = GCanvas.gameScr;
+				GCanvas.gameScr = null;
+				Tilemap.minimap = null;
+				Tilemap.loadMap(0, null);
+				GCanvas.gameScr = g;
+			});
+			assertNotNull(Tilemap.minimap);
+			assertEquals(-1, Tilemap.tileTypeAtPixel(-1, 0));
+			assertEquals(-1, Tilemap.tileTypeAtPixel(8, -1));
+		}
+	}
+
+	@Test
+	public void aPlotsClockCountsMinutesNotSeconds() throws Exception {
+		Ground plot = new Ground(1, -1, 0, 0, "", "", 0, 121, true, (byte) 0, (byte) 0); // 2 h 1 min left
+		Thread.sleep(1100);
+		plot.update();
+		assertEquals(2, plot.timeLive);
+	}
 }

@@ -130,13 +130,14 @@ public class Skill_Dua_Type3 extends SkillAnimate {
 			// The fall speeds up by 2 each update: 5, 7, 9 and so on.
 			y += velocityY;
 			velocityY += 2;
-			// The drop is removed and explodes once it passes 15 above the target's y.
+			// The drop is removed, explodes and shows its damage once it passes 15 above the
+			// target's y.
 			if (y > to.y-15){
 				EffectManager.hiEffects.removeElement(this);
 				EffectManager.addHiEffect(x, y-5,30);
+				if (power!=0)GCanvas.gameScr.startFlyText("-" + power, 0, x, y - 15, 1, -2);
+				else GCanvas.gameScr.startFlyText("MISS", 0, x, y - 15, 1, -2);
 			}
-			if (power!=0)GCanvas.gameScr.startFlyText("-" + power, 0, x, y - 15, 1, -2);
-			else GCanvas.gameScr.startFlyText("MISS", 0, x, y - 15, 1, -2);
 		}
 	}
 }
