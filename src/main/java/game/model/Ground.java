@@ -104,6 +104,8 @@ public class Ground extends Actor {
 				myTree.himg = 1;
 				myTree.idTree = (short) idTree;
 				myTree.idImg = (byte) imgCayID;
+				myTree.x = (short) (xPos + 16);
+				myTree.y = (short) (yPos + 16 + addyTree);
 			}else{
 				myTree = new MyTree(idTree,xPos+16,yPos+16+addyTree,imgCayID);
 				GCanvas.gameScr.actors.addElement(myTree);

@@ -28,7 +28,7 @@ public abstract class Main {
 
 		// draw command
 		if (left != null) {
-			if (left.caption != "") {
+			if (!left.caption.equals("")) {
 				// focusBtnBar numbers the slots 1 to 3 (left, center, right), while
 				// collisionCmdBar below uses 0 to 2.
 				if (GCanvas.instance.focusBtnBar() == 1)
@@ -41,7 +41,7 @@ public abstract class Main {
 
 		}
 		if (center != null) {
-			if (center.caption != "") {
+			if (!center.caption.equals("")) {
 				if (GCanvas.instance.focusBtnBar() == 2)
 					g.drawImage(Res.imgBtnBarFocus, GCanvas.hw - 39,
 							GCanvas.h - 35);
@@ -54,7 +54,7 @@ public abstract class Main {
 
 		}
 		if (right != null) {
-			if (right.caption != "") {
+			if (!right.caption.equals("")) {
 				if (GCanvas.instance.focusBtnBar() == 3)
 					g.drawImage(Res.imgBtnBarFocus, GCanvas.w - 78,
 							GCanvas.h - 35);

@@ -269,7 +269,8 @@ public class Quest {
 				// shown their prompt one step earlier.
 				if(this.type == TYPE_TALK ){
 
-					GameScr.addChat(np, (String) (String) content.elementAt(index), 100);
+					String e = (String) content.elementAt(index);
+					GameScr.addChat(e.startsWith("1") ? np : a, e.substring(1), 100);
 					stateQuest = 3;
 					GameService.gI().onSendInfoQuest(RESPONSE,idQuest,main_sub);
 					isShow = false;

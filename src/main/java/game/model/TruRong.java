@@ -60,6 +60,7 @@ public class TruRong extends Monster {
                 e.update();
                 if (e.destroy) {
                     exp.removeElement(e);
+                    i--;
                     if (exp.size() == 0) {
                         this.wantDestroy = true;
                     }

@@ -52,6 +52,7 @@ public class TruTranThanh extends Monster {
                 e.update();
                 if (e.destroy) {
                     exp.removeElement(e);
+                    i--;
                     if (exp.size() == 0) {
                         this.wantDestroy = true;
                     }

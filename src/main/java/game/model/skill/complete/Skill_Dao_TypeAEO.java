@@ -112,7 +112,7 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
                                 if (c.attkPower != 0 && c.attkPower != 2000000) {
                                     pt.textAttack[0] = "-" + c.attkPower;
                                 }
-                                if (c.attkEffect != 0) {
+                                if (c.attkEffect != 0 && c.attkEffect <= AttackResult.EFF_NAME.length - 1) {
                                     pt.textAttack[1] = AttackResult.EFF_NAME[c.attkEffect];
                                 }
                                 if (mt.catagory == 1) {
