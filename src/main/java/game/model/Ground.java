@@ -104,6 +104,8 @@ public class Ground extends Actor {
 				myTree.himg = 1;
 				myTree.idTree = (short) idTree;
 				myTree.idImg = (byte) imgCayID;
+				myTree.x = (short) (xPos + 16);
+				myTree.y = (short) (yPos + 16 + addyTree);
 			}else{
 				myTree = new MyTree(idTree,xPos+16,yPos+16+addyTree,imgCayID);
 				GCanvas.gameScr.actors.addElement(myTree);
@@ -123,9 +125,9 @@ public class Ground extends Actor {
 	@Override
 	public void update() {
 		long currentTime2 = System.currentTimeMillis();
-		// count is the current value minus the seconds elapsed since currentTime; once it reaches
+		// count is the current value minus the minutes elapsed since currentTime; once it reaches
 		// zero, one unit of timeLive is taken and the countdown restarts at 59.
-		count = (byte) (minutes - (currentTime2 - currentTime) / 1000);
+		count = (byte) (minutes - (currentTime2 - currentTime) / 60000);
 		if (count <= 0) {
 			timeLive--;
 			this.currentTime = System.currentTimeMillis();
