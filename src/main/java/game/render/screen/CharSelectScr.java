@@ -211,7 +211,7 @@ public class CharSelectScr extends Screen {
          }
 
          super.right = this.cmdClose;
-         if (charInfos.length > 0) {
+         if (this.selected < charInfos.length) {
             if (charInfos[this.selected].using == 1) {
                this.cmdDel.caption = "Xóa";
             } else {

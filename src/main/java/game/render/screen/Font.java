@@ -121,9 +121,8 @@ public class Font {
                 fBitMap = FontBitMap.smallFontColor[2];
                 mFontSys = FontSys.smallFontGREEN;
                 break;  
-            // With no bitmap this style uses the same system font as SMALLFONTWHITE, and
-            // drawString has no branch for this instance, so its text appears only when fBitMap is
-            // set.
+            // With no bitmap this style uses the same system font as SMALLFONTWHITE, drawn in
+            // yellow.
             case smallFontYellowID:
                 if(GCanvas.screenlevel==1)
                 fBitMap = FontBitMap.smallFontColor[1];
@@ -246,6 +245,11 @@ public class Font {
                 mFontSys.setColor(0xff000000);
                 g.drawString(st, x, y + 12 - 6, align, mFontSys.p);
                 mFontSys.setColor(0xffffffff);
+                g.drawString(st, x, y + 12 - 7, align, mFontSys.p);
+            } else if (this == smallFontYellow) {
+                mFontSys.setColor(0xff000000);
+                g.drawString(st, x, y + 12 - 6, align, mFontSys.p);
+                mFontSys.setColor(0xffffff00);
                 g.drawString(st, x, y + 12 - 7, align, mFontSys.p);
             } else if (this == smallFontRED) {
                 mFontSys.setColor(0xff000000);
@@ -385,7 +389,10 @@ public class Font {
             while (j != len - 1 && str.charAt(j) == ' ') {
                 j++;
             }
+            // Only the last character is left: it makes the last line, unless it is a space.
             if (j == len - 1) {
+                if (str.charAt(j) != ' ')
+                    vector.addElement(str.substring(j));
                 break;
             }
             i = j;

@@ -30,8 +30,8 @@ public class GameData {
     private boolean loadData = false;
 
     /**
-     * Both loadImgPotion and saveImgPotion append here, in record order, and nothing in this class
-     * clears it.
+     * loadImgPotion appends here in record order; saveImgPotion clears it first, as its record
+     * replaces the stored one.
      */
     public static Vector imgHorse = new Vector();
 
@@ -290,6 +290,7 @@ public class GameData {
 
             dos.writeByte(headerImgPotion.length);
 
+            imgHorse.removeAllElements();
             for (int i = 0; i < headerImgPotion.length; i++) {
                 dos.writeShort(headerImgPotion[i].length);
                 dos.write(headerImgPotion[i]);

@@ -132,17 +132,18 @@ public class HelpScr extends Screen {
     }
 
     public void setInfo(String st) {
-        this.stInfo = Font.normalFont[0].splitFontBStrInLine(st, GCanvas.w - 30);
+        // The text is drawn at 7 in a clip of w - 4.
+        this.stInfo = Font.normalFont[0].splitFontBStrInLine(st, this.w - 11);
         this.font = new int[this.stInfo.length];
         int typeFont = 0;
         for (int i = 0; i < this.stInfo.length; i++) {
             // A line starting with x0 or x1 sets the font for that line and every later one until
-            // the next marker; the marker and one following character are dropped.
+            // the next marker; the marker and the spaces around it are dropped.
             if (this.stInfo[i].trim().startsWith("x0")) {
-                this.stInfo[i] = this.stInfo[i].substring(3);
+                this.stInfo[i] = this.stInfo[i].trim().substring(2).trim();
                 typeFont = 0;
             } else if (this.stInfo[i].trim().startsWith("x1")) {
-                this.stInfo[i] = this.stInfo[i].substring(3);
+                this.stInfo[i] = this.stInfo[i].trim().substring(2).trim();
                 typeFont = 1;
             }
             this.font[i] = typeFont;

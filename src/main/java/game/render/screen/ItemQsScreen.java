@@ -210,7 +210,7 @@ public class ItemQsScreen extends Screen {
             this.mScroll.moveTo((index / nC) * this.sizeCell);
         } else if (GCanvas.keyPressed[6]) {
             index++;
-            if (index > total) {
+            if (index >= total) {
                 index = 0;
             }
             this.mScroll.moveTo((index / nC) * this.sizeCell);

@@ -56,6 +56,8 @@ public class MsgDlg extends Dialog {
 
         // Index of the line at mid-view: 90 / 2 / 13 = 3, or 1 under the icon.
         lastSe = dis / 2 / 13;
+        // A new text opens at its top.
+        cmy = cmtoY = 0;
     }
 
     @Override

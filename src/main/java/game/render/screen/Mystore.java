@@ -105,6 +105,7 @@ public class Mystore extends Screen {
 		int hDiv2 = hShop / 2;
 		int x = GCanvas.w / 2;
 		int wDiv2 = wShop / 2;
+		mySeed.removeAllElements();
 		for (int i = 0; i < sum; i++) {
 			// The 7-column, 18 px layout here must match the focus rectangle in paint and the row
 			// steps of 7 in update.

@@ -9,7 +9,7 @@ public class ObjLabel extends ObjGame {
 		this.x = x;
 		this.y = y;
 		this.align = align;
-		
+		this.label = label;
 	}
 	
 	/**

@@ -1168,11 +1168,11 @@ public class ScreenDapDo extends Screen {
 
 	public void paintnguyenlieu(Graphics g) {
 		int width;
-		if (!GCanvas.isSmartPhone) {
+		if (!GCanvas.isSmartPhone || wCell != 300) {
 			width = wCell - 2;
 		} else {
-			// On smartphones the text panel takes the right half, so the material row is narrowed
-			// by wSh.
+			// On smartphones with the 300 px panel the text panel takes the right half, so the
+			// material row is narrowed by wSh.
 			width = wCell - 2 - wSh;
 		}
 		GCanvas.resetTrans(g);

@@ -32,9 +32,9 @@ public class AccountTest {
 
 	/** From the server list: fills the two fields and presses the soft key at x. */
 	public static void fillAndPress(Host host, String user, String pass, int x) {
-		host.tap(240, 152);
+		host.tap(GCanvas.hw, 152);
 		host.text(user);
-		host.tap(240, 191);
+		host.tap(GCanvas.hw, 191);
 		host.text(pass);
 		host.tap(x, 304);
 		host.frames(20);
@@ -48,12 +48,12 @@ public class AccountTest {
 		MenuWindows.gI().storeOpen = false;
 		GameScr.autoFight = GameScr.saveAutoFight = false;
 		host.frames(10);
-		host.tap(240, 304);
-		fillAndPress(host, user, pass, 420);
+		host.tap(GCanvas.hw, 304);
+		fillAndPress(host, user, pass, GCanvas.w - 60);
 		awaitDialog(host, user);
 		assertTrue(dialogText(), dialogText().contains(user));
-		host.tap(240, 304);
-		host.tap(240, 304);
+		host.tap(GCanvas.hw, 304);
+		host.tap(GCanvas.hw, 304);
 		until(host, 600, () -> GCanvas.currentScreen == CharSelectScr.gI());
 	}
 
@@ -140,6 +140,19 @@ public class AccountTest {
 			awaitDialog(host, "Không thể kết nối");
 			assertTrue(dialogText(), dialogText().contains("Không thể kết nối"));
 			assertTrue(GCanvas.currentScreen instanceof LoginScr);
+		}
+	}
+
+	@Test
+	public void aNewMessageOpensAtItsTop() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			host.surface.between(() -> {
+				MsgDlg.cmy = MsgDlg.cmtoY = 130; // where a long message was scrolled to
+				GCanvas.startOKDlg("Ngắn");
+			});
+			assertEquals(0, MsgDlg.cmy);
+			assertEquals(0, MsgDlg.cmtoY);
 		}
 	}
 }

@@ -32,9 +32,9 @@ public class CharactersTest {
 	 * server's answer: the list again, or a dialog in place of "Xin chờ...".
 	 */
 	static void create(Host host, String name) {
-		host.tap(200, 160);
+		host.tap(GCanvas.hw - 40, 160);
 		assertSame(CreateCharScr.gI(), GCanvas.currentScreen);
-		host.tap(290, 194);
+		host.tap(GCanvas.hw + 50, 194);
 		host.text(name);
 		host.tap(35, 304);
 		until(host, 600, () -> GCanvas.currentScreen == CharSelectScr.gI()
@@ -119,6 +119,21 @@ public class CharactersTest {
 			host.tap(440, 304); // "Thoát", the password remembered
 			until(host, 600, () -> GCanvas.currentScreen == ServerListScr.gI());
 			assertSame(ServerListScr.gI(), GCanvas.currentScreen);
+		}
+	}
+
+	@Test
+	public void aListShorterThanTheSelectedSlotStillSetsTheScreenUp() throws Exception {
+		try (Host host = Host.start()) {
+			registerAndLogin(host, "chars5", "secret");
+			create(host, "Dung");
+			CharSelectScr scr = CharSelectScr.gI();
+			host.surface.between(() -> {
+				scr.selected = 2; // the third slot, free
+				scr.setCharList(scr.charInfos);
+			});
+			assertEquals(null, scr.left);
+			assertSame(scr.cmdClose, scr.right);
 		}
 	}
 }

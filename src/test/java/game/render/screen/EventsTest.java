@@ -169,4 +169,18 @@ public class EventsTest {
 			System.clearProperty("server.growSeconds");
 		}
 	}
+
+	@Test
+	public void rightFromTheLastCellOfTheDrawsGridWrapsToTheFirst() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			host.surface.between(() -> {
+				ItemQsScreen.index = ItemQsScreen.total - 1;
+				GCanvas.keyPressed[6] = true;
+				ItemQsScreen.gI().updateKey();
+				GCanvas.keyPressed[6] = false;
+			});
+			assertEquals(0, ItemQsScreen.index);
+		}
+	}
 }

@@ -192,4 +192,18 @@ public class ForgeTest {
 			assertEquals(2, gems(30));
 		}
 	}
+
+	@Test
+	public void onANarrowScreenTheMaterialsCanBeTapped() throws Exception {
+		try (Host host = Host.start(300, 320)) {
+			ScreenDapDo.me = null; // built for this screen's width
+			smith(host, "Hep", UPGRADE);
+			ScreenDapDo s = ScreenDapDo.gI();
+			assertSame(s, GCanvas.currentScreen);
+			host.tap(ScreenDapDo.xDr + s.wTab * 2 + s.wTab / 2, ScreenDapDo.yDr + s.h0 + 9); // the third material
+			host.frames(8);
+			assertEquals(0, s.currentRow);
+			assertEquals(2, s.indexTabNguyenLieu);
+		}
+	}
 }

@@ -4,11 +4,14 @@ import static game.render.screen.AccountTest.awaitDialog;
 import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import game.core.j2me.Graphics;
+import game.core.j2me.Images2;
 import game.model.Command;
 import game.model.EffectServerManager;
 import game.model.MainChar;
@@ -17,6 +20,8 @@ import game.model.PaintPopup;
 import game.render.GCanvas;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
+
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +111,53 @@ public class GameScreenTest {
 			assertNotNull(GCanvas.gameScr.countText);
 			assertNotNull(EffectServerManager.getEffect((short) 1));
 			assertEquals(1, mc.dynamicEffTop.size());
+		}
+	}
+
+	/** How many pixels of a text drawn by d are not blank. */
+	static int inked(Consumer<Graphics> d) {
+		Images2 img = Images2.createImage(80, 30);
+		d.accept(img.getGraphics());
+		int n = 0;
+		for (int x = 0; x < 80; x++)
+			for (int y = 0; y < 30; y++)
+				n += img.bitmap.getPixel(x, y) != 0 ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void textIsDrawnAndWrappedWhole() throws Exception {
+		try (Host host = Host.start()) {
+			host.frames(40);
+			Font f = Font.smallFontWHITEShow; // drawn with the system font at every screen level
+			assertArrayEquals(new String[] { "aaa", "b" }, f.splitFontBStrInLine("aaa b", f.getWidth("aaa")));
+			int[] ink = new int[2];
+			host.surface.between(() -> {
+				Font y = Font.smallFontYellow;
+				FontBitMap b = y.fBitMap;
+				y.fBitMap = null; // as when the screen level is not 1
+				try {
+					ink[0] = inked(g -> y.drawString(g, "Vàng", 0, 10, 0));
+				} finally {
+					y.fBitMap = b;
+				}
+				ink[1] = inked(g -> new ObjLabel("Lan", 0, 0, 0).paint(g));
+			});
+			assertTrue(ink[0] > 0);
+			assertTrue(ink[1] > 0);
+		}
+	}
+
+	@Test
+	public void theSeedStoreHoldsItsSeedsOnceAtEachVisit() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Hat");
+			gameMenu(host, "Kho giống");
+			assertSame(Mystore.gI(), GCanvas.currentScreen);
+			host.tap(440, 304); // "Đóng"
+			gameMenu(host, "Kho giống");
+			assertSame(Mystore.gI(), GCanvas.currentScreen);
+			assertEquals(70, Mystore.gI().mySeed.size());
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static game.render.screen.AccountTest.dialogText;
 import static game.render.screen.CombatTest.until;
 import static game.render.screen.WorldTest.enterGame;
 import static game.render.screen.WorldTest.tapMap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -168,6 +169,24 @@ public class NpcTest {
 			assertTrue(String.join("|", HelpScr.gI().stInfo), HelpScr.gI().stInfo[0].contains("Đi lại"));
 			host.tap(445, 304); // "Đóng"
 			assertSame(GCanvas.gameScr, GCanvas.currentScreen);
+		}
+	}
+
+	@Test
+	public void helpLinesFitTheirPanelAndLoseOnlyTheirFontMarker() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Khanh");
+			GameScreenTest.gameMenu(host, "Trợ giúp");
+			until(host, 600, () -> GCanvas.currentScreen == HelpScr.gI() && dialogText().startsWith("Khanh còn"));
+			host.tap(240, 304);
+			HelpScr help = HelpScr.gI();
+			host.surface.between(() -> help.setInfo("x1 Chạm vào bản đồ để đi tới đó, vào cổng để sang bản đồ khác; chạm vào NPC để chọn, "
+					+ "chạm lần nữa để nói chuyện với họ, và trưởng làng giao nhiệm vụ."));
+			for (int i = 0; i < help.stInfo.length; i++) // the text is drawn at 7 in a panel clipped at w - 44
+				assertTrue(help.stInfo[i], (help.font[i] == 0 ? Font.arialFont11 : Font.normalFont[0]).getWidth(help.stInfo[i]) <= GCanvas.w - 51);
+			host.surface.between(() -> help.setInfo("  x1 Đi lại\nx0"));
+			assertArrayEquals(new String[] { "Đi lại", "" }, help.stInfo);
+			assertArrayEquals(new int[] { 1, 0 }, help.font);
 		}
 	}
 }

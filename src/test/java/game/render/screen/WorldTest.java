@@ -28,6 +28,7 @@ import game.model.Tilemap;
 import game.model.Tree;
 import game.model.TreeInfo;
 import game.model.WayPoint;
+import game.networklogic.GameService;
 import game.render.GCanvas;
 import game.render.Res;
 import host.Host;
@@ -57,7 +58,7 @@ public class WorldTest {
 	public static MainChar enterGame(Host host, String name) {
 		registerAndLogin(host, name.toLowerCase(), "secret");
 		CharactersTest.create(host, name);
-		host.tap(200, 160); // the new character: play
+		host.tap(GCanvas.hw - 40, 160); // the new character: play
 		// the farm's plots (-59) are the last of what the server sends on entering map 1
 		until(host, 600, () -> GCanvas.currentScreen == GCanvas.gameScr && !actors(Ground.class).isEmpty());
 		assertSame(GCanvas.gameScr, GCanvas.currentScreen);
@@ -250,6 +251,25 @@ public class WorldTest {
 			assertEquals("Sơn Nam", Tilemap.mapName);
 			assertFalse(mc.gotoBoard);
 			assertArrayEquals(new int[] {0, mc.x, mc.y}, host.server.where("Son"));
+		}
+	}
+
+	@Test
+	public void mountSheetsSentAgainReplaceTheStoredOnes() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Ngua");
+			until(host, 600, () -> RMS.loadRMS("nqshImgPotionNew") != null);
+			int[] size = new int[2];
+			host.surface.between(() -> {
+				size[0] = GameData.imgHorse.size();
+				GameData.loadImgPotion(); // the stored sheets, as at a start
+				size[1] = GameData.imgHorse.size();
+			});
+			int n = size[1] - size[0];
+			assertTrue(n > 0);
+			GameService.gI().doGetImage((byte) 2, (byte) 0); // an older version: the server sends them again
+			until(host, 600, () -> GameData.imgHorse.size() != size[1]);
+			assertEquals(n, GameData.imgHorse.size());
 		}
 	}
 }
