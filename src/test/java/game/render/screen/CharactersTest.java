@@ -131,6 +131,7 @@ public class CharactersTest {
 			host.surface.between(() -> {
 				scr.selected = 2; // the third slot, free
 				scr.setCharList(scr.charInfos);
+				scr.selected = 0; // as the next test starts
 			});
 			assertEquals(null, scr.left);
 			assertSame(scr.cmdClose, scr.right);

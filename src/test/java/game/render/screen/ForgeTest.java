@@ -204,6 +204,8 @@ public class ForgeTest {
 			host.frames(8);
 			assertEquals(0, s.currentRow);
 			assertEquals(2, s.indexTabNguyenLieu);
+		} finally {
+			ScreenDapDo.me = null; // the next test's screen is built for its own width
 		}
 	}
 }

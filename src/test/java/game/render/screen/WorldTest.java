@@ -258,17 +258,24 @@ public class WorldTest {
 	public void mountSheetsSentAgainReplaceTheStoredOnes() throws Exception {
 		try (Host host = Host.start()) {
 			enterGame(host, "Ngua");
-			until(host, 600, () -> RMS.loadRMS("nqshImgPotionNew") != null);
+			Runnable ask = () -> { // with an older version: the server sends the sheets (stored), then the skill icons
+				GameData.imgskill = null;
+				GameService.gI().doGetImage((byte) 2, 0);
+			};
+			ask.run();
+			until(host, 600, () -> GameData.imgskill != null);
 			int[] size = new int[2];
 			host.surface.between(() -> {
+				GameData.imgskill = null;
 				size[0] = GameData.imgHorse.size();
-				GameData.loadImgPotion(); // the stored sheets, as at a start
+				GameData.loadImgPotion(); // the stored sheets, as at a start; asked with their version, the server sends the icons only
 				size[1] = GameData.imgHorse.size();
 			});
+			until(host, 600, () -> GameData.imgskill != null);
 			int n = size[1] - size[0];
 			assertTrue(n > 0);
-			GameService.gI().doGetImage((byte) 2, (byte) 0); // an older version: the server sends them again
-			until(host, 600, () -> GameData.imgHorse.size() != size[1]);
+			ask.run();
+			until(host, 600, () -> GameData.imgskill != null);
 			assertEquals(n, GameData.imgHorse.size());
 		}
 	}
