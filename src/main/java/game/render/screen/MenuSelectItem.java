@@ -71,7 +71,7 @@ public class MenuSelectItem extends Screen {
 				imgIDangxuat36 = Image.loadImageFromAsset("dangxuat1.png");
 				imgWap36 = Image.loadImageFromAsset("wap36.png");
 				imgDoParty36 = Image.loadImageFromAsset("fastmenu36.png");
-				wImg = imgAuto.getWidth() / 2;
+				wImg = imgAuto36.getWidth() / 2;
 			}
 		} catch (Exception e) {
 			System.out.println(" fc loi load " + e.toString());
@@ -246,7 +246,7 @@ public class MenuSelectItem extends Screen {
 
 					case 7:
 						try {
-							if (GameMidlet.url != "") {
+							if (!"".equals(GameMidlet.url)) {
 								Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(GameMidlet.url));
 								GCanvas.gCanvas.startActivity(intent);
 							}

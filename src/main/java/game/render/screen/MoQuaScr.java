@@ -284,6 +284,8 @@ public class MoQuaScr extends Screen {
                 selected = 3;
             } else if (GCanvas.isPointer(x4, y4, 40, 40)) {
                 selected = 4;
+            } else {
+                selected = -1;
             }
             // These checks run after the first chain, so a hit on a middle box overrides an
             // earlier match.
@@ -302,9 +304,9 @@ public class MoQuaScr extends Screen {
                 }
             }
 
-            // A tap goes straight to the confirmation dialog; the shown code sets center only in
-            // the constructor.
-            if (this.center != null) {
+            // A tap on a box goes straight to the confirmation dialog; the shown code sets center
+            // only in the constructor.
+            if (this.center != null && selected != -1) {
 
                 this.center.action.perform();
             }

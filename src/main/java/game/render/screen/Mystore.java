@@ -87,9 +87,9 @@ public class Mystore extends Screen {
 
 	public void loadCmrText() {// khởi tạo camara
 		indexText = 0;
-		// Text scroll limit at 20 px per line minus the panel height, floored at 0 so short text
+		// Text scroll limit at 18 px per line minus the panel height, floored at 0 so short text
 		// never scrolls.
-		cmyLimText = arr.length * 20 - hcell;
+		cmyLimText = arr.length * 18 - hcell;
 		if (cmyLimText < 0)
 			cmyLimText = 0;
 		if (cmtoYText < 0)

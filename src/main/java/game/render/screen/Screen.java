@@ -15,7 +15,7 @@ public abstract class Screen extends Main {
 	 */
 	public static int selectmenu(int x, int y, int first, int widthW, int top, int height, int menuSize) {
 		if (absolute(x - (GCanvas.w / 2)) <= widthW) {
-			int tg = (y - top) / height;
+			int tg = Math.floorDiv(y - top, height);
 			if (tg < 0 || tg > menuSize)
 				return -2;
 			return (tg == first) ? -1 : tg;

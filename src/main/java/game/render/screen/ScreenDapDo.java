@@ -746,6 +746,7 @@ public class ScreenDapDo extends Screen {
 			x = xDr + wCell / 4 - 44;
 		}
 		if (type == 0) {
+			cmdEp.caption = "Đập";
 			xItem = new int[2];
 			xTo = new int[2];
 			yItem = new int[2];
@@ -1003,9 +1004,9 @@ public class ScreenDapDo extends Screen {
 						indexTabNguyenLieu = 0;
 					mScrollNguyenLieu.moveTo(indexTabNguyenLieu * (wTab));
 				} else {
-					selectItem--;
-					if (selectItem < 0)
-						selectItem = xItem.length - 1;
+					selectItem++;
+					if (selectItem > xItem.length - 1)
+						selectItem = 0;
 				}
 			}
 		}
@@ -1028,7 +1029,7 @@ public class ScreenDapDo extends Screen {
 		Res.paintDlgFull(g, xDr, yDr, wCell, hCell, 25, tile, true, h0 - 28);
 		GCanvas.resetTrans(g);
 
-		mScrollItemInventory.setStyle(Char.inventory.size(), wTab, xDr, yDr + 28 + h0, wCell - 2, 27, false, 0);
+		mScrollItemInventory.setStyle(listItem.size(), wTab, xDr, yDr + 28 + h0, wCell - 2, 27, false, 0);
 		g.ClipRec(xDr + 2, yDr + 23 + h0, wCell - 4, 31);
 		mScrollItemInventory.setClip(g, xDr + 2, yDr + 23 + h0, wCell - 4, 31);
 

@@ -380,7 +380,7 @@ public class TField {
             caretPos = text.length();
             // need for offset
             setOffset();
-            if (str == "") {
+            if (str.equals("")) {
             	if (editText!=null) {
 					editText.clear();
 				}
