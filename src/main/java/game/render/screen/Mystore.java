@@ -87,9 +87,9 @@ public class Mystore extends Screen {
 
 	public void loadCmrText() {// khởi tạo camara
 		indexText = 0;
-		// Text scroll limit at 20 px per line minus the panel height, floored at 0 so short text
+		// Text scroll limit at 18 px per line minus the panel height, floored at 0 so short text
 		// never scrolls.
-		cmyLimText = arr.length * 20 - hcell;
+		cmyLimText = arr.length * 18 - hcell;
 		if (cmyLimText < 0)
 			cmyLimText = 0;
 		if (cmtoYText < 0)
@@ -105,6 +105,7 @@ public class Mystore extends Screen {
 		int hDiv2 = hShop / 2;
 		int x = GCanvas.w / 2;
 		int wDiv2 = wShop / 2;
+		mySeed.removeAllElements();
 		for (int i = 0; i < sum; i++) {
 			// The 7-column, 18 px layout here must match the focus rectangle in paint and the row
 			// steps of 7 in update.

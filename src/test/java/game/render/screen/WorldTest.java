@@ -28,6 +28,7 @@ import game.model.Tilemap;
 import game.model.Tree;
 import game.model.TreeInfo;
 import game.model.WayPoint;
+import game.networklogic.GameService;
 import game.render.GCanvas;
 import game.render.Res;
 import host.Host;
@@ -57,7 +58,7 @@ public class WorldTest {
 	public static MainChar enterGame(Host host, String name) {
 		registerAndLogin(host, name.toLowerCase(), "secret");
 		CharactersTest.create(host, name);
-		host.tap(200, 160); // the new character: play
+		host.tap(GCanvas.hw - 40, 160); // the new character: play
 		// the farm's plots (-59) are the last of what the server sends on entering map 1
 		until(host, 600, () -> GCanvas.currentScreen == GCanvas.gameScr && !actors(Ground.class).isEmpty());
 		assertSame(GCanvas.gameScr, GCanvas.currentScreen);
@@ -275,5 +276,31 @@ public class WorldTest {
 		Thread.sleep(1100);
 		plot.update();
 		assertEquals(2, plot.timeLive);
+	}
+
+	@Test
+	public void mountSheetsSentAgainReplaceTheStoredOnes() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Ngua");
+			Runnable ask = () -> { // with an older version: the server sends the sheets (stored), then the skill icons
+				GameData.imgskill = null;
+				GameService.gI().doGetImage((byte) 2, 0);
+			};
+			ask.run();
+			until(host, 600, () -> GameData.imgskill != null);
+			int[] size = new int[2];
+			host.surface.between(() -> {
+				GameData.imgskill = null;
+				size[0] = GameData.imgHorse.size();
+				GameData.loadImgPotion(); // the stored sheets, as at a start; asked with their version, the server sends the icons only
+				size[1] = GameData.imgHorse.size();
+			});
+			until(host, 600, () -> GameData.imgskill != null);
+			int n = size[1] - size[0];
+			assertTrue(n > 0);
+			ask.run();
+			until(host, 600, () -> GameData.imgskill != null);
+			assertEquals(n, GameData.imgHorse.size());
+		}
 	}
 }
