@@ -121,4 +121,11 @@ public class BossTest {
 			assertEquals(1, got.number);
 		}
 	}
+	@Test
+	public void cuongThiStartsNoAttackOnNoTarget() {
+		CuongThi z = new CuongThi();
+		z.startAttack(new java.util.Vector(), (byte) 0);
+		z.startAttack(null, (byte) 0);
+		assertEquals(0, z.state);
+	}
 }

@@ -134,4 +134,35 @@ public class PetsTest {
 			assertEquals(-1, mc.getHorse());
 		}
 	}
+	@Test
+	public void aRiderWithoutTheHorseSheetsStandsFlyingAndRunsAndAPetWithoutItsDataUpdates() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Bay");
+			java.util.Vector sheets = GameData.imgHorse;
+			Char c = new Char();
+			c.ID = (short) (mc.ID + 1);
+			c.useHorse = 0;
+			c.hp = c.realHP = 100;
+			c.x = c.xTo = mc.x;
+			c.y = c.yTo = mc.y;
+			GameData.imgHorse = null; // its sheets not loaded
+			try {
+				c.anmFly = 1;
+				for (int i = 0; i < 12; i++)
+					c.update(); // stands on a flying horse
+				c.anmFly = 0;
+				c.xTo += 300;
+				c.state = Char.A_RUN;
+				for (int i = 0; i < 12; i++)
+					c.update();
+				assertEquals(Char.A_RUN, c.state);
+			} finally {
+				GameData.imgHorse = sheets;
+			}
+			ThanThu pet = new ThanThu();
+			pet.setIdThanThu(99); // whose data has not come
+			pet.update();
+			pet.paint(null);
+		}
+	}
 }

@@ -83,6 +83,7 @@ public class Boss_Dragon extends Monster {
 				imgObj.w[i] = (byte) f.read();
 				imgObj.h[i] = (byte) f.read();
 			}
+			f.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

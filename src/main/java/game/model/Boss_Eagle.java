@@ -68,7 +68,7 @@ public class Boss_Eagle extends Monster {
 			if (e != null) {
 				e.update();
 				if (e.destroy) {
-					exp.removeElement(e);
+					exp.removeElementAt(i--);
 					if (exp.size() == 0) {
 						// Once the last explosion ends, the monster is marked for destruction.
 						wantDestroy = true;

@@ -79,7 +79,7 @@ public class Boss_Snake extends Monster {
             if (expl != null) {
                 expl.update();
                 if (expl.destroy) {
-                    exp.removeElement(expl);
+                    exp.removeElementAt(i--);
                     if (exp.size() == 0) {
                         wantDestroy = true;
                     }

@@ -1358,7 +1358,7 @@ public class Char extends LiveActor
 			hp -= poinson;
 			totalTime-=tDelay;
 			timeOutPoinson = System.currentTimeMillis();
-			if(totalTime == 0){
+			if(totalTime <= 0){
 				tDelay = 0;
 				totalTime = 36;
 			}
@@ -2329,7 +2329,7 @@ public class Char extends LiveActor
 					DynamicEffect effect = (DynamicEffect) dynamicEffTop.elementAt(i);
 					effect.update();
 					if (effect.canDestroy()) {
-						dynamicEffTop.removeElementAt(i);
+						dynamicEffTop.removeElementAt(i--);
 						if (effect.power < 2000000000) {
 							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x + 0, y + dy - 15, 1, -2);
 						}
@@ -2341,7 +2341,7 @@ public class Char extends LiveActor
 					DynamicEffect effect = (DynamicEffect) dynamicEffBottom.elementAt(i);
 					effect.update();
 					if (effect.canDestroy()) {
-						dynamicEffBottom.removeElementAt(i);
+						dynamicEffBottom.removeElementAt(i--);
 						if (effect.power < 2000000000) {
 							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x + 0, y + dy - 15, 1, -2);
 						}
@@ -2447,7 +2447,7 @@ public class Char extends LiveActor
 				// 4.
 				p1++;
 				if (getHorse() != -1 && anmFly != 0) {
-					if (p1 >= (getAttack() > -1 ? RUNFRAME.length : RUNFRAMEWAL.length)) {
+					if (p1 >= (GameData.imgHorse != null ? RUNFRAME.length : RUNFRAMEWAL.length)) {
 						p1 = 0;
 					}
 					if (getHorse() != -1 && GameData.imgHorse != null) {
@@ -2472,7 +2472,7 @@ public class Char extends LiveActor
 				break;
 			case A_RUN: {
 				p1++;
-				if (p1 >= (getHorse() > -1 ? RUNFRAME.length : RUNFRAMEWAL.length)) {
+				if (p1 >= (getHorse() > -1 && GameData.imgHorse != null ? RUNFRAME.length : RUNFRAMEWAL.length)) {
 					p1 = 0;
 				}
 				if (getHorse() != -1 && GameData.imgHorse != null) {

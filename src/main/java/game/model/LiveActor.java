@@ -158,11 +158,11 @@ public abstract class LiveActor extends Actor
         {
             // poison tick: never kills, leaves at least 1 hp
             hp -= poinson;
-            // totalTime is the poison budget of 36. It ends exactly at 0 only when tDelay divides
-            // what remains, e.g. tDelay 4 ends after 9 ticks.
+            // totalTime is the poison budget of 36. It ends once that is spent, e.g. tDelay 4 after
+            // 9 ticks and tDelay 5 after 8.
             totalTime -= tDelay;
             timeOutPoinson = System.currentTimeMillis();
-            if (totalTime == 0)
+            if (totalTime <= 0)
             {
                 tDelay = 0;
                 totalTime = 36;
@@ -339,7 +339,7 @@ public abstract class LiveActor extends Actor
                     d.update();
                     if (d.canDestroy())
                     {
-                        dynamicEffTop.removeElementAt(i);
+                        dynamicEffTop.removeElementAt(i--);
                     }
                 }
             }
@@ -354,7 +354,7 @@ public abstract class LiveActor extends Actor
                     d.update();
                     if (d.canDestroy())
                     {
-                        dynamicEffBottom.removeElementAt(i);
+                        dynamicEffBottom.removeElementAt(i--);
                     }
                 }
             }

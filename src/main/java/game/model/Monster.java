@@ -404,15 +404,18 @@ public class Monster extends LiveActor
     @Override
     public void update()
     {
-        if (Res.monsterTemplates[monster_type].moveType == 4)
+        // A living stationary monster never leaves STAND; its death, respawn and buffs still run.
+        if (Res.monsterTemplates[monster_type] != null && Res.monsterTemplates[monster_type].moveType == 4 && hp > 0 && !wantDestroy)
         {
             p1 = p2 = p3 = 0;
             state = 0;
-            return;
         }
 
         updateDataEffect();
-        speed = Res.monsterTemplates[monster_type].speed;
+        if (Res.monsterTemplates[monster_type] != null)
+        {
+            speed = Res.monsterTemplates[monster_type].speed;
+        }
         // A dead or discarded monster goes to WAIT only when timeLive is not -1, meaning it will
         // respawn.
         if (wantDestroy || hp <= 0)
@@ -1055,7 +1058,7 @@ public class Monster extends LiveActor
             cb.update();
             if (cb.wantDetroy)
             {
-                buff.removeElementAt(i);
+                buff.removeElementAt(i--);
             }
             else
             {

@@ -75,6 +75,11 @@ public class MonsterNew extends Monster {
         if (listAttack.size() > 0 && idSkill > 2) {
             LiveActor a = (LiveActor) listAttack.elementAt(0);
             set_Target(a);
+            // Skills 4 to 11 strike once, 7 frames before the end of the attack animation, and
+            // then let go of their targets.
+            if (idSkill > SKILL_BOSS_NOEL && idSkill <= SKILL_WEAPON_MAN_GO && frame != deff.getAnim(state).frame.length - 7) {
+                return;
+            }
             switch (idSkill) {
                 case SKILL_BOSS_NOEL:
                     if (frame == deff.getAnim(state).frame.length - 7 && dir != 2) {
@@ -123,7 +128,7 @@ public class MonsterNew extends Monster {
                         GCanvas.gameScr.startNewArrow(7, this, a2, x - 20, y - 50, a2.damAttack, (byte) 2, 8);
                         GCanvas.gameScr.startNewArrow(7, this, a2, x, y - 30, a2.damAttack, (byte) 2, 8);
                         GCanvas.gameScr.startNewArrow(7, this, a2, x - 20, y - 10, a2.damAttack, (byte) 2, 8);
-                        a.doublejump();
+                        a2.doublejump();
                     }
                     break;
                 case SKILL_WEAPON_MAN_GO:
@@ -147,6 +152,9 @@ public class MonsterNew extends Monster {
                         state = 0;
                     }
                     break;
+            }
+            if (idSkill > SKILL_BOSS_NOEL && idSkill <= SKILL_WEAPON_MAN_GO) {
+                listAttack.removeAllElements();
             }
             if (listAttack.size() == 0) {
                 if (frame == deff.getAnim(state).frame.length - 1) {
@@ -237,8 +245,9 @@ public class MonsterNew extends Monster {
             // position.
             if (state == 3 || this.x != x || this.y != y) {
                 this.xTo = x;
-                // moveType 4 updates the destination but never changes facing.
-                if (Res.monsterTemplates[this.monster_type].moveType != 4) {
+                // moveType 4, or a template not received yet, updates the destination but never
+                // changes facing.
+                if (Res.monsterTemplates[this.monster_type] != null && Res.monsterTemplates[this.monster_type].moveType != 4) {
                     this.yTo = y;
                     if (this.y > y) {
                         huongY = 1;
@@ -593,6 +602,7 @@ public class MonsterNew extends Monster {
                                     } else {
                                         GCanvas.gameScr.startNewArrow(13, this, a, x, y - 15, a.damAttack, (byte) 0, 13);
                                     }
+                                    listAttack.removeElementAt(0);
                                 }
 
                             }

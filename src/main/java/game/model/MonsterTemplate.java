@@ -92,6 +92,7 @@ public class MonsterTemplate {
                         dis.read(arrayData, 0, arrayData.length);
                         dataMonsterNew.addElement(new DataEffect(arrayData));
                     }
+                    dis.close();
                     ALL_DATE_NEW_MONSTER.put(spalate + "", dataMonsterNew);
                 } else {
                     dataMonsterNew = vtData;

@@ -162,10 +162,11 @@ public class ThanThu extends Char implements AnimalMove {
     @Override
     public void setIdThanThu(int idThanThu) {
         // The field keeps only the low byte, but the lookup uses the full id. setDataThanThu must
-        // have run for this id first, otherwise data is set to null.
+        // have run for this id first, otherwise data is left empty and nothing is drawn.
         this.idThanThu = (byte)idThanThu;
         try {
-            this.data = (Vector)ALL_DATA_THAN_THU.get("" + idThanThu + "");
+            Vector cached = (Vector)ALL_DATA_THAN_THU.get("" + idThanThu + "");
+            this.data = cached != null ? cached : new Vector();
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -82,7 +82,7 @@ public class CuongThi extends Monster {
 
 	@Override
 	public void startAttack(Vector target, byte type) {
-		if (isFire)
+		if (isFire || target == null || target.size() <= 0)
 			return;
 		LiveActor a = ((LiveActor) target.elementAt(0));
 		isFire = true;

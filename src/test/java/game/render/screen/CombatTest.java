@@ -11,14 +11,20 @@ import static org.junit.Assert.assertTrue;
 import game.model.Actor;
 import game.model.BossTL;
 import game.model.Char;
+import effect.DataEffect;
 import game.model.DropPotion;
 import game.model.MainChar;
+import game.model.LiveActor;
 import game.model.Monster;
+import game.model.MonsterNew;
+import game.model.MonsterTemplate;
 import game.render.GCanvas;
+import game.render.Res;
 import host.Host;
 import host.ShadowBitmapSurfaceView;
 
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +133,89 @@ public class CombatTest {
 			Actor back = GCanvas.gameScr.findActorByID(m.ID);
 			assertTrue(back instanceof Monster);
 			assertEquals(full, ((Monster) back).hp);
+		}
+	}
+
+	@Test
+	public void aStationaryMonsterKilledGoesAndOneWhoseTemplateHasNotComeStillUpdates() throws Exception {
+		try (Host host = Host.start()) {
+			enterGame(host, "Tru");
+			Res.monsterTemplates[250] = new MonsterTemplate(-1, "Tru", "", (byte) 4, (byte) 1, (byte) 24, (byte) 16, (byte) 16,
+					(byte) 8, (byte) 16, (byte) 0, (byte) 0); // move type 4: it never walks
+			Monster m = new Monster();
+			m.monster_type = 250;
+			m.isSetInfo = true;
+			m.hp = m.maxhp = 10;
+			m.beStune = true; // a stun that has run out
+			m.update();
+			assertFalse(m.beStune);
+			m.setRealHP(0);
+			m.startDeadFly(0, 0); // as the server's blow that kills it
+			for (int i = 0; i < 10; i++)
+				m.update();
+			assertTrue(m.wantDestroy); // it flew, exploded and went
+			Monster n = new Monster();
+			n.monster_type = 251; // a type whose template the server has not sent yet
+			n.isSetInfo = true;
+			n.hp = 10;
+			n.update();
+			assertEquals(Monster.STAND, n.state);
+		}
+	}
+
+	@Test
+	public void poisonWhoseDelayDoesNotDivideItsTimeEnds() {
+		for (LiveActor a : new LiveActor[] {new Monster(), new Char()}) {
+			a.hp = 100;
+			a.poinson = 1;
+			a.tDelay = 5; // 36 s of poison: 8 ticks
+			for (int i = 0; i < 12; i++) {
+				a.timeOutPoinson = 0;
+				a.isPoinson();
+			}
+			assertEquals(0, a.tDelay);
+			assertEquals(92, a.hp);
+		}
+	}
+
+	/** A new-style monster 200 px right of mc, its four animations 12 frames long. */
+	static MonsterNew monsterNew(MainChar mc) {
+		MonsterNew m = new MonsterNew(0);
+		byte[] d = new byte[7 + 4 * 13];
+		for (int i = 7; i < d.length; i += 13)
+			d[i] = 12;
+		m.data = new Vector();
+		m.data.addElement(new DataEffect(d));
+		m.isSetInfo = true;
+		m.hp = m.maxhp = 10;
+		m.x = m.xTo = (short) (mc.x + 200);
+		m.y = m.yTo = mc.y;
+		return m;
+	}
+
+	@Test
+	public void aNewStyleMonstersSkillStrikesOnceAndItsAttackEnds() throws Exception {
+		try (Host host = Host.start()) {
+			MainChar mc = enterGame(host, "Moi");
+			for (int skill : new int[] {1, 4}) { // an arrow; the whirlwind's beam
+				MonsterNew m = monsterNew(mc);
+				Vector v = new Vector();
+				v.addElement(mc);
+				int arrows = GameScr.arrowsUp.size();
+				m.startAttack(v, (byte) skill);
+				for (int i = 0; i < 24; i++) { // two loops of its attack
+					m.update();
+					if (i == 2)
+						assertEquals(arrows, GameScr.arrowsUp.size()); // it strikes on frame 5, not before
+				}
+				assertEquals(arrows + 1, GameScr.arrowsUp.size());
+				assertTrue(m.state != 3); // the attack has ended
+			}
+			MonsterNew m = monsterNew(mc);
+			m.idChar = 1; // moved by the server
+			m.monster_type = 251; // whose template has not come
+			m.setPosTo((short) 10, (short) 20);
+			assertEquals(20, m.yTo);
 		}
 	}
 
