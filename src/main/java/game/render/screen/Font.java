@@ -235,7 +235,7 @@ public class Font {
                 g.drawString(st, x, y + 12 - 6, align, mFontSys.p);
                 mFontSys.setColor(0xffffff00);
                 g.drawString(st, x, y + 12 - 7, align, mFontSys.p);
-            } else if (this == smallFont1) {
+            } else if (this == smallFont1 || this == smallFontYellow) {
                 mFontSys.setColor(0xff000000);
                 g.drawString(st, x, y + 12 - 6, align, mFontSys.p);
                 mFontSys.setColor(0xffffff00);
@@ -245,11 +245,6 @@ public class Font {
                 mFontSys.setColor(0xff000000);
                 g.drawString(st, x, y + 12 - 6, align, mFontSys.p);
                 mFontSys.setColor(0xffffffff);
-                g.drawString(st, x, y + 12 - 7, align, mFontSys.p);
-            } else if (this == smallFontYellow) {
-                mFontSys.setColor(0xff000000);
-                g.drawString(st, x, y + 12 - 6, align, mFontSys.p);
-                mFontSys.setColor(0xffffff00);
                 g.drawString(st, x, y + 12 - 7, align, mFontSys.p);
             } else if (this == smallFontRED) {
                 mFontSys.setColor(0xff000000);
