@@ -121,6 +121,7 @@ public class BossTest {
 			assertEquals(1, got.number);
 		}
 	}
+
 	@Test
 	public void cuongThiStartsNoAttackOnNoTarget() {
 		CuongThi z = new CuongThi();

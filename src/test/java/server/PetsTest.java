@@ -134,6 +134,7 @@ public class PetsTest {
 			assertEquals(-1, mc.getHorse());
 		}
 	}
+
 	@Test
 	public void aRiderWithoutTheHorseSheetsStandsFlyingAndRunsAndAPetWithoutItsDataUpdates() throws Exception {
 		try (Host host = Host.start()) {

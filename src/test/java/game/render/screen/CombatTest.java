@@ -288,6 +288,7 @@ public class CombatTest {
 			assertNotSame(far, hurt());
 		}
 	}
+
 	@Test
 	public void twoGemEffectsEachEndAfterTheirOwnTime() throws Exception {
 		Char a = new Char(), b = new Char();

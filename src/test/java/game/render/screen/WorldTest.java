@@ -253,6 +253,7 @@ public class WorldTest {
 			assertArrayEquals(new int[] {0, mc.x, mc.y}, host.server.where("Son"));
 		}
 	}
+
 	@Test
 	public void aMapLoadsWithNoGameScreenAndAProbePastItsTopLeftEdgeFindsNoTile() throws Exception {
 		try (Host host = Host.start()) {
