@@ -140,7 +140,7 @@ public class Graphics {
      */
     public void drawImage(Bitmap img, int xc, int yc) {
         if (img != null) {
-            canvas.drawBitmap(img, (float) xc, (float) yc, null);
+            canvas.drawBitmap(img, xc, yc, null);
         }
     }
 
@@ -191,7 +191,7 @@ public class Graphics {
                     cellY = cellH;
                     break;
             }
-            canvas.drawBitmap(img, (float) (xc - cellX), (float) (yc - cellY), null);
+            canvas.drawBitmap(img, xc - cellX, yc - cellY, null);
         }
     }
 
@@ -207,7 +207,7 @@ public class Graphics {
             Matrix matrix = new Matrix();
             matrix.setRotate(cellW, (img.getWidth() / 2) + cellX, (img.getHeight() / 2) + cellY);
             Bitmap bitmap1 = Bitmap.createBitmap(img, 0, 0, cellWi, cellHi, matrix, true);
-            canvas.drawBitmap(bitmap1, (float) cellX, (float) cellY, null);
+            canvas.drawBitmap(bitmap1, cellX, cellY, null);
         }
     }
 
@@ -258,7 +258,7 @@ public class Graphics {
                     cellY = cellH;
                     break;
             }
-            canvas.drawBitmap(img, (float) (xc - cellX), (float) (yc - cellY), this.paint);
+            canvas.drawBitmap(img, xc - cellX, yc - cellY, this.paint);
         }
     }
 
@@ -284,7 +284,7 @@ public class Graphics {
     public void drawRegion(Bitmap img, int x_src, int y_src, int width, int height, int x_dest, int y_dest) {
         if (img != null) {
             Bitmap bitmap1 = Bitmap.createBitmap(img, x_src, y_src, width, height);
-            canvas.drawBitmap(bitmap1, (float) x_dest, (float) y_dest, null);
+            canvas.drawBitmap(bitmap1, x_dest, y_dest, null);
         }
     }
 
@@ -354,34 +354,34 @@ public class Graphics {
             // The quarter turns 4 to 7 swap the footprint to height by width.
             switch (transform) {
                 case 1:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(180.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(180.0F, xDest, yDest);
                     yshift = height;
                     break;
                 case 2:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
                     xshift = width;
                     break;
                 case 3:
-                    canvas.rotate(180.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(180.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
                 case 4:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(90.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(90.0F, xDest, yDest);
                     break;
                 case 5:
-                    canvas.rotate(90.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(90.0F, xDest, yDest);
                     yshift = height;
                     break;
                 case 6:
-                    canvas.rotate(270.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     break;
                 case 7:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(270.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
@@ -390,7 +390,7 @@ public class Graphics {
             // source region. The whole bitmap is drawn offset by -x_src, -y_src so that this
             // region falls inside the clip.
             canvas.clipRect(xDest - xshift, yDest - yshift, xDest - xshift + width, yDest - yshift + height);
-            canvas.drawBitmap(img, (float) ((xDest - xshift) - x_src), (float) ((yDest - yshift) - y_src), null);
+            canvas.drawBitmap(img, (xDest - xshift) - x_src, (yDest - yshift) - y_src, null);
             canvas.restore();
         }
     }
@@ -447,40 +447,40 @@ public class Graphics {
             int yshift = 0;
             switch (transform) {
                 case 1:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(180.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(180.0F, xDest, yDest);
                     yshift = height;
                     break;
                 case 2:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
                     xshift = width;
                     break;
                 case 3:
-                    canvas.rotate(180.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(180.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
                 case 4:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(90.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(90.0F, xDest, yDest);
                     break;
                 case 5:
-                    canvas.rotate(90.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(90.0F, xDest, yDest);
                     yshift = height;
                     break;
                 case 6:
-                    canvas.rotate(270.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     break;
                 case 7:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(270.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
             }
             canvas.clipRect(xDest - xshift, yDest - yshift, xDest - xshift + width, yDest - yshift + height);
-            canvas.drawBitmap(img, (float) ((xDest - xshift) - x_src), (float) ((yDest - yshift) - y_src), this.paint);
+            canvas.drawBitmap(img, (xDest - xshift) - x_src, (yDest - yshift) - y_src, this.paint);
             canvas.restore();
         }
     }
@@ -538,40 +538,40 @@ public class Graphics {
             int yshift = 0;
             switch (transform) {
                 case 1:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(180.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(180.0F, xDest, yDest);
                     yshift = height;
                     break;
                 case 2:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
                     xshift = width;
                     break;
                 case 3:
-                    canvas.rotate(180.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(180.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
                 case 4:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(90.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(90.0F, xDest, yDest);
                     break;
                 case 5:
-                    canvas.rotate(90.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(90.0F, xDest, yDest);
                     yshift = height;
                     break;
                 case 6:
-                    canvas.rotate(270.0F, (float) xDest, (float) yDest);
+                    canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     break;
                 case 7:
-                    canvas.scale((float) -1, (float) 1, (float) xDest, (float) yDest);
-                    canvas.rotate(270.0F, (float) xDest, (float) yDest);
+                    canvas.scale(-1, 1, xDest, yDest);
+                    canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
             }
             canvas.clipRect(xDest - xshift, yDest - yshift, xDest - xshift + width, yDest - yshift + height);
-            canvas.drawBitmap(img, (float) ((xDest - xshift) - x_src), (float) ((yDest - yshift) - y_src), null);
+            canvas.drawBitmap(img, (xDest - xshift) - x_src, (yDest - yshift) - y_src, null);
         }
     }
 
@@ -676,9 +676,9 @@ public class Graphics {
 
     public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x3, (float) y3);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x3, y3);
         path.close();
         this.paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(path, this.paint);
@@ -712,9 +712,9 @@ public class Graphics {
 
     public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         Path path = new Path();
-        path.moveTo((float) x1, (float) y1);
-        path.lineTo((float) x2, (float) y2);
-        path.lineTo((float) x3, (float) y3);
+        path.moveTo(x1, y1);
+        path.lineTo(x2, y2);
+        path.lineTo(x3, y3);
         path.close();
         this.paint.setStyle(Paint.Style.FILL);
         canvas.drawPath(path, this.paint);
@@ -883,7 +883,7 @@ public class Graphics {
      * canvas.restore does not reset them.
      */
     public void translate(int x, int y) {
-        canvas.translate((float) x, (float) y);
+        canvas.translate(x, y);
         this.translateX += x;
         this.translateY += y;
     }
@@ -896,7 +896,7 @@ public class Graphics {
 
     public void translateAndroid9(int x, int y) {
         if (GameMidlet.IS_ANDROID_9) {
-            canvas.translate((float) x, (float) y);
+            canvas.translate(x, y);
             this.translateX += x;
             this.translateY += y;
         }
