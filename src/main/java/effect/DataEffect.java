@@ -110,7 +110,7 @@ public class DataEffect {
 
 				// Mirroring reflects the offset and shifts it by the part width, so dx 5 with
 				// width 20 becomes -25.
-				if (flip == 2) {
+				if (flip == Graphics.TRANS_MIRROR) {
 					dx = -dx - small.w;
 				}
 				g.drawRegion(image, small.x, small.y, small.w, small.h, flip, x + dx, y + part.dy, 0);

@@ -175,7 +175,7 @@ public class DataEffectThanThu {
 				if (yy+h>image.getHeight()) {
 					h=image.getHeight()-yy;
 				}
-				if (flip == 2) {
+				if (flip == Graphics.TRANS_MIRROR) {
 					// This uses the clamped width, so the mirrored position matches what is
 					// actually drawn.
 					dx = -dx - w;
@@ -186,7 +186,7 @@ public class DataEffectThanThu {
 				g.drawRegion(image, xx, yy, w, h, flip, x + dx, y + part.dy, 0);
 				}
 				else
-					g.drawRegion(image, xx, yy, w, h,flip==2?0:2, x + dx, y + part.dy, 0);
+					g.drawRegion(image, xx, yy, w, h,flip==Graphics.TRANS_MIRROR?Graphics.TRANS_NONE:Graphics.TRANS_MIRROR, x + dx, y + part.dy, 0);
 
 			}
 			

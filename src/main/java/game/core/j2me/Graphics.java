@@ -2,6 +2,7 @@ package game.core.j2me;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -353,33 +354,33 @@ public class Graphics {
             // the region is drawn over xDest-30..xDest and the flip maps it onto xDest..xDest+30.
             // The quarter turns 4 to 7 swap the footprint to height by width.
             switch (transform) {
-                case 1:
+                case TRANS_MIRROR_ROT180:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(180.0F, xDest, yDest);
                     yshift = height;
                     break;
-                case 2:
+                case TRANS_MIRROR:
                     canvas.scale(-1, 1, xDest, yDest);
                     xshift = width;
                     break;
-                case 3:
+                case TRANS_ROT180:
                     canvas.rotate(180.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
-                case 4:
+                case TRANS_MIRROR_ROT270:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(90.0F, xDest, yDest);
                     break;
-                case 5:
+                case TRANS_ROT90:
                     canvas.rotate(90.0F, xDest, yDest);
                     yshift = height;
                     break;
-                case 6:
+                case TRANS_ROT270:
                     canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     break;
-                case 7:
+                case TRANS_MIRROR_ROT90:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
@@ -446,33 +447,33 @@ public class Graphics {
             int xshift = 0;
             int yshift = 0;
             switch (transform) {
-                case 1:
+                case TRANS_MIRROR_ROT180:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(180.0F, xDest, yDest);
                     yshift = height;
                     break;
-                case 2:
+                case TRANS_MIRROR:
                     canvas.scale(-1, 1, xDest, yDest);
                     xshift = width;
                     break;
-                case 3:
+                case TRANS_ROT180:
                     canvas.rotate(180.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
-                case 4:
+                case TRANS_MIRROR_ROT270:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(90.0F, xDest, yDest);
                     break;
-                case 5:
+                case TRANS_ROT90:
                     canvas.rotate(90.0F, xDest, yDest);
                     yshift = height;
                     break;
-                case 6:
+                case TRANS_ROT270:
                     canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     break;
-                case 7:
+                case TRANS_MIRROR_ROT90:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
@@ -537,33 +538,33 @@ public class Graphics {
             int xshift = 0;
             int yshift = 0;
             switch (transform) {
-                case 1:
+                case TRANS_MIRROR_ROT180:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(180.0F, xDest, yDest);
                     yshift = height;
                     break;
-                case 2:
+                case TRANS_MIRROR:
                     canvas.scale(-1, 1, xDest, yDest);
                     xshift = width;
                     break;
-                case 3:
+                case TRANS_ROT180:
                     canvas.rotate(180.0F, xDest, yDest);
                     xshift = width;
                     yshift = height;
                     break;
-                case 4:
+                case TRANS_MIRROR_ROT270:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(90.0F, xDest, yDest);
                     break;
-                case 5:
+                case TRANS_ROT90:
                     canvas.rotate(90.0F, xDest, yDest);
                     yshift = height;
                     break;
-                case 6:
+                case TRANS_ROT270:
                     canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
                     break;
-                case 7:
+                case TRANS_MIRROR_ROT90:
                     canvas.scale(-1, 1, xDest, yDest);
                     canvas.rotate(270.0F, xDest, yDest);
                     xshift = width;
@@ -834,9 +835,9 @@ public class Graphics {
     public void setColor(int ccolor) {
         int color;
         if (ccolor == 0) {
-            color = -16777216;
+            color = Color.BLACK;
         } else if (ccolor == 1) {
-            color = -1;
+            color = Color.WHITE;
         } else {
             color = ccolor;
         }
@@ -851,9 +852,9 @@ public class Graphics {
         int color;
         int alpha1 = (int) alpha;
         if (ccolor == 0) {
-            color = -16777216;
+            color = Color.BLACK;
         } else if (ccolor == 1) {
-            color = -1;
+            color = Color.WHITE;
         } else {
             color = ccolor;
         }
