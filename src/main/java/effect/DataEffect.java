@@ -49,23 +49,19 @@ public class DataEffect {
 			// values 0 to 3 point at.
 			byte[] b2 = new byte[dis.readByte()];
 			dis.read(b2);
-			Animation anim2 = new Animation(b2);
-			listAnima.addElement(anim2);
+			listAnima.addElement(new Animation(b2));
 
 			byte[] b3 = new byte[dis.readByte()];
 			dis.read(b3);
-			Animation anim3 = new Animation(b3);
-			listAnima.addElement(anim3);
+			listAnima.addElement(new Animation(b3));
 
 			byte[] b4 = new byte[dis.readByte()];
 			dis.read(b4);
-			Animation anim4 = new Animation(b4);
-			listAnima.addElement(anim4);
+			listAnima.addElement(new Animation(b4));
 
 			byte[] b5 = new byte[dis.readByte()];
 			dis.read(b5);
-			Animation anim5 = new Animation(b5);
-			listAnima.addElement(anim5);
+			listAnima.addElement(new Animation(b5));
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

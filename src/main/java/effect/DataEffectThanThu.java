@@ -86,43 +86,35 @@ public class DataEffectThanThu {
 			// Their listAnima order matches indexAction values 0 to 7.
 			byte[] b2 = new byte[dis.readByte()];
 			dis.read(b2);
-			Animation anim2 = new Animation(b2);
-			listAnima.addElement(anim2);
+			listAnima.addElement(new Animation(b2));
 
 			byte[] b3 = new byte[dis.readByte()];
 			dis.read(b3);
-			Animation anim3 = new Animation(b3);
-			listAnima.addElement(anim3);
+			listAnima.addElement(new Animation(b3));
 
 			byte[] b4 = new byte[dis.readByte()];
 			dis.read(b4);
-			Animation anim4 = new Animation(b4);
-			listAnima.addElement(anim4);
+			listAnima.addElement(new Animation(b4));
 
 			byte[] b5 = new byte[dis.readByte()];
 			dis.read(b5);
-			Animation anim5 = new Animation(b5);
-			listAnima.addElement(anim5);
+			listAnima.addElement(new Animation(b5));
 
 			byte[] b6 = new byte[dis.readByte()];
 			dis.read(b6);
-			Animation anim6 = new Animation(b6);
-			listAnima.addElement(anim6);
+			listAnima.addElement(new Animation(b6));
 
 			byte[] b7 = new byte[dis.readByte()];
 			dis.read(b7);
-			Animation anim7 = new Animation(b7);
-			listAnima.addElement(anim7);
+			listAnima.addElement(new Animation(b7));
 
 			byte[] b8 = new byte[dis.readByte()];
 			dis.read(b8);
-			Animation anim8 = new Animation(b8);
-			listAnima.addElement(anim8);
+			listAnima.addElement(new Animation(b8));
 
 			byte[] b9 = new byte[dis.readByte()];
 			dis.read(b9);
-			Animation anim9 = new Animation(b9);
-			listAnima.addElement(anim9);
+			listAnima.addElement(new Animation(b9));
 			
 		}
 		 catch (Exception ex) {

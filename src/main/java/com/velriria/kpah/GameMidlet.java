@@ -147,8 +147,7 @@ public class GameMidlet extends Activity implements Runnable {
 			while ((next = is.read(buff)) != -1) {
 				outPutByte.write(buff, 0, next);
 			}
-			byte[] bufff = outPutByte.toByteArray();
-			result = new String(bufff);
+			result = new String(outPutByte.toByteArray());
 			if (is != null) {
 				is.close();
 				httpConn.disconnect();

@@ -67,8 +67,7 @@ public class Image {
         // counter-clockwise by angle. Filtering smooths edges, and the result grows to fit the
         // rotated bounds.
         matrix.postRotate(360 - angle);
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     public static Bitmap createImage(int width, int height) {
@@ -78,8 +77,7 @@ public class Image {
     public static Bitmap createImage(String link) {
         link = convert(link);
         int id = getDrawableID(link);
-        Bitmap img = BitmapFactory.decodeResource(GCanvas.res, id);
-        return img;
+        return BitmapFactory.decodeResource(GCanvas.res, id);
     }
 
     public static Bitmap createImage(byte[] imageData, int imageOffset, int imageLength) {
