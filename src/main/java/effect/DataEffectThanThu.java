@@ -73,7 +73,7 @@ public class DataEffectThanThu {
 			}
 			// Width comes from the first small image only, so zero images throws here after the
 			// frames are already loaded.
-			FrameWith=(short) smallImage[0].w;
+			FrameWith=smallImage[0].w;
 		
 			FrameHeight=(short) heghtFrame;
 			n = dis.readShort();
