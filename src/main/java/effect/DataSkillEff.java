@@ -531,10 +531,10 @@ public class DataSkillEff {
 				// set, while Frame keeps the last entry.
 				f = (byte) (f + 1);
 				if (f < sequence.length) {
-					Frame = (byte) sequence[f];
+					Frame = sequence[f];
 				}
 				if (f >= sequence.length) {
-					f = (byte) 0;
+					f = 0;
 					wantDetroy = true;
 				}
 				break;
@@ -542,10 +542,10 @@ public class DataSkillEff {
 				f = (byte) (f + 1);
 				// The sequence loops until the current time passes timelive.
 				if (f > sequence.length - 1) {
-					f = (byte) 0;
+					f = 0;
 				}
 				if (f < sequence.length) {
-					Frame = (byte) sequence[f];
+					Frame = sequence[f];
 				}
 				if (timelive - System.currentTimeMillis() < 0) {
 					wantDetroy = true;
@@ -554,7 +554,7 @@ public class DataSkillEff {
 			case NO_REMOVE:
 				f = (byte) (f + 1);
 				if (f < sequence.length) {
-					Frame = (byte) sequence[f];
+					Frame = sequence[f];
 				}
 				// The sequence restarts only once f exceeds the length, so the last entry is held
 				// for at least one extra update. With waitLoop set, the restart also waits that
@@ -564,11 +564,11 @@ public class DataSkillEff {
 					if (waitLoop > 0) {
 						// waitLoop is in seconds, so 3 gives 3000 ms.
 						if (System.currentTimeMillis() - this.lasttime > waitLoop * 1000) {
-							f = (byte) 0;
+							f = 0;
 							lasttime = System.currentTimeMillis();
 						}
 					} else {
-						f = (byte) 0;
+						f = 0;
 					}
 				}
 				break;
