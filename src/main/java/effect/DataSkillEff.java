@@ -100,11 +100,11 @@ public class DataSkillEff {
 		// REMOVE_BY_FRAME. Any other value means REMOVE_BY_TIME, where it is an absolute deadline
 		// compared with System.currentTimeMillis().
 		if (timelive == -1L) {
-			typeupdate = 3;
+			typeupdate = NO_REMOVE;
 		} else if (timelive == 0L) {
-			typeupdate = 1;
+			typeupdate = REMOVE_BY_FRAME;
 		} else {
-			typeupdate = 2;
+			typeupdate = REMOVE_BY_TIME;
 		}
 		PartFrame pf = (PartFrame) ALL_DATA_EFF.get(idEff + "");
 		if (pf != null) {
@@ -122,11 +122,11 @@ public class DataSkillEff {
 
 		this.dyhorse = dyhorse;
 		if (timelive == -1L) {
-			typeupdate = 3;
+			typeupdate = NO_REMOVE;
 		} else if (timelive == 0L) {
-			typeupdate = 1;
+			typeupdate = REMOVE_BY_FRAME;
 		} else {
-			typeupdate = 2;
+			typeupdate = REMOVE_BY_TIME;
 		}
 		this.canActorMove = canActorMove;
 		this.canPaintActor = canPaintActor;
@@ -270,7 +270,7 @@ public class DataSkillEff {
 						}
 						// Transform 2 (mirror) is used when the part has flip 1, otherwise 0; the
 						// anchor is 0.
-						g.drawRegion(icon.img, xFrame, yFrame, width, height, part.flip == 1 ? 2 : 0,
+						g.drawRegion(icon.img, xFrame, yFrame, width, height, part.flip == 1 ? Graphics.TRANS_MIRROR : Graphics.TRANS_NONE,
 								dx + x + this.dxx, part.dy + y + this.dyy, 0);
 
 					}
@@ -314,13 +314,13 @@ public class DataSkillEff {
 						if (yFrame + height > heightImg) {
 							height = heightImg - yFrame;
 						}
-						int trans = part.flip == 1 ? 2 : 0;
+						int trans = part.flip == 1 ? Graphics.TRANS_MIRROR : Graphics.TRANS_NONE;
 						// Under caller flip 2 or 6, the part is mirrored about the anchor x and
 						// its own flip is toggled. With dx 5 and width 20, dx becomes -25, so the
 						// part covers -25..-5 instead of 5..25.
 						if ((flip == 2) || (flip == 6)) {
 							dx = -(part.dx + width);
-							trans = trans == 2 ? 0 : 2;
+							trans = trans == Graphics.TRANS_MIRROR ? Graphics.TRANS_NONE : Graphics.TRANS_MIRROR;
 						}
 						g.drawRegion(icon.img, xFrame, yFrame, width, height, trans, dx + x + this.dxx,
 								part.dy + y + this.dyy, 0);
@@ -363,10 +363,10 @@ public class DataSkillEff {
 						if (yFrame + height > heightImg) {
 							height = heightImg - yFrame;
 						}
-						int trans = part.flip == 1 ? 2 : 0;
+						int trans = part.flip == 1 ? Graphics.TRANS_MIRROR : Graphics.TRANS_NONE;
 						if ((flip == 2) || (flip == 6)) {
 							dx = -(part.dx + width);
-							trans = trans == 2 ? 0 : 2;
+							trans = trans == Graphics.TRANS_MIRROR ? Graphics.TRANS_NONE : Graphics.TRANS_MIRROR;
 						}
 
 						g.drawRegion(icon.img, xFrame, yFrame, width, height, trans, dx + x + this.dxx,
@@ -413,7 +413,7 @@ public class DataSkillEff {
 						if (yFrame + height > heightImg) {
 							height = heightImg - yFrame;
 						}
-						g.drawRegion(icon.img, xFrame, yFrame, width, height, part.flip == 1 ? 2 : 0,
+						g.drawRegion(icon.img, xFrame, yFrame, width, height, part.flip == 1 ? Graphics.TRANS_MIRROR : Graphics.TRANS_NONE,
 								dx + x + this.dxx, part.dy + y + this.dyy, 0);
 
 					}
@@ -453,10 +453,10 @@ public class DataSkillEff {
 						if (yFrame + height > heightImg) {
 							height = heightImg - yFrame;
 						}
-						int trans = part.flip == 1 ? 2 : 0;
+						int trans = part.flip == 1 ? Graphics.TRANS_MIRROR : Graphics.TRANS_NONE;
 						if ((flip == 2) || (flip == 6)) {
 							dx = -(part.dx + width);
-							trans = trans == 2 ? 0 : 2;
+							trans = trans == Graphics.TRANS_MIRROR ? Graphics.TRANS_NONE : Graphics.TRANS_MIRROR;
 						}
 						g.drawRegion(icon.img, xFrame, yFrame, width, height, trans, dx + x + this.dxx,
 								part.dy + y + this.dyy, 0);
@@ -498,10 +498,10 @@ public class DataSkillEff {
 						if (yFrame + height > heightImg) {
 							height = heightImg - yFrame;
 						}
-						int trans = part.flip == 1 ? 2 : 0;
+						int trans = part.flip == 1 ? Graphics.TRANS_MIRROR : Graphics.TRANS_NONE;
 						if ((flip == 2) || (flip == 6)) {
 							dx = -(part.dx + width);
-							trans = trans == 2 ? 0 : 2;
+							trans = trans == Graphics.TRANS_MIRROR ? Graphics.TRANS_NONE : Graphics.TRANS_MIRROR;
 						}
 
 						g.drawRegion(icon.img, xFrame, yFrame, width, height, trans, dx + x + this.dxx,
