@@ -238,9 +238,9 @@ public class DataSkillEff {
 		if (Frame < listFrame.size()) {
 			FrameEff f = (FrameEff) listFrame.elementAt(Frame);
 			try {
-				Vector listPartBottom = f.listPartTop;
-				for (int i = 0; i < listPartBottom.size(); i++) {
-					PartFrame part = (PartFrame) listPartBottom.elementAt(i);
+				Vector listPartTop = f.listPartTop;
+				for (int i = 0; i < listPartTop.size(); i++) {
+					PartFrame part = (PartFrame) listPartTop.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
 					// When the sheet image is absent or not yet loaded, the part is skipped, so
 					// the effect draws nothing until GameData can supply it.
@@ -288,9 +288,9 @@ public class DataSkillEff {
 		if (idFrame < listFrame.size()) {
 			FrameEff f = (FrameEff) listFrame.elementAt(idFrame);
 			try {
-				Vector listPartTop = f.listPartBottom;
-				for (int i = 0; i < listPartTop.size(); i++) {
-					PartFrame part = (PartFrame) listPartTop.elementAt(i);
+				Vector listPartBottom = f.listPartBottom;
+				for (int i = 0; i < listPartBottom.size(); i++) {
+					PartFrame part = (PartFrame) listPartBottom.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
 					ImageIcon icon = GameData.getImgIcon((short) this.idEff);
 					if ((icon != null) && (icon.img != null)) {
@@ -337,9 +337,9 @@ public class DataSkillEff {
 		if (idFrame < listFrame.size()) {
 			FrameEff f = (FrameEff) listFrame.elementAt(idFrame);
 			try {
-				Vector listPartTop = f.listPartBottom;
-				for (int i = 0; i < listPartTop.size(); i++) {
-					PartFrame part = (PartFrame) listPartTop.elementAt(i);
+				Vector listPartBottom = f.listPartBottom;
+				for (int i = 0; i < listPartBottom.size(); i++) {
+					PartFrame part = (PartFrame) listPartBottom.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
 					ImageIcon icon = GameData.getImgIcon((short) this.idEff);
 					if ((icon != null) && (icon.img != null)) {
@@ -573,7 +573,7 @@ public class DataSkillEff {
 				}
 				break;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
