@@ -387,7 +387,6 @@ public class DataSkillEff {
 		if (Frame < listFrame.size()) {
 			FrameEff f = (FrameEff) listFrame.elementAt(Frame);
 			try {
-				Vector listPartTop = f.listPartTop;
 				Vector listPartBottom = f.listPartBottom;
 				for (int i = 0; i < listPartBottom.size(); i++) {
 					PartFrame part = (PartFrame) listPartBottom.elementAt(i);
