@@ -50,26 +50,26 @@ public class DataEffectThanThu {
 			int heghtFrame=0;
 			for (int i = 0; i < n; i++) {
 				int frameLength = dis.readByte();
-				Vector listPart = new Vector();
-				Vector listPart2 = new Vector();
+				Vector listPartBottom = new Vector();
+				Vector listPartTop = new Vector();
 
 				for (int j = 0; j < frameLength; j++) {
-					PartFrame dd= new PartFrame(dis.readShort(), dis.readShort(), dis.readByte());
+					PartFrame part= new PartFrame(dis.readShort(), dis.readShort(), dis.readByte());
 					// Parts here carry two extra bytes, a flip flag and an onTop flag. onTop 0
 					// puts a part in the first list, any other value in the second.
-					dd.flip=dis.readByte();
-					dd.onTop=dis.readByte();
-					if(dd.onTop==0)
-						listPart.addElement(dd);
+					part.flip=dis.readByte();
+					part.onTop=dis.readByte();
+					if(part.onTop==0)
+						listPartBottom.addElement(part);
 					else
-						listPart2.addElement(dd);
+						listPartTop.addElement(part);
 					// The height is the largest absolute dy over all parts of all frames, so dy
 					// values -30 and 12 give 30.
-					if(heghtFrame<GCanvas.abs(dd.dy))
-						heghtFrame=GCanvas.abs(dd.dy);
+					if(heghtFrame<GCanvas.abs(part.dy))
+						heghtFrame=GCanvas.abs(part.dy);
 					
 				}
-				listFrame.addElement(new FrameEff(listPart,listPart2));
+				listFrame.addElement(new FrameEff(listPartBottom,listPartTop));
 			}
 			// Width comes from the first small image only, so zero images throws here after the
 			// frames are already loaded.

@@ -108,8 +108,8 @@ public class GameMidlet extends Activity implements Runnable {
 
 		InputStream inputStream = null;
 		ByteArrayOutputStream outPutByte = new ByteArrayOutputStream();
-		int name = Image.getDrawableID(fileName);
-		inputStream = GCanvas.res.openRawResource(name);
+		int id = Image.getDrawableID(fileName);
+		inputStream = GCanvas.res.openRawResource(id);
 		int next = 0;
 		// The resource is read one byte at a time. On an IOException, whatever was read so far is
 		// still returned.

@@ -262,7 +262,7 @@ public class FontSys {
     public Vector splitFontVector(String str, int width) {
         Vector lines = new Vector();
         String line = "";
-        int i2;
+        int breakAt;
         for (int i = 0; i < str.length(); i++) {
             // check breakline
             if (str.charAt(i) == '\n') {
@@ -273,19 +273,19 @@ public class FontSys {
             } else {
                 line = line + str.charAt(i);
                 if (this.getWidth(line) > width) {
-                    i2 = line.length() - 1;
+                    breakAt = line.length() - 1;
                     // Looks for the last space in the overflowing line so the break falls between
                     // words.
-                    while (i2 >= 0 && line.charAt(i2) != ' ')
-                        i2--;
+                    while (breakAt >= 0 && line.charAt(breakAt) != ' ')
+                        breakAt--;
                     // With no space, the line breaks before the overflowing character (after it
                     // when that character stands alone).
-                    if (i2 < 0)
-                        i2 = Math.max(line.length() - 1, 1);
-                    lines.addElement(line.substring(0, i2));
+                    if (breakAt < 0)
+                        breakAt = Math.max(line.length() - 1, 1);
+                    lines.addElement(line.substring(0, breakAt));
                     // step back so the next line starts after the space, or at the overflowing
                     // character
-                    i = i - (line.length() - i2) + (i2 < line.length() && line.charAt(i2) == ' ' ? 1 : 0);
+                    i = i - (line.length() - breakAt) + (breakAt < line.length() && line.charAt(breakAt) == ' ' ? 1 : 0);
                     line = "";
                 }
                 // The final partial line is only added when the last character is reached and the

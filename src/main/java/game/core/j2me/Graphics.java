@@ -197,16 +197,16 @@ public class Graphics {
     }
 
     /**
-     * cellW is used as a rotation in degrees. createBitmap allocates a rotated copy sized to its
+     * angle is a rotation in degrees. createBitmap allocates a rotated copy sized to its
      * rotated bounds on every call. For angles that are not multiples of 90, the copy is larger
      * than the source, and its top-left, not its centre, lands at (cellX, cellY).
      */
-    public void drawImage(Bitmap img, int cellX, int cellY, int cellW, int cellH) {
+    public void drawImage(Bitmap img, int cellX, int cellY, int angle, int cellH) {
         if (img != null) {
             int cellWi = img.getWidth();
             int cellHi = img.getHeight();
             Matrix matrix = new Matrix();
-            matrix.setRotate(cellW, (img.getWidth() / 2) + cellX, (img.getHeight() / 2) + cellY);
+            matrix.setRotate(angle, (img.getWidth() / 2) + cellX, (img.getHeight() / 2) + cellY);
             Bitmap bitmap1 = Bitmap.createBitmap(img, 0, 0, cellWi, cellHi, matrix, true);
             canvas.drawBitmap(bitmap1, cellX, cellY, null);
         }
@@ -725,33 +725,33 @@ public class Graphics {
      * Clip bounds are in the canvas's current local coordinates, so they shift with translate.
      */
     public int getClipHeight() {
-        Rect rectf = canvas.getClipBounds();
-        if (rectf != null) {
-            return rectf.height();
+        Rect rect = canvas.getClipBounds();
+        if (rect != null) {
+            return rect.height();
         }
         return 0;
     }
 
     public int getClipWidth() {
-        Rect rectf = canvas.getClipBounds();
-        if (rectf != null) {
-            return rectf.width();
+        Rect rect = canvas.getClipBounds();
+        if (rect != null) {
+            return rect.width();
         }
         return 0;
     }
 
     public int getClipX() {
-        Rect rectf = canvas.getClipBounds();
-        if (rectf != null) {
-            return rectf.left;
+        Rect rect = canvas.getClipBounds();
+        if (rect != null) {
+            return rect.left;
         }
         return 0;
     }
 
     public int getClipY() {
-        Rect rectf = canvas.getClipBounds();
-        if (rectf != null) {
-            return rectf.top;
+        Rect rect = canvas.getClipBounds();
+        if (rect != null) {
+            return rect.top;
         }
         return 0;
     }

@@ -27,20 +27,20 @@ public class Image {
     public static Bitmap CreateScaledImage(Bitmap src, int targetw, int targeth) {
         int c_w = src.getWidth();
         int c_h = src.getHeight();// Lấy kích thước bitmap
-        int pixel_new[] = new int[c_w * c_h];// Lấy danh sách pixel của ảnh gốc
-        src.getPixels(pixel_new, 0, c_w, 0, 0, c_w, c_h);
+        int srcPixels[] = new int[c_w * c_h];// Lấy danh sách pixel của ảnh gốc
+        src.getPixels(srcPixels, 0, c_w, 0, 0, c_w, c_h);
 
-        int[] newpixel_new = new int[targetw * targeth];
+        int[] scaledPixels = new int[targetw * targeth];
 
         for (int y = 0; y < targeth; y++) {
             int c_y = y * c_h / targeth;
             for (int x = 0; x < targetw; x++) {
                 int c_x = x * c_w / targetw;
-                newpixel_new[x + targetw * y] = pixel_new[c_x + c_w * c_y];
+                scaledPixels[x + targetw * y] = srcPixels[c_x + c_w * c_y];
             }
         }
 
-        return Bitmap.createBitmap(newpixel_new, targetw, targeth, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(scaledPixels, targetw, targeth, Bitmap.Config.ARGB_8888);
     }
 
     // Turns a path like "/dir/name.png" into the resource name "dir_name"
@@ -143,16 +143,16 @@ public class Image {
      * close it.
      */
     public static DataInputStream openFile(String path) {
-        DataInputStream dos = null;
+        DataInputStream dis = null;
         try {
             AssetManager as = GameMidlet.asset;
             path = getLink(path);
             InputStream in = as.open(path);
-            dos = new DataInputStream(in);
+            dis = new DataInputStream(in);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return dos;
+        return dis;
     }
 }
