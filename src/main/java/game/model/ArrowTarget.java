@@ -48,7 +48,7 @@ public class ArrowTarget extends IArrow {
    public void set(int id, int xTo, int yTo, int dame, byte type, int xFrom, int yFrom, byte speed, boolean isTarget) {
       this.power = dame;
       this.isTarget = isTarget;
-      this.speed = (byte)speed;
+      this.speed = speed;
       this.xShadow = this.x = (short)xTo;
       this.y = (short)yTo;
       this.xTo = (short)xFrom;
@@ -81,8 +81,8 @@ public class ArrowTarget extends IArrow {
       // A tolerance of two steps keeps a fast arrow from skipping past the end point. Speed 8
       // lands within 16 pixels. Requiring timeDelay 0 stops a landed miss from landing again.
       if (this.timeDelay == 0 && Util.distance(this.xTo, this.yTo, this.x, this.y) <= this.speed * 2) {
-         this.xShadow = this.x = (short)this.xTo;
-         this.yShadow = this.y = (short)this.yTo;
+         this.xShadow = this.x = this.xTo;
+         this.yShadow = this.y = this.yTo;
          this.speed = 0;
          if (!this.isTarget) {
             // A miss stays on the ground in arrowsDown for Res.rnd(30) + 20 updates before

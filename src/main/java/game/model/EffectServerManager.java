@@ -44,8 +44,8 @@ public class EffectServerManager {
 				// If the player is gone, the last position stays.
 				Actor a = GCanvas.gameScr.findActorByID(idPlayer);
 				if (a != null) {
-					x = (short) a.x;
-					y = (short) a.y;
+					x = a.x;
+					y = a.y;
 				}
 			}
 			// count restarts at 0 and is then incremented, so for loopLimit 3 an object spawns
@@ -74,7 +74,7 @@ public class EffectServerManager {
 					e.x = x;
 					e.y = y;
 					e.dx = (short) ((len * cosi) >> 10);
-					e.dy = (short) ((int) sine >> 10);
+					e.dy = (short) (sine >> 10);
 					break;
 				case 2:
 					e.x = x;

@@ -30,21 +30,21 @@ public class EffectTarget extends Effect {
 		this.target = target;
 		this.dir = dir;
 		if (dir == 0) {
-			x = (int) (target.x - (type == 0 ? 100 : 20));
-			y = (int) (target.y - 100 - (type == 0 ? 0 : 100));
-			xTo = (int) (target.x + (type == 0 ? 0 : -20));
+			x = target.x - (type == 0 ? 100 : 20);
+			y = target.y - 100 - (type == 0 ? 0 : 100);
+			xTo = target.x + (type == 0 ? 0 : -20);
 		} else if (dir == 1) {
-			x = (int) (target.x + (type == 0 ? 100 : -10));
-			y = (int) (target.y - 100 - (type == 0 ? 0 : 100));
-			xTo = (int) (target.x + (type == 0 ? 0 : -10));
+			x = target.x + (type == 0 ? 100 : -10);
+			y = target.y - 100 - (type == 0 ? 0 : 100);
+			xTo = target.x + (type == 0 ? 0 : -10);
 		} else if (dir == 2) {
-			x = (int) (target.x + (type == 0 ? 100 : 10));
-			y = (int) (target.y + (type == 0 ? 100 : -200));
-			xTo = (int) (target.x + (type == 0 ? 0 : 10));
+			x = target.x + (type == 0 ? 100 : 10);
+			y = target.y + (type == 0 ? 100 : -200);
+			xTo = target.x + (type == 0 ? 0 : 10);
 		} else {
-			x = (int) (target.x - (type == 0 ? 100 : 20));
-			y = (int) (target.y + (type == 0 ? 100 : -200));	
-			xTo = (int) (target.x + (type == 0 ? 0 : 20));
+			x = target.x - (type == 0 ? 100 : 20);
+			y = target.y + (type == 0 ? 100 : -200);	
+			xTo = target.x + (type == 0 ? 0 : 20);
 		}
 		yTo = target.y;
 		this.type = type;
@@ -109,8 +109,8 @@ public class EffectTarget extends Effect {
 				int am = target.damAttack;
 				target.doublejump();
 				GCanvas.gameScr.startFlyText("-" + am, 0,
-						(int)target.x + 0, 
-						(int)target.y + target.dy - 15,	1, -2);	
+						target.x + 0, 
+						target.y + target.dy - 15,	1, -2);	
 			}
 		}
 	// Only the type 0 sprite uses flip. The type 1 arrow always draws with transform 5.

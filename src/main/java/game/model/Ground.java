@@ -10,7 +10,7 @@ import game.render.screen.Font;
  * separately.
  */
 public class Ground extends Actor {
-	public short idTree = (short) 0;
+	public short idTree = 0;
 	public int timeLive = 0;// gio
 	long currentTime = 0;
 	public int minutes;// phut

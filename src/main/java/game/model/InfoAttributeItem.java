@@ -8,8 +8,8 @@ public class InfoAttributeItem {
 	private short value;
 
 	public InfoAttributeItem(short id, short value) {
-		this.id = (short) id;
-		this.value = (short) value;
+		this.id = id;
+		this.value = value;
 	}
 
 	public short getID() {

@@ -288,7 +288,7 @@ public class Quest {
 				if(type != TYPE_TALK)
 					if (index >= content.size() - 2) {
 						index++;
-						GCanvas.startYesNoDlg((String) (String) content.elementAt(index), new IAction() {
+						GCanvas.startYesNoDlg((String) content.elementAt(index), new IAction() {
 							public void perform() {
 								GameService.gI().onSendInfoQuest(RECEIVE,idQuest,main_sub);
 								isShow = false;

@@ -36,7 +36,7 @@ public class Skill_Kham extends Effect {
 			// 3 and 4 freeze with an image, and 5 halves speed.
 			switch (idSKKham) {
 			case 0:
-				if(tar.ID==((MainChar)GCanvas.gameScr.mainChar).ID)
+				if(tar.ID==GCanvas.gameScr.mainChar.ID)
 					GCanvas.gameScr.isFillScr = true;
 				else tar.effSkill.removeElement(this);
 				break;

@@ -414,8 +414,8 @@ public class Tilemap {
                 if (idKey == 255) {
                     break;
                 }
-                int xt = (short) dis.read();
-                int yt = (short) dis.read();
+                int xt = dis.read();
+                int yt = dis.read();
                 Tree tree = new Tree(xt, yt, idKey);
                 treeList.addElement(tree);
             }
@@ -525,7 +525,7 @@ public class Tilemap {
                     // mapchangeLocations, so locations must be added once per portal, in stream
                     // order. An off-map portal still adds its location, which keeps the indices
                     // aligned.
-                    type[x + y * w] = (int) 2000000000 + j;
+                    type[x + y * w] = 2000000000 + j;
                 }
                 int mapid = 0;
                 // Array initialisers run left to right, so b[0] is the first byte in the stream.
