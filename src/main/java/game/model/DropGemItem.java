@@ -16,7 +16,7 @@ public class DropGemItem extends Dropable
 	{
 		// Category 6 reads the gem table. Every other category reads the shop table, for both name
 		// and icon.
-		if (catagory == 6) return Res.getGemByID(item_template_id).name;
+		if (catagory == CAT_GEM_ITEM) return Res.getGemByID(item_template_id).name;
 		else
 			return Res.getShopByID(item_template_id).name;
 	}
@@ -29,7 +29,7 @@ public class DropGemItem extends Dropable
 	@Override
 	public void paint(Graphics g)
 	{
-		if (catagory == 6)
+		if (catagory == CAT_GEM_ITEM)
 		{
 			Res.paintGem(g, Res.getGemByID(item_template_id).idImage, x, y - deltaH);
 		}

@@ -9,7 +9,7 @@ public class Explosion extends Actor {
 	int tick;
 	int frameIndex = 0;
 	public Explosion(short xx, short yy) {
-		catagory = 126;
+		catagory = CAT_EXPLOTION;
 		x = xx;
 		y = yy;
 		tick = 0;

@@ -27,7 +27,7 @@ public class Ground extends Actor {
 		this.idTree = (short) idTree;
 		this.x = (short) xPos;
 		this.y = (short) yPos;
-		this.catagory = (byte) 10;
+		this.catagory = CAT_MY_GROUND;
 		this.infoGround = info;
 		// livetime splits into hours and minutes, e.g. 125 gives timeLive 2 and minutes 5.
 		this.timeLive = livetime / 60;
@@ -88,7 +88,7 @@ public class Ground extends Actor {
 		this.idTree = (short) idTree;
 		this.x = (short) xPos;
 		this.y = (short) yPos;
-		this.catagory = (byte) 10;
+		this.catagory = CAT_MY_GROUND;
 		this.infoGround = info;
 		this.timeLive = timeLive / 60;
 		this.minutes = timeLive % 60;

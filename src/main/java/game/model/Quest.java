@@ -143,7 +143,7 @@ public class Quest {
 		return type == TYPE_KILL_MONSTER_LEVEL;
 	}
 	public boolean isReceive() {
-		return stateQuest == 0;
+		return stateQuest == RECEIVE;
 	}
 	public boolean isTalk() {
 		return type == TYPE_TALK;
@@ -152,7 +152,7 @@ public class Quest {
 		return type == TYPE_TRANSFORM;
 	}
 	public boolean isWorking() {
-		return stateQuest == 2;
+		return stateQuest == DEL;
 	}
 	public String killMonster(int _idMonster, String name) {
 		if(type == TYPE_KILL_MONS) {
@@ -216,7 +216,7 @@ public class Quest {
 
 		// A receive dialog of at most two lines goes straight to the yes/no prompt, using
 		// content[1] as the question. Yes sends RECEIVE; No rewinds to the start.
-		if (stateQuest == 0 && type != TYPE_TALK)
+		if (stateQuest == RECEIVE && type != TYPE_TALK)
 			if (content.size() <= 2) {
 				index ++;
 				GCanvas.startYesNoDlg((String) content.elementAt(index), new IAction() {
@@ -236,7 +236,7 @@ public class Quest {
 			}
 		// A response dialog this short is reported at once. Setting state 3 keeps update from
 		// sending RESPONSE again.
-		if (stateQuest == 1 && type != TYPE_TALK)
+		if (stateQuest == RESPONSE && type != TYPE_TALK)
 			if (rescontent.size() <= 2) {
 				index ++;
 				GCanvas.endDlg();
@@ -257,13 +257,13 @@ public class Quest {
 		GCanvas.keyPressed[5] = false;
 		// Talking to an NPC other than the giver (state 0) or the receiver (state 1) closes the
 		// dialog and rewinds it.
-		if (np != null && ((np.getTypeNpc() != idNpcReceive && stateQuest == 0) ||  np.getTypeNpc() != idNpcResponse && stateQuest == 1 )) {
+		if (np != null && ((np.getTypeNpc() != idNpcReceive && stateQuest == RECEIVE) ||  np.getTypeNpc() != idNpcResponse && stateQuest == RESPONSE )) {
 			isShow = false;
 			index = 0;
 			return ;
 		}
 		index++;
-		if (stateQuest == 0){
+		if (stateQuest == RECEIVE){
 			if (index >= content.size() - 1){
 				// Only talk quests finish by reaching the last line; other types have already
 				// shown their prompt one step earlier.
@@ -304,7 +304,7 @@ public class Quest {
 						});
 					}
 			}
-		} else if (stateQuest == 1) {
+		} else if (stateQuest == RESPONSE) {
 			if (index >= rescontent.size() - 1) {
 
 				GCanvas.endDlg();
@@ -331,7 +331,7 @@ public class Quest {
 				}
 			}
 
-		}else if (stateQuest == 2) {
+		}else if (stateQuest == DEL) {
 
 
 			GameScr.addChat(np, decript, 100);

@@ -101,8 +101,7 @@ public class QuickSlot {
       }
 
       public void setIsPotion(int type) {
-          // 2 is TYPE_POTION.
-          this.quickslotType = 2;
+          this.quickslotType = TYPE_POTION;
           this.potionType = type;
       }
 }

@@ -584,7 +584,7 @@ public class Tilemap {
             PopupName p = new PopupName("vào", (xi + dh), yi);
             pointPop.addElement(p);
             int numNPCs = dis.read();
-            FilePack f = new FilePack("/npc.sh", null);
+            FilePack f = new FilePack(FilePack.npc, null);
             if (GCanvas.gameScr != null) {
                 for (int b = 0; b < numNPCs; b++) {
                     // Arguments are evaluated left to right, so the three reads come in stream

@@ -14,7 +14,7 @@ public class Tree extends Actor {
         this.x = (short) x;
         this.y = (short) y;
         this.type = type;
-        this.catagory = 13;
+        this.catagory = CAT_TREE;
     }
 	
 	public int getH() {
