@@ -33,7 +33,7 @@ public class ItemInInventory {
 
     public boolean isEnoughData = false;
 
-    static String[] na = new String[]{"Giáp nhẹ",
+    static String[] nameArmor = new String[]{"Giáp nhẹ",
         "Giáp nặng",
         "Giáp vải",
         "Giáp nặng",
@@ -291,7 +291,7 @@ public class ItemInInventory {
     }
 
     /**
-     * Types 0 to 2 count as armour and get a line from na[clazz] in the descriptions.
+     * Types 0 to 2 count as armour and get a line from nameArmor[clazz] in the descriptions.
      */
     public static boolean isArmor(int type) {
         return type < 3;
@@ -320,13 +320,13 @@ public class ItemInInventory {
      * + the trimmed text, so the result always starts with a newline, and an empty or blank input
      * still gives at least that prefix for each line the font returns.
      */
-    public static String setTemp(String temp, String colorItem) {
-        String tem = "";
-        String[] line = Font.normalFontColor1.splitFontBStrInLine(temp, 110);
+    public static String wrapText(String text, String colorItem) {
+        String wrapped = "";
+        String[] line = Font.normalFontColor1.splitFontBStrInLine(text, 110);
         for (int j = 0; j < line.length; j++) {
-            tem += ("\n" + colorItem + line[j].trim());
+            wrapped += ("\n" + colorItem + line[j].trim());
         }
-        return tem;
+        return wrapped;
     }
 
     /**
@@ -347,7 +347,7 @@ public class ItemInInventory {
                 if (heItem > -1) {
                     name += " " + he[heItem];
                 }
-                name = setTemp(it.name + name, colorName + "");
+                name = wrapText(it.name + name, colorName + "");
                 String nameType = name;
                 if (!nameCharSeal.equals("")) {
                     nameType += ("\n0" + nameCharSeal.toUpperCase() + " tạo");
@@ -356,7 +356,7 @@ public class ItemInInventory {
                     nameType += "\nĐã khoá";
                 }
                 if (isArmor(it.type) && it.type != 13 && !isAnimalArmor(it.type)) {
-                    nameType += "\n" + na[clazz];
+                    nameType += "\n" + nameArmor[clazz];
                 }
                 if (clazz != -1 && it.type != 13 && it.type != 19
                         && !isAnimalArmor(it.type)) {
@@ -365,12 +365,12 @@ public class ItemInInventory {
                 if (it.level != -1) {
                     nameType += "\nYêu cầu lv: " + level;
                 }
-                String threshold = "\nĐộ bền: " + durable;
-                descr = nameType + threshold;
+                String durableLine = "\nĐộ bền: " + durable;
+                descr = nameType + durableLine;
                 for (byte j = 0; j < allAttribute.size(); j++) {
                     InfoAttributeItem iai = (InfoAttributeItem) allAttribute.elementAt(j);
                     String attr = iai.getName(clazz) + iai.getValue() + (iai.isPercent() ? "%" : "");
-                    descr += setTemp(attr, iai.getColorPaint(beKicked == 1) + "");
+                    descr += wrapText(attr, iai.getColorPaint(beKicked == 1) + "");
                     for (int i = 0; i < item.allAttribute.size(); i++) {
                         InfoAttributeItem iai2 = (InfoAttributeItem) item.allAttribute.elementAt(i);
                         // Attributes are matched by ID. "~1" + difference follows when the other
@@ -394,30 +394,30 @@ public class ItemInInventory {
 					if (hangItem > 0 && hangItem < 5
 							&& ((it.type != 13) && (it.type < 13))) {
                         if (it.type != 8) {
-                            String tem = "cần " + groupKick[it.type][0] + " hoặc "
+                            String hint = "cần " + groupKick[it.type][0] + " hoặc "
                                     + groupKick[it.type][1] + " hệ " + kickHe[heItem][0]
                                     + " để kích ngũ hành";
-                            descr += setTemp(tem, "0");
+                            descr += wrapText(hint, "0");
                         } else {
                             // Type 8 rows hold four names. Entries 0 and 1 apply when viTriVe is
                             // 1, entries 2 and 3 otherwise.
                             if (viTriVe == 1) {
-                                String tem = "Nhẫn trên cần " + groupKick[it.type][0] + " hoặc "
+                                String hint = "Nhẫn trên cần " + groupKick[it.type][0] + " hoặc "
                                         + groupKick[it.type][1] + " hệ " + kickHe[heItem][0]
                                         + " để kích ngũ hành";
-                                descr += setTemp(tem, "0");
+                                descr += wrapText(hint, "0");
                             } else {
-                                String tem = "Nhẫn dưới cần " + groupKick[it.type][2] + " hoặc "
+                                String hint = "Nhẫn dưới cần " + groupKick[it.type][2] + " hoặc "
                                         + groupKick[it.type][3] + " hệ " + kickHe[heItem][0]
                                         + " để kích ngũ hành";
-                                descr += setTemp(tem, "0");
+                                descr += wrapText(hint, "0");
                             }
                         }
                     }
                     if (hangItem > 0 && hangItem < 5 && isAnimalArmor(it.type)) {
-                        String tem = "cần " + groupKickAnimal[it.type - 14][0]
+                        String hint = "cần " + groupKickAnimal[it.type - 14][0]
                                 + " hệ " + kickHe[heItem][0] + " để kích ngũ hành";
-                        descr += setTemp(tem, "0");
+                        descr += wrapText(hint, "0");
                     }
                 } catch (Exception e) {
                 }
@@ -438,18 +438,18 @@ public class ItemInInventory {
                 }
                 long h = timeExists / 60;
                 long p = timeExists % 60;
-                String d2 = (h > 0 ? h + "h " : "") + (p > 0 ? p + "p" : "");
-                descr += setTemp("\nThời gian còn lại: " + d2, "0");
+                String timeLeft = (h > 0 ? h + "h " : "") + (p > 0 ? p + "p" : "");
+                descr += wrapText("\nThời gian còn lại: " + timeLeft, "0");
             }
             // A positive timeEnd marks an auction listing, so the seller, sell day, bid, bidder
             // and time left are appended.
             if (timeEnd > 0) {
-                descr += setTemp(nameCharSell, "0");
-                descr += setTemp(daySell, "0");
-                descr += setTemp("Bid: " + prizeBet + " xu", "0");
+                descr += wrapText(nameCharSell, "0");
+                descr += wrapText(daySell, "0");
+                descr += wrapText("Bid: " + prizeBet + " xu", "0");
                 String nameBet = nameCharBet.equals("") ? "----" : nameCharBet + " bid";
-                descr += setTemp(nameBet, "0");
-                descr += setTemp(getTimeSell(), "0");
+                descr += wrapText(nameBet, "0");
+                descr += wrapText(getTimeSell(), "0");
             }
         }
         return descr;
@@ -472,7 +472,7 @@ public class ItemInInventory {
                 if (heItem > -1) {
                     name += " " + he[heItem];
                 }
-                name = setTemp(it.name + name, colorName + "");
+                name = wrapText(it.name + name, colorName + "");
                 String nameType = name;
                 if (!nameCharSeal.equals("")) {
                     // Unlike compareItem, the creator name is lowercased here, and " tạo" is left
@@ -483,7 +483,7 @@ public class ItemInInventory {
                     nameType += "\nĐã khoá";
                 }
                 if (isArmor(it.type) && it.type != 13 && !isAnimalArmor(it.type)) {
-                    nameType += "\n" + na[clazz];
+                    nameType += "\n" + nameArmor[clazz];
                 }
                 if (clazz != -1 && it.type != 13 && it.type != 19
                         && !isAnimalArmor(it.type)) {
@@ -499,39 +499,39 @@ public class ItemInInventory {
                 if (it.level != -1) {
                     nameType += "\nYêu cầu lv: " + level;
                 }
-                String threshold = "\nĐộ bền: " + durable;
-                descr = nameType + threshold;
+                String durableLine = "\nĐộ bền: " + durable;
+                descr = nameType + durableLine;
                 for (byte j = 0; j < allAttribute.size(); j++) {
                     InfoAttributeItem iai = (InfoAttributeItem) allAttribute.elementAt(j);
                     String attr = iai.getName(clazz) + iai.getValue() + (iai.isPercent() ? "%" : "");
-                    descr += setTemp(attr, iai.getColorPaint(beKicked == 1) + "");
+                    descr += wrapText(attr, iai.getColorPaint(beKicked == 1) + "");
                 }
                 try {
 					if (hangItem > 0 && hangItem < 5
 							&& ((it.type != 13) && (it.type < 13))) {
                         if (it.type != 8) {
-                            String tem = "cần " + groupKick[it.type][0] + " hoặc "
+                            String hint = "cần " + groupKick[it.type][0] + " hoặc "
                                     + groupKick[it.type][1] + " hệ " + kickHe[heItem][0]
                                     + " để kích ngũ hành";
-                            descr += setTemp(tem, "0");
+                            descr += wrapText(hint, "0");
                         } else {
                             if (viTriVe == 1) {
-                                String tem = "Nhẫn trên cần " + groupKick[it.type][0] + " hoặc "
+                                String hint = "Nhẫn trên cần " + groupKick[it.type][0] + " hoặc "
                                         + groupKick[it.type][1] + " hệ " + kickHe[heItem][0]
                                         + " để kích ngũ hành";
-                                descr += setTemp(tem, "0");
+                                descr += wrapText(hint, "0");
                             } else {
-                                String tem = "Nhẫn dưới cần " + groupKick[it.type][2] + " hoặc "
+                                String hint = "Nhẫn dưới cần " + groupKick[it.type][2] + " hoặc "
                                         + groupKick[it.type][3] + " hệ " + kickHe[heItem][0]
                                         + " để kích ngũ hành";
-                                descr += setTemp(tem, "0");
+                                descr += wrapText(hint, "0");
                             }
                         }
                     }
                     if (hangItem > 0 && hangItem < 5 && isAnimalArmor(it.type)) {
-                        String tem = "cần " + groupKickAnimal[it.type - 14][0]
+                        String hint = "cần " + groupKickAnimal[it.type - 14][0]
                                 + " hệ " + kickHe[heItem][0] + " để kích ngũ hành";
-                        descr += setTemp(tem, "0");
+                        descr += wrapText(hint, "0");
                     }
                 } catch (Exception e) {
                 }
@@ -543,7 +543,7 @@ public class ItemInInventory {
                 for (byte j = 0; j < allAttribute.size(); j++) {
                     InfoAttributeItem iai = (InfoAttributeItem) allAttribute.elementAt(j);
                     String attr = iai.getName(clazz) + iai.getValue() + (iai.isPercent() ? "%" : "");
-                    descr += setTemp(attr, iai.getColorPaint(beKicked == 1) + "");
+                    descr += wrapText(attr, iai.getColorPaint(beKicked == 1) + "");
                 }
             }
             if (dayUse != 0) {
@@ -553,16 +553,16 @@ public class ItemInInventory {
                 }
                 long h = timeExists / 60;
                 long p = timeExists % 60;
-                String d2 = (h > 0 ? h + "h " : "") + (p > 0 ? p + "p" : "");
-                descr += setTemp("\nThời gian còn lại: " + d2, "0");
+                String timeLeft = (h > 0 ? h + "h " : "") + (p > 0 ? p + "p" : "");
+                descr += wrapText("\nThời gian còn lại: " + timeLeft, "0");
             }
             if (timeEnd > 0) {
-                descr += setTemp(nameCharSell, "0");
-                descr += setTemp(daySell, "0");
-                descr += setTemp("Bid: " + prizeBet + " xu", "0");
+                descr += wrapText(nameCharSell, "0");
+                descr += wrapText(daySell, "0");
+                descr += wrapText("Bid: " + prizeBet + " xu", "0");
                 String nameBet = nameCharBet.equals("") ? "----" : nameCharBet + " bid";
-                descr += setTemp(nameBet, "0");
-                descr += setTemp(getTimeSell(), "0");
+                descr += wrapText(nameBet, "0");
+                descr += wrapText(getTimeSell(), "0");
             }
         }
         return descr;
@@ -584,7 +584,7 @@ public class ItemInInventory {
         if (heItem > -1) {
             name += " " + he[heItem];
         }
-        name = setTemp(it.name + name, colorName + "");
+        name = wrapText(it.name + name, colorName + "");
         String nameType = name;
         if (!nameCharSeal.equals("")) {
             nameType += ("\n0" + nameCharSeal.toUpperCase() + " tạo");
@@ -592,15 +592,15 @@ public class ItemInInventory {
         if (level != -1) {
             nameType += "\nYêu cầu lv: " + level;
         }
-        String threshold = "\nĐộ bền: " + durable;
+        String durableLine = "\nĐộ bền: " + durable;
         if (clazz != -1) {
-            threshold += "\nDòng: " + CreateCharScr.clazz[clazz][CreateCharScr.selectGender].name;
+            durableLine += "\nDòng: " + CreateCharScr.clazz[clazz][CreateCharScr.selectGender].name;
         }
-        descr = nameType + threshold;
+        descr = nameType + durableLine;
         for (byte j = 0; j < allAttribute.size(); j++) {
             InfoAttributeItem iai = (InfoAttributeItem) allAttribute.elementAt(j);
             String attr = iai.getName(clazz) + iai.getValue() + (iai.isPercent() ? "%" : "");
-            descr += setTemp(attr, iai.getColorPaint(false) + "");
+            descr += wrapText(attr, iai.getColorPaint(false) + "");
         }
         if (prize > 0) {
             descr += ("\nGiá bán:\n0" + GCanvas.getMoneys(prize));
@@ -706,7 +706,7 @@ public class ItemInInventory {
                     }
                 }
                 if (it.ndayLoan > 0) {
-                    s += (setTemp("\nThời hạn: " + it.ndayLoan + " Phút.", "0"));
+                    s += (wrapText("\nThời hạn: " + it.ndayLoan + " Phút.", "0"));
                 }
             }
             if (catagory == 4 && isShopItem) {

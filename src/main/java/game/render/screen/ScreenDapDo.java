@@ -462,7 +462,7 @@ public class ScreenDapDo extends Screen {
 			GemTemplate g = (GemTemplate) vnguyenLieu.elementAt(indexTabNguyenLieu);
 			GemTemp gem = (GemTemp) Res.getGemByID(g.id);
 			String info = "";
-			info += ItemInInventory.setTemp(gem.name, "0") + ItemInInventory.setTemp(gem.decript, "0");
+			info += ItemInInventory.wrapText(gem.name, "0") + ItemInInventory.wrapText(gem.decript, "0");
 
 			arrShowText = Font.normalFont[0].splitFontBStrInLine(info, wSh - 10);
 		}

@@ -627,7 +627,7 @@ public class ScreenItemTim extends Screen {
 				if (selecItemNL2 == null)
 					return;
 					GemTemp gt = Res.getGemByID(selecItemNL2.id);
-					String info = ItemInInventory.setTemp(gt.name,"0") + ItemInInventory.setTemp(gt.decript,"0");
+					String info = ItemInInventory.wrapText(gt.name,"0") + ItemInInventory.wrapText(gt.decript,"0");
 					arrShowText = Font.normalFont[0].splitFontBStrInLine(info, wSh - 10);
 				}
 			if (currentCell != 2) {
