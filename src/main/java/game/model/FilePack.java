@@ -146,12 +146,12 @@ public class FilePack {
 	private int codeLen = code.length;
 	
 	// XOR-decodes the buffer in place with the repeating key
-	private void encode(byte[] path){
-		int len = path.length;
+	private void encode(byte[] data){
+		int len = data.length;
 		for(int i = 0; i < len; i++){
 			// XOR is its own inverse, so this both codes and decodes. The key index restarts at 0
 			// on every call.
-			path[i] = (byte)(path[i] ^ code[i % codeLen]);
+			data[i] = (byte)(data[i] ^ code[i % codeLen]);
 		}
 	}
 

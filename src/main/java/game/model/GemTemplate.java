@@ -40,14 +40,14 @@ public class GemTemplate {
 	}
 
 	/**
-	 * Copies every field except lock into ggg and returns ggg.
+	 * Copies every field except lock into to and returns to.
 	 */
-	public static GemTemplate copyData(GemTemplate gg, GemTemplate ggg) {
-		ggg.id = gg.id;
-		ggg.number = gg.number;
-		ggg.price = gg.price;
-		ggg.rID = gg.rID;
-		return ggg;
+	public static GemTemplate copyData(GemTemplate from, GemTemplate to) {
+		to.id = from.id;
+		to.number = from.number;
+		to.price = from.price;
+		to.rID = from.rID;
+		return to;
 	}
 
 }

@@ -91,8 +91,8 @@ public class ImageObj {
 		}
 	}
 
-	public void paint(Graphics g, int x, int y, int frame, int i, int dx2, int dy2) {
+	public void paint(Graphics g, int x, int y, int frame, int transform, int dx2, int dy2) {
 		// Draws with anchor 3; dx2 and dy2 scale the offsets, e.g. -1 flips the offset's side.
-		g.drawRegion(img[0], x0[frame], y0[frame], w[frame], h[frame], i, x + dx[frame] * dx2, y + dy[frame] * dy2, 3);
+		g.drawRegion(img[0], x0[frame], y0[frame], w[frame], h[frame], transform, x + dx[frame] * dx2, y + dy[frame] * dy2, 3);
 	}
 }

@@ -22,7 +22,7 @@ public class PaintPopup extends Screen {
     private Screen lastScr;
     private int wOne;
     public static int cmy, cmtoY, cmyLim, cmdy, cmvy;
-    private int pb;
+    private int cmyStart;
     private boolean trans;
     private int x0, y0;
     private int numW;
@@ -66,12 +66,12 @@ public class PaintPopup extends Screen {
         int disX = GCanvas.pxLast - GCanvas.px;
         if (GCanvas.isPointerDown) {
             if (!trans) {
-                pb = cmy;
+                cmyStart = cmy;
                 trans = true;
             }
             // Drags of 10 px or less do not scroll, so a tap keeps the list still.
             if (Math.abs(disY) > 10) {
-                this.cmtoY = pb + (GCanvas.pyLast - GCanvas.py);
+                this.cmtoY = cmyStart + (GCanvas.pyLast - GCanvas.py);
                 if (this.cmtoY < 0) {
                     this.cmtoY = 0;
                 }

@@ -535,13 +535,13 @@ public class Tilemap {
                     // Bytes 0x2C then 0x01 give 0x012C = 300.
                     mapid = (mapid << 8) | (b[ii] & (0x000000FF));
                 }
-                int x3, y3;
-                x3 = 0;
-                y3 = 0;
-                x3 = dis.read();
-                y3 = dis.read();
+                int destX, destY;
+                destX = 0;
+                destY = 0;
+                destX = dis.read();
+                destY = dis.read();
                 // Ids above 32767 turn negative in the short cast.
-                CMLocation loc = new CMLocation((short) mapid, x3, y3);
+                CMLocation loc = new CMLocation((short) mapid, destX, destY);
                 mapchangeLocations.addElement(loc);
             }
             // Closes the last group. With no portals, getMin returns 10000, so a label is still
