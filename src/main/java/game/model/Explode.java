@@ -17,7 +17,7 @@ public class Explode extends Exp {
 		this.type = (byte)type;
 	}
 
-	public void paint(game.core.j2me.Graphics g) {
+	public void paint(Graphics g) {
 		// The frame number times HEIGHT gives the row offset in the eff[type] strip. type must be
 		// 0, since frame has one row.
 		Res.paintImgEff(g,eff[type], 0, frame[type][frameIndex] *

@@ -28,7 +28,7 @@ public class Explode1 extends Exp {
 	 * The image is drawn top-left at anchor 20. Five burst frames are drawn at its centre, at ±5
 	 * px sideways, and at ±5 px sideways 5 px lower.
 	 */
-	public void paint(game.core.j2me.Graphics g) {
+	public void paint(Graphics g) {
 		if(img!=null){
 			g.drawImage(img, x+xt, y+yt, 20);
 			Res.paintImgEff(g,15, 0, frame[frameIndex] *
