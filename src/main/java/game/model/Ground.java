@@ -124,10 +124,9 @@ public class Ground extends Actor {
 
 	@Override
 	public void update() {
-		long currentTime2 = System.currentTimeMillis();
 		// count is the current value minus the minutes elapsed since currentTime; once it reaches
 		// zero, one unit of timeLive is taken and the countdown restarts at 59.
-		count = (byte) (minutes - (currentTime2 - currentTime) / 60000);
+		count = (byte) (minutes - (System.currentTimeMillis() - currentTime) / 60000);
 		if (count <= 0) {
 			timeLive--;
 			this.currentTime = System.currentTimeMillis();

@@ -45,8 +45,7 @@ public class ImageObj {
 			img[0] = Res.createImgByHeader(header, data);
 
 			byte[] pos = FilePack.instance.loadFile("pos");
-			ByteArrayInputStream bais = new ByteArrayInputStream(pos);
-			DataInputStream dis = new DataInputStream(bais);
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(pos));
 			// "pos" holds a count byte, then seven signed bytes per frame in the order index, x0,
 			// y0, w, h, dx, dy.
 			int size = dis.readByte();

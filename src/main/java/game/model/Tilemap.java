@@ -335,8 +335,7 @@ public class Tilemap {
                 InputStream stream = GCanvas.res.openRawResource(drawableID);
                 dis = new DataInputStream(stream);
             } else {
-                ByteArrayInputStream bai = new ByteArrayInputStream(MapData);
-                dis = new DataInputStream(bai);
+                dis = new DataInputStream(new ByteArrayInputStream(MapData));
             }
             // loadStage rises through 15, 25, 45, 70, 85 and 100 as loading proceeds.
             loadStage = 15;
