@@ -187,9 +187,7 @@ public class Tilemap {
             num = (w / m);
             int mod = (w % m);
             if (mod != 0) {
-                if (mod != 0) {
-                    num++;
-                }
+                num++;
             }
         }
         return num;
