@@ -10,7 +10,7 @@ import game.render.screen.Font;
  * separately.
  */
 public class Ground extends Actor {
-	public short idTree = (short) 0;
+	public short idTree = 0;
 	public int timeLive = 0;// gio
 	long currentTime = 0;
 	public int minutes;// phut
@@ -27,7 +27,7 @@ public class Ground extends Actor {
 		this.idTree = (short) idTree;
 		this.x = (short) xPos;
 		this.y = (short) yPos;
-		this.catagory = (byte) 10;
+		this.catagory = CAT_MY_GROUND;
 		this.infoGround = info;
 		// livetime splits into hours and minutes, e.g. 125 gives timeLive 2 and minutes 5.
 		this.timeLive = livetime / 60;
@@ -88,7 +88,7 @@ public class Ground extends Actor {
 		this.idTree = (short) idTree;
 		this.x = (short) xPos;
 		this.y = (short) yPos;
-		this.catagory = (byte) 10;
+		this.catagory = CAT_MY_GROUND;
 		this.infoGround = info;
 		this.timeLive = timeLive / 60;
 		this.minutes = timeLive % 60;
@@ -124,10 +124,9 @@ public class Ground extends Actor {
 
 	@Override
 	public void update() {
-		long currentTime2 = System.currentTimeMillis();
 		// count is the current value minus the minutes elapsed since currentTime; once it reaches
 		// zero, one unit of timeLive is taken and the countdown restarts at 59.
-		count = (byte) (minutes - (currentTime2 - currentTime) / 60000);
+		count = (byte) (minutes - (System.currentTimeMillis() - currentTime) / 60000);
 		if (count <= 0) {
 			timeLive--;
 			this.currentTime = System.currentTimeMillis();

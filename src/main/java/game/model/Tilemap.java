@@ -187,9 +187,7 @@ public class Tilemap {
             num = (w / m);
             int mod = (w % m);
             if (mod != 0) {
-                if (mod != 0) {
-                    num++;
-                }
+                num++;
             }
         }
         return num;
@@ -335,8 +333,7 @@ public class Tilemap {
                 InputStream stream = GCanvas.res.openRawResource(drawableID);
                 dis = new DataInputStream(stream);
             } else {
-                ByteArrayInputStream bai = new ByteArrayInputStream(MapData);
-                dis = new DataInputStream(bai);
+                dis = new DataInputStream(new ByteArrayInputStream(MapData));
             }
             // loadStage rises through 15, 25, 45, 70, 85 and 100 as loading proceeds.
             loadStage = 15;
@@ -414,8 +411,8 @@ public class Tilemap {
                 if (idKey == 255) {
                     break;
                 }
-                int xt = (short) dis.read();
-                int yt = (short) dis.read();
+                int xt = dis.read();
+                int yt = dis.read();
                 Tree tree = new Tree(xt, yt, idKey);
                 treeList.addElement(tree);
             }
@@ -525,7 +522,7 @@ public class Tilemap {
                     // mapchangeLocations, so locations must be added once per portal, in stream
                     // order. An off-map portal still adds its location, which keeps the indices
                     // aligned.
-                    type[x + y * w] = (int) 2000000000 + j;
+                    type[x + y * w] = 2000000000 + j;
                 }
                 int mapid = 0;
                 // Array initialisers run left to right, so b[0] is the first byte in the stream.
@@ -535,13 +532,13 @@ public class Tilemap {
                     // Bytes 0x2C then 0x01 give 0x012C = 300.
                     mapid = (mapid << 8) | (b[ii] & (0x000000FF));
                 }
-                int x3, y3;
-                x3 = 0;
-                y3 = 0;
-                x3 = dis.read();
-                y3 = dis.read();
+                int destX, destY;
+                destX = 0;
+                destY = 0;
+                destX = dis.read();
+                destY = dis.read();
                 // Ids above 32767 turn negative in the short cast.
-                CMLocation loc = new CMLocation((short) mapid, x3, y3);
+                CMLocation loc = new CMLocation((short) mapid, destX, destY);
                 mapchangeLocations.addElement(loc);
             }
             // Closes the last group. With no portals, getMin returns 10000, so a label is still
@@ -584,7 +581,7 @@ public class Tilemap {
             PopupName p = new PopupName("vào", (xi + dh), yi);
             pointPop.addElement(p);
             int numNPCs = dis.read();
-            FilePack f = new FilePack("/npc.sh", null);
+            FilePack f = new FilePack(FilePack.npc, null);
             if (GCanvas.gameScr != null) {
                 for (int b = 0; b < numNPCs; b++) {
                     // Arguments are evaluated left to right, so the three reads come in stream
