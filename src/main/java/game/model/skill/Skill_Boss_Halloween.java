@@ -55,12 +55,12 @@ public class Skill_Boss_Halloween extends Effect {
 			Bitmap imgArrow = Res.getImgArrow(idimg);
 			g.drawRegion(imgArrow,
 					0,
-					(int) (frame * Arrow.ARROWSIZE[1][idimg]),
+					frame * Arrow.ARROWSIZE[1][idimg],
 					Arrow.ARROWSIZE[0][idimg],
 					Arrow.ARROWSIZE[1][idimg],
 					0,
-					(int) this.x,
-					 (int) this.y,
+					this.x,
+					 this.y,
 					Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}

@@ -32,7 +32,7 @@ public class Skill_Cau_Lua  extends Effect{
 		for(int i=0;i<total.size();i++){
 			Pos s=((Pos)total.elementAt(i));
 			if(s!=null){
-				((Pos)total.elementAt(i)).update(); 
+				s.update();
 				
 				if(s.isRemove){
 					// Removing an element during the forward loop shifts the next one into slot i,

@@ -37,7 +37,7 @@ public class Skill_Boss_Xmas extends SkillAnimate {
             int len = mst.size();
             for (int i = 0; i < len; i++) {
                 LiveActor ms = (LiveActor) mst.elementAt(i);
-                GCanvas.gameScr.startNewMagicBeam(7, m, ms, m.x + SkillAnimate.splashDuaX[(int) m.dir], m.y + SkillAnimate.splashDuaY[(int) m.dir], ms.damAttack, (byte) 0);
+                GCanvas.gameScr.startNewMagicBeam(7, m, ms, m.x + SkillAnimate.splashDuaX[m.dir], m.y + SkillAnimate.splashDuaY[m.dir], ms.damAttack, (byte) 0);
             }
         }
         // p1 advances on every call, so the beams fire once per cast.

@@ -39,7 +39,7 @@ public class Skill_Cung_Type1 extends SkillAnimate {
                     // as well.
                     try {
                         if (c.p1 == 1) {
-                            EffectManager.addHiEffect(c.x+splashDuaX[(int)c.dir],c.y+splashDuaY[(int)c.dir], 16);
+                            EffectManager.addHiEffect(c.x+splashDuaX[c.dir],c.y+splashDuaY[c.dir], 16);
                         }
                         c.frame = 4;
                         c.weapon_frame = 4;

@@ -63,7 +63,7 @@ public class Skill_Cung_TypeAEO extends SkillAnimate {
                 // Null entries are skipped, so a list holding only nulls fires no arrow.
                 if (mt != null) {
 
-                    GCanvas.gameScr.startNewArrow(0, c, mt, c.x, c.y - 15, c.attkPower, (byte) c.attkEffect, imgIndex);
+                    GCanvas.gameScr.startNewArrow(0, c, mt, c.x, c.y - 15, c.attkPower, c.attkEffect, imgIndex);
                 }
                 i++;
             }

@@ -28,7 +28,7 @@ public class Skill_Dao_Type2 extends SkillAnimate {
             // A failed beam is swallowed here, so c.p1 still advances.
             try {
                 if (c.p1 == 9) {
-                    GCanvas.gameScr.startNewMagicBeam(4, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, (byte) c.attkEffect);
+                    GCanvas.gameScr.startNewMagicBeam(4, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, c.attkEffect);
                 }
             } catch (Exception s) {
             }

@@ -132,7 +132,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
                 if (ID == 0) {
                     // Damage is shared across nDragon beams with integer division, e.g. 1000 over
                     // 3 gives 333 each; 2000000 is passed whole.
-                    GCanvas.gameScr.startNewMagicBeam(4, c, c.attackTarget, c.x + splashDuaX[c.dir] + xOffsets[loop], c.y + splashDuaY[c.dir] + yOffsets[loop], c.attkPower != 2000000 ? (c.attkPower / nDragon) : c.attkPower, (byte) c.attkEffect, goc[c.dir][loop]);
+                    GCanvas.gameScr.startNewMagicBeam(4, c, c.attackTarget, c.x + splashDuaX[c.dir] + xOffsets[loop], c.y + splashDuaY[c.dir] + yOffsets[loop], c.attkPower != 2000000 ? (c.attkPower / nDragon) : c.attkPower, c.attkEffect, goc[c.dir][loop]);
                     loop++;
                     // Setting c.p1 to 8 lets the c.p1++ below return it to 9, so the next update
                     // fires another beam until loop reaches nDragon.

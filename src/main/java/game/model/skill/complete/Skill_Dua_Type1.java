@@ -46,7 +46,7 @@ public class Skill_Dua_Type1 extends SkillAnimate {
             // A failed beam is caught here, so c.p1 still advances.
             try {
                 if (c.p1 == 3) {
-                    GCanvas.gameScr.startNewMagicBeam(0, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, (byte) c.attkEffect);
+                    GCanvas.gameScr.startNewMagicBeam(0, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, c.attkEffect);
                 }
             } catch (Exception s) {
             }

@@ -29,7 +29,7 @@ public class Skill_Dua_Type2 extends SkillAnimate {
             }
             try {
                 if (c.p1 == 3) {
-                    GCanvas.gameScr.startNewMagicBeam(3, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, (byte) c.attkEffect);
+                    GCanvas.gameScr.startNewMagicBeam(3, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, c.attkEffect);
                 }
             } catch (Exception s) {
             }

@@ -53,10 +53,10 @@ public class Skill_Dua_Type3 extends SkillAnimate {
 					if (ch.p1 == 3 && ID == 0 ){
 						// beam angle per direction and dragon index
 						short[][] rotateDegree = {
-								{90,(short) (315), (short) (225), (short) 270, (short) 315, (short) 225, (short) 90,(short) (315), (short) (225), (short) 315,(short) (225)},
-								{270,(short) (135), (short) (45), (short) 90, (short) 135, (short) 45, (short) 270, (short) 135, (short) 45, (short) 135,(short) (45)},
-								{180,(short) (45), (short) (315), (short) 180, (short) 45, (short) 315, (short) 180, (short) 45, (short) 315, (short) 45,(short) (315)},
-								{0,(short) (135), (short) (225), (short) 0, (short) 135, (short) 225,(short) 0, (short) 135, (short) 225, (short) 135,(short) (225)}
+								{90, 315, 225, 270, 315, 225, 90, 315, 225, 315, 225},
+								{270, 135, 45, 90, 135, 45, 270, 135, 45, 135, 45},
+								{180, 45, 315, 180, 45, 315, 180, 45, 315, 45, 315},
+								{0, 135, 225, 0, 135, 225, 0, 135, 225, 135, 225}
 						};
 						if (ch.dir <= splashDuaX.length - 1 && ch.dir <= splashDuaY.length - 1) {
 							if (ch.dir <= rotateDegree.length - 1) {
