@@ -95,8 +95,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
      */
     @Override
     public int getX2() {
-        int temp = nDra[lvSkill];
-        nDragon = (byte) temp;
+        nDragon = (byte) nDra[lvSkill];
         return nDra[lvSkill];
     }
     byte nDragon = 1;

@@ -49,7 +49,6 @@ public class Skill_Dao_Type4 extends SkillAnimate {
                 c.frame = 4;
                 c.weapon_frame = 5;
             } else {
-                short tick = c.p1;
                 c.frame = 4;
                 c.weapon_frame = 4;
 

@@ -106,10 +106,9 @@ public class Skill_Dua_Type4 extends SkillAnimate {
 
 		public void update() {
 			if (!isExplo) {
-				byte g=gravity;
 				// cos and sin are fixed-point scaled by 1024, which is why the results are shifted
 				// right by 10.
-				int vx=Util.cos(angle)*g;
+				int vx=Util.cos(angle)*gravity;
 				int vy=-Util.sin(angle)*gravity;
 				gravity+=2;
 				
