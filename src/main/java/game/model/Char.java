@@ -2310,7 +2310,7 @@ public class Char extends LiveActor
 		timeLastUseSkills[currentSkillType] = System.currentTimeMillis();
 		state = A_ATTACK;
 		attkPower = 0;
-		currentSkillAnimate.getX2();
+		currentSkillAnimate.getHitCount();
 		attkPower = result.dam;
 		attkEffect = (byte) result.effect;
 		p3 = 0;

@@ -317,7 +317,7 @@ public abstract class SkillAnimate {
     public void setMonster(Vector m) {
     }
 
-    public int getX2() {
+    public int getHitCount() {
         return 1;
     }
 

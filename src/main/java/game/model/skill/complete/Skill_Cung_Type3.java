@@ -12,7 +12,7 @@ public class Skill_Cung_Type3 extends SkillAnimate {
     int lvSkill;
 
     @Override
-    public int getX2() {
+    public int getHitCount() {
         // Caches the arrow count for lvSkill, so lvSkill must be set first and stay within nDra.
         nDragon = (byte) nDra[lvSkill];
         return nDra[lvSkill];

@@ -94,7 +94,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
      * 1.
      */
     @Override
-    public int getX2() {
+    public int getHitCount() {
         nDragon = (byte) nDra[lvSkill];
         return nDra[lvSkill];
     }

@@ -28,7 +28,7 @@ public class Skill_Dua_Type3 extends SkillAnimate {
 	 * Besides returning nDra[lvSkill], this also stores it in nDragon, which later divides attack
 	 * power. lvSkill must index within nDra.
 	 */
-	public int getX2(){
+	public int getHitCount(){
 		nDragon = (byte)nDra[this.lvSkill];
 	return nDra[this.lvSkill];
 	}
