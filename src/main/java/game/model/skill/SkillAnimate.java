@@ -311,7 +311,7 @@ public abstract class SkillAnimate {
         c.frame = 4;
     }
 
-    public void setActorter(Vector m) {
+    public void setChars(Vector m) {
     }
 
     public void setMonster(Vector m) {

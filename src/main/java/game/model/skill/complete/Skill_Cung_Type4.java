@@ -23,7 +23,7 @@ public class Skill_Cung_Type4 extends SkillAnimate {
      * Both setters replace the same target list.
      */
     @Override
-    public void setActorter(Vector mst) {
+    public void setChars(Vector mst) {
         this.mst = mst;
     }
 

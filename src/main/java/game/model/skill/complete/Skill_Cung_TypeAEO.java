@@ -30,10 +30,10 @@ public class Skill_Cung_TypeAEO extends SkillAnimate {
     }
 
     /**
-     * setActorter and setMonster fill the same list; only isMonster differs.
+     * setChars and setMonster fill the same list; only isMonster differs.
      */
     @Override
-    public void setActorter(Vector m) {
+    public void setChars(Vector m) {
         mst = m;
         isMonster = false;
     }

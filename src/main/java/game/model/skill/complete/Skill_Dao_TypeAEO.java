@@ -29,10 +29,10 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
     }
 
     /**
-     * Only setActorter clears isMonster; setMonster leaves it as it was.
+     * Only setChars clears isMonster; setMonster leaves it as it was.
      */
     @Override
-    public void setActorter(Vector m) {
+    public void setChars(Vector m) {
         mst = m;
         isMonster = false;
     }

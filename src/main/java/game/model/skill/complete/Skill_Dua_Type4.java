@@ -35,7 +35,7 @@ public class Skill_Dua_Type4 extends SkillAnimate {
 	/**
 	 * Both setters replace the same list, so the last call wins.
 	 */
-	public void setActorter(Vector mst){
+	public void setChars(Vector mst){
 		this.mst=mst;
 	}
 	public void setMonster(Vector mst){

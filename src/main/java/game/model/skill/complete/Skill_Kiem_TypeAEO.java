@@ -69,7 +69,7 @@ public class Skill_Kiem_TypeAEO extends SkillAnimate {
 	}
 
 	@Override
-	public void setActorter(Vector target) {
+	public void setChars(Vector target) {
 		add(target);
 		isMonster = false;
 	}
