@@ -38,11 +38,11 @@ public class Skill_Bua_4 extends Effect {
             if (!isExpl) {
                 // The effect chases the actor's current position at 10 px per tick, leaving a
                 // trail.
-                int _gt = Util.angle(live.x - x, -(live.y - y));
-                int cosX = 10 * Util.cos(_gt);
-                int sinX = -(10 * Util.sin(_gt));
-                x += (cosX >> 10);
-                y += (sinX >> 10);
+                int angle = Util.angle(live.x - x, -(live.y - y));
+                int vx = 10 * Util.cos(angle);
+                int vy = -(10 * Util.sin(angle));
+                x += (vx >> 10);
+                y += (vy >> 10);
                 EffectManager.addLowEffect(x, y, id);
                 if (Util.distance(x, y, live.x, live.y) <= 10) {
                     isExpl = true;

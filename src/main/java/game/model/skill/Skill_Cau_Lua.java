@@ -64,13 +64,13 @@ public class Skill_Cau_Lua  extends Effect{
 	class Pos{
 		int x,y,xTo,yTo;
 		boolean isRemove;
-		public Pos(int a,int b,int an){
-			this.x=a;
-			this.y=b;
+		public Pos(int x,int y,int angle){
+			this.x=x;
+			this.y=y;
 			// Each target lies 100 px out. For example, angle 0 with a cosine of 1024 gives xTo =
 			// x + 100.
-			xTo=Util.cos(an)*100/1024+x;
-			yTo=Util.sin(an)*100/1024+y;
+			xTo=Util.cos(angle)*100/1024+x;
+			yTo=Util.sin(angle)*100/1024+y;
 		}
 		
 		public void update(){

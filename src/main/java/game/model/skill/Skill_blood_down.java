@@ -27,13 +27,13 @@ public class Skill_blood_down extends Effect {
 	byte countPop;
 	byte arrframe[] = { 0, 1, 2, 3 };
 	public void paint(Graphics g) {
-		Bitmap tam = Res.getImgeffect(61);
+		Bitmap img = Res.getImgeffect(61);
 		int w = Effect.WIDTH[61];
 		int h = Effect.HEIGHT[61];
 
-		if (tam != null) {
+		if (img != null) {
 			// The sprite is drawn count px above (x, y). frame picks a row of height HEIGHT[61].
-			g.drawRegion(tam, 0, h * frame, w, h, 0, x, y - count,
+			g.drawRegion(img, 0, h * frame, w, h, 0, x, y - count,
 					Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}

@@ -45,12 +45,12 @@ public class ThienThach_Skill extends Effect {
             speed++;
             EffectManager.addHiEffect(x, y, 32);
             int angle = Util.angle(xTo - x, -(yTo - y));
-            int xSin = speed * Util.cos(angle);
+            int vx = speed * Util.cos(angle);
 
-            int ySin = -(speed * Util.sin(angle));
+            int vy = -(speed * Util.sin(angle));
 
-            x += xSin >> 10;
-            y += (ySin) >> 10;
+            x += vx >> 10;
+            y += (vy) >> 10;
             // The meteor arrives once it is within one step's length, so it cannot pass the
             // target.
             if (Util.distance(x, y, xTo, yTo) <= speed) {

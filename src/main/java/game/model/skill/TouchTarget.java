@@ -5,7 +5,7 @@ import game.render.Res;
 import game.render.Util;
 
 /**
- * Homing point that starts off the bearing to its target and turns toward it by angleRouch each
+ * Homing point that starts off the bearing to its target and turns toward it by angleStep each
  * update. It ends within two steps of the target.
  */
 public class TouchTarget {
@@ -14,7 +14,7 @@ public class TouchTarget {
     public int y;
     public LiveActor to;
     public int angleStart;
-    public int angleRouch;
+    public int angleStep;
     public int direct;
     public int angCur;
     public int v;
@@ -22,8 +22,8 @@ public class TouchTarget {
     public boolean isEnd = false;
     public boolean isDoiHuong = false;
 
-    public TouchTarget(int x, int y, LiveActor to, int angleStart, int angleRouch, int speed) {
-        this.angleRouch = angleRouch;
+    public TouchTarget(int x, int y, LiveActor to, int angleStart, int angleStep, int speed) {
+        this.angleStep = angleStep;
         this.to = to;
         this.x = x;
         this.y = y;
@@ -52,12 +52,12 @@ public class TouchTarget {
             this.x += vx >> 10;
             this.y += vy >> 10;
 
-            int angleSmall = Util.fixangle(this.angCur + (this.angleRouch * this.direct));
+            int angleSmall = Util.fixangle(this.angCur + (this.angleStep * this.direct));
             int angleBig = Util.angle(this.to.x - this.x, -(this.to.y - this.y));
 
             // Within three turn steps of the bearing, the heading snaps onto it. The point ends
             // once it is no farther than 2*v from the target.
-            if (Util.abs(this.angCur - angleBig) <= this.angleRouch * 3) {
+            if (Util.abs(this.angCur - angleBig) <= this.angleStep * 3) {
                 this.angCur = angleBig;
 
                 if (Util.distance(this.x, this.y, this.to.x, this.to.y) <= (this.v << 1)) {

@@ -68,8 +68,8 @@ public class Skill_Dao_Type4 extends SkillAnimate {
                 } else {
                     try {
                         Actor mt = c.attackTarget;
-                        ThienThach_Skill pt3 = new ThienThach_Skill(mt.x, mt.y, c.attkPower);
-                        EffectManager.hiEffects.addElement(pt3);
+                        ThienThach_Skill pt = new ThienThach_Skill(mt.x, mt.y, c.attkPower);
+                        EffectManager.hiEffects.addElement(pt);
                     } catch (Exception e) {
                     }
                 }

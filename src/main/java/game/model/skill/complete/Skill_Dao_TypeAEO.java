@@ -23,9 +23,9 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
     boolean isMonster = false;
     private boolean isSkill5 = false;
 
-    public Skill_Dao_TypeAEO(boolean iss5) {
+    public Skill_Dao_TypeAEO(boolean isSkill5) {
         super(-1);
-        isSkill5 = iss5;
+        this.isSkill5 = isSkill5;
     }
 
     /**

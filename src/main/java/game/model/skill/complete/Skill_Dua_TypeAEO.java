@@ -17,9 +17,9 @@ import java.util.Vector;
  */
 public class Skill_Dua_TypeAEO extends SkillAnimate {
 	
-	public Skill_Dua_TypeAEO(boolean isDu5) {
+	public Skill_Dua_TypeAEO(boolean isSkill5) {
 		super(-1);
-		this.isSkill5 = isDu5;
+		this.isSkill5 = isSkill5;
 	}
 	Vector mst = new Vector();
 	private boolean isSkill5;
