@@ -43,7 +43,7 @@ public abstract class SkillAnimate {
      */
     public void updateSkillKiem(Char c) {
         if (c.p1 == 8) {
-            c.state = 0;
+            c.state = Char.A_STAND;
             c.p3 = 0;
             c.p2 = 0;
             c.p1 = 0;
@@ -68,7 +68,7 @@ public abstract class SkillAnimate {
      */
     public void updateSkillDua(Char c) {
         if (c.p1 == 8) {
-            c.state = 0;
+            c.state = Char.A_STAND;
             c.p3 = 0;
             c.p2 = 0;
             c.p1 = 0;
@@ -94,7 +94,7 @@ public abstract class SkillAnimate {
     public void updateSkillCung_2_3(Char c) {
         try {
             if (c.p1 == 15) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -143,7 +143,7 @@ public abstract class SkillAnimate {
     public void updateSkillDao(Char c) {
         try {
             if (c.p1 == 16) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -246,7 +246,7 @@ public abstract class SkillAnimate {
     public void updateStateBua(Char c, int b, int type) {
         try {
             if (c.p1 == 20) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -301,7 +301,7 @@ public abstract class SkillAnimate {
      */
     public void updateSkill(Char c) {
         if (c.attackTarget == null) {
-            c.state = 0;
+            c.state = Char.A_STAND;
             c.p3 = 0;
             c.p2 = 0;
             c.p1 = 0;

@@ -20,10 +20,10 @@ public class Skill_Bua_Type1 extends SkillAnimate {
 
             super.updateSkill(c);
             // state 0 means no skill is running, and p1 counts animation ticks.
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 // The animation lasts 15 ticks. On the last one, state and counters are reset.
                 if (c.p1 == 15) {
-                    c.state = 0;
+                    c.state = Char.A_STAND;
                     c.p3 = 0;
                     c.p2 = 0;
                     c.p1 = 0;

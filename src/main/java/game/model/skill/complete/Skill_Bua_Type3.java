@@ -33,7 +33,7 @@ public class Skill_Bua_Type3 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 // Tick 20 clears loop for the next cast.
                 if (c.p1 == 20) {
                     loop = 0;

@@ -30,7 +30,7 @@ public class Skill_Bua_Type4 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 updateStateBua(c, 35, 0);
                 if (c.p1 == 13) {
                     if (this.mst.size() > 0) {

@@ -15,10 +15,10 @@ public class Skill_Cung_Type0 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 // Eight-tick shot; tick 8 resets state and counters.
                 if (c.p1 == 8) {
-                    c.state = 0;
+                    c.state = Char.A_STAND;
                     c.p3 = 0;
                     c.p2 = 0;
                     c.p1 = 0;

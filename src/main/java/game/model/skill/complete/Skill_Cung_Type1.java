@@ -16,10 +16,10 @@ public class Skill_Cung_Type1 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 // The animation lasts 15 ticks, and the last one resets state and counters.
                 if (c.p1 == 15) {
-                    c.state = 0;
+                    c.state = Char.A_STAND;
                     c.p3 = 0;
                     c.p2 = 0;
                     c.p1 = 0;

@@ -15,7 +15,7 @@ public class Skill_Cung_Type2 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 // Shared helper sets the frames. One arrow of kind 2 leaves at tick 10.
                 updateSkillCung_2_3(c);
 

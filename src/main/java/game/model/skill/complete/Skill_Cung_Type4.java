@@ -40,7 +40,7 @@ public class Skill_Cung_Type4 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 updateSkillCung_2_3(c);
 
                 if (c.p1 == 10) {

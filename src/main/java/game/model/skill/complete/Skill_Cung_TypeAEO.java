@@ -51,7 +51,7 @@ public class Skill_Cung_TypeAEO extends SkillAnimate {
         }
         super.updateSkill(c);
         // When the base update leaves state at 0, return before c.p1 is advanced.
-        if (c.state == 0) {
+        if (c.state == Char.A_STAND) {
             return;
         }
         updateSkillCung_2_3(c);

@@ -21,13 +21,13 @@ public class Skill_Dao_Type1 extends SkillAnimate {
     public void updateSkill(Char c) {
         try {
             super.updateSkill(c);
-            if (c.state == 0) {
+            if (c.state == Char.A_STAND) {
                 return;
             }
             // Resets state and counters to end the skill; the c.p1++ below then leaves c.p1 at 1,
             // not 0.
             if (c.p1 == 8) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;

@@ -21,7 +21,7 @@ public class Skill_Dao_Type2 extends SkillAnimate {
         try {
             super.updateSkill(c);
 
-            if (c.state == 0) {
+            if (c.state == Char.A_STAND) {
                 return;
             }
             updateSkillDao(c);

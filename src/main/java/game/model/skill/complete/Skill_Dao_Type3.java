@@ -117,7 +117,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
             return;
         }
         super.updateSkill(c);
-        if (c.state == 0) {
+        if (c.state == Char.A_STAND) {
             return;
         }
 

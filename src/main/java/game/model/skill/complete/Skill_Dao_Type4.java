@@ -29,12 +29,12 @@ public class Skill_Dao_Type4 extends SkillAnimate {
     public void updateSkill(Char c) {
         try {
             super.updateSkill(c);
-            if (c.state == 0) {
+            if (c.state == Char.A_STAND) {
                 return;
             }
             // Comparing with 16f widens c.p1 to float; it matches exactly when c.p1 is 16.
             if (c.p1 == 16f) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;

@@ -48,7 +48,7 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
             // Every branch but the reset overwrites this, so on the reset tick frame stays 4.
             c.frame = 4;
             if (c.p1 == 16f) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;

@@ -19,12 +19,12 @@ public class Skill_Dua_Type1 extends SkillAnimate {
     public void updateSkill(Char c) {
         try {
             super.updateSkill(c);
-            if (c.state == 0) {
+            if (c.state == Char.A_STAND) {
                 return;
             }
             // After the reset, the c.p1++ below leaves c.p1 at 1.
             if (c.p1 == 18) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;

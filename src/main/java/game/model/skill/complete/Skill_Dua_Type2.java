@@ -19,7 +19,7 @@ public class Skill_Dua_Type2 extends SkillAnimate {
     public void updateSkill(Char c) {
         try {
             super.updateSkill(c);
-            if (c.state == 0) {
+            if (c.state == Char.A_STAND) {
                 return;
             }
             // Errors in the frame update are swallowed, so the beam check and c.p1++ still run.

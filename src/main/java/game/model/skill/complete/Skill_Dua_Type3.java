@@ -40,7 +40,7 @@ public class Skill_Dua_Type3 extends SkillAnimate {
 	public void updateSkill(Char ch) {
 		try{
 			super.updateSkill(ch);
-			if (ch.state != 0) {
+			if (ch.state != Char.A_STAND) {
 				// Frame 8 resets the beam counter and the ID 1 frame counter for the next cast.
 				if (ch.p1 == 8) {
 					loop = lap = 0;

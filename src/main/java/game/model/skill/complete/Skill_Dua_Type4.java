@@ -44,7 +44,7 @@ public class Skill_Dua_Type4 extends SkillAnimate {
 	public void updateSkill(Char ch) {
 		try{
 			super.updateSkill(ch);
-			if (ch.state != 0) {//đi đòn bình thường
+			if (ch.state != Char.A_STAND) {//đi đòn bình thường
 				try {updateSkillDua(ch);} catch (Exception e) {}
 
 				

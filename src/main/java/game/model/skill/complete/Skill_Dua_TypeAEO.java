@@ -36,7 +36,7 @@ public class Skill_Dua_TypeAEO extends SkillAnimate {
 			ch.frame=4;
 			// After the reset, the p1++ below leaves p1 at 1, not 0.
 			if(ch.p1 == 18) {
-				ch.state = 0;
+				ch.state = Char.A_STAND;
 				ch.p3 = 0;
 				ch.p2 = 0;
 				ch.p1 = 0;

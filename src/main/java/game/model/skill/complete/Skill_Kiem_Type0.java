@@ -17,7 +17,7 @@ public class Skill_Kiem_Type0 extends SkillAnimate {
 	public void updateSkill(Char ch) {
 		try {
 			super.updateSkill(ch);
-			if (ch.state != 0) {
+			if (ch.state != Char.A_STAND) {
 				try {
 					updateSkillKiem(ch);
 					} catch (Exception e) {

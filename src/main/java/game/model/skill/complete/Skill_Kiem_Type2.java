@@ -15,12 +15,12 @@ public class Skill_Kiem_Type2 extends SkillAnimate {
 	public void updateSkill(Char ch) {
 		try {
 			super.updateSkill(ch);
-			if (ch.state != 0) {
+			if (ch.state != Char.A_STAND) {
 				// Timeline: frames 0-9 charge, 10-11 use weapon frame 5, 12-13 use 6, 14-15 use 7,
 				// and frame 16 ends the cast. Any p1 above 16 would fall back into the charge
 				// branch.
 				if (ch.p1 == 16) {
-					ch.state = 0;
+					ch.state = Char.A_STAND;
 					ch.p3 = 0;
 					ch.p2 = 0;
 					ch.p1 = 0;

@@ -21,10 +21,10 @@ public class Skill_Kiem_Type4 extends SkillAnimate {
 	public void updateSkill(Char ch) {
 		try {
 			super.updateSkill(ch);
-			if (ch.state != 0) {
+			if (ch.state != Char.A_STAND) {
 				// Same 16-frame timeline as Kiem Type2. The strike happens on frame 9.
 				if (ch.p1 == 16) {
-					ch.state = 0;
+					ch.state = Char.A_STAND;
 					ch.p3 = 0;
 					ch.p2 = 0;
 					ch.p1 = 0;

@@ -84,7 +84,7 @@ public class Skill_Kiem_TypeAEO extends SkillAnimate {
 		try {
 			ch.frame = 4;
 			if (ch.p1 == 16) {
-				ch.state = 0;
+				ch.state = Char.A_STAND;
 				ch.p3 = 0;
 				ch.p2 = 0;
 				ch.p1 = 0;
