@@ -1,6 +1,7 @@
 package game.model.skill;
 
 import game.core.j2me.Graphics;
+import game.model.Actor;
 import game.model.Cout;
 import game.model.EffBack;
 import game.model.Effect;
@@ -58,7 +59,7 @@ public class Skill_AEO_DUA_DAO_5 extends Effect {
 			}
 			EffectManager.hiEffects.removeElement(this);
 			wantDetroy = true;
-			if (target.catagory == 1) {
+			if (target.catagory == Actor.CAT_MONSTER) {
 				((Monster) target).isTarget = false;
 			}
 			target.jump();

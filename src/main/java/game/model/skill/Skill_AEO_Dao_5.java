@@ -1,6 +1,7 @@
 package game.model.skill;
 
 import game.core.j2me.Graphics;
+import game.model.Actor;
 import game.model.Cout;
 import game.model.EffBack;
 import game.model.Effect;
@@ -116,7 +117,7 @@ public class Skill_AEO_Dao_5 extends Effect {
 				EffectManager.addHiEffect(target.x, target.y - 10, 12);
 				EffectManager.hiEffects.removeElement(this);
 				
-				if(target.catagory == 1){
+				if(target.catagory == Actor.CAT_MONSTER){
 					((Monster)target).isTarget = false;
 				}				
 				target.jump();

@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -47,7 +48,7 @@ public class Skill_Bua_Type1 extends SkillAnimate {
                 // effect 0 or 2.
                 if (c.p1 == 8) {
                     if (c.attackTarget != null) {
-                        if (c.attackTarget.catagory == 1) {
+                        if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                             if (c.attkEffect == 0) {
                                 EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 10, 11);
                                 ((Monster) c.attackTarget).jumpVang(c);

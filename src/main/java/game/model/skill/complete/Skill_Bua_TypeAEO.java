@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.EffectManager;
@@ -50,7 +51,7 @@ public class Skill_Bua_TypeAEO extends SkillAnimate {
                 }
 
                 if (c.attackTarget != null) {
-                    if (c.attackTarget.catagory == 1) {
+                    if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         if (c.attkEffect == 0) {
                             EffectManager.addHiEffect(c.attackTarget.x + x, c.attackTarget.y - 10 + y, 11);
                             // Knockback here calls LiveActor methods without a Monster cast.

@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -51,7 +52,7 @@ public class Skill_Dao_Type1 extends SkillAnimate {
                 if (c.attackTarget != null) {
                     // A catagory of 1 is cast to Monster; each cast sits in its own try, so a
                     // failure skips only that effect and jump.
-                    if (c.attackTarget.catagory == 1) {
+                    if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         if (c.attkEffect == 0) {
                             try {
                                 EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 10, 11);

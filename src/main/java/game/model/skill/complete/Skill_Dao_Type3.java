@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.EffectManager;
@@ -155,7 +156,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
                     }
                     // A catagory of 1 is cast to Monster; a failed cast aborts after the effect is
                     // built but before it is added.
-                    if (c.attackTarget.catagory == 1) {
+                    if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         ((Monster) c.attackTarget).isTarget = true;
                     }
                     EffectManager.hiEffects.addElement(pt);

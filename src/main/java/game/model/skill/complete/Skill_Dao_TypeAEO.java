@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -94,7 +95,7 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
                                 if (c.attkEffect != 0 && c.attkEffect <= AttackResult.EFF_NAME.length - 1) {
                                     pt.textAttack[1] = AttackResult.EFF_NAME[c.attkEffect];
                                 }
-                                if (mt.catagory == 1) {
+                                if (mt.catagory == Actor.CAT_MONSTER) {
                                     ((Monster) mt).isTarget = true;
                                 }
                                 EffectManager.hiEffects.addElement(pt);
@@ -115,7 +116,7 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
                                 if (c.attkEffect != 0 && c.attkEffect <= AttackResult.EFF_NAME.length - 1) {
                                     pt.textAttack[1] = AttackResult.EFF_NAME[c.attkEffect];
                                 }
-                                if (mt.catagory == 1) {
+                                if (mt.catagory == Actor.CAT_MONSTER) {
                                     ((Monster) mt).isTarget = true;
                                 }
 

@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -87,7 +88,7 @@ public class Skill_Dua_TypeAEO extends SkillAnimate {
 								if(ch.attkEffect!=0&&ch.attkEffect<=AttackResult.EFF_NAME.length-1)aeo_skill.textAttack[1] = AttackResult.EFF_NAME[ch.attkEffect];
 								// Only catagory 1 actors are cast to Monster and marked as
 								// targeted.
-								if(at.catagory == 1) {
+								if(at.catagory == Actor.CAT_MONSTER) {
 									((Monster)at).isTarget = true;
 								}
 								EffectManager.hiEffects.addElement(aeo_skill);

@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -26,7 +27,7 @@ public class Skill_Kiem_Type0 extends SkillAnimate {
 				try {
 					// Hits resolve once, on frame 3, and only when there is a target.
 					if (ch.p1 == 3&&ch.attackTarget != null) {
-						if (ch.attackTarget.catagory == 1) {
+						if (ch.attackTarget.catagory == Actor.CAT_MONSTER) {
 							// A monster reacts only to effect 0 (a jump with effect 11) or effect
 							// 2 (a double jump with effect 12).
 							if (ch.attkEffect==0) {

@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.Char;
 import game.model.Cout;
 import game.model.EffectManager;
@@ -25,7 +26,7 @@ public class Skill_Kiem_Type1 extends SkillAnimate {
 					// The hit lands on frame 3 only.
 					if (ch.p1 == 3) {
 						if (ch.attackTarget!=null) {
-							if (ch.attackTarget.catagory == 1) {
+							if (ch.attackTarget.catagory == Actor.CAT_MONSTER) {
 								((Monster) ch.attackTarget).jump();
 							}
 							ch.attackTarget.realHPSyncTime = 2;
