@@ -1,5 +1,6 @@
 package game.model.skill;
 
+import game.model.Char;
 import game.model.skill.complete.*;
 
 /**
@@ -16,7 +17,7 @@ public class SkillManager {
 		for (int c = 0; c < 5; c++) {
 			for (int s = 0; s < 11; s++) {
 				for (int l = 0; l < 11; l++) {
-					SKILL_DAM_PERCENT[c][s][l] = (c == 0 && s == 4) || (c == 2 && s == 7) ? 3 * l : 100 + 10 * l;
+					SKILL_DAM_PERCENT[c][s][l] = (c == Char.KIEM && s == 4) || (c == Char.PS && s == 7) ? 3 * l : 100 + 10 * l;
 				}
 			}
 			for (int s = 0; s < 15; s++) {
@@ -48,7 +49,7 @@ public class SkillManager {
 	 */
 	public static SkillAnimate getSkillAnimate(int skill, byte clazz) {
 		switch (clazz) {
-		case 1:
+		case Char.DAO:
 			switch (skill) {
 			case 1: return new Skill_Dao_Type2();
 			case 2: return new Skill_Dao_Type3(0);
@@ -58,7 +59,7 @@ public class SkillManager {
 			case 8: return new Skill_Dao_TypeAEO(false);
 			default: return new Skill_Dao_Type1();
 			}
-		case 2:
+		case Char.PS:
 			switch (skill) {
 			case 1: return new Skill_Dua_Type2();
 			case 2: return new Skill_Dua_Type3(0);
@@ -68,7 +69,7 @@ public class SkillManager {
 			case 9: return new Skill_Dua_TypeAEO(false);
 			default: return new Skill_Dua_Type1();
 			}
-		case 3:
+		case Char.DS:
 			switch (skill) {
 			case 1: return new Skill_Bua_Type2();
 			case 2: return new Skill_Bua_Type3(0);
@@ -78,7 +79,7 @@ public class SkillManager {
 			case 8: return new Skill_Bua_TypeAEO(false);
 			default: return new Skill_Bua_Type1();
 			}
-		case 4:
+		case Char.CUNG:
 			switch (skill) {
 			case 1: return new Skill_Cung_Type1();
 			case 2: return new Skill_Cung_Type2();
