@@ -193,7 +193,7 @@ public abstract class SkillAnimate {
                     rr = random;
                 }
                 // offset only along one axis, depending on the direction
-                if ((c.dir == 0 || c.dir == 1) && haveEffect) {
+                if ((c.dir == Char.DOWN || c.dir == Char.UP) && haveEffect) {
                     rr = 0;
                 } else {
                     random = 0;

@@ -44,7 +44,7 @@ public class Skill_Bua_TypeAEO extends SkillAnimate {
                 // ranges from -19 to 19.
                 int pi = new Random(System.currentTimeMillis()).nextInt() % 20;
                 // random jitter along the axis matching the facing direction
-                if (c.dir == 0 || c.dir == 1) {
+                if (c.dir == Char.DOWN || c.dir == Char.UP) {
                     x = pi;
                 } else {
                     y = pi;

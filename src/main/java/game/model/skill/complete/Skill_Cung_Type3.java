@@ -55,7 +55,7 @@ public class Skill_Cung_Type3 extends SkillAnimate {
 
                     } else {
                         // Laser offset is -10 px, or +10 when facing 3. It fires once per cast.
-                        int xOffset = c.dir != 3 ? -10 : 10;
+                        int xOffset = c.dir != Char.RIGHT ? -10 : 10;
                         GCanvas.gameScr.startWeaponsLazer(c, c.attackTarget, xOffset, -22, c.dir, c.attkPower != 2000000 ? c.attkPower / nDragon : c.attkPower, 1);
                         EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 15, 32);
                         EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 10, 9);
