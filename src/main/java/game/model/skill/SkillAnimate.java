@@ -1,5 +1,6 @@
 package game.model.skill;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.EffectManager;
@@ -43,7 +44,7 @@ public abstract class SkillAnimate {
      */
     public void updateSkillKiem(Char c) {
         if (c.p1 == 8) {
-            c.state = 0;
+            c.state = Char.A_STAND;
             c.p3 = 0;
             c.p2 = 0;
             c.p1 = 0;
@@ -68,7 +69,7 @@ public abstract class SkillAnimate {
      */
     public void updateSkillDua(Char c) {
         if (c.p1 == 8) {
-            c.state = 0;
+            c.state = Char.A_STAND;
             c.p3 = 0;
             c.p2 = 0;
             c.p1 = 0;
@@ -94,7 +95,7 @@ public abstract class SkillAnimate {
     public void updateSkillCung_2_3(Char c) {
         try {
             if (c.p1 == 15) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -143,7 +144,7 @@ public abstract class SkillAnimate {
     public void updateSkillDao(Char c) {
         try {
             if (c.p1 == 16) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -192,13 +193,13 @@ public abstract class SkillAnimate {
                     rr = random;
                 }
                 // offset only along one axis, depending on the direction
-                if ((c.dir == 0 || c.dir == 1) && haveEffect) {
+                if ((c.dir == Char.DOWN || c.dir == Char.UP) && haveEffect) {
                     rr = 0;
                 } else {
                     random = 0;
                 }
                 if (c.attackTarget != null) {
-                    if (c.attackTarget.catagory == 1) {
+                    if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         if (c.attkEffect == 0) {
                             try {
                                 EffectManager.addHiEffect(c.attackTarget.x + random, c.attackTarget.y - 10 + rr, 11);
@@ -246,7 +247,7 @@ public abstract class SkillAnimate {
     public void updateStateBua(Char c, int b, int type) {
         try {
             if (c.p1 == 20) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -301,7 +302,7 @@ public abstract class SkillAnimate {
      */
     public void updateSkill(Char c) {
         if (c.attackTarget == null) {
-            c.state = 0;
+            c.state = Char.A_STAND;
             c.p3 = 0;
             c.p2 = 0;
             c.p1 = 0;
@@ -311,13 +312,13 @@ public abstract class SkillAnimate {
         c.frame = 4;
     }
 
-    public void setActorter(Vector m) {
+    public void setChars(Vector m) {
     }
 
     public void setMonster(Vector m) {
     }
 
-    public int getX2() {
+    public int getHitCount() {
         return 1;
     }
 

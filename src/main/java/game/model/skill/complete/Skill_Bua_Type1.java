@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -20,10 +21,10 @@ public class Skill_Bua_Type1 extends SkillAnimate {
 
             super.updateSkill(c);
             // state 0 means no skill is running, and p1 counts animation ticks.
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 // The animation lasts 15 ticks. On the last one, state and counters are reset.
                 if (c.p1 == 15) {
-                    c.state = 0;
+                    c.state = Char.A_STAND;
                     c.p3 = 0;
                     c.p2 = 0;
                     c.p1 = 0;
@@ -47,7 +48,7 @@ public class Skill_Bua_Type1 extends SkillAnimate {
                 // effect 0 or 2.
                 if (c.p1 == 8) {
                     if (c.attackTarget != null) {
-                        if (c.attackTarget.catagory == 1) {
+                        if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                             if (c.attkEffect == 0) {
                                 EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 10, 11);
                                 ((Monster) c.attackTarget).jumpVang(c);

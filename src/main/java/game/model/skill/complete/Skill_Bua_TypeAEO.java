@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.EffectManager;
@@ -43,14 +44,14 @@ public class Skill_Bua_TypeAEO extends SkillAnimate {
                 // ranges from -19 to 19.
                 int pi = new Random(System.currentTimeMillis()).nextInt() % 20;
                 // random jitter along the axis matching the facing direction
-                if (c.dir == 0 || c.dir == 1) {
+                if (c.dir == Char.DOWN || c.dir == Char.UP) {
                     x = pi;
                 } else {
                     y = pi;
                 }
 
                 if (c.attackTarget != null) {
-                    if (c.attackTarget.catagory == 1) {
+                    if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         if (c.attkEffect == 0) {
                             EffectManager.addHiEffect(c.attackTarget.x + x, c.attackTarget.y - 10 + y, 11);
                             // Knockback here calls LiveActor methods without a Monster cast.

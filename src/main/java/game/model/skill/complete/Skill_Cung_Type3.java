@@ -12,7 +12,7 @@ public class Skill_Cung_Type3 extends SkillAnimate {
     int lvSkill;
 
     @Override
-    public int getX2() {
+    public int getHitCount() {
         // Caches the arrow count for lvSkill, so lvSkill must be set first and stay within nDra.
         nDragon = (byte) nDra[lvSkill];
         return nDra[lvSkill];
@@ -33,7 +33,7 @@ public class Skill_Cung_Type3 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 // Tick 15 clears loop for the next cast.
                 if (c.p1 == 15) {
                     loop = 0;
@@ -55,8 +55,8 @@ public class Skill_Cung_Type3 extends SkillAnimate {
 
                     } else {
                         // Laser offset is -10 px, or +10 when facing 3. It fires once per cast.
-                        int sliVihit = c.dir != 3 ? -10 : 10;
-                        GCanvas.gameScr.startWeaponsLazer(c, c.attackTarget, sliVihit, -22, c.dir, c.attkPower != 2000000 ? c.attkPower / nDragon : c.attkPower, 1);
+                        int xOffset = c.dir != Char.RIGHT ? -10 : 10;
+                        GCanvas.gameScr.startWeaponsLazer(c, c.attackTarget, xOffset, -22, c.dir, c.attkPower != 2000000 ? c.attkPower / nDragon : c.attkPower, 1);
                         EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 15, 32);
                         EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 10, 9);
                     }

@@ -23,7 +23,7 @@ public class Skill_Cung_Type4 extends SkillAnimate {
      * Both setters replace the same target list.
      */
     @Override
-    public void setActorter(Vector mst) {
+    public void setChars(Vector mst) {
         this.mst = mst;
     }
 
@@ -40,7 +40,7 @@ public class Skill_Cung_Type4 extends SkillAnimate {
     public void updateSkill(Char c) {
         if (c != null) {
             super.updateSkill(c);
-            if (c.state != 0) {
+            if (c.state != Char.A_STAND) {
                 updateSkillCung_2_3(c);
 
                 if (c.p1 == 10) {

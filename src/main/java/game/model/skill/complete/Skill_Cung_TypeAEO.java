@@ -30,10 +30,10 @@ public class Skill_Cung_TypeAEO extends SkillAnimate {
     }
 
     /**
-     * setActorter and setMonster fill the same list; only isMonster differs.
+     * setChars and setMonster fill the same list; only isMonster differs.
      */
     @Override
-    public void setActorter(Vector m) {
+    public void setChars(Vector m) {
         mst = m;
         isMonster = false;
     }
@@ -51,7 +51,7 @@ public class Skill_Cung_TypeAEO extends SkillAnimate {
         }
         super.updateSkill(c);
         // When the base update leaves state at 0, return before c.p1 is advanced.
-        if (c.state == 0) {
+        if (c.state == Char.A_STAND) {
             return;
         }
         updateSkillCung_2_3(c);
@@ -63,7 +63,7 @@ public class Skill_Cung_TypeAEO extends SkillAnimate {
                 // Null entries are skipped, so a list holding only nulls fires no arrow.
                 if (mt != null) {
 
-                    GCanvas.gameScr.startNewArrow(0, c, mt, c.x, c.y - 15, c.attkPower, (byte) c.attkEffect, imgIndex);
+                    GCanvas.gameScr.startNewArrow(0, c, mt, c.x, c.y - 15, c.attkPower, c.attkEffect, imgIndex);
                 }
                 i++;
             }

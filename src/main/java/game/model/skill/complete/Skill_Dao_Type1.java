@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -21,13 +22,13 @@ public class Skill_Dao_Type1 extends SkillAnimate {
     public void updateSkill(Char c) {
         try {
             super.updateSkill(c);
-            if (c.state == 0) {
+            if (c.state == Char.A_STAND) {
                 return;
             }
             // Resets state and counters to end the skill; the c.p1++ below then leaves c.p1 at 1,
             // not 0.
             if (c.p1 == 8) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -51,7 +52,7 @@ public class Skill_Dao_Type1 extends SkillAnimate {
                 if (c.attackTarget != null) {
                     // A catagory of 1 is cast to Monster; each cast sits in its own try, so a
                     // failure skips only that effect and jump.
-                    if (c.attackTarget.catagory == 1) {
+                    if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         if (c.attkEffect == 0) {
                             try {
                                 EffectManager.addHiEffect(c.attackTarget.x, c.attackTarget.y - 10, 11);

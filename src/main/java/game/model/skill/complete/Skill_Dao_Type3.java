@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.EffectManager;
@@ -34,56 +35,56 @@ public class Skill_Dao_Type3 extends SkillAnimate {
         yOffsets[8] = 20;
 
         // goc[dir][loop];
-        short a[] = new short[12];
-        a[1] = 135;
-        a[2] = 225;
-        a[4] = 135;
-        a[5] = 225;
-        a[7] = 135;
-        a[8] = 225;
-        a[9] = 135;
-        a[10] = 225;
-        a[11] = 225;
-        short b[] = new short[12];
-        b[0] = 270;
-        b[1] = 135;
-        b[2] = 45;
-        b[3] = 90;
-        b[4] = 135;
-        b[5] = 45;
-        b[6] = 270;
-        b[7] = 135;
-        b[8] = 45;
-        b[9] = 135;
-        b[10] = 45;
-        b[11] = 45;
-        short c[] = new short[12];
-        c[0] = 180;
-        c[1] = 45;
-        c[2] = 315;
-        c[3] = 180;
-        c[4] = 45;
-        c[5] = 315;
-        c[6] = 180;
-        c[7] = 45;
-        c[8] = 315;
-        c[9] = 45;
-        c[10] = 315;
-        c[11] = 315;
-        short d[] = new short[12];
-        d[0] = 90;
-        d[1] = 315;
-        d[2] = 225;
-        d[3] = 270;
-        d[4] = 315;
-        d[5] = 225;
-        d[6] = 90;
-        d[7] = 315;
-        d[8] = 225;
-        d[9] = 315;
-        d[10] = 225;
-        d[11] = 225;
-        goc = new short[][]{d, b, c, a};
+        short dir3[] = new short[12];
+        dir3[1] = 135;
+        dir3[2] = 225;
+        dir3[4] = 135;
+        dir3[5] = 225;
+        dir3[7] = 135;
+        dir3[8] = 225;
+        dir3[9] = 135;
+        dir3[10] = 225;
+        dir3[11] = 225;
+        short dir1[] = new short[12];
+        dir1[0] = 270;
+        dir1[1] = 135;
+        dir1[2] = 45;
+        dir1[3] = 90;
+        dir1[4] = 135;
+        dir1[5] = 45;
+        dir1[6] = 270;
+        dir1[7] = 135;
+        dir1[8] = 45;
+        dir1[9] = 135;
+        dir1[10] = 45;
+        dir1[11] = 45;
+        short dir2[] = new short[12];
+        dir2[0] = 180;
+        dir2[1] = 45;
+        dir2[2] = 315;
+        dir2[3] = 180;
+        dir2[4] = 45;
+        dir2[5] = 315;
+        dir2[6] = 180;
+        dir2[7] = 45;
+        dir2[8] = 315;
+        dir2[9] = 45;
+        dir2[10] = 315;
+        dir2[11] = 315;
+        short dir0[] = new short[12];
+        dir0[0] = 90;
+        dir0[1] = 315;
+        dir0[2] = 225;
+        dir0[3] = 270;
+        dir0[4] = 315;
+        dir0[5] = 225;
+        dir0[6] = 90;
+        dir0[7] = 315;
+        dir0[8] = 225;
+        dir0[9] = 315;
+        dir0[10] = 225;
+        dir0[11] = 225;
+        goc = new short[][]{dir0, dir1, dir2, dir3};
     }
 
     byte loop;
@@ -94,9 +95,8 @@ public class Skill_Dao_Type3 extends SkillAnimate {
      * 1.
      */
     @Override
-    public int getX2() {
-        int temp = nDra[lvSkill];
-        nDragon = (byte) temp;
+    public int getHitCount() {
+        nDragon = (byte) nDra[lvSkill];
         return nDra[lvSkill];
     }
     byte nDragon = 1;
@@ -118,7 +118,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
             return;
         }
         super.updateSkill(c);
-        if (c.state == 0) {
+        if (c.state == Char.A_STAND) {
             return;
         }
 
@@ -132,7 +132,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
                 if (ID == 0) {
                     // Damage is shared across nDragon beams with integer division, e.g. 1000 over
                     // 3 gives 333 each; 2000000 is passed whole.
-                    GCanvas.gameScr.startNewMagicBeam(4, c, c.attackTarget, c.x + splashDuaX[c.dir] + xOffsets[loop], c.y + splashDuaY[c.dir] + yOffsets[loop], c.attkPower != 2000000 ? (c.attkPower / nDragon) : c.attkPower, (byte) c.attkEffect, goc[c.dir][loop]);
+                    GCanvas.gameScr.startNewMagicBeam(4, c, c.attackTarget, c.x + splashDuaX[c.dir] + xOffsets[loop], c.y + splashDuaY[c.dir] + yOffsets[loop], c.attkPower != 2000000 ? (c.attkPower / nDragon) : c.attkPower, c.attkEffect, goc[c.dir][loop]);
                     loop++;
                     // Setting c.p1 to 8 lets the c.p1++ below return it to 9, so the next update
                     // fires another beam until loop reaches nDragon.
@@ -156,7 +156,7 @@ public class Skill_Dao_Type3 extends SkillAnimate {
                     }
                     // A catagory of 1 is cast to Monster; a failed cast aborts after the effect is
                     // built but before it is added.
-                    if (c.attackTarget.catagory == 1) {
+                    if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         ((Monster) c.attackTarget).isTarget = true;
                     }
                     EffectManager.hiEffects.addElement(pt);

@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -23,16 +24,16 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
     boolean isMonster = false;
     private boolean isSkill5 = false;
 
-    public Skill_Dao_TypeAEO(boolean iss5) {
+    public Skill_Dao_TypeAEO(boolean isSkill5) {
         super(-1);
-        isSkill5 = iss5;
+        this.isSkill5 = isSkill5;
     }
 
     /**
-     * Only setActorter clears isMonster; setMonster leaves it as it was.
+     * Only setChars clears isMonster; setMonster leaves it as it was.
      */
     @Override
-    public void setActorter(Vector m) {
+    public void setChars(Vector m) {
         mst = m;
         isMonster = false;
     }
@@ -48,7 +49,7 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
             // Every branch but the reset overwrites this, so on the reset tick frame stays 4.
             c.frame = 4;
             if (c.p1 == 16f) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -94,7 +95,7 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
                                 if (c.attkEffect != 0 && c.attkEffect <= AttackResult.EFF_NAME.length - 1) {
                                     pt.textAttack[1] = AttackResult.EFF_NAME[c.attkEffect];
                                 }
-                                if (mt.catagory == 1) {
+                                if (mt.catagory == Actor.CAT_MONSTER) {
                                     ((Monster) mt).isTarget = true;
                                 }
                                 EffectManager.hiEffects.addElement(pt);
@@ -115,7 +116,7 @@ public class Skill_Dao_TypeAEO extends SkillAnimate {
                                 if (c.attkEffect != 0 && c.attkEffect <= AttackResult.EFF_NAME.length - 1) {
                                     pt.textAttack[1] = AttackResult.EFF_NAME[c.attkEffect];
                                 }
-                                if (mt.catagory == 1) {
+                                if (mt.catagory == Actor.CAT_MONSTER) {
                                     ((Monster) mt).isTarget = true;
                                 }
 

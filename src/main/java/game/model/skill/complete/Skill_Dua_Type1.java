@@ -19,12 +19,12 @@ public class Skill_Dua_Type1 extends SkillAnimate {
     public void updateSkill(Char c) {
         try {
             super.updateSkill(c);
-            if (c.state == 0) {
+            if (c.state == Char.A_STAND) {
                 return;
             }
             // After the reset, the c.p1++ below leaves c.p1 at 1.
             if (c.p1 == 18) {
-                c.state = 0;
+                c.state = Char.A_STAND;
                 c.p3 = 0;
                 c.p2 = 0;
                 c.p1 = 0;
@@ -46,7 +46,7 @@ public class Skill_Dua_Type1 extends SkillAnimate {
             // A failed beam is caught here, so c.p1 still advances.
             try {
                 if (c.p1 == 3) {
-                    GCanvas.gameScr.startNewMagicBeam(0, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, (byte) c.attkEffect);
+                    GCanvas.gameScr.startNewMagicBeam(0, c, c.attackTarget, c.x + splashDuaX[c.dir], c.y + splashDuaY[c.dir], c.attkPower, c.attkEffect);
                 }
             } catch (Exception s) {
             }

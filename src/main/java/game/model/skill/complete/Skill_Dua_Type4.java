@@ -35,7 +35,7 @@ public class Skill_Dua_Type4 extends SkillAnimate {
 	/**
 	 * Both setters replace the same list, so the last call wins.
 	 */
-	public void setActorter(Vector mst){
+	public void setChars(Vector mst){
 		this.mst=mst;
 	}
 	public void setMonster(Vector mst){
@@ -44,7 +44,7 @@ public class Skill_Dua_Type4 extends SkillAnimate {
 	public void updateSkill(Char ch) {
 		try{
 			super.updateSkill(ch);
-			if (ch.state != 0) {//đi đòn bình thường
+			if (ch.state != Char.A_STAND) {//đi đòn bình thường
 				try {updateSkillDua(ch);} catch (Exception e) {}
 
 				
@@ -106,10 +106,9 @@ public class Skill_Dua_Type4 extends SkillAnimate {
 
 		public void update() {
 			if (!isExplo) {
-				byte g=gravity;
 				// cos and sin are fixed-point scaled by 1024, which is why the results are shifted
 				// right by 10.
-				int vx=Util.cos(angle)*g;
+				int vx=Util.cos(angle)*gravity;
 				int vy=-Util.sin(angle)*gravity;
 				gravity+=2;
 				

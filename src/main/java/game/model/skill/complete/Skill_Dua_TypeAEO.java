@@ -1,5 +1,6 @@
 package game.model.skill.complete;
 
+import game.model.Actor;
 import game.model.AttackResult;
 import game.model.Char;
 import game.model.Cout;
@@ -17,9 +18,9 @@ import java.util.Vector;
  */
 public class Skill_Dua_TypeAEO extends SkillAnimate {
 	
-	public Skill_Dua_TypeAEO(boolean isDu5) {
+	public Skill_Dua_TypeAEO(boolean isSkill5) {
 		super(-1);
-		this.isSkill5 = isDu5;
+		this.isSkill5 = isSkill5;
 	}
 	Vector mst = new Vector();
 	private boolean isSkill5;
@@ -36,7 +37,7 @@ public class Skill_Dua_TypeAEO extends SkillAnimate {
 			ch.frame=4;
 			// After the reset, the p1++ below leaves p1 at 1, not 0.
 			if(ch.p1 == 18) {
-				ch.state = 0;
+				ch.state = Char.A_STAND;
 				ch.p3 = 0;
 				ch.p2 = 0;
 				ch.p1 = 0;
@@ -87,7 +88,7 @@ public class Skill_Dua_TypeAEO extends SkillAnimate {
 								if(ch.attkEffect!=0&&ch.attkEffect<=AttackResult.EFF_NAME.length-1)aeo_skill.textAttack[1] = AttackResult.EFF_NAME[ch.attkEffect];
 								// Only catagory 1 actors are cast to Monster and marked as
 								// targeted.
-								if(at.catagory == 1) {
+								if(at.catagory == Actor.CAT_MONSTER) {
 									((Monster)at).isTarget = true;
 								}
 								EffectManager.hiEffects.addElement(aeo_skill);
