@@ -125,7 +125,7 @@ public class ChangScr extends Screen {
 
    public void update() {
       // map stays -1 until setMap, so nothing is sent before then. lastTime is whole seconds.
-      if (this.map > -1 && System.currentTimeMillis() / 1000L - (long)this.lastTime > 30L) {
+      if (this.map > -1 && System.currentTimeMillis() / 1000L - this.lastTime > 30L) {
          this.lastTime = (int)(System.currentTimeMillis() / 1000L);
          GameService.gI().changeMap(this.map, this.xMap, this.yMap);
       }

@@ -146,8 +146,8 @@ public class CharSelectScr extends Screen {
                GCanvas.startWaitDlg("Xin chờ..", true);
                GameService.gI().selectChar(CharSelectScr.this.charInfos[CharSelectScr.this.selected].IDDB, 1);
                GCanvas.gameScr.mainChar.imgWpa = CharSelectScr.this.chars[CharSelectScr.this.selected].imgWpa;
-               GCanvas.gameScr.mainChar.dxWear = (short)CharSelectScr.this.chars[CharSelectScr.this.selected].dxWear;
-               GCanvas.gameScr.mainChar.dyWear = (short)CharSelectScr.this.chars[CharSelectScr.this.selected].dyWear;
+               GCanvas.gameScr.mainChar.dxWear = CharSelectScr.this.chars[CharSelectScr.this.selected].dxWear;
+               GCanvas.gameScr.mainChar.dyWear = CharSelectScr.this.chars[CharSelectScr.this.selected].dyWear;
                ChangScr.gI().switchToMe();
                CharSelectScr.this.chars = null;
                CharSelectScr.me = null;
@@ -195,7 +195,7 @@ public class CharSelectScr extends Screen {
                } else {
                   GCanvas.instance.init();
                   Session_ME.gI().close();
-                  Tilemap.loadMap(0, (byte[])null);
+                  Tilemap.loadMap(0, null);
                   ServerListScr.gI().switchToMe();
                }
 

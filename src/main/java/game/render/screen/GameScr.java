@@ -1048,7 +1048,7 @@ public class GameScr extends Screen {
 	void toggleBuff(int skill) {
 		if (Char.skillLevelLearnt != null && Char.skillLevelLearnt[skill] > 0) {
 			if (mainChar.buffType[skill - 3] > 0) {
-				gameService.endBuff((short) mainChar.buffType[skill - 3], (byte) (skill - 3));
+				gameService.endBuff(mainChar.buffType[skill - 3], (byte) (skill - 3));
 			} else {
 				gameService.useBuff((short) skill, (byte) (skill - 3), (byte) 0, (short) -1);
 			}
@@ -1970,7 +1970,7 @@ public class GameScr extends Screen {
 				ItemInInventory it = new ItemInInventory();
 				it.catagory = msg.reader().readByte();
 				it.idTemplate = it.potionType = (byte) msg.reader().readShort();
-				it.clazz = it.charClazz = (byte) mainChar.clazz;
+				it.clazz = it.charClazz = mainChar.clazz;
 				if (it.catagory == 3) {
 					it.level = (short) it.getTemplate().level;
 					it.durable = 100;
