@@ -181,8 +181,8 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 		msgdlg.show();
 	}
 
-	public static void startWaitDlg(String str, boolean isso) {
-		msgdlg.isIcon = isso;
+	public static void startWaitDlg(String str, boolean isOpen) {
+		msgdlg.isIcon = isOpen;
 		msgdlg.setInfo(str, null, new Command("Cancel", new IAction() {
 
 			@Override
@@ -754,13 +754,13 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 
 	public class GThread extends Thread {
 
-		private GCanvas mn;
+		private GCanvas view;
 		private SurfaceHolder mHolder;
 		private volatile boolean mRun = false;
 
 		public GThread(GCanvas canvas) {
-			mn = canvas;
-			mHolder = mn.getHolder();
+			view = canvas;
+			mHolder = view.getHolder();
 		}
 
 		@Override
@@ -814,7 +814,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 					// one-shot press or click is seen by exactly one update pass.
 					GCanvas.clearKeyPressed();
 
-					mn.onDraw(canvas);
+					view.onDraw(canvas);
 					mHolder.unlockCanvasAndPost(canvas);
 				}
 				// giu khoang 40ms moi khung hinh

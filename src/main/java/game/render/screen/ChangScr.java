@@ -48,11 +48,11 @@ public class ChangScr extends Screen {
          oldAng += 360;
       }
 
-      // chars and oldDis both keep the radius from before it grows, so the new and old points lie
+      // radius and oldDis both keep dis from before it grows, so the new and old points lie
       // on one circle 15 degrees apart.
-      int chars = this.dis;
-      int dis = Util.cos(Util.fixangle(this.ang));
-      int xo = -(this.dis * Util.sin(Util.fixangle(this.ang)));
+      int radius = this.dis;
+      int cos = Util.cos(Util.fixangle(this.ang));
+      int yOffset = -(this.dis * Util.sin(Util.fixangle(this.ang)));
       int oldDis = this.dis;
       int oldCos = Util.cos(Util.fixangle(oldAng));
       int oldO = -(Util.sin(Util.fixangle(oldAng)) * this.dis);
@@ -62,8 +62,8 @@ public class ChangScr extends Screen {
 
       // The >> 10 removes the fixed-point scale of the Util trig values. The radius stops growing
       // at 30 pixels.
-      this.x = (chars * dis >> 10) + GCanvas.hw;
-      this.y = (xo >> 10) + GCanvas.hh;
+      this.x = (radius * cos >> 10) + GCanvas.hw;
+      this.y = (yOffset >> 10) + GCanvas.hh;
       oldDis = GCanvas.hw + (oldDis * oldCos >> 10);
       oldO = GCanvas.hh + (oldO >> 10);
       // Screen y grows downward, so it is negated before taking the angle of the step from the old

@@ -15,9 +15,9 @@ class DeleteGemAction implements IAction {
 	private final int index;
 	private final byte khoa;
 
-	DeleteGemAction(MenuWindows victoryScr, GemTemplate it,final int index, byte khoa) {
-		this.windows = victoryScr;
-		this.item = it;
+	DeleteGemAction(MenuWindows windows, GemTemplate item,final int index, byte khoa) {
+		this.windows = windows;
+		this.item = item;
 		this.index = index;
 		this.khoa = khoa;
 	}
