@@ -92,7 +92,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	public static String nameTile[]={"t_hang","t_thanh"};
 	public static boolean isLoadTileServer=false;
 
-	public static Activity gCanvas;//gCanvas cua GameMidlet
+	public static Activity activity;//activity cua GameMidlet
 
 	public GThread thread;
 	public Display display;
@@ -547,11 +547,11 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 		}
 	}
 	public void setCanvas(Activity instance){
-		gCanvas=instance;
+		activity=instance;
 		getScreenSize();
 	}
 	public void getScreenSize(){
-		this.display = gCanvas.getWindowManager().getDefaultDisplay();
+		this.display = activity.getWindowManager().getDefaultDisplay();
 		w = display.getWidth();
 		h = display.getHeight();
 		if(GameMidlet.Model.compareTo("A101IT") == 0)

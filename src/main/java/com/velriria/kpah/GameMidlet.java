@@ -163,7 +163,7 @@ public class GameMidlet extends Activity implements Runnable {
 	}
 
 	public static void destroyApp() {
-		GCanvas.gCanvas.finish();
+		GCanvas.activity.finish();
 		Session_ME.instance.close();
 		WindowInfoScr.isWindowInfo = false;
 	}
@@ -399,7 +399,7 @@ public class GameMidlet extends Activity implements Runnable {
 	}
 
 	public void notifyDestroyed() {
-		GCanvas.gCanvas.finish();
+		GCanvas.activity.finish();
 		WindowInfoScr.isWindowInfo = false;
 		Session_ME.instance.close();
 		// After cleanup the whole process is killed, not just the activity.
@@ -418,12 +418,12 @@ public class GameMidlet extends Activity implements Runnable {
 	public void platformRequest(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
-		GCanvas.gCanvas.startActivity(intent);
+		GCanvas.activity.startActivity(intent);
 	}
 
 	@Override
 	protected void onDestroy() {
-		GCanvas.gCanvas.finish();
+		GCanvas.activity.finish();
 		Session_ME.instance.close();
 		WindowInfoScr.isWindowInfo = false;
 		super.onDestroy();
@@ -470,9 +470,9 @@ public class GameMidlet extends Activity implements Runnable {
 		// calls send nothing. The dialog above is shown even when no SMS is sent.
 		if (isaction) {
 			isaction = false;
-			PendingIntent pi = PendingIntent.getBroadcast(GCanvas.gCanvas, 0,
+			PendingIntent pi = PendingIntent.getBroadcast(GCanvas.activity, 0,
 					new Intent("SMS_SENT"), 0);
-			GCanvas.gCanvas.registerReceiver(new BroadcastReceiver() {
+			GCanvas.activity.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
 					switch (getResultCode()) {

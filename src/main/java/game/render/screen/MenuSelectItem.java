@@ -248,7 +248,7 @@ public class MenuSelectItem extends Screen {
 						try {
 							if (!"".equals(GameMidlet.url)) {
 								Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(GameMidlet.url));
-								GCanvas.gCanvas.startActivity(intent);
+								GCanvas.activity.startActivity(intent);
 							}
 						} catch (Exception e) {
 							try {

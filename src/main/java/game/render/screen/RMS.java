@@ -77,7 +77,7 @@ public class RMS {
 	public static byte[] loadRMS(String name) {
 		byte[] data = null;
 		try {
-			FileInputStream input = GCanvas.gCanvas.openFileInput(name);
+			FileInputStream input = GCanvas.activity.openFileInput(name);
 			ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int length;
@@ -151,7 +151,7 @@ public class RMS {
 	 */
 	public static void saveRMS(String name, byte[] data) throws Exception {
 		try {
-			FileOutputStream output = GCanvas.gCanvas.openFileOutput(name, 0);
+			FileOutputStream output = GCanvas.activity.openFileOutput(name, 0);
 			output.write(data);
 			if (output != null)
 				output.close();

@@ -83,7 +83,7 @@ public class TField {
 		editText.setVisible(true);
 		// The shared ID pairs the native box with this field.
 		editText.ID = ID;
-		((GameMidlet) GCanvas.gCanvas).update(1, editText);
+		((GameMidlet) GCanvas.activity).update(1, editText);
 	}
 
 
@@ -400,7 +400,7 @@ public class TField {
             if (editText!=null) {
 				// The native text is read before the box is removed and the reference dropped.
 				setText(editText.getString());
-				((GameMidlet) GCanvas.gCanvas).removeEditText();
+				((GameMidlet) GCanvas.activity).removeEditText();
 				editText.OkiTest();
 				editText = null;
 			}

@@ -95,7 +95,7 @@ public class myEditText extends EditText {
             for (int i = 0; i < GameMidlet.allField.size(); i++) {
                 if (GameMidlet.allField.elementAt(i).ID == this.ID) {
                     GameMidlet.allField.elementAt(i).setText(this.getString());
-                    ((GameMidlet)GCanvas.gCanvas).update(2, this);
+                    ((GameMidlet)GCanvas.activity).update(2, this);
                 }
             }
             this.setVisible(false);
@@ -112,7 +112,7 @@ public class myEditText extends EditText {
             for (int i = 0; i < GameMidlet.allField.size(); i++) {
                 if (GameMidlet.allField.elementAt(i).ID == this.ID) {
                     GameMidlet.allField.elementAt(i).setText(this.getString());
-                    ((GameMidlet)GCanvas.gCanvas).update(2, this);
+                    ((GameMidlet)GCanvas.activity).update(2, this);
                 }
             }
             if (GCanvas.gameScr.chatMode) {
@@ -125,7 +125,7 @@ public class myEditText extends EditText {
             for (int i = 0; i < GameMidlet.allField.size(); i++) {
                 if (GameMidlet.allField.elementAt(i).ID == this.ID) {
                     GameMidlet.allField.elementAt(i).setText(this.getString());
-                    ((GameMidlet)GCanvas.gCanvas).update(2, this);
+                    ((GameMidlet)GCanvas.activity).update(2, this);
                 }
             }
             if (GCanvas.gameScr.chatMode) {
@@ -145,7 +145,7 @@ public class myEditText extends EditText {
                 if (GameMidlet.allField.elementAt(i).ID == this.ID) {
                     GameMidlet.allField.elementAt(i).setText(this.getString());
                     GameMidlet.allField.elementAt(i).isFocus = false;
-                    ((GameMidlet)GCanvas.gCanvas).update(2, this);
+                    ((GameMidlet)GCanvas.activity).update(2, this);
                 }
             }
             this.setVisible(false);
