@@ -11,9 +11,9 @@ public class Eff_da_vang extends Effect {
 	public int id;
 	public int loai;
 	public Bitmap img;
-	int[] arry={-10,12,0};
-	public int tt;
-	public int t;
+	int[] floorDy={-10,12,0};
+	public int delay;
+	public int bounceSpeed;
 	public int y_changspeed;
 	public int f;
 	public int[] time={0,1};
@@ -22,10 +22,10 @@ public class Eff_da_vang extends Effect {
 		this.x = x;
 		this.y = y;
 		vx = GCanvas.random(-1, 3);
-		t = GCanvas.random(5, 10);
+		bounceSpeed = GCanvas.random(5, 10);
 		// Math.abs keeps the index non-negative, since nextInt() % n can be negative.
-		y_changspeed = y + arry[Math.abs(GCanvas.r.nextInt() % arry.length)];
-		tt = time[Math.abs(GCanvas.r.nextInt() % time.length)];
+		y_changspeed = y + floorDy[Math.abs(GCanvas.r.nextInt() % floorDy.length)];
+		delay = time[Math.abs(GCanvas.r.nextInt() % time.length)];
 		img = Res.imgEffect[60];
 	}
 	public int vx;
@@ -37,20 +37,20 @@ public class Eff_da_vang extends Effect {
 
 	@Override
 	public void update() {
-		if (tt >= 0)
-			tt--;
-		if (tt < 0) {
+		if (delay >= 0)
+			delay--;
+		if (delay < 0) {
 			x += vx;
 			y += vy;
 			if (vy < 10)
 				vy += 2;
 			if (y >= y_changspeed) {
-				vy =  -t;
-				// Each bounce reverses with speed t, then cuts t to a third. For example, t=9
-				// bounces at 9 and then 3, and t=1 ends the effect.
-				t = t/3;
+				vy =  -bounceSpeed;
+				// Each bounce reverses with speed bounceSpeed, then cuts bounceSpeed to a third. For
+				// example, bounceSpeed=9 bounces at 9 and then 3, and bounceSpeed=1 ends the effect.
+				bounceSpeed = bounceSpeed/3;
 			}
-			if (t <= 2) {
+			if (bounceSpeed <= 2) {
 				vx = 0;
 				wantDetroy = true;
 			}

@@ -6,18 +6,18 @@ import game.render.GCanvas;
 
 public class Effect_XayBot extends Effect {
 
-	public Effect_XayBot(int x, int y, int time, int yto, int i) {
+	public Effect_XayBot(int x, int y, int time, int yto, int loai) {
 		this.x = x;
 		this.y = y;
 		this.time = time;
 		this.yto = yto;
 		id = 54;
 		type = -1;
-		loai = (byte) i;
-		// Only i == -1 gets a random launch speed and drift. Other values keep tung 1 and vx 0.
-		if (i == -1) {
+		this.loai = (byte) loai;
+		// Only loai == -1 gets a random launch speed and drift. Other values keep tung 1 and vx 0.
+		if (loai == -1) {
 			tung = GCanvas.random(5, 15);
-			vx = arr[Math.abs(GCanvas.r.nextInt() % arr.length)];
+			vx = xSteps[Math.abs(GCanvas.r.nextInt() % xSteps.length)];
 		}
 	}
 
@@ -26,7 +26,7 @@ public class Effect_XayBot extends Effect {
 	public int va;
 	public int yto;
 	byte loai;
-	byte[]  arr = new byte[] { -2,-1,0,1,2 };
+	byte[]  xSteps = new byte[] { -2,-1,0,1,2 };
 	byte[]  arr_frame = new byte[] {0,1,2,3};
 	public int idimg;
 	byte vx, frame;
@@ -53,7 +53,7 @@ public class Effect_XayBot extends Effect {
 		// This branch runs once, on the first update: it applies sideways jitter, launches upward,
 		// and then clears tung.
 		if (tung != 0) {
-			x += arr[Math.abs(GCanvas.r.nextInt() % arr.length)];
+			x += xSteps[Math.abs(GCanvas.r.nextInt() % xSteps.length)];
 			va =  -tung;
 			tung = 0;
 		}
