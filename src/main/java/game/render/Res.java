@@ -418,7 +418,7 @@ public class Res {
 		paintDlgFull(g, x, y, w, h);
 		g.setColor(0xff5a3c1e);
 		g.fillRect(x + 3, y + 3, w - 6, hTitle - 3);
-		Font.normalFont[0].drawString(g, title, x + w / 2, y + 6, 2);
+		Font.normalFont[0].drawString(g, title, x + w / 2, y + 6, Font.CENTER);
 	}
 
 	public static void paintDlgDragonFull(Graphics g, int x, int y, int w, int h) {

@@ -30,7 +30,7 @@ public class BangAuto extends Screen {
 		GCanvas.resetTrans(g);
 		Res.paintDlgDragonFull(g, GCanvas.hw - 70, GCanvas.hh - 40, 140, 70);
 		Font.normalFont[0].drawString(g, "Tự động đánh: " + (GameScr.autoFight ? "Bật" : "Tắt"), GCanvas.hw,
-				GCanvas.hh - 10, 2);
+				GCanvas.hh - 10, Font.CENTER);
 		super.paint(g);
 	}
 

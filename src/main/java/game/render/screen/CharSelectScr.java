@@ -60,14 +60,14 @@ public class CharSelectScr extends Screen {
                if (GCanvas.screenlevel > 1) {
                   // On larger screens, a black copy one pixel higher sits behind the coloured
                   // name.
-                  Font.arialFontBlack.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 51, 2);
+                  Font.arialFontBlack.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 51, Font.CENTER);
                }
 
-               Font.normalFontColor1.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 50, 2);
+               Font.normalFontColor1.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 50, Font.CENTER);
                if (this.charInfos[this.selected].using == 0) {
                   // using == 0 marks a character whose remaining days are shown and whose delete
                   // command becomes restore.
-                  Font.normalFontColor1.drawString(g, "Còn lại: " + this.charInfos[this.selected].day + " ngày", GCanvas.hw, GCanvas.hh + 58, 2);
+                  Font.normalFontColor1.drawString(g, "Còn lại: " + this.charInfos[this.selected].day + " ngày", GCanvas.hw, GCanvas.hh + 58, Font.CENTER);
                }
 
                lv = 1;

@@ -111,15 +111,15 @@ public class CreateCharScr extends Screen {
 		String[] value = { ch.name, GENDER[selectGender], "" + (hair + 1) };
 		for (int i = 0; i < 3; i++) {
 			int y = rowY(i);
-			Font.normalFont[0].drawString(g, LABEL[i], GCanvas.hw - 72, y + 4, 0);
+			Font.normalFont[0].drawString(g, LABEL[i], GCanvas.hw - 72, y + 4, Font.LEFT);
 			g.setColor(-6132992);
 			g.fillRect(selX(), y, 22, 21);
 			g.fillRect(selX() + 108, y, 22, 21);
-			Font.arialFont11.drawString(g, "<", selX() + 11, y + 4, 2);
-			Font.arialFont11.drawString(g, ">", selX() + 119, y + 4, 2);
-			Font.arialFont11.drawString(g, value[i], selX() + 65, y + 4, 2);
+			Font.arialFont11.drawString(g, "<", selX() + 11, y + 4, Font.CENTER);
+			Font.arialFont11.drawString(g, ">", selX() + 119, y + 4, Font.CENTER);
+			Font.arialFont11.drawString(g, value[i], selX() + 65, y + 4, Font.CENTER);
 		}
-		Font.normalFont[0].drawString(g, "Tên", GCanvas.hw - 72, rowY(3) + 4, 0);
+		Font.normalFont[0].drawString(g, "Tên", GCanvas.hw - 72, rowY(3) + 4, Font.LEFT);
 		tfName.paint(g);
 		GCanvas.resetTrans(g);
 		super.paint(g);

@@ -85,7 +85,7 @@ public class DialLuckyScr extends Screen {
 		GCanvas.resetTrans(g);
 		int cx = GCanvas.hw, cy = GCanvas.hh - 15;
 		Res.paintDlgDragonFull(g, cx - 90, cy - 100, 180, 200);
-		Font.normalFont[0].drawString(g, "Quay số", cx, cy - 96, 2);
+		Font.normalFont[0].drawString(g, "Quay số", cx, cy - 96, Font.CENTER);
 		int n = nWheel(), at = -1;
 		for (int i = 0; i < n; i++) {
 			double a = Math.toRadians(degreeOf(i));
@@ -99,7 +99,7 @@ public class DialLuckyScr extends Screen {
 		g.drawLine(cx, cy, cx + (int) Math.round((R - 14) * Math.cos(k)), cy - (int) Math.round((R - 14) * Math.sin(k)));
 		g.fillRect(cx - 3, cy - 3, 6, 6);
 		if (at >= 0 && !isStart)
-			Font.normalFont[0].drawString(g, ((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(at)).getName(), cx, cy + R + 14, 2);
+			Font.normalFont[0].drawString(g, ((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(at)).getName(), cx, cy + R + 14, Font.CENTER);
 		super.paint(g);
 	}
 }

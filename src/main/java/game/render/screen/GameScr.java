@@ -696,7 +696,7 @@ public class GameScr extends Screen {
 				if (f[0] == 0) {
 					Font font = f[3] == -1 ? Font.smallFontYellow : f[3] == 1 ? Font.smallFontRED
 							: f[3] == 2 ? Font.smallFontBLUE : Font.smallFontWHITE;
-					font.drawString(g, (String) o[0], f[1], f[2], 2);
+					font.drawString(g, (String) o[0], f[1], f[2], Font.CENTER);
 				}
 			}
 			GCanvas.resetTrans(g);
@@ -704,20 +704,20 @@ public class GameScr extends Screen {
 			paintMiniMap(g);
 			paintBars(g);
 			if (Tilemap.mapName != null) {
-				Font.arialFont11.drawString(g, Tilemap.mapName, GCanvas.hw, 4, 2);
+				Font.arialFont11.drawString(g, Tilemap.mapName, GCanvas.hw, 4, Font.CENTER);
 			}
 			if (countText != null) {
 				long left = Math.max(0, countEnd - System.currentTimeMillis()) / 1000;
-				Font.arialFont11.drawString(g, countText + " " + clock(left / 60, left % 60), GCanvas.hw, 18, 2);
+				Font.arialFont11.drawString(g, countText + " " + clock(left / 60, left % 60), GCanvas.hw, 18, Font.CENTER);
 			}
 			// ticket time left (h : m), and on board the wait until the boat leaves (m:ss)
 			String gold = mainChar.getGoldTime();
 			if (!gold.equals("")) {
-				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 46, 0);
+				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 46, Font.LEFT);
 			}
 			if (mainChar.gotoBoard && mainChar.delay >= 0) {
 				int[] t = mainChar.getTime();
-				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + clock(t[0], t[1]), 4, 60, 0);
+				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + clock(t[0], t[1]), 4, 60, Font.LEFT);
 			}
 			if (chatMode) {
 				tfChat.paint(g);
@@ -730,7 +730,7 @@ public class GameScr extends Screen {
 							+ " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")";
 					g.setColor(0);
 					g.fillRect(GCanvas.w - 8 - Font.arialFont11.getWidth(s), y, Font.arialFont11.getWidth(s) + 8, 14);
-					Font.arialFont11.drawString(g, s, GCanvas.w - 4, y, 1);
+					Font.arialFont11.drawString(g, s, GCanvas.w - 4, y, Font.RIGHT);
 					y += 14;
 				}
 			}
@@ -751,7 +751,7 @@ public class GameScr extends Screen {
 
 	/** The own character's name and level, and its HP, MP and EXP bars (lvpercent is the level's percent). */
 	void paintBars(Graphics g) {
-		Font.arialFont11.drawString(g, mainChar.name + " Lv " + mainChar.level, 4, 4, 0);
+		Font.arialFont11.drawString(g, mainChar.name + " Lv " + mainChar.level, 4, 4, Font.LEFT);
 		paintBar(g, 18, mainChar.hp, mainChar.maxhp, 0xffe03030);
 		paintBar(g, 25, mainChar.mp, mainChar.maxmp, 0xff3060e0);
 		paintBar(g, 32, mainChar.lvpercent, 100, 0xffe0c020);
@@ -762,7 +762,7 @@ public class GameScr extends Screen {
 				Res.paintImgEff(g, b.type, 0, 0, Effect.WIDTH[b.type], Effect.HEIGHT[b.type], 104 + 28 * i, 28, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (b.secondsLeft() >= 0) {
-				Font.arialFont11.drawString(g, "" + b.secondsLeft(), 104 + 28 * i, 30, 2);
+				Font.arialFont11.drawString(g, "" + b.secondsLeft(), 104 + 28 * i, 30, Font.CENTER);
 			}
 		}
 	}
@@ -1179,7 +1179,7 @@ public class GameScr extends Screen {
 				a.paintCorner(g, x - 16, 42);
 			}
 			// below the map's name
-			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 20, 0);
+			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 20, Font.LEFT);
 			g.setColor(0xff400000);
 			g.fillRect(x, 36, 80, 5);
 			g.setColor(0xffe02020);
@@ -1188,7 +1188,7 @@ public class GameScr extends Screen {
 		int y = btnY();
 		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
 		g.fillArc(btnX() - BTN_R, y - BTN_R, 2 * BTN_R, 2 * BTN_R, 0, 360);
-		Font.smallFontWHITE.drawString(g, "Đánh", btnX(), y - 6, 2);
+		Font.smallFontWHITE.drawString(g, "Đánh", btnX(), y - 6, Font.CENTER);
 		for (int j = 0; j <= 5; j++) {
 			int x = slotX(j), b = j + 2;
 			g.setColor(btnFocus == b || btnFocusPotion == b ? 0xff806040 : 0xff303030);
@@ -1197,7 +1197,7 @@ public class GameScr extends Screen {
 			g.drawRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
 			QuickSlot q = j < 5 ? MainChar.quickSlot[indexTabSlot][j] : null;
 			if (q == null) {
-				Font.smallFontWHITE.drawString(g, "" + (indexTabSlot + 1), x, y, 2);
+				Font.smallFontWHITE.drawString(g, "" + (indexTabSlot + 1), x, y, Font.CENTER);
 			} else if (q.quickslotType == QuickSlot.TYPE_POTION && MainChar.listPotion == null) {
 				continue;
 			} else {
