@@ -1070,7 +1070,7 @@ public class GameScr extends Screen {
 	public void useSkill(int skill) {
 		Actor t = focusedActor;
 		if (t == null || mainChar.state == Char.A_DEAD || mainChar.state == Char.A_COME_HOME
-				|| !(t.catagory == 1 || t.catagory == 0 && mainChar.iskiller || t.isItemCanGet())
+				|| !(t.catagory == Actor.CAT_MONSTER || t.catagory == Actor.CAT_PLAYER && mainChar.iskiller || t.isItemCanGet())
 				|| Char.skillLevelLearnt == null || skill >= Char.skillLevelLearnt.length || Char.skillLevelLearnt[skill] == 0
 				|| !t.isItemCanGet() && System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
 			return;
@@ -1094,16 +1094,16 @@ public class GameScr extends Screen {
 		// no second request before the server's answer starts the cooldown
 		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
 		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
-		if (t.catagory == 1 && (mainChar.clazz == 2 ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
+		if (t.catagory == Actor.CAT_MONSTER && (mainChar.clazz == 2 ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
 			Vector near = new Vector(); // an area skill: the monsters within 48 px of the target
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
-				if (a.catagory == 1 && abs(a.x - t.x) <= 48 && abs(a.y - t.y) <= 48) {
+				if (a.catagory == Actor.CAT_MONSTER && abs(a.x - t.x) <= 48 && abs(a.y - t.y) <= 48) {
 					near.addElement(a);
 				}
 			}
 			gameService.attackMultiMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0, near);
-		} else if (t.catagory == 1) {
+		} else if (t.catagory == Actor.CAT_MONSTER) {
 			gameService.attackMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
 		} else {
 			gameService.attackOtherPlayer(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
@@ -1172,7 +1172,7 @@ public class GameScr extends Screen {
 	 * slots of tab indexTabSlot with its switch, lit while a finger is on one.
 	 */
 	void paintButtons(Graphics g) {
-		if (focusedActor instanceof LiveActor && (focusedActor.catagory == 1 || focusedActor.catagory == 0)) {
+		if (focusedActor instanceof LiveActor && (focusedActor.catagory == Actor.CAT_MONSTER || focusedActor.catagory == Actor.CAT_PLAYER)) {
 			LiveActor a = (LiveActor) focusedActor;
 			int x = GCanvas.hw - 30;
 			if (a instanceof Monster) {
@@ -1265,7 +1265,7 @@ public class GameScr extends Screen {
 	/** The focused player, or null after asking for one; the game menu closes (what it opens paints over the game). */
 	Char focusedPlayer() {
 		switchToMe();
-		if (focusedActor instanceof Char && focusedActor.catagory == 0 && focusedActor != mainChar) {
+		if (focusedActor instanceof Char && focusedActor.catagory == Actor.CAT_PLAYER && focusedActor != mainChar) {
 			return (Char) focusedActor;
 		}
 		GCanvas.startOKDlg("Hãy chọn một người chơi");
@@ -1645,8 +1645,8 @@ public class GameScr extends Screen {
 				info.x = msg.reader().readShort();
 				info.y = msg.reader().readShort();
 				byte k = info.itemCatagory;
-				Dropable d = k == 3 ? new DropItem() : k == 4 ? new DropPotion() : k == 6 || k == 7 ? new DropGemItem()
-						: k == 14 ? new ItemQuest() : null;
+				Dropable d = k == Actor.CAT_ITEM ? new DropItem() : k == Actor.CAT_POTION ? new DropPotion() : k == Actor.CAT_GEM_ITEM || k == Actor.CAT_SPECIAL_ITEM ? new DropGemItem()
+						: k == Actor.CAT_ITEM_QUEST ? new ItemQuest() : null;
 				if (d != null) {
 					d.itemClass = mainChar.clazz; // items drop for the killer's class
 					d.ID = info.itemID;
@@ -1971,7 +1971,7 @@ public class GameScr extends Screen {
 				it.catagory = msg.reader().readByte();
 				it.idTemplate = it.potionType = (byte) msg.reader().readShort();
 				it.clazz = it.charClazz = mainChar.clazz;
-				if (it.catagory == 3) {
+				if (it.catagory == Actor.CAT_ITEM) {
 					it.level = (short) it.getTemplate().level;
 					it.durable = 100;
 				}
