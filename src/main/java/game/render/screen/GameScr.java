@@ -1075,7 +1075,7 @@ public class GameScr extends Screen {
 				|| !t.isItemCanGet() && System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
 			return;
 		}
-		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == 2 || mainChar.clazz == 4 ? 100 : 36;
+		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == Char.PS || mainChar.clazz == Char.CUNG ? 100 : 36;
 		if (abs(t.x - mainChar.x) > reach || abs(t.y - mainChar.y) > reach) {
 			pendingSkill = findRoad2(t.x, t.y) ? skill : -1;
 			if (pendingSkill < 0 && autoFight) { // no road to it: auto-fight chooses again, passing it over
@@ -1094,7 +1094,7 @@ public class GameScr extends Screen {
 		// no second request before the server's answer starts the cooldown
 		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
 		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
-		if (t.catagory == Actor.CAT_MONSTER && (mainChar.clazz == 2 ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
+		if (t.catagory == Actor.CAT_MONSTER && (mainChar.clazz == Char.PS ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
 			Vector near = new Vector(); // an area skill: the monsters within 48 px of the target
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
