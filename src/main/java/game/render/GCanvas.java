@@ -435,7 +435,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	public static String getPriceMoney(long xu, int luong) {
 		String result = "";
 		if (xu > 0) {
-			result += "" + GCanvas.getMoneys(xu) + "Xu";
+			result += GCanvas.getMoneys(xu) + "Xu";
 		}
 		if (luong > 0) {
 			if (xu > 0) {

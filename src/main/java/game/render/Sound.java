@@ -129,9 +129,6 @@ public class Sound {
 
 		music = new MediaPlayer[2];
 
-		int activePathLong[] = new int[2];
-		activePathLong[1] = 1;
-
 		getSeason();
 
 		path_name = new String[] { "0.mp3", "2.mp3" };

@@ -30,7 +30,7 @@ public class EffectDapDoTim extends Effect {
 
 	private void setSpeed() {
 		dx = xto - x;
-		dy = yto + 0 - y;
+		dy = yto - y;
 		angle = Util.angle(dx, dy);
 		// About one path point per 20 pixels of combined x and y distance, with a minimum of two.
 		// For example, dx=50 and dy=-30 give 4 points.
