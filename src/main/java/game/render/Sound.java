@@ -70,9 +70,9 @@ public class Sound {
 
 			long start = descriptor.getStartOffset();
 
-			long end = descriptor.getLength();
+			long length = descriptor.getLength();
 
-			mPlayer.setDataSource(descriptor.getFileDescriptor(), start, end);
+			mPlayer.setDataSource(descriptor.getFileDescriptor(), start, length);
 
 			mPlayer.prepare();
 		} catch (IOException e) {
@@ -114,9 +114,9 @@ public class Sound {
 
 			long start = descriptor.getStartOffset();
 
-			long end = descriptor.getLength();
+			long length = descriptor.getLength();
 
-			return sound[cmd].load(descriptor.getFileDescriptor(), start, end, 0);
+			return sound[cmd].load(descriptor.getFileDescriptor(), start, length, 0);
 		} catch (IOException e) {
 			Cout.println("tieng dong loi: " + path);
 			return -1;

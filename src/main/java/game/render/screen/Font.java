@@ -342,7 +342,7 @@ public class Font {
         int i = 0;// start
         int j = 0;// end
         String subString = "";
-        int idex_n;
+        int lineEnd;
         while (true) {
             // Width is checked before a character is appended, so a line can pass lineWidth by one
             // character before the step-back.
@@ -358,7 +358,7 @@ public class Font {
                 }
             }
             // remember the line end before stepping back to a word boundary
-            idex_n = j;
+            lineEnd = j;
             if (j != len - 1) {
                 if (str.charAt(j + 1) != ' ') {
                     // Steps back until the next character is a newline, or a space after a
@@ -370,7 +370,7 @@ public class Font {
                     // No word boundary since the line start, so the break goes back to the hard
                     // cut.
                     if (j == i) {
-                        j = idex_n;
+                        j = lineEnd;
                     }
                 }
             }
