@@ -374,8 +374,7 @@ public class Font {
                     }
                 }
             }
-            String tam = str.substring(i, j + 1);
-            vector.addElement(tam);
+            vector.addElement(str.substring(i, j + 1));
             if (j == len - 1) {
                 break;
             }
