@@ -92,7 +92,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	public static String nameTile[]={"t_hang","t_thanh"};
 	public static boolean isLoadTileServer=false;
 
-	public static Activity gCanvas;//gCanvas cua GameMidlet
+	public static Activity activity;//activity cua GameMidlet
 
 	public GThread thread;
 	public Display display;
@@ -181,8 +181,8 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 		msgdlg.show();
 	}
 
-	public static void startWaitDlg(String str, boolean isso) {
-		msgdlg.isIcon = isso;
+	public static void startWaitDlg(String str, boolean isOpen) {
+		msgdlg.isIcon = isOpen;
 		msgdlg.setInfo(str, null, new Command("Cancel", new IAction() {
 
 			@Override
@@ -435,7 +435,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	public static String getPriceMoney(long xu, int luong) {
 		String result = "";
 		if (xu > 0) {
-			result += "" + GCanvas.getMoneys(xu) + "Xu";
+			result += GCanvas.getMoneys(xu) + "Xu";
 		}
 		if (luong > 0) {
 			if (xu > 0) {
@@ -547,11 +547,11 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 		}
 	}
 	public void setCanvas(Activity instance){
-		gCanvas=instance;
+		activity=instance;
 		getScreenSize();
 	}
 	public void getScreenSize(){
-		this.display = gCanvas.getWindowManager().getDefaultDisplay();
+		this.display = activity.getWindowManager().getDefaultDisplay();
 		w = display.getWidth();
 		h = display.getHeight();
 		if(GameMidlet.Model.compareTo("A101IT") == 0)
@@ -754,13 +754,13 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 
 	public class GThread extends Thread {
 
-		private GCanvas mn;
+		private GCanvas view;
 		private SurfaceHolder mHolder;
 		private volatile boolean mRun = false;
 
 		public GThread(GCanvas canvas) {
-			mn = canvas;
-			mHolder = mn.getHolder();
+			view = canvas;
+			mHolder = view.getHolder();
 		}
 
 		@Override
@@ -814,7 +814,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 					// one-shot press or click is seen by exactly one update pass.
 					GCanvas.clearKeyPressed();
 
-					mn.onDraw(canvas);
+					view.onDraw(canvas);
 					mHolder.unlockCanvasAndPost(canvas);
 				}
 				// giu khoang 40ms moi khung hinh

@@ -60,14 +60,14 @@ public class CharSelectScr extends Screen {
                if (GCanvas.screenlevel > 1) {
                   // On larger screens, a black copy one pixel higher sits behind the coloured
                   // name.
-                  Font.arialFontBlack.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 51, 2);
+                  Font.arialFontBlack.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 51, Font.CENTER);
                }
 
-               Font.normalFontColor1.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 50, 2);
+               Font.normalFontColor1.drawString(g, this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1), GCanvas.hw, GCanvas.hh + 50, Font.CENTER);
                if (this.charInfos[this.selected].using == 0) {
                   // using == 0 marks a character whose remaining days are shown and whose delete
                   // command becomes restore.
-                  Font.normalFontColor1.drawString(g, "Còn lại: " + this.charInfos[this.selected].day + " ngày", GCanvas.hw, GCanvas.hh + 58, 2);
+                  Font.normalFontColor1.drawString(g, "Còn lại: " + this.charInfos[this.selected].day + " ngày", GCanvas.hw, GCanvas.hh + 58, Font.CENTER);
                }
 
                lv = 1;
@@ -146,8 +146,8 @@ public class CharSelectScr extends Screen {
                GCanvas.startWaitDlg("Xin chờ..", true);
                GameService.gI().selectChar(CharSelectScr.this.charInfos[CharSelectScr.this.selected].IDDB, 1);
                GCanvas.gameScr.mainChar.imgWpa = CharSelectScr.this.chars[CharSelectScr.this.selected].imgWpa;
-               GCanvas.gameScr.mainChar.dxWear = (short)CharSelectScr.this.chars[CharSelectScr.this.selected].dxWear;
-               GCanvas.gameScr.mainChar.dyWear = (short)CharSelectScr.this.chars[CharSelectScr.this.selected].dyWear;
+               GCanvas.gameScr.mainChar.dxWear = CharSelectScr.this.chars[CharSelectScr.this.selected].dxWear;
+               GCanvas.gameScr.mainChar.dyWear = CharSelectScr.this.chars[CharSelectScr.this.selected].dyWear;
                ChangScr.gI().switchToMe();
                CharSelectScr.this.chars = null;
                CharSelectScr.me = null;
@@ -195,7 +195,7 @@ public class CharSelectScr extends Screen {
                } else {
                   GCanvas.instance.init();
                   Session_ME.gI().close();
-                  Tilemap.loadMap(0, (byte[])null);
+                  Tilemap.loadMap(0, null);
                   ServerListScr.gI().switchToMe();
                }
 

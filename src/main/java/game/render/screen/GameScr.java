@@ -696,7 +696,7 @@ public class GameScr extends Screen {
 				if (f[0] == 0) {
 					Font font = f[3] == -1 ? Font.smallFontYellow : f[3] == 1 ? Font.smallFontRED
 							: f[3] == 2 ? Font.smallFontBLUE : Font.smallFontWHITE;
-					font.drawString(g, (String) o[0], f[1], f[2], 2);
+					font.drawString(g, (String) o[0], f[1], f[2], Font.CENTER);
 				}
 			}
 			GCanvas.resetTrans(g);
@@ -704,20 +704,20 @@ public class GameScr extends Screen {
 			paintMiniMap(g);
 			paintBars(g);
 			if (Tilemap.mapName != null) {
-				Font.arialFont11.drawString(g, Tilemap.mapName, GCanvas.hw, 4, 2);
+				Font.arialFont11.drawString(g, Tilemap.mapName, GCanvas.hw, 4, Font.CENTER);
 			}
 			if (countText != null) {
 				long left = Math.max(0, countEnd - System.currentTimeMillis()) / 1000;
-				Font.arialFont11.drawString(g, countText + " " + clock(left / 60, left % 60), GCanvas.hw, 18, 2);
+				Font.arialFont11.drawString(g, countText + " " + clock(left / 60, left % 60), GCanvas.hw, 18, Font.CENTER);
 			}
 			// ticket time left (h : m), and on board the wait until the boat leaves (m:ss)
 			String gold = mainChar.getGoldTime();
 			if (!gold.equals("")) {
-				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 46, 0);
+				Font.arialFont11.drawString(g, "Vé: " + gold, 4, 46, Font.LEFT);
 			}
 			if (mainChar.gotoBoard && mainChar.delay >= 0) {
 				int[] t = mainChar.getTime();
-				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + clock(t[0], t[1]), 4, 60, 0);
+				Font.arialFont11.drawString(g, "Thuyền rời bến sau " + clock(t[0], t[1]), 4, 60, Font.LEFT);
 			}
 			if (chatMode) {
 				tfChat.paint(g);
@@ -730,7 +730,7 @@ public class GameScr extends Screen {
 							+ " - " + nameChiemThanh[i] + " (" + nameClan[i] + ")";
 					g.setColor(0);
 					g.fillRect(GCanvas.w - 8 - Font.arialFont11.getWidth(s), y, Font.arialFont11.getWidth(s) + 8, 14);
-					Font.arialFont11.drawString(g, s, GCanvas.w - 4, y, 1);
+					Font.arialFont11.drawString(g, s, GCanvas.w - 4, y, Font.RIGHT);
 					y += 14;
 				}
 			}
@@ -751,7 +751,7 @@ public class GameScr extends Screen {
 
 	/** The own character's name and level, and its HP, MP and EXP bars (lvpercent is the level's percent). */
 	void paintBars(Graphics g) {
-		Font.arialFont11.drawString(g, mainChar.name + " Lv " + mainChar.level, 4, 4, 0);
+		Font.arialFont11.drawString(g, mainChar.name + " Lv " + mainChar.level, 4, 4, Font.LEFT);
 		paintBar(g, 18, mainChar.hp, mainChar.maxhp, 0xffe03030);
 		paintBar(g, 25, mainChar.mp, mainChar.maxmp, 0xff3060e0);
 		paintBar(g, 32, mainChar.lvpercent, 100, 0xffe0c020);
@@ -762,7 +762,7 @@ public class GameScr extends Screen {
 				Res.paintImgEff(g, b.type, 0, 0, Effect.WIDTH[b.type], Effect.HEIGHT[b.type], 104 + 28 * i, 28, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			if (b.secondsLeft() >= 0) {
-				Font.arialFont11.drawString(g, "" + b.secondsLeft(), 104 + 28 * i, 30, 2);
+				Font.arialFont11.drawString(g, "" + b.secondsLeft(), 104 + 28 * i, 30, Font.CENTER);
 			}
 		}
 	}
@@ -1048,7 +1048,7 @@ public class GameScr extends Screen {
 	void toggleBuff(int skill) {
 		if (Char.skillLevelLearnt != null && Char.skillLevelLearnt[skill] > 0) {
 			if (mainChar.buffType[skill - 3] > 0) {
-				gameService.endBuff((short) mainChar.buffType[skill - 3], (byte) (skill - 3));
+				gameService.endBuff(mainChar.buffType[skill - 3], (byte) (skill - 3));
 			} else {
 				gameService.useBuff((short) skill, (byte) (skill - 3), (byte) 0, (short) -1);
 			}
@@ -1070,12 +1070,12 @@ public class GameScr extends Screen {
 	public void useSkill(int skill) {
 		Actor t = focusedActor;
 		if (t == null || mainChar.state == Char.A_DEAD || mainChar.state == Char.A_COME_HOME
-				|| !(t.catagory == 1 || t.catagory == 0 && mainChar.iskiller || t.isItemCanGet())
+				|| !(t.catagory == Actor.CAT_MONSTER || t.catagory == Actor.CAT_PLAYER && mainChar.iskiller || t.isItemCanGet())
 				|| Char.skillLevelLearnt == null || skill >= Char.skillLevelLearnt.length || Char.skillLevelLearnt[skill] == 0
 				|| !t.isItemCanGet() && System.currentTimeMillis() - mainChar.timeLastUseSkills[skill] < mainChar.coolDownSkill[skill]) {
 			return;
 		}
-		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == 2 || mainChar.clazz == 4 ? 100 : 36;
+		int reach = t.isItemCanGet() ? 16 : mainChar.clazz == Char.PS || mainChar.clazz == Char.CUNG ? 100 : 36;
 		if (abs(t.x - mainChar.x) > reach || abs(t.y - mainChar.y) > reach) {
 			pendingSkill = findRoad2(t.x, t.y) ? skill : -1;
 			if (pendingSkill < 0 && autoFight) { // no road to it: auto-fight chooses again, passing it over
@@ -1094,16 +1094,16 @@ public class GameScr extends Screen {
 		// no second request before the server's answer starts the cooldown
 		mainChar.timeLastUseSkills[skill] = System.currentTimeMillis();
 		mainChar.coolDownSkill[skill] = SkillManager.getSkillCooldown((byte) skill, mainChar.clazz, Char.skillLevelLearnt[skill]);
-		if (t.catagory == 1 && (mainChar.clazz == 2 ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
+		if (t.catagory == Actor.CAT_MONSTER && (mainChar.clazz == Char.PS ? skill == 6 || skill == 9 : skill == 5 || skill == 8)) {
 			Vector near = new Vector(); // an area skill: the monsters within 48 px of the target
 			for (int i = 0; i < actors.size(); i++) {
 				Actor a = (Actor) actors.elementAt(i);
-				if (a.catagory == 1 && abs(a.x - t.x) <= 48 && abs(a.y - t.y) <= 48) {
+				if (a.catagory == Actor.CAT_MONSTER && abs(a.x - t.x) <= 48 && abs(a.y - t.y) <= 48) {
 					near.addElement(a);
 				}
 			}
 			gameService.attackMultiMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0, near);
-		} else if (t.catagory == 1) {
+		} else if (t.catagory == Actor.CAT_MONSTER) {
 			gameService.attackMonster(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
 		} else {
 			gameService.attackOtherPlayer(t.ID, (byte) skill, (byte) 0, 0, 0, 0);
@@ -1172,14 +1172,14 @@ public class GameScr extends Screen {
 	 * slots of tab indexTabSlot with its switch, lit while a finger is on one.
 	 */
 	void paintButtons(Graphics g) {
-		if (focusedActor instanceof LiveActor && (focusedActor.catagory == 1 || focusedActor.catagory == 0)) {
+		if (focusedActor instanceof LiveActor && (focusedActor.catagory == Actor.CAT_MONSTER || focusedActor.catagory == Actor.CAT_PLAYER)) {
 			LiveActor a = (LiveActor) focusedActor;
 			int x = GCanvas.hw - 30;
 			if (a instanceof Monster) {
 				a.paintCorner(g, x - 16, 42);
 			}
 			// below the map's name
-			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 20, 0);
+			Font.smallFontWHITE.drawString(g, a.getDisplayName() + " " + Math.max(0, a.hp) + "/" + a.maxhp, x, 20, Font.LEFT);
 			g.setColor(0xff400000);
 			g.fillRect(x, 36, 80, 5);
 			g.setColor(0xffe02020);
@@ -1188,7 +1188,7 @@ public class GameScr extends Screen {
 		int y = btnY();
 		g.setColor(btnFocus == 1 ? 0xffc04030 : 0xff802018);
 		g.fillArc(btnX() - BTN_R, y - BTN_R, 2 * BTN_R, 2 * BTN_R, 0, 360);
-		Font.smallFontWHITE.drawString(g, "Đánh", btnX(), y - 6, 2);
+		Font.smallFontWHITE.drawString(g, "Đánh", btnX(), y - 6, Font.CENTER);
 		for (int j = 0; j <= 5; j++) {
 			int x = slotX(j), b = j + 2;
 			g.setColor(btnFocus == b || btnFocusPotion == b ? 0xff806040 : 0xff303030);
@@ -1197,7 +1197,7 @@ public class GameScr extends Screen {
 			g.drawRect(x - SLOT / 2, y + 6 - SLOT / 2, SLOT, SLOT);
 			QuickSlot q = j < 5 ? MainChar.quickSlot[indexTabSlot][j] : null;
 			if (q == null) {
-				Font.smallFontWHITE.drawString(g, "" + (indexTabSlot + 1), x, y, 2);
+				Font.smallFontWHITE.drawString(g, "" + (indexTabSlot + 1), x, y, Font.CENTER);
 			} else if (q.quickslotType == QuickSlot.TYPE_POTION && MainChar.listPotion == null) {
 				continue;
 			} else {
@@ -1265,7 +1265,7 @@ public class GameScr extends Screen {
 	/** The focused player, or null after asking for one; the game menu closes (what it opens paints over the game). */
 	Char focusedPlayer() {
 		switchToMe();
-		if (focusedActor instanceof Char && focusedActor.catagory == 0 && focusedActor != mainChar) {
+		if (focusedActor instanceof Char && focusedActor.catagory == Actor.CAT_PLAYER && focusedActor != mainChar) {
 			return (Char) focusedActor;
 		}
 		GCanvas.startOKDlg("Hãy chọn một người chơi");
@@ -1645,8 +1645,8 @@ public class GameScr extends Screen {
 				info.x = msg.reader().readShort();
 				info.y = msg.reader().readShort();
 				byte k = info.itemCatagory;
-				Dropable d = k == 3 ? new DropItem() : k == 4 ? new DropPotion() : k == 6 || k == 7 ? new DropGemItem()
-						: k == 14 ? new ItemQuest() : null;
+				Dropable d = k == Actor.CAT_ITEM ? new DropItem() : k == Actor.CAT_POTION ? new DropPotion() : k == Actor.CAT_GEM_ITEM || k == Actor.CAT_SPECIAL_ITEM ? new DropGemItem()
+						: k == Actor.CAT_ITEM_QUEST ? new ItemQuest() : null;
 				if (d != null) {
 					d.itemClass = mainChar.clazz; // items drop for the killer's class
 					d.ID = info.itemID;
@@ -1970,8 +1970,8 @@ public class GameScr extends Screen {
 				ItemInInventory it = new ItemInInventory();
 				it.catagory = msg.reader().readByte();
 				it.idTemplate = it.potionType = (byte) msg.reader().readShort();
-				it.clazz = it.charClazz = (byte) mainChar.clazz;
-				if (it.catagory == 3) {
+				it.clazz = it.charClazz = mainChar.clazz;
+				if (it.catagory == Actor.CAT_ITEM) {
 					it.level = (short) it.getTemplate().level;
 					it.durable = 100;
 				}
