@@ -23,10 +23,10 @@ public class ItemQsScreen extends Screen {
     public static int w;
     public static int xBg;
     public static int yBg;
-    public static byte totalItemSelect = (byte) 0;
+    public static byte totalItemSelect = 0;
     public static Vector allItemLucky = new Vector();
     public static int nC = 8;
-    public static short total = (short) 32;
+    public static short total = 32;
     public Screen last;
     public Scroll mScroll = new Scroll();
     private int sizeCell = 20;
@@ -48,7 +48,7 @@ public class ItemQsScreen extends Screen {
             if (ItemQsScreen.index < ItemQsScreen.allItemLucky.size() && ItemQsScreen.index >= 0) {
                 // Dialing needs the cell at index to hold a selected item, otherwise an OK dialog
                 // asks for one. An out-of-range index does nothing.
-                if (((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(ItemQsScreen.index)).isSelect == (byte) 1) {
+                if (((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(ItemQsScreen.index)).isSelect == 1) {
                     DialLuckyScr.gI().switchToMe();
                     DialLuckyScr.gI().lastScr = ItemQsScreen.this.last;
                     DialLuckyScr.gI().degreeKim = 90;
@@ -91,7 +91,7 @@ public class ItemQsScreen extends Screen {
     protected void doselect() {
         if (index < allItemLucky.size() && index >= 0) {
             ItemLuckyDraw item = (ItemLuckyDraw) allItemLucky.elementAt(index);
-            if (item.isSelect == (byte) 1) {
+            if (item.isSelect == 1) {
                 GCanvas.startOKDlg(item.getDecript());
             }
         }
@@ -113,13 +113,13 @@ public class ItemQsScreen extends Screen {
         int i1 = nC;
         g.setColor(-6181426);
         g.fillRect(((xBg + ((xC - (i1 * yC)) * this.sizeCell)) + 5) + 0, (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
-        byte h1 = (byte) 0;
-        byte col = (byte) 0;
+        byte h1 = 0;
+        byte col = 0;
         for (int i = 0; i < allItemLucky.size(); i++) {
             ItemLuckyDraw item = (ItemLuckyDraw) allItemLucky.elementAt(i);
             // Items fill cells from the first one, and drawing stops at the first unselected item,
             // so later items are not shown even if selected.
-            if (item.isSelect != (byte) 1) {
+            if (item.isSelect != 1) {
                 break;
             }
             // A half-cell offset centres the item in its cell.
@@ -127,7 +127,7 @@ public class ItemQsScreen extends Screen {
             col = (byte) (col + 1);
             if (col >= nC) {
                 h1 = (byte) (h1 + 1);
-                col = (byte) 0;
+                col = 0;
             }
         }
         int i;
@@ -145,9 +145,9 @@ public class ItemQsScreen extends Screen {
 
     public void resetData() {
         this.mScroll.clear();
-        totalItemSelect = (byte) 0;
+        totalItemSelect = 0;
         allItemLucky = new Vector();
-        total = (short) 32;
+        total = 32;
         index = 0;
     }
 

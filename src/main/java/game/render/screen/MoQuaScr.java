@@ -421,7 +421,7 @@ public class MoQuaScr extends Screen {
      * confirmation dialogs.
      */
     public void setInfo(byte size, String[] item) {
-        soHop = (byte) size;
+        soHop = size;
 
         this.thongBao = item;
     }

@@ -181,7 +181,7 @@ public class ScreenDapDo extends Screen {
 								} else if (type == 4) {
 
 									GemTemplate g = (GemTemplate) vnguyenLieu.elementAt(indexTabNguyenLieu);
-									GemTemp gemt = (GemTemp) Res.getGemByID(g.id);
+									GemTemp gemt = Res.getGemByID(g.id);
 									if (isBot(gemt.type)) {
 										selectGem = g;
 									} else if (isDaTienCap(gemt.type)) {
@@ -322,13 +322,13 @@ public class ScreenDapDo extends Screen {
 					gemIds.addElement(selectGem.id + "");
 					locks.addElement(((selectGem.lock) ? "1" : "0"));
 					LKDLock = selectGem.lock;
-					idLkd = (short) selectGem.id;
+					idLkd = selectGem.id;
 
 					if (selectGemBH != null) {
 						gemIds.addElement(selectGemBH.id + "");
 						locks.addElement(((selectGemBH.lock) ? "1" : "0"));
 						BHLock = selectGemBH.lock;
-						idBH = (short) selectGemBH.id;
+						idBH = selectGemBH.id;
 					} else {
 						gemIds.addElement("-1");
 						locks.addElement("0");
@@ -338,7 +338,7 @@ public class ScreenDapDo extends Screen {
 					if (selectGemMM != null) {
 						gemIds.addElement(selectGemMM.id + "");
 						locks.addElement(((selectGemMM.lock) ? "1" : "0"));
-						idMM = (short) selectGemMM.id;
+						idMM = selectGemMM.id;
 						MMLock = selectGemMM.lock;
 					} else {
 						gemIds.addElement("-1");
@@ -346,7 +346,7 @@ public class ScreenDapDo extends Screen {
 						MMLock = false;
 						idMM = -1;
 					}
-					itemID = (short) itemSelect.itemID;
+					itemID = itemSelect.itemID;
 					Vector num = new Vector();
 					// Offers target levels 1 to 15. plus is copied into a final local so each
 					// command keeps its own value.
@@ -451,7 +451,7 @@ public class ScreenDapDo extends Screen {
 
 			if (!item.isEnoughData) {
 				item.isEnoughData = true;
-				GameService.gI().requestItemInfo(item.itemID, ((MainChar) GCanvas.gameScr.mainChar).ID);
+				GameService.gI().requestItemInfo(item.itemID, GCanvas.gameScr.mainChar.ID);
 			}
 
 			arrShowText = Font.normalFont[0].splitFontBStrInLine(item.getDescription(false), wSh - 10);
@@ -460,7 +460,7 @@ public class ScreenDapDo extends Screen {
 				return;
 			}
 			GemTemplate g = (GemTemplate) vnguyenLieu.elementAt(indexTabNguyenLieu);
-			GemTemp gem = (GemTemp) Res.getGemByID(g.id);
+			GemTemp gem = Res.getGemByID(g.id);
 			String info = "";
 			info += ItemInInventory.setTemp(gem.name, "0") + ItemInInventory.setTemp(gem.decript, "0");
 
@@ -514,7 +514,7 @@ public class ScreenDapDo extends Screen {
 		for (int i = 0, size = nguyenLieu.size(); i < size; i++) {
 
 			GemTemplate g = (GemTemplate) nguyenLieu.elementAt(i);
-			GemTemp gem = (GemTemp) Res.getGemByID(g.id);
+			GemTemp gem = Res.getGemByID(g.id);
 			if (type == 0) {
 				if (gem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == g.id && !selectGem.lock) {
@@ -595,7 +595,7 @@ public class ScreenDapDo extends Screen {
 		for (int i = 0, size = nguyenLieuKhoa.size(); i < size; i++) {
 			GemTemplate g = (GemTemplate) nguyenLieuKhoa.elementAt(i);
 			
-			GemTemp gem = (GemTemp) Res.getGemByID(g.id);
+			GemTemp gem = Res.getGemByID(g.id);
 			if (type == 0) {
 				if (gem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == g.id && selectGem.lock) {

@@ -636,7 +636,7 @@ public class ScreenItemTim extends Screen {
 			// for the selected item arrives.
 			if (!it.isEnoughData) {
 				it.isEnoughData = true;
-				GameService.gI().requestItemInfo(it.itemID, ((MainChar)GCanvas.gameScr.mainChar).ID);
+				GameService.gI().requestItemInfo(it.itemID, GCanvas.gameScr.mainChar.ID);
 			}
 				arrShowText = Font.normalFont[0].splitFontBStrInLine(it.getDescription(false), wSh - 10);
 			}
@@ -647,7 +647,7 @@ public class ScreenItemTim extends Screen {
 			ItemInInventory it = (ItemInInventory) listItem.elementAt(selectItemInventory);
 			if (!it.isEnoughData) {
 				it.isEnoughData = true;
-				GameService.gI().requestItemInfo(it.itemID, ((MainChar)GCanvas.gameScr.mainChar).ID);
+				GameService.gI().requestItemInfo(it.itemID, GCanvas.gameScr.mainChar.ID);
 			}
 				arrShowText = Font.normalFont[0].splitFontBStrInLine(it.getDescription(false), wSh - 10);
 		}
@@ -843,7 +843,7 @@ public class ScreenItemTim extends Screen {
 		if (type == TYPE2)
 			listItem = ItemInInventory.getAllItem(COLOR_GREEN);
 		else if (type == TYPE_ANIMAL)
-			listItem = ItemInInventory.getAllItemAnimal(COLOR_GREEN, (byte) 1);
+			listItem = ItemInInventory.getAllItemAnimal(COLOR_GREEN, 1);
 		else if (type == TYPE_LOCK_ITEM)
 			listItem = ItemInInventory.getAllItemCharExcepColor(COLOR_WHITE);
 		else
@@ -1092,7 +1092,7 @@ public class ScreenItemTim extends Screen {
 		else
 			xDrPaint = xD - 44;
 		if (type == TYPE_EP_ITEM_TIM) {
-			currentRow = (byte) 1;
+			currentRow = 1;
 			cmdDapItemTim.caption = "Đập";
 			tile = "Đập đồ tím";
 			// Six cells sit at 30, 90, ... 330 degrees around cell 0, with radius hCell/4.
@@ -1103,7 +1103,7 @@ public class ScreenItemTim extends Screen {
 			yItem = new int[7];
 			xItem[0] = xDrPaint + 44 - 10;
 			yItem[0] = y0 - size / 2 + 20;
-			currentRow = (byte) (byte) -1;
+			currentRow = -1;
 			// six cells placed on a circle around the center cell
 			for (int i = 1; i < 7; i++) {
 				xItem[i] = (Util.cos(angel) * rr) / 1024 + xItem[0];
@@ -1279,7 +1279,7 @@ public class ScreenItemTim extends Screen {
 		mDestroy.removeAllElements();
 		// Keeps the inventory row focused every tick in both modes.
 		if(type == TypeXayBot || type == TYPE_EP_ITEM_TIM)
-			currentRow = (byte)1;
+			currentRow = 1;
 		frame++;
 		if (frame >= 3)
 			frame = 0;
@@ -1333,7 +1333,7 @@ public class ScreenItemTim extends Screen {
 				}
 				mScrollItemInventory.updatecm();
 				if (mScrollNguyenLieu.FocusNew && (!GCanvas.menu.showMenu) && (timeDelay == 0)) {
-					currentRow = (byte) 0;
+					currentRow = 0;
 					ScrollResult r2 = mScrollNguyenLieu.updateKey();
 					if (r2.isDowning || r2.isFinish) {
 						indexTabNguyenLieu = r2.selected;

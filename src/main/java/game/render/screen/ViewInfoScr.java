@@ -206,7 +206,7 @@ public class ViewInfoScr extends Screen {
 	public void setInfo(ClanInfo wu) {
 		title = wu.name.toUpperCase();
 		type = 0;
-		this.idClan = (short) wu.id;
+		this.idClan = wu.id;
 		text = new Vector();
 		status = wu.status;
 
