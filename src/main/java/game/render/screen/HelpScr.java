@@ -50,9 +50,8 @@ public class HelpScr extends Screen {
 
     public static HelpScr gI() {
         if (me == null) {
-            HelpScr scr = new HelpScr();
-            me = scr;
-            return scr;
+            me = new HelpScr();
+            return me;
         }
         return me;
     }
@@ -87,12 +86,10 @@ public class HelpScr extends Screen {
         g.fillRect(0, 0, GCanvas.w, GCanvas.h);
         g.translate(this.x, this.y);
         Res.paintDlgFull(g, 0, 0, this.w, this.h);
-        int wMain = this.w;
         int lH = 0;
-        Font font = Font.normalFont[0];
-        Font f = GCanvas.screenlevel == 1 ? Font.bigFont1 : font;
+        Font f = GCanvas.screenlevel == 1 ? Font.bigFont1 : Font.normalFont[0];
         int i1 = GCanvas.screenlevel == 1 ? 4 : 0;
-        f.drawString(g, "HƯỚNG DẪN", wMain / 2, 6 + i1, 2);
+        f.drawString(g, "HƯỚNG DẪN", this.w / 2, 6 + i1, 2);
         lH = 0 + 30;
         g.translate(0, lH);
         int tx = g.getTranslateX();

@@ -81,9 +81,8 @@ public class ItemQsScreen extends Screen {
 
     public static ItemQsScreen gI() {
         if (me == null) {
-            ItemQsScreen screen = new ItemQsScreen();
-            me = screen;
-            return screen;
+            me = new ItemQsScreen();
+            return me;
         }
         return me;
     }
@@ -103,16 +102,13 @@ public class ItemQsScreen extends Screen {
         }
         GCanvas.resetTrans(g);
         Res.paintDlgDragonFull(g, xBg, yBg, w, h);
-        short a1 = total;
-        this.mScroll.setStyle(a1 / nC, this.sizeCell, xBg + 5, yBg + 5, w, h - 5, true, 8);
+        this.mScroll.setStyle(total / nC, this.sizeCell, xBg + 5, yBg + 5, w, h - 5, true, 8);
         this.mScroll.setClip(g, xBg + 5, yBg + 5, w, h - 3);
         // Row is index / nC and column is the remainder; e.g. index 11 with 8 columns highlights
         // row 1, column 3.
         int yC = index / nC;
-        int xC = index;
-        int i1 = nC;
         g.setColor(-6181426);
-        g.fillRect(((xBg + ((xC - (i1 * yC)) * this.sizeCell)) + 5) + 0, (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
+        g.fillRect(((xBg + ((index - (nC * yC)) * this.sizeCell)) + 5) + 0, (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
         byte h1 = 0;
         byte col = 0;
         for (int i = 0; i < allItemLucky.size(); i++) {

@@ -56,10 +56,9 @@ public class RMS {
 								slot.setIsPotion(id);
 							else
 								slot.setIsSkill(GCanvas.gameScr.mainChar.clazz, id, slot.isBuff); // (type, skill, buff)
-							byte ti = ds.readByte();
 							// Every slot carries the tab index, so the value from the last slot is
 							// the one kept.
-							GameScr.indexTabSlot = ti;
+							GameScr.indexTabSlot = ds.readByte();
 						}
 					}
 					ds.close();
@@ -135,8 +134,7 @@ public class RMS {
 					else
 						dos.writeByte(slot.getSkillType());
 					dos.writeBoolean(slot.isBuff);
-					int ti = GameScr.indexTabSlot;
-					dos.writeByte(ti);
+					dos.writeByte(GameScr.indexTabSlot);
 				}
 			}
 			saveRMS("nqshQuickSlot", bas.toByteArray());

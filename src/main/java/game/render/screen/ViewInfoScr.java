@@ -37,11 +37,9 @@ public class ViewInfoScr extends Screen {
 	 * Created lazily. Closing clears instance, so the next gI() builds a fresh screen.
 	 */
 	public static ViewInfoScr gI() {
-		ViewInfoScr inst = null;
 		if (instance == null) {
-			inst = new ViewInfoScr();
-			instance = inst;
-			return inst;
+			instance = new ViewInfoScr();
+			return instance;
 		}
 		return instance;
 	}
