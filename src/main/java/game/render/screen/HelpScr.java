@@ -90,7 +90,7 @@ public class HelpScr extends Screen {
         Font f = GCanvas.screenlevel == 1 ? Font.bigFont1 : Font.normalFont[0];
         int i1 = GCanvas.screenlevel == 1 ? 4 : 0;
         f.drawString(g, "HƯỚNG DẪN", this.w / 2, 6 + i1, 2);
-        lH = 0 + 30;
+        lH = 30;
         g.translate(0, lH);
         int tx = g.getTranslateX();
         int ty = g.getTranslateY();
@@ -104,7 +104,7 @@ public class HelpScr extends Screen {
             // Index of the first visible line; the two extra lines cover rows cut off at the top
             // and bottom.
             int y = this.cmy / 13;
-            int maxDraw = 0 + (((this.h - lH) - 5) / 13);
+            int maxDraw = ((this.h - lH) - 5) / 13;
             int start = y;
             int end = y + (maxDraw + 2) > this.stInfo.length ? this.stInfo.length : y + (maxDraw + 2);
             while (start < end) {

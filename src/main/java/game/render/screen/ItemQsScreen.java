@@ -108,7 +108,7 @@ public class ItemQsScreen extends Screen {
         // row 1, column 3.
         int yC = index / nC;
         g.setColor(-6181426);
-        g.fillRect(((xBg + ((index - (nC * yC)) * this.sizeCell)) + 5) + 0, (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
+        g.fillRect(((xBg + ((index - (nC * yC)) * this.sizeCell)) + 5), (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
         byte h1 = 0;
         byte col = 0;
         for (int i = 0; i < allItemLucky.size(); i++) {
@@ -133,7 +133,7 @@ public class ItemQsScreen extends Screen {
         for (i = 0; i < nH; i++) {
             for (j = 0; j < nC; j++) {
                 g.setColor(-8093054);
-                g.drawRect(((xBg + (this.sizeCell * j)) + 5) + 0, (yBg + (this.sizeCell * i)) + 5, this.sizeCell, this.sizeCell);
+                g.drawRect(((xBg + (this.sizeCell * j)) + 5), (yBg + (this.sizeCell * i)) + 5, this.sizeCell, this.sizeCell);
             }
         }
         super.paint(g);

@@ -31,7 +31,7 @@ public abstract class Screen extends Main {
 		return xx > xClose - w / 2 && xx < xClose + w / 2 && yy > yClose - h / 2 && yy < yClose + h / 2;
 	}
 
-	public static short deltaY = 0 + 7 + 10;
+	public static short deltaY = 7 + 10;
 	public static int ITEM_HEIGHT = 19;
 
 	public Screen() {

@@ -139,8 +139,6 @@ public class ScreenDapDo extends Screen {
 
 			}
 		});
-		if (GCanvas.isSmartPhone) {
-		}
 		cmdView = new Command("", new IAction() {
 			@Override
 			public void perform() {

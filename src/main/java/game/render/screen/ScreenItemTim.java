@@ -186,8 +186,6 @@ public class ScreenItemTim extends Screen {
 				}
 			}
 		});
-		if (GCanvas.isSmartPhone) {
-		}
 		cmdView = new Command("", new IAction() {
 			public void perform() {
 				Vector vmenu = new Vector();

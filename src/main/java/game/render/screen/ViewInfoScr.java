@@ -141,7 +141,7 @@ public class ViewInfoScr extends Screen {
 	}
 
 	private void paintTextNormal(Graphics g) {
-		int dy = 0 + 34;
+		int dy = 34;
 		int l = text.size();
 		for (int i = 0; i < l; i++) {
 			String s = (String) text.elementAt(i);
