@@ -18,7 +18,7 @@ public class HelpScr extends Screen {
     public int cmvy;
     public int cmy;
     int[] font;
-    private int pa;
+    private int dragStartY;
     private boolean trans;
     public int cmyLim = 10000;
     String[] stInfo = null;
@@ -88,8 +88,8 @@ public class HelpScr extends Screen {
         Res.paintDlgFull(g, 0, 0, this.w, this.h);
         int lH = 0;
         Font f = GCanvas.screenlevel == 1 ? Font.bigFont1 : Font.normalFont[0];
-        int i1 = GCanvas.screenlevel == 1 ? 4 : 0;
-        f.drawString(g, "HƯỚNG DẪN", this.w / 2, 6 + i1, 2);
+        int titleDy = GCanvas.screenlevel == 1 ? 4 : 0;
+        f.drawString(g, "HƯỚNG DẪN", this.w / 2, 6 + titleDy, 2);
         lH = 30;
         g.translate(0, lH);
         int tx = g.getTranslateX();
@@ -103,10 +103,10 @@ public class HelpScr extends Screen {
         if (this.stInfo != null) {
             // Index of the first visible line; the two extra lines cover rows cut off at the top
             // and bottom.
-            int y = this.cmy / 13;
+            int firstLine = this.cmy / 13;
             int maxDraw = ((this.h - lH) - 5) / 13;
-            int start = y;
-            int end = y + (maxDraw + 2) > this.stInfo.length ? this.stInfo.length : y + (maxDraw + 2);
+            int start = firstLine;
+            int end = firstLine + (maxDraw + 2) > this.stInfo.length ? this.stInfo.length : firstLine + (maxDraw + 2);
             while (start < end) {
                 Font ft;
                 // cmy goes negative during overscroll, which gives a negative first line.
@@ -179,12 +179,12 @@ public class HelpScr extends Screen {
         }
         if (GCanvas.isPointerDown && GCanvas.isPointer(this.x, this.y, this.w, this.h)) {
             if (!this.trans) {
-                // pa holds cmy at the start of the drag so the pointer offset is added to it;
+                // dragStartY holds cmy at the start of the drag so the pointer offset is added to it;
                 // moving the pointer up scrolls toward later lines.
-                this.pa = this.cmy;
+                this.dragStartY = this.cmy;
                 this.trans = true;
             }
-            this.cmtoY = this.pa + (GCanvas.pyLast - GCanvas.py);
+            this.cmtoY = this.dragStartY + (GCanvas.pyLast - GCanvas.py);
             if (this.cmtoY < (-GCanvas.pyLast)) {
                 this.cmtoY = -GCanvas.pyLast;
             }

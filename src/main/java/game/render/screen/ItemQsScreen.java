@@ -109,7 +109,7 @@ public class ItemQsScreen extends Screen {
         int yC = index / nC;
         g.setColor(-6181426);
         g.fillRect(((xBg + ((index - (nC * yC)) * this.sizeCell)) + 5), (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
-        byte h1 = 0;
+        byte row = 0;
         byte col = 0;
         for (int i = 0; i < allItemLucky.size(); i++) {
             ItemLuckyDraw item = (ItemLuckyDraw) allItemLucky.elementAt(i);
@@ -119,10 +119,10 @@ public class ItemQsScreen extends Screen {
                 break;
             }
             // A half-cell offset centres the item in its cell.
-            item.paint(g, (xBg + (this.sizeCell * col)) + (this.sizeCell / 2) + 5, (yBg + (this.sizeCell * h1)) + (this.sizeCell / 2) + 5);
+            item.paint(g, (xBg + (this.sizeCell * col)) + (this.sizeCell / 2) + 5, (yBg + (this.sizeCell * row)) + (this.sizeCell / 2) + 5);
             col = (byte) (col + 1);
             if (col >= nC) {
-                h1 = (byte) (h1 + 1);
+                row = (byte) (row + 1);
                 col = 0;
             }
         }

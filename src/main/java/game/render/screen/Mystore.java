@@ -43,7 +43,7 @@ public class Mystore extends Screen {
 	int hShop;
 	int sum;
 	int index;
-	boolean isvieW;
+	boolean isView;
 	int indexText;
 
 	public void init() {
@@ -56,8 +56,8 @@ public class Mystore extends Screen {
 		// Toggles the detail panel, and restarts its text scroll whenever the panel opens.
 		center = new Command("", new IAction() {
 			public void perform() {
-				isvieW = !isvieW;
-				if (isvieW)
+				isView = !isView;
+				if (isView)
 					loadCmrText();
 			}
 		});
@@ -65,7 +65,7 @@ public class Mystore extends Screen {
 			public void perform() {
 			}
 		});
-		isvieW = false;
+		isView = false;
 		/** Shop */
 		hShop = 150;
 		wShop = 150;
@@ -162,7 +162,7 @@ public class Mystore extends Screen {
 	}
 
 	public void paintShowInfo(Graphics g) {
-		if (isvieW) {
+		if (isView) {
 			if (xShow < 0)
 				xShow = 10;
 			if (xShow + wcell > GCanvas.w)
@@ -192,7 +192,7 @@ public class Mystore extends Screen {
 	public void reset() {
 		index = 0;
 		indexText = 0;
-		isvieW = false;
+		isView = false;
 		/** camara */
 		cmyText = 0;
 		cmtoYText = 0;
@@ -207,7 +207,7 @@ public class Mystore extends Screen {
 
 	public void update() {
 		GCanvas.gameScr.update();
-		if (isvieW) {
+		if (isView) {
 			if (GCanvas.keyPressed[2]) {
 				GCanvas.keyPressed[2] = false;
 				// Up and down step the text only while the scroll is inside its limits.
@@ -219,19 +219,19 @@ public class Mystore extends Screen {
 					indexText++;
 			} else if (GCanvas.keyPressed[6]) {
 				GCanvas.keyPressed[6] = false;
-				isvieW = false;
+				isView = false;
 				cmtoYText = 0;
 				cmyText = 0;
 			} else if (GCanvas.keyPressed[4]) {// trái
 				GCanvas.keyPressed[4] = false;
-				isvieW = false;
+				isView = false;
 				cmtoYText = 0;
 				cmyText = 0;
 			}
 		} else {
 			if (GCanvas.keyPressed[6]) {
 				GCanvas.keyPressed[6] = false;
-				isvieW = false;
+				isView = false;
 				index++;
 				// Left and right wrap around the whole list; up and down only move when a full row
 				// exists in that direction.
@@ -239,7 +239,7 @@ public class Mystore extends Screen {
 					index = 0;
 			} else if (GCanvas.keyPressed[4]) {// trái
 				GCanvas.keyPressed[4] = false;
-				isvieW = false;
+				isView = false;
 				index--;
 				if (index < 0)
 					index = sum - 1;
@@ -278,7 +278,7 @@ public class Mystore extends Screen {
 	}
 
 	public void updateCameraTexet() {
-		if (isvieW) {
+		if (isView) {
 			if (cmyText != cmtoYText) {
 				cmvyText = (cmtoYText - cmyText) << 2;
 				cmdyText += cmvyText;

@@ -10,8 +10,8 @@ class ShowGemInfoAction implements IAction {
 	private final short idTem;
 	private final int xx, yy;
 
-	ShowGemInfoAction(MenuWindows victoryScr, short idTem, int selx, int sely) {
-		this.windows = victoryScr;
+	ShowGemInfoAction(MenuWindows windows, short idTem, int selx, int sely) {
+		this.windows = windows;
 		this.idTem = idTem;
 		this.xx = selx;
 		this.yy = sely;

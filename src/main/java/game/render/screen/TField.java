@@ -27,8 +27,8 @@ public class TField {
     public static final int INPUT_ALPHA_NUMBER_ONLY = 3;
     public static int typeXpeed = 2;
     static InputMethodManager imm;
-    public static GameMidlet m;
-    public static GCanvas c;
+    public static GameMidlet midlet;
+    public static GCanvas canvas;
     public static boolean isOpenTextBox;
     public static boolean isQwerty;
     private static final int TEXT_GAP_X = 4;
@@ -167,7 +167,7 @@ public class TField {
      * @param c The character to check
      * @return true If it was normal character,vs. otherwise
      */
-    public static boolean setNormal(char c) {
+    public static boolean isNormal(char c) {
         // Only ASCII digits and letters pass; accented or other Unicode letters return false.
         return (c >= '0' && c <= '9')||(c >= 'A' && c<= 'Z')|| (c >= 'a' && c<= 'z');
     }
@@ -401,7 +401,7 @@ public class TField {
 				// The native text is read before the box is removed and the reference dropped.
 				setText(editText.getString());
 				((GameMidlet) GCanvas.gCanvas).removeEditText();
-				editText.OkiTest();
+				editText.finishEditing();
 				editText = null;
 			}
             if (isChangeFocus) {

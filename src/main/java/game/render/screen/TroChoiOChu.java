@@ -96,10 +96,10 @@ public class TroChoiOChu extends Screen {
 
         // Start from the first row visible at the top, so rows scrolled above the window are not
         // drawn.
-        int temp = cmy / hSmall;
-        if (temp < 0)
-            temp = 0;
-        for (int i = temp; i < numH; i++) {
+        int firstRow = cmy / hSmall;
+        if (firstRow < 0)
+            firstRow = 0;
+        for (int i = firstRow; i < numH; i++) {
             for (int j = 0; j < numW; j++) {
                 paintGrid(g, j * wSmall, i * hSmall);
             }

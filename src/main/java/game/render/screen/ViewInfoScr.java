@@ -201,24 +201,24 @@ public class ViewInfoScr extends Screen {
 		super.paint(g);
 	}
 
-	public void setInfo(ClanInfo wu) {
-		title = wu.name.toUpperCase();
+	public void setInfo(ClanInfo clan) {
+		title = clan.name.toUpperCase();
 		type = 0;
-		this.idClan = wu.id;
+		this.idClan = clan.id;
 		text = new Vector();
-		status = wu.status;
+		status = clan.status;
 
-		text.addElement("Bang chủ: " + wu.master);
-		text.addElement("Cấp độ: " + wu.level);
-		text.addElement("Xu: " + GCanvas.getMoneys(wu.money));
-		text.addElement("Thành viên: " + wu.members);
-		text.addElement("Điểm cống hiến: " + wu.dedicationPoint);
-		text.addElement("Điểm kinh ngiệm: " + wu.xp);
+		text.addElement("Bang chủ: " + clan.master);
+		text.addElement("Cấp độ: " + clan.level);
+		text.addElement("Xu: " + GCanvas.getMoneys(clan.money));
+		text.addElement("Thành viên: " + clan.members);
+		text.addElement("Điểm cống hiến: " + clan.dedicationPoint);
+		text.addElement("Điểm kinh ngiệm: " + clan.xp);
 
-		text.addElement("Thành lập: " + wu.date);
-		if (wu.dissolved) {
+		text.addElement("Thành lập: " + clan.date);
+		if (clan.dissolved) {
 			// Wraps to w - 15 = 135px so lines fit inside the body.
-			String[] s = Font.normalFont[0].splitFontBStrInLine(wu.strDissolved, w - 15);
+			String[] s = Font.normalFont[0].splitFontBStrInLine(clan.strDissolved, w - 15);
 			for (int i = 0; i < s.length; i++) {
 				text.addElement(s[i]);
 			}

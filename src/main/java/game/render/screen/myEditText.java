@@ -75,7 +75,7 @@ public class myEditText extends EditText {
         }
     }
 
-    public void OkiTest() {
+    public void finishEditing() {
         hideSoftKeyboard();
         for (int i = 0; i < GameMidlet.allField.size(); i++) {
             if (GameMidlet.allField.elementAt(i).ID == this.ID) {
