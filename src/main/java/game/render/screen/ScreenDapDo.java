@@ -23,8 +23,8 @@ public class ScreenDapDo extends Screen {
 	/**
 	 * Values of type. The code below compares against the raw numbers 0 to 4.
 	 */
-	public static final byte TYPE2 = 0;
-	public static final byte TYPE4 = 1;
+	public static final byte TYPE_ADD_ATTRIBUTE = 0;
+	public static final byte TYPE_IMBUE = 1;
 	public static final byte TYPE_ANIMAL = 2;
 	public static final byte TYPE_LOCK_ITEM = 3;
 	public static final byte TYPE_THEM_DONG = 4;

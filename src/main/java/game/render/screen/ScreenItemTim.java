@@ -32,8 +32,8 @@ public class ScreenItemTim extends Screen {
 	public static byte COLOR_BLUE = 3;
 	public static byte COLOR_MAGENTA = 4;
 	public static byte COLOR_YELLOW = 5;
-	public static final byte TYPE2 = 0;
-	public static final byte TYPE4 = 1;
+	public static final byte TYPE_ADD_ATTRIBUTE = 0;
+	public static final byte TYPE_IMBUE = 1;
 	public static final byte TYPE_EP_ITEM_TIM = 6;
 	public static final byte TypeXayBot = 5;
 	public static final byte TYPE_LOCK_ITEM = 3;
@@ -257,10 +257,10 @@ public class ScreenItemTim extends Screen {
 							// choice.
 							if (GCanvas.isSmartPhone)
 								timeDelay = 5;
-							// The bounds check guards elementAt. Selection is refused in TYPE4
+							// The bounds check guards elementAt. Selection is refused in TYPE_IMBUE
 							// while automatic imbuing runs.
 							if (currentRow == 1 && type != TYPE_EP_ITEM_TIM && listItem.size() > 0 && selectItemInventory != -1 && selectItemInventory <= listItem.size()-1 && !isDap) {
-								if (type == TYPE4 && !isFinishImbue) {
+								if (type == TYPE_IMBUE && !isFinishImbue) {
 									GCanvas.startOKDlg("Không thể chọn khi đang trong quá trình luyện tự động.",
 											new IAction() {
 												public void perform() {
@@ -694,7 +694,7 @@ public class ScreenItemTim extends Screen {
 		for (int j = 0; j < n; j++) {
 			GemTemplate gt = (GemTemplate) vGemTemp.elementAt(j);
 			GemTemp dataGem = Res.getGemByID(gt.id);
-			if (type == TYPE2) {
+			if (type == TYPE_ADD_ATTRIBUTE) {
 				if (dataGem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == gt.id && !selectGem.lock) {
 						selectGem = gt;
@@ -719,7 +719,7 @@ public class ScreenItemTim extends Screen {
 					vnguyenLieu.addElement(gt);
 				}
 			} else {
-				// TYPE4, TypeXayBot and TYPE_EP_ITEM_TIM all fall through to here and list imbue
+				// TYPE_IMBUE, TypeXayBot and TYPE_EP_ITEM_TIM all fall through to here and list imbue
 				// gems.
 				if (dataGem.type == GemTemp.TYPE_IMBUE) {
 					if (selectGem != null && selectGem.id == gt.id && !selectGem.lock) {
@@ -762,7 +762,7 @@ public class ScreenItemTim extends Screen {
 		for (int j = 0; j < n; j++) {
 			GemTemplate gt = (GemTemplate) vGemTempLock.elementAt(j);
 			GemTemp dataGem = Res.getGemByID(gt.id);
-			if (type == TYPE2) {
+			if (type == TYPE_ADD_ATTRIBUTE) {
 				if (dataGem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == gt.id && selectGem.lock) {
 						selectGem = gt;
@@ -825,8 +825,8 @@ public class ScreenItemTim extends Screen {
 				}
 			}
 		}
-		// Only TYPE2 drops selections whose gem was not found again.
-		if (type == TYPE2) {
+		// Only TYPE_ADD_ATTRIBUTE drops selections whose gem was not found again.
+		if (type == TYPE_ADD_ATTRIBUTE) {
 			if (!check) {
 				selectGem = null;
 			}
@@ -838,7 +838,7 @@ public class ScreenItemTim extends Screen {
 			}
 		}
 		// listItem is reassigned from the inventory filter that matches the type.
-		if (type == TYPE2)
+		if (type == TYPE_ADD_ATTRIBUTE)
 			listItem = ItemInInventory.getAllItem(COLOR_GREEN);
 		else if (type == TYPE_ANIMAL)
 			listItem = ItemInInventory.getAllItemAnimal(COLOR_GREEN, 1);
@@ -915,7 +915,7 @@ public class ScreenItemTim extends Screen {
 					g.fillRect(xItem[i] + 1, yItem[i] - 10 + 1, size - 2, size - 2);
 				}
 			}
-			if (type != TYPE4) {
+			if (type != TYPE_IMBUE) {
 				if (itemSelect != null && (type != TypeXayBot && type != TYPE_EP_ITEM_TIM)) {
 					itemSelect.paint(g, xItem[0] + 10, yItem[0]);
 				}
@@ -958,7 +958,7 @@ public class ScreenItemTim extends Screen {
 					g.restoreCanvas();
 				}
 			}
-			if (type != TYPE2 && isShowPopup && !infoPoup.equals("")) {
+			if (type != TYPE_ADD_ATTRIBUTE && isShowPopup && !infoPoup.equals("")) {
 				int y = yDr + h0 - 48 + 24;
 				g.setColor(0xFFFFFFFF);
 				g.fillRect(xPopup - 60, y - 3, 120, 20);
