@@ -21,7 +21,7 @@ import network.Message;
 public class ScreenDapDo extends Screen {
 
 	/**
-	 * Values of type. The code below compares against the raw numbers 0 to 4.
+	 * Values of type.
 	 */
 	public static final byte TYPE_ADD_ATTRIBUTE = 0;
 	public static final byte TYPE_IMBUE = 1;
@@ -154,7 +154,7 @@ public class ScreenDapDo extends Screen {
 						}
 						if (currentRow == 1) { // item duoc chon
 							if (selectItemInventory != -1 && selectItemInventory <= listItem.size() - 1) {
-								if (type == 1 && !isFinishImbue) {
+								if (type == TYPE_IMBUE && !isFinishImbue) {
 									// Pressing OK runs the current right command before the dialog
 									// is closed.
 									GCanvas.startOKDlg("Không thể chọn khi đang trong quá trình luyện tự động.",new IAction() {
@@ -174,9 +174,9 @@ public class ScreenDapDo extends Screen {
 
 								// Types 0, 2 and 3 have one material slot. Type 4 routes the gem
 								// to the main or the second slot by its gem type.
-								if (type == 0 || type == 2 || type == 3) {
+								if (type == TYPE_ADD_ATTRIBUTE || type == TYPE_ANIMAL || type == TYPE_LOCK_ITEM) {
 									selectGem = (GemTemplate) vnguyenLieu.elementAt(indexTabNguyenLieu);
-								} else if (type == 4) {
+								} else if (type == TYPE_THEM_DONG) {
 
 									GemTemplate g = (GemTemplate) vnguyenLieu.elementAt(indexTabNguyenLieu);
 									GemTemp gemt = Res.getGemByID(g.id);
@@ -255,9 +255,9 @@ public class ScreenDapDo extends Screen {
 				}
 				// Checks run in this order: materials exist, then an item is placed, then the main
 				// gem is chosen. Each failure shows a dialog and sends nothing.
-				if (type == 0 || type == 2 || type == 3 || type == 4) {
+				if (type == TYPE_ADD_ATTRIBUTE || type == TYPE_ANIMAL || type == TYPE_LOCK_ITEM || type == TYPE_THEM_DONG) {
 					if (selectGem == null) {
-						GCanvas.startOKDlg((type == 4) ? "Bạn chưa chọn bột" : "Bạn chưa chọn đá thuộc tính.",new IAction() {
+						GCanvas.startOKDlg((type == TYPE_THEM_DONG) ? "Bạn chưa chọn bột" : "Bạn chưa chọn đá thuộc tính.",new IAction() {
 							
 							@Override
 							public void perform() {
@@ -267,17 +267,17 @@ public class ScreenDapDo extends Screen {
 						});
 						return;
 					}
-					if (type == 0) {
+					if (type == TYPE_ADD_ATTRIBUTE) {
 						// The second argument selects the operation: 1 for type 0, 2 for type 2, 3
 						// for type 3, and 5 for type 4 with two gems. A lock is sent as 1 or 0.
 						GameService.gI().doRequestTachNguyenLIeu(itemSelect.itemID, 1, selectGem.id, (selectGem.lock) ? 1 : 0);
 						left = cmdContinue;
 						doEp();
-					} else if (type == 2) {
+					} else if (type == TYPE_ANIMAL) {
 						left = cmdContinue;
 						GCanvas.startOKDlg("Xin chờ"); // before sending, so that it does not cover the answer
 						GameService.gI().doRequestTachNguyenLIeu(itemSelect.itemID, 2, selectGem.id, (selectGem.lock) ? 1 : 0);
-					} else if (type == 4) { // them bot
+					} else if (type == TYPE_THEM_DONG) { // them bot
 
 						if (selectGemBH != null) {
 							left = cmdContinue;
@@ -513,7 +513,7 @@ public class ScreenDapDo extends Screen {
 
 			GemTemplate g = (GemTemplate) nguyenLieu.elementAt(i);
 			GemTemp gem = Res.getGemByID(g.id);
-			if (type == 0) {
+			if (type == TYPE_ADD_ATTRIBUTE) {
 				if (gem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == g.id && !selectGem.lock) {
 						selectGem = g;
@@ -522,7 +522,7 @@ public class ScreenDapDo extends Screen {
 					vnguyenLieu.addElement(g);
 
 				}
-			} else if (type == 2) {
+			} else if (type == TYPE_ANIMAL) {
 				if (gem.type == GemTemp.TYPE_LOCK_ANIMAL) {
 					if (selectGem != null && selectGem.id == g.id && !selectGem.lock) {
 						selectGem = g;
@@ -530,7 +530,7 @@ public class ScreenDapDo extends Screen {
 					vnguyenLieu.addElement(g);
 
 				}
-			} else if (type == 3) {
+			} else if (type == TYPE_LOCK_ITEM) {
 				if (gem.type == GemTemp.TYPE_LOCK_ITEM) {
 					if (selectGem != null && selectGem.id == g.id && !selectGem.lock) {
 						selectGem = g;
@@ -538,7 +538,7 @@ public class ScreenDapDo extends Screen {
 					vnguyenLieu.addElement(g);
 
 				}
-			} else if (type == 4) {
+			} else if (type == TYPE_THEM_DONG) {
 				if ((gem.type == GemTemp.TYPE_BOT) || (gem.type == GemTemp.TYPE_DA_TIEN_GIAI)) {
 					if (selectGem != null && selectGem.id == g.id && !selectGem.lock && gem.type == GemTemp.TYPE_BOT) {
 						selectGem = g;
@@ -594,7 +594,7 @@ public class ScreenDapDo extends Screen {
 			GemTemplate g = (GemTemplate) nguyenLieuKhoa.elementAt(i);
 			
 			GemTemp gem = Res.getGemByID(g.id);
-			if (type == 0) {
+			if (type == TYPE_ADD_ATTRIBUTE) {
 				if (gem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == g.id && selectGem.lock) {
 						selectGem = g;
@@ -603,7 +603,7 @@ public class ScreenDapDo extends Screen {
 					vnguyenLieu.addElement(g);
 					g.lock = true;
 				}
-			}else if (type == 2) {
+			}else if (type == TYPE_ANIMAL) {
 				if (gem.type == GemTemp.TYPE_LOCK_ANIMAL) {
 					if (selectGem != null && selectGem.id == g.id && selectGem.lock) {
 						selectGem = g;
@@ -611,7 +611,7 @@ public class ScreenDapDo extends Screen {
 					vnguyenLieu.addElement(g);
 					g.lock = true;
 				}
-			} else if (type == 3) {
+			} else if (type == TYPE_LOCK_ITEM) {
 				if (gem.type == GemTemp.TYPE_LOCK_ITEM) {
 					if (selectGem != null && selectGem.id == g.id && selectGem.lock) {
 						selectGem = g;
@@ -619,7 +619,7 @@ public class ScreenDapDo extends Screen {
 					vnguyenLieu.addElement(g);
 					g.lock = true;
 				}
-			} else if (type == 4) {
+			} else if (type == TYPE_THEM_DONG) {
 				System.out.println("vao day ne");
 				if ((gem.type == GemTemp.TYPE_BOT) || (gem.type == GemTemp.TYPE_DA_TIEN_GIAI)) {
 					if (selectGem != null && selectGem.id == g.id && selectGem.lock && gem.type == GemTemp.TYPE_BOT) {
@@ -670,7 +670,7 @@ public class ScreenDapDo extends Screen {
 		}
 		// Only type 0 drops selections whose gem no longer exists. Other types keep the old
 		// reference when no match was found.
-		if (type == 0) {
+		if (type == TYPE_ADD_ATTRIBUTE) {
 			if (!foundGem)
 				selectGem = null;
 			if (!foundGemBH)
@@ -679,10 +679,10 @@ public class ScreenDapDo extends Screen {
 				selectGemMM = null;
 		}
 
-		if (!(type == 0 || type == 4)) {
-			if (type == 2) {
+		if (!(type == TYPE_ADD_ATTRIBUTE || type == TYPE_THEM_DONG)) {
+			if (type == TYPE_ANIMAL) {
 				listItem = ItemInInventory.getAllItemAnimal(COLOR_GREEN, 1);
-			} else if (type == 3) {
+			} else if (type == TYPE_LOCK_ITEM) {
 				listItem = ItemInInventory.getAllItemCharExcepColor(COLOR_WHITE);
 			} else {
 				listItem = ItemInInventory.getAllItem();
@@ -743,7 +743,7 @@ public class ScreenDapDo extends Screen {
 		if (GCanvas.isSmartPhone) {
 			x = xDr + wCell / 4 - 44;
 		}
-		if (type == 0) {
+		if (type == TYPE_ADD_ATTRIBUTE) {
 			cmdEp.caption = "Đập";
 			xItem = new int[2];
 			xTo = new int[2];
@@ -755,7 +755,7 @@ public class ScreenDapDo extends Screen {
 
 			xTo[0] = xItem[0];
 			xTo[1] = xItem[1];
-		} else if (type == 1) {
+		} else if (type == TYPE_IMBUE) {
 			cmdEp.caption = "Đập";
 			xItem = new int[4];
 			xTo = new int[4];
@@ -774,7 +774,7 @@ public class ScreenDapDo extends Screen {
 			xTo[3] = xItem[3];
 			xPopup = (x + 44) - 1;
 			yPopup = y + 35 + 5;
-		} else if (type == 4) {
+		} else if (type == TYPE_THEM_DONG) {
 			cmdEp.caption = "Đập";
 			xItem = new int[3];
 			xTo = new int[3];
@@ -1082,7 +1082,7 @@ public class ScreenDapDo extends Screen {
 				g.fillRect(xItem[i] + 1, yItem[i] + 1, 20, 20);
 			}
 		}
-		if (type == 1) {
+		if (type == TYPE_IMBUE) {
 			if (selectGem != null) {
 				Res.paintGem(g, Res.getGemByID(selectGem.id).idImage, xItem[2] + 10, yItem[2] + 10);
 			}
@@ -1103,7 +1103,7 @@ public class ScreenDapDo extends Screen {
 			if (itemSelect != null) {
 				itemSelect.paint(g, xItem[0] + 10, yItem[0] + 10);
 			}
-			if (type == 4) {
+			if (type == TYPE_THEM_DONG) {
 				if (selectGemBH != null) {
 					Res.paintGem(g, Res.getGemByID(selectGemBH.id).idImage, xItem[2] + 10, yItem[2] + 10);
 				}
@@ -1112,7 +1112,7 @@ public class ScreenDapDo extends Screen {
 
 		// The status popup is used by every type except 0, which shows the slide animation
 		// instead.
-		if (type != 0 && isShowPopup && !infoPoup.equals("")) {
+		if (type != TYPE_ADD_ATTRIBUTE && isShowPopup && !infoPoup.equals("")) {
 			g.setColor(-1);
 			g.fillRect(xPopup - 60, yDr + h0 - 24 - 3, 60 * 2, 20);
 			g.setColor(-13554904);
