@@ -43,12 +43,12 @@ public class LoginScr extends Screen {
         tfUser = new TField();
         tfUser.height = 21;
         tfUser.isFocus = true;
-        tfUser.setIputType(3);
+        tfUser.setIputType(TField.INPUT_ALPHA_NUMBER_ONLY);
         tfUser.setText("");
         tfPass = new TField();
         tfPass.height = 21;
         tfPass.isFocus = false;
-        tfPass.setIputType(2);
+        tfPass.setIputType(TField.INPUT_TYPE_PASSWORD);
         tfPass.setText("");
         loadPass();
         init();

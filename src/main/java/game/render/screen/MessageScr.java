@@ -27,7 +27,7 @@ public class MessageScr extends ListScr {
 					public void perform() {
 						write(GCanvas.inputDlg.tfInput.getText());
 					}
-				}, 0, 20, true);
+				}, TField.INPUT_TYPE_ANY, 20, true);
 				GCanvas.inputDlg.show();
 			}
 		});
@@ -65,7 +65,7 @@ public class MessageScr extends ListScr {
 					lines.addElement("→ " + name + ": " + text);
 				}
 			}
-		}, 0, 100, true);
+		}, TField.INPUT_TYPE_ANY, 100, true);
 		GCanvas.inputDlg.show();
 	}
 

@@ -81,7 +81,7 @@ public class ViewInfoScr extends Screen {
 											dir = 1;
 										}
 									}
-								}, 0, 50, false);
+								}, TField.INPUT_TYPE_ANY, 50, false);
 								GCanvas.inputDlg.show();
 							}
 						}));

@@ -178,18 +178,18 @@ public class myEditText extends EditText {
 
     public void setmyInputType(int typeInput) {
         switch (typeInput) {
-            case 0:
+            case TField.INPUT_TYPE_ANY:
                 this.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
-            case 1://NUMERIC
+            case TField.INPUT_TYPE_NUMERIC:
                 this.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
-            case 2://PASSWORD
+            case TField.INPUT_TYPE_PASSWORD:
                 setInputType(InputType.TYPE_CLASS_TEXT);
                 this.setTransformationMethod(android.text.method.PasswordTransformationMethod
                         .getInstance());
                 break;
-            case 3:
+            case TField.INPUT_ALPHA_NUMBER_ONLY:
                 setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
 
