@@ -23,10 +23,10 @@ public class ItemQsScreen extends Screen {
     public static int w;
     public static int xBg;
     public static int yBg;
-    public static byte totalItemSelect = (byte) 0;
+    public static byte totalItemSelect = 0;
     public static Vector allItemLucky = new Vector();
     public static int nC = 8;
-    public static short total = (short) 32;
+    public static short total = 32;
     public Screen last;
     public Scroll mScroll = new Scroll();
     private int sizeCell = 20;
@@ -48,7 +48,7 @@ public class ItemQsScreen extends Screen {
             if (ItemQsScreen.index < ItemQsScreen.allItemLucky.size() && ItemQsScreen.index >= 0) {
                 // Dialing needs the cell at index to hold a selected item, otherwise an OK dialog
                 // asks for one. An out-of-range index does nothing.
-                if (((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(ItemQsScreen.index)).isSelect == (byte) 1) {
+                if (((ItemLuckyDraw) ItemQsScreen.allItemLucky.elementAt(ItemQsScreen.index)).isSelect == 1) {
                     DialLuckyScr.gI().switchToMe();
                     DialLuckyScr.gI().lastScr = ItemQsScreen.this.last;
                     DialLuckyScr.gI().degreeKim = 90;
@@ -81,9 +81,8 @@ public class ItemQsScreen extends Screen {
 
     public static ItemQsScreen gI() {
         if (me == null) {
-            ItemQsScreen screen = new ItemQsScreen();
-            me = screen;
-            return screen;
+            me = new ItemQsScreen();
+            return me;
         }
         return me;
     }
@@ -91,7 +90,7 @@ public class ItemQsScreen extends Screen {
     protected void doselect() {
         if (index < allItemLucky.size() && index >= 0) {
             ItemLuckyDraw item = (ItemLuckyDraw) allItemLucky.elementAt(index);
-            if (item.isSelect == (byte) 1) {
+            if (item.isSelect == 1) {
                 GCanvas.startOKDlg(item.getDecript());
             }
         }
@@ -103,31 +102,28 @@ public class ItemQsScreen extends Screen {
         }
         GCanvas.resetTrans(g);
         Res.paintDlgDragonFull(g, xBg, yBg, w, h);
-        short a1 = total;
-        this.mScroll.setStyle(a1 / nC, this.sizeCell, xBg + 5, yBg + 5, w, h - 5, true, 8);
+        this.mScroll.setStyle(total / nC, this.sizeCell, xBg + 5, yBg + 5, w, h - 5, true, 8);
         this.mScroll.setClip(g, xBg + 5, yBg + 5, w, h - 3);
         // Row is index / nC and column is the remainder; e.g. index 11 with 8 columns highlights
         // row 1, column 3.
         int yC = index / nC;
-        int xC = index;
-        int i1 = nC;
         g.setColor(-6181426);
-        g.fillRect(((xBg + ((xC - (i1 * yC)) * this.sizeCell)) + 5) + 0, (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
-        byte h1 = (byte) 0;
-        byte col = (byte) 0;
+        g.fillRect(((xBg + ((index - (nC * yC)) * this.sizeCell)) + 5), (yBg + (this.sizeCell * yC)) + 5, this.sizeCell, this.sizeCell);
+        byte row = 0;
+        byte col = 0;
         for (int i = 0; i < allItemLucky.size(); i++) {
             ItemLuckyDraw item = (ItemLuckyDraw) allItemLucky.elementAt(i);
             // Items fill cells from the first one, and drawing stops at the first unselected item,
             // so later items are not shown even if selected.
-            if (item.isSelect != (byte) 1) {
+            if (item.isSelect != 1) {
                 break;
             }
             // A half-cell offset centres the item in its cell.
-            item.paint(g, (xBg + (this.sizeCell * col)) + (this.sizeCell / 2) + 5, (yBg + (this.sizeCell * h1)) + (this.sizeCell / 2) + 5);
+            item.paint(g, (xBg + (this.sizeCell * col)) + (this.sizeCell / 2) + 5, (yBg + (this.sizeCell * row)) + (this.sizeCell / 2) + 5);
             col = (byte) (col + 1);
             if (col >= nC) {
-                h1 = (byte) (h1 + 1);
-                col = (byte) 0;
+                row = (byte) (row + 1);
+                col = 0;
             }
         }
         int i;
@@ -137,7 +133,7 @@ public class ItemQsScreen extends Screen {
         for (i = 0; i < nH; i++) {
             for (j = 0; j < nC; j++) {
                 g.setColor(-8093054);
-                g.drawRect(((xBg + (this.sizeCell * j)) + 5) + 0, (yBg + (this.sizeCell * i)) + 5, this.sizeCell, this.sizeCell);
+                g.drawRect(((xBg + (this.sizeCell * j)) + 5), (yBg + (this.sizeCell * i)) + 5, this.sizeCell, this.sizeCell);
             }
         }
         super.paint(g);
@@ -145,9 +141,9 @@ public class ItemQsScreen extends Screen {
 
     public void resetData() {
         this.mScroll.clear();
-        totalItemSelect = (byte) 0;
+        totalItemSelect = 0;
         allItemLucky = new Vector();
-        total = (short) 32;
+        total = 32;
         index = 0;
     }
 

@@ -32,8 +32,8 @@ public class ScreenItemTim extends Screen {
 	public static byte COLOR_BLUE = 3;
 	public static byte COLOR_MAGENTA = 4;
 	public static byte COLOR_YELLOW = 5;
-	public static final byte TYPE2 = 0;
-	public static final byte TYPE4 = 1;
+	public static final byte TYPE_ADD_ATTRIBUTE = 0;
+	public static final byte TYPE_IMBUE = 1;
 	public static final byte TYPE_EP_ITEM_TIM = 6;
 	public static final byte TypeXayBot = 5;
 	public static final byte TYPE_LOCK_ITEM = 3;
@@ -186,8 +186,6 @@ public class ScreenItemTim extends Screen {
 				}
 			}
 		});
-		if (GCanvas.isSmartPhone) {
-		}
 		cmdView = new Command("", new IAction() {
 			public void perform() {
 				Vector vmenu = new Vector();
@@ -259,10 +257,10 @@ public class ScreenItemTim extends Screen {
 							// choice.
 							if (GCanvas.isSmartPhone)
 								timeDelay = 5;
-							// The bounds check guards elementAt. Selection is refused in TYPE4
+							// The bounds check guards elementAt. Selection is refused in TYPE_IMBUE
 							// while automatic imbuing runs.
 							if (currentRow == 1 && type != TYPE_EP_ITEM_TIM && listItem.size() > 0 && selectItemInventory != -1 && selectItemInventory <= listItem.size()-1 && !isDap) {
-								if (type == TYPE4 && !isFinishImbue) {
+								if (type == TYPE_IMBUE && !isFinishImbue) {
 									GCanvas.startOKDlg("Không thể chọn khi đang trong quá trình luyện tự động.",
 											new IAction() {
 												public void perform() {
@@ -636,7 +634,7 @@ public class ScreenItemTim extends Screen {
 			// for the selected item arrives.
 			if (!it.isEnoughData) {
 				it.isEnoughData = true;
-				GameService.gI().requestItemInfo(it.itemID, ((MainChar)GCanvas.gameScr.mainChar).ID);
+				GameService.gI().requestItemInfo(it.itemID, GCanvas.gameScr.mainChar.ID);
 			}
 				arrShowText = Font.normalFont[0].splitFontBStrInLine(it.getDescription(false), wSh - 10);
 			}
@@ -647,7 +645,7 @@ public class ScreenItemTim extends Screen {
 			ItemInInventory it = (ItemInInventory) listItem.elementAt(selectItemInventory);
 			if (!it.isEnoughData) {
 				it.isEnoughData = true;
-				GameService.gI().requestItemInfo(it.itemID, ((MainChar)GCanvas.gameScr.mainChar).ID);
+				GameService.gI().requestItemInfo(it.itemID, GCanvas.gameScr.mainChar.ID);
 			}
 				arrShowText = Font.normalFont[0].splitFontBStrInLine(it.getDescription(false), wSh - 10);
 		}
@@ -696,7 +694,7 @@ public class ScreenItemTim extends Screen {
 		for (int j = 0; j < n; j++) {
 			GemTemplate gt = (GemTemplate) vGemTemp.elementAt(j);
 			GemTemp dataGem = Res.getGemByID(gt.id);
-			if (type == TYPE2) {
+			if (type == TYPE_ADD_ATTRIBUTE) {
 				if (dataGem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == gt.id && !selectGem.lock) {
 						selectGem = gt;
@@ -721,7 +719,7 @@ public class ScreenItemTim extends Screen {
 					vnguyenLieu.addElement(gt);
 				}
 			} else {
-				// TYPE4, TypeXayBot and TYPE_EP_ITEM_TIM all fall through to here and list imbue
+				// TYPE_IMBUE, TypeXayBot and TYPE_EP_ITEM_TIM all fall through to here and list imbue
 				// gems.
 				if (dataGem.type == GemTemp.TYPE_IMBUE) {
 					if (selectGem != null && selectGem.id == gt.id && !selectGem.lock) {
@@ -764,7 +762,7 @@ public class ScreenItemTim extends Screen {
 		for (int j = 0; j < n; j++) {
 			GemTemplate gt = (GemTemplate) vGemTempLock.elementAt(j);
 			GemTemp dataGem = Res.getGemByID(gt.id);
-			if (type == TYPE2) {
+			if (type == TYPE_ADD_ATTRIBUTE) {
 				if (dataGem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == gt.id && selectGem.lock) {
 						selectGem = gt;
@@ -827,8 +825,8 @@ public class ScreenItemTim extends Screen {
 				}
 			}
 		}
-		// Only TYPE2 drops selections whose gem was not found again.
-		if (type == TYPE2) {
+		// Only TYPE_ADD_ATTRIBUTE drops selections whose gem was not found again.
+		if (type == TYPE_ADD_ATTRIBUTE) {
 			if (!check) {
 				selectGem = null;
 			}
@@ -840,10 +838,10 @@ public class ScreenItemTim extends Screen {
 			}
 		}
 		// listItem is reassigned from the inventory filter that matches the type.
-		if (type == TYPE2)
+		if (type == TYPE_ADD_ATTRIBUTE)
 			listItem = ItemInInventory.getAllItem(COLOR_GREEN);
 		else if (type == TYPE_ANIMAL)
-			listItem = ItemInInventory.getAllItemAnimal(COLOR_GREEN, (byte) 1);
+			listItem = ItemInInventory.getAllItemAnimal(COLOR_GREEN, 1);
 		else if (type == TYPE_LOCK_ITEM)
 			listItem = ItemInInventory.getAllItemCharExcepColor(COLOR_WHITE);
 		else
@@ -917,7 +915,7 @@ public class ScreenItemTim extends Screen {
 					g.fillRect(xItem[i] + 1, yItem[i] - 10 + 1, size - 2, size - 2);
 				}
 			}
-			if (type != TYPE4) {
+			if (type != TYPE_IMBUE) {
 				if (itemSelect != null && (type != TypeXayBot && type != TYPE_EP_ITEM_TIM)) {
 					itemSelect.paint(g, xItem[0] + 10, yItem[0]);
 				}
@@ -960,7 +958,7 @@ public class ScreenItemTim extends Screen {
 					g.restoreCanvas();
 				}
 			}
-			if (type != TYPE2 && isShowPopup && !infoPoup.equals("")) {
+			if (type != TYPE_ADD_ATTRIBUTE && isShowPopup && !infoPoup.equals("")) {
 				int y = yDr + h0 - 48 + 24;
 				g.setColor(0xFFFFFFFF);
 				g.fillRect(xPopup - 60, y - 3, 120, 20);
@@ -1092,7 +1090,7 @@ public class ScreenItemTim extends Screen {
 		else
 			xDrPaint = xD - 44;
 		if (type == TYPE_EP_ITEM_TIM) {
-			currentRow = (byte) 1;
+			currentRow = 1;
 			cmdDapItemTim.caption = "Đập";
 			tile = "Đập đồ tím";
 			// Six cells sit at 30, 90, ... 330 degrees around cell 0, with radius hCell/4.
@@ -1103,7 +1101,7 @@ public class ScreenItemTim extends Screen {
 			yItem = new int[7];
 			xItem[0] = xDrPaint + 44 - 10;
 			yItem[0] = y0 - size / 2 + 20;
-			currentRow = (byte) (byte) -1;
+			currentRow = -1;
 			// six cells placed on a circle around the center cell
 			for (int i = 1; i < 7; i++) {
 				xItem[i] = (Util.cos(angel) * rr) / 1024 + xItem[0];
@@ -1279,7 +1277,7 @@ public class ScreenItemTim extends Screen {
 		mDestroy.removeAllElements();
 		// Keeps the inventory row focused every tick in both modes.
 		if(type == TypeXayBot || type == TYPE_EP_ITEM_TIM)
-			currentRow = (byte)1;
+			currentRow = 1;
 		frame++;
 		if (frame >= 3)
 			frame = 0;
@@ -1333,7 +1331,7 @@ public class ScreenItemTim extends Screen {
 				}
 				mScrollItemInventory.updatecm();
 				if (mScrollNguyenLieu.FocusNew && (!GCanvas.menu.showMenu) && (timeDelay == 0)) {
-					currentRow = (byte) 0;
+					currentRow = 0;
 					ScrollResult r2 = mScrollNguyenLieu.updateKey();
 					if (r2.isDowning || r2.isFinish) {
 						indexTabNguyenLieu = r2.selected;

@@ -37,11 +37,9 @@ public class ViewInfoScr extends Screen {
 	 * Created lazily. Closing clears instance, so the next gI() builds a fresh screen.
 	 */
 	public static ViewInfoScr gI() {
-		ViewInfoScr inst = null;
 		if (instance == null) {
-			inst = new ViewInfoScr();
-			instance = inst;
-			return inst;
+			instance = new ViewInfoScr();
+			return instance;
 		}
 		return instance;
 	}
@@ -83,7 +81,7 @@ public class ViewInfoScr extends Screen {
 											dir = 1;
 										}
 									}
-								}, 0, 50, false);
+								}, TField.INPUT_TYPE_ANY, 50, false);
 								GCanvas.inputDlg.show();
 							}
 						}));
@@ -143,7 +141,7 @@ public class ViewInfoScr extends Screen {
 	}
 
 	private void paintTextNormal(Graphics g) {
-		int dy = 0 + 34;
+		int dy = 34;
 		int l = text.size();
 		for (int i = 0; i < l; i++) {
 			String s = (String) text.elementAt(i);
@@ -203,24 +201,24 @@ public class ViewInfoScr extends Screen {
 		super.paint(g);
 	}
 
-	public void setInfo(ClanInfo wu) {
-		title = wu.name.toUpperCase();
+	public void setInfo(ClanInfo clan) {
+		title = clan.name.toUpperCase();
 		type = 0;
-		this.idClan = (short) wu.id;
+		this.idClan = clan.id;
 		text = new Vector();
-		status = wu.status;
+		status = clan.status;
 
-		text.addElement("Bang chủ: " + wu.master);
-		text.addElement("Cấp độ: " + wu.level);
-		text.addElement("Xu: " + GCanvas.getMoneys(wu.money));
-		text.addElement("Thành viên: " + wu.members);
-		text.addElement("Điểm cống hiến: " + wu.dedicationPoint);
-		text.addElement("Điểm kinh ngiệm: " + wu.xp);
+		text.addElement("Bang chủ: " + clan.master);
+		text.addElement("Cấp độ: " + clan.level);
+		text.addElement("Xu: " + GCanvas.getMoneys(clan.money));
+		text.addElement("Thành viên: " + clan.members);
+		text.addElement("Điểm cống hiến: " + clan.dedicationPoint);
+		text.addElement("Điểm kinh ngiệm: " + clan.xp);
 
-		text.addElement("Thành lập: " + wu.date);
-		if (wu.dissolved) {
+		text.addElement("Thành lập: " + clan.date);
+		if (clan.dissolved) {
 			// Wraps to w - 15 = 135px so lines fit inside the body.
-			String[] s = Font.normalFont[0].splitFontBStrInLine(wu.strDissolved, w - 15);
+			String[] s = Font.normalFont[0].splitFontBStrInLine(clan.strDissolved, w - 15);
 			for (int i = 0; i < s.length; i++) {
 				text.addElement(s[i]);
 			}
