@@ -144,8 +144,8 @@ public class GameService extends Cmd_message
             {
                 // Every element must be an Actor; the cast throws otherwise. The exception is
                 // swallowed, and a message holding the IDs written so far is still sent.
-                Actor temp = (Actor) monsterAttackTarget.elementAt(i);
-                m.writer().writeShort(temp.ID);
+                Actor target = (Actor) monsterAttackTarget.elementAt(i);
+                m.writer().writeShort(target.ID);
             }
         }
         catch (Exception e)
@@ -243,7 +243,7 @@ public class GameService extends Cmd_message
             m.cleanup();
             m = null;
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
         }
         ;
@@ -307,7 +307,7 @@ public class GameService extends Cmd_message
             m.cleanup();
             m = null;
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
         }
         ;
@@ -1192,7 +1192,7 @@ public void getDropableFromGround(byte type, short mobID)
         ;
 
     }
-    catch (IOException e14)
+    catch (IOException e)
     {
     }
     ;
@@ -1224,7 +1224,7 @@ public void getItemFromBag(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e13)
+    catch (IOException e)
     {
     }
     ;
@@ -1236,21 +1236,21 @@ public void getItemFromBag(short index)
  */
 public void getTreeImage(int type, int x, int y)
 {
-    Message m2 = new Message((byte) -48);
+    Message m = new Message((byte) -48);
     try
     {
         if (type == -1)
         {
-            m2.writer().writeByte(type);
-            m2.writer().writeByte(x);
-            m2.writer().writeByte(y);
+            m.writer().writeByte(type);
+            m.writer().writeByte(x);
+            m.writer().writeByte(y);
         }
-        else m2.writer().writeByte(type);
+        else m.writer().writeByte(type);
     }
     catch (Exception e)
     {
     }
-    session.sendMessage(m2);
+    session.sendMessage(m);
 }
 
 public void giveCard2NPC(int idCard, int ItemIndex)
@@ -1277,7 +1277,7 @@ public void giveItemToGround(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e12)
+    catch (IOException e)
     {
     }
     ;
@@ -1581,7 +1581,7 @@ public void putItem2Bag(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e11)
+    catch (IOException e)
     {
     }
     ;
@@ -1635,7 +1635,7 @@ public void removeFriend(String nameFriend)
     {
         m.writer().writeUTF(nameFriend);
     }
-    catch (IOException e7)
+    catch (IOException e)
     {
     }
     session.sendMessage(m);
@@ -1764,7 +1764,7 @@ public void requestEvictionClan(String kickName)
     {
         m.writer().writeUTF(kickName);
     }
-    catch (IOException e5)
+    catch (IOException e)
     {
     }
     session.sendMessage(m);
@@ -1855,7 +1855,7 @@ public void requestItemInfo(short bagID, short objectID)
         m.cleanup();
         m = null;
     }
-    catch (IOException e3)
+    catch (IOException e)
     {
     }
     ;
@@ -1930,7 +1930,7 @@ public void requestNPCInfo(int idNPC)
         m.cleanup();
         m = null;
     }
-    catch (IOException e2)
+    catch (IOException e)
     {
     }
     ;
@@ -1958,12 +1958,12 @@ public void requestNPCInfo(int idNPC, int typeMenuOpen)
 
 }
 
-public void requestQuanLyBang(short i)
+public void requestQuanLyBang(short idClan)
 {
     Message m = new Message((byte) -53);
     try
     {
-        m.writer().writeShort(i);
+        m.writer().writeShort(idClan);
     }
     catch (Exception e)
     {
@@ -1990,7 +1990,7 @@ public void requestRegister(String userReg, String passReg)
         m.writer().writeInt(0);
         m.writer().writeByte(1);
     }
-    catch (IOException e1)
+    catch (IOException e)
     {
     }
 
@@ -2092,19 +2092,19 @@ public void requestWearingInfo(int type, int isSelf)
     m = null;
 }
 
-public void selectChar(int ididDollS, int index)
+public void selectChar(int idDB, int index)
 {
     Message m;
     try
     {
         m = init((byte) 13);
         m.writer().writeByte(index);
-        m.writer().writeInt(ididDollS);
+        m.writer().writeInt(idDB);
         session.sendMessage(m);
         m.cleanup();
         m = null;
     }
-    catch (IOException e16)
+    catch (IOException e)
     {
     }
 
@@ -2121,7 +2121,7 @@ public void sellGemItem(short index, byte valueSell)
         m.cleanup();
         m = null;
     }
-    catch (IOException e10)
+    catch (IOException e)
     {
     }
     ;
@@ -2138,7 +2138,7 @@ public void sellItem(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e9)
+    catch (IOException e)
     {
     }
     ;
@@ -2210,13 +2210,13 @@ public void sendConfirmTrade()
     }
 }
 
-public void sendGetImgIsanimal(int i, int imgId)
+public void sendGetImgIsanimal(int animalType, int charId)
 {
     Message m = new Message((byte) -57);
     try
     {
-        m.writer().writeByte(i);
-        m.writer().writeShort(imgId);
+        m.writer().writeByte(animalType);
+        m.writer().writeShort(charId);
     }
     catch (Exception e)
     {
@@ -2546,7 +2546,7 @@ public void useItem(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e8)
+    catch (IOException e)
     {
     }
     ;
@@ -2563,7 +2563,7 @@ public void usePotion(int index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e7)
+    catch (IOException e)
     {
     }
 

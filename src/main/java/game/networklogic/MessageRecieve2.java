@@ -280,18 +280,18 @@ public static void Message2(Message msg){
 				{
 					final int idB = msg.reader().readShort();
 					final byte idPopup = msg.reader().readByte();
-					final String text5 = msg.reader().readUTF();
-					GCanvas.startYesNoDlg(text5,new IAction() {
+					final String text = msg.reader().readUTF();
+					GCanvas.startYesNoDlg(text,new IAction() {
 						public void perform() {
 							GCanvas.endDlg();
 							GameService.gI().doCustomPopup(idB,
-									idPopup, text5, (byte) 1);
+									idPopup, text, (byte) 1);
 						}
 					}, new IAction() {
 						public void perform() {
 							GCanvas.endDlg();
 							GameService.gI().doCustomPopup(idB,
-									idPopup, text5, (byte) 0);
+									idPopup, text, (byte) 0);
 						}
 					});
 				}
@@ -784,7 +784,7 @@ public static void Message2(Message msg){
 
 	}
 
-public static int getMinMax(Vector vList,byte type,int getType) {
+public static int getMinMax(Vector vList,byte type,int pos) {
 	int size = vList.size();
 	for (int i = 0; i < size; i++) {
 		Actor e = (Actor) vList.elementAt(i);
@@ -794,27 +794,27 @@ public static int getMinMax(Vector vList,byte type,int getType) {
 	switch (type) {
 	
 	case 0:
-		if (getType > a.x) {
-			getType = a.x;
+		if (pos > a.x) {
+			pos = a.x;
 		}
 		break;
 	case 1:
-		if (getType > a.y) {
-			getType = a.y;
+		if (pos > a.y) {
+			pos = a.y;
 		}
 		break;
 	case 2:
-		if (getType < a.x) {
-			getType = a.x;
+		if (pos < a.x) {
+			pos = a.x;
 		}
 		break;
 	case 3:
-		if (getType < a.y) {
-			getType = a.y;
+		if (pos < a.y) {
+			pos = a.y;
 		}
 		break;
 	}
 	}
 	}
-	return getType;
+	return pos;
 }}
