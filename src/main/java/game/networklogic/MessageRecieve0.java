@@ -112,7 +112,7 @@ public static void Message0(Message msg){
 					Char c = GCanvas.gameScr.mainChar;
 					if (id != c.ID)
 					{
-						c = (Char) GCanvas.gameScr.findCharByID(id);
+						c = GCanvas.gameScr.findCharByID(id);
 						if (c == null)
 						{
 							c = new Char();
@@ -195,7 +195,7 @@ public static void Message0(Message msg){
 				break;
 			case 4:
 				{
-					Char c = (Char) GCanvas.gameScr.findCharByID(msg.reader().readShort());
+					Char c = GCanvas.gameScr.findCharByID(msg.reader().readShort());
 					short x = msg.reader().readShort();
 					short y = msg.reader().readShort();
 					if (c != null)

@@ -271,8 +271,8 @@ public static void Message2(Message msg){
 					GCanvas.gameScr.posBoss = new Position(xBoss, yBoss);
 					GCanvas.gameScr.posBoss.index = idB;
 					  if(GCanvas.gameScr.posBoss.index==GCanvas.gameScr.map){
-							EffectManager.lowEffects.addElement(new WayPoint(xBoss, yBoss, (short) idB, (byte) 0, true));
-							EffectManager.hiEffects.addElement(new WayPoint(xBoss, yBoss, (short) idB, (byte) 1, true));
+							EffectManager.lowEffects.addElement(new WayPoint(xBoss, yBoss, idB, (byte) 0, true));
+							EffectManager.hiEffects.addElement(new WayPoint(xBoss, yBoss, idB, (byte) 1, true));
 					  }
 				}
 				break;
@@ -285,13 +285,13 @@ public static void Message2(Message msg){
 						public void perform() {
 							GCanvas.endDlg();
 							GameService.gI().doCustomPopup(idB,
-									idPopup, text, (byte) 1);
+									idPopup, text, 1);
 						}
 					}, new IAction() {
 						public void perform() {
 							GCanvas.endDlg();
 							GameService.gI().doCustomPopup(idB,
-									idPopup, text, (byte) 0);
+									idPopup, text, 0);
 						}
 					});
 				}
@@ -333,7 +333,7 @@ public static void Message2(Message msg){
 						boolean isAnimal = msg.reader().readBoolean();
 						short charId = msg.reader().readShort();
 						byte animalType = msg.reader().readByte();
-						if (((MainChar) GCanvas.gameScr.mainChar).ID == charId)
+						if (GCanvas.gameScr.mainChar.ID == charId)
 						{
 							GCanvas.gameScr.mainChar.isAnimal = isAnimal;
 							if (isAnimal)
@@ -350,7 +350,7 @@ public static void Message2(Message msg){
 							}
 						} else
 						{
-							Char animalChar = (Char) GCanvas.gameScr.findCharByID(charId);
+							Char animalChar = GCanvas.gameScr.findCharByID(charId);
 							if (animalChar != null)
 							{
 								animalChar.isAnimal = isAnimal;
@@ -506,7 +506,7 @@ public static void Message2(Message msg){
 						short ID = msg.reader().readShort();
 						GameScr.nameChiemThanh[indexc]=msg.reader().readUTF();
 						GameScr.curTimeCT[indexc] = (int) (System.currentTimeMillis()/1000);
-						Char eChar = (Char) GCanvas.gameScr.findCharByID(ID); 
+						Char eChar = GCanvas.gameScr.findCharByID(ID); 
 						GameScr.idChiemThanh[indexc] = ID;
 						if(eChar !=null){
 						eChar.EffFace = null;
