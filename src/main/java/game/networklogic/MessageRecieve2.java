@@ -52,8 +52,7 @@ public static void Message2(Message msg){
 				break;
 			case -39:
 				{
-					int weather=msg.reader().readByte();
-					GameScr.onWeather((byte) weather, msg.reader().readShort(), msg.reader().readInt());
+					GameScr.onWeather(msg.reader().readByte(), msg.reader().readShort(), msg.reader().readInt());
 				}
 				break;
 			case -31:
@@ -230,15 +229,13 @@ public static void Message2(Message msg){
 						EffectServerManager eff = new EffectServerManager();
 						eff.ID = eState;
 						eff.style = msg.reader().readByte();
-						byte cd =msg.reader().readByte();
-						eff.count = eff.loopLimit = cd;
+						eff.count = eff.loopLimit = msg.reader().readByte();
 						eff.loop = msg.reader().readShort();
 						byte loopType = msg.reader().readByte();
 						eff.loopType = loopType; 
 						if (loopType == 1)
 						{
-							short radius = msg.reader().readShort();
-							eff.radius = radius;
+							eff.radius = msg.reader().readShort();
 						} else if (loopType == 2)
 						{
 							byte loopSize = msg.reader().readByte();
@@ -252,8 +249,7 @@ public static void Message2(Message msg){
 						}
 						if (eff.style == 0)
 						{
-							short idChar = msg.reader().readShort();
-							eff.idPlayer = idChar;
+							eff.idPlayer = msg.reader().readShort();
 						} else
 						{
 							eff.x = msg.reader().readShort();
