@@ -1157,7 +1157,7 @@ public void getDropableFromGround(byte type, short mobID)
     try
     {
 
-        if (type == 3)
+        if (type == Actor.CAT_ITEM)
         {
             Message m = init((byte) 18);
             m.writer().writeShort(mobID);
@@ -1166,7 +1166,7 @@ public void getDropableFromGround(byte type, short mobID)
             m.cleanup();
             m = null;
         }
-        else if (type == 4)
+        else if (type == Actor.CAT_POTION)
         {
             Message m = init((byte) 19);
             m.writer().writeShort(mobID);
@@ -1174,7 +1174,7 @@ public void getDropableFromGround(byte type, short mobID)
             m.cleanup();
             m = null;
         }
-        else if (type == 7 || type == 6)
+        else if (type == Actor.CAT_SPECIAL_ITEM || type == Actor.CAT_GEM_ITEM)
         {
             Message m = init((byte) -41);
             m.writer().writeByte(type);
@@ -1183,7 +1183,7 @@ public void getDropableFromGround(byte type, short mobID)
             m.cleanup();
             m = null;
         }
-        else if (type == 14)
+        else if (type == Actor.CAT_ITEM_QUEST)
         {
             Message m = init((byte) -65);
             m.writer().writeShort(mobID);
@@ -1423,7 +1423,7 @@ public void moveChar(int toX, int toY)
     // The tile index is row * width + column. With Tilemap.w = 50, pixel (100, 40) gives 2 * 50 +
     // 6 = 106.
     if (!Tilemap.isOfflineMap &&
-        !Tilemap.tileTypeAtPixel(toX, toY, 2) &&
+        !Tilemap.tileTypeAtPixel(toX, toY, Tilemap.T_BLOCK) &&
         (toY / 16) * Tilemap.w + toX / 16 < Tilemap.type.length)
     {
 

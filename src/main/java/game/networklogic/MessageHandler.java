@@ -47,7 +47,7 @@ public class MessageHandler extends Cmd_message implements
 		int length = listActor.size();
 		for (int i = 0; i < length; i++) {
 			Actor a = (Actor) listActor.elementAt(i);
-			if (a.catagory == 10) {
+			if (a.catagory == Actor.CAT_MY_GROUND) {
 				Ground grass = (Ground) a;
 				switch (type) {
 				case 0:// min x

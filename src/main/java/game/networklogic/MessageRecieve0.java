@@ -184,7 +184,7 @@ public static void Message0(Message msg){
 					{
 						m = kind == 1 ? (GameScr.congThanh = new CongThanh()) : kind == 2 ? new TruRong() : kind > 2 ? new TruTranThanh(kind - 3) : kind < 0 ? boss(-1 - kind) : new Monster();
 						m.ID = id;
-						m.catagory = 1;
+						m.catagory = Actor.CAT_MONSTER;
 						m.x = m.xFirst = (short) info.x;
 						m.y = m.yFirst = (short) info.y;
 						m.setType((short) info.monster_type);
@@ -534,7 +534,7 @@ public static void Message0(Message msg){
 		for (int i = 0; i < GCanvas.gameScr.actors.size(); i++)
 		{
 			Actor a = (Actor) GCanvas.gameScr.actors.elementAt(i);
-			if (a.catagory == 1 && a.ID == id)
+			if (a.catagory == Actor.CAT_MONSTER && a.ID == id)
 				return (Monster) a;
 		}
 		return null;

@@ -784,7 +784,7 @@ public static int getMinMax(Vector vList,byte type,int pos) {
 	int size = vList.size();
 	for (int i = 0; i < size; i++) {
 		Actor e = (Actor) vList.elementAt(i);
-		if(e.catagory == 10){
+		if(e.catagory == Actor.CAT_MY_GROUND){
 			Ground a = (Ground)e;
 	
 	switch (type) {
