@@ -8,7 +8,6 @@ import game.model.InfoAttributeItem;
 import game.model.ItemInInventory;
 import game.model.ItemTemplate;
 import game.model.Actor;
-import game.model.Char;
 import game.model.IAction;
 import game.model.MainChar;
 import game.model.MonsterTemplate;
