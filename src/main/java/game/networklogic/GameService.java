@@ -63,7 +63,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -107,7 +106,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -246,7 +244,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -310,7 +307,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -457,7 +453,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -478,7 +473,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
         session.sendMessage(m);
     }
 
@@ -493,7 +487,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
         session.sendMessage(m);
     }
 
@@ -739,8 +732,6 @@ public class GameService extends Cmd_message
         {
         }
     }
-
-    ;
 
 public void doPlant(byte mapid, byte id)
 {
@@ -1115,7 +1106,6 @@ public void epNgoc(int indexPoint, Vector ListKhamed)
     catch (IOException ex)
     {
     }
-    ;
     session.sendMessage(m);
 }
 
@@ -1189,13 +1179,11 @@ public void getDropableFromGround(byte type, short mobID)
             m.writer().writeShort(mobID);
             session.sendMessage(m);
         }
-        ;
 
     }
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1210,7 +1198,6 @@ public void getFriendList()
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1227,7 +1214,6 @@ public void getItemFromBag(short index)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1280,7 +1266,6 @@ public void giveItemToGround(short index)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1302,7 +1287,6 @@ public void invite2Party(int MasterID, int type)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1319,7 +1303,6 @@ public void joinParty(short partyUserAcceptID)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1337,7 +1320,6 @@ public void kickOutParty(int charID, byte type)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1436,7 +1418,6 @@ public void moveChar(int toX, int toY)
         catch (Exception e)
         {
         }
-        ;
         session.sendMessage(m);
         m.cleanup();
         m = null;
@@ -1453,7 +1434,6 @@ public void moveUpBoard()
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1584,7 +1564,6 @@ public void putItem2Bag(short index)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1672,7 +1651,6 @@ public void requestBuyItemUser(int playerBuyID, int pos, int numBuyItem, int idT
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1753,7 +1731,6 @@ public void requestCreateParty(int currentMapLevel)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1840,7 +1817,6 @@ public void requestImbue(int indexjewel)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1858,7 +1834,6 @@ public void requestItemInfo(short bagID, short objectID)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1933,7 +1908,6 @@ public void requestNPCInfo(int idNPC)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1954,7 +1928,6 @@ public void requestNPCInfo(int idNPC, int typeMenuOpen)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -2124,7 +2097,6 @@ public void sellGemItem(short index, byte valueSell)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -2141,7 +2113,6 @@ public void sellItem(short index)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -2254,7 +2225,6 @@ public void sendInfoAddFriend(int playerIDAdddriend, int accept)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -2270,12 +2240,8 @@ public void sendInfoFruit(int type, int idPlant)
     catch (Exception e)
     {
     }
-    ;
 
 }
-
-
-;
 
 public void sendMsgPrivate(String userName, String msg)
 {
@@ -2513,7 +2479,6 @@ public void unRideHorse(byte indexhorse)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -2549,7 +2514,6 @@ public void useItem(short index)
     catch (IOException e)
     {
     }
-    ;
 
 }
 

@@ -506,10 +506,10 @@ public static void Message2(Message msg){
 						GameScr.idChiemThanh[indexc] = ID;
 						if(eChar !=null){
 						eChar.EffFace = null;
-						};
+						}
 						if(eChar!=null&&GameScr.timeChiemThanh[indexc]>0){
 							eChar.EffFace = new WayPoint(eChar.x, eChar.y-5, (short)1, (byte)1, false);
-							};
+							}
 							GameScr.nameClan[indexc]=msg.reader().readUTF().toLowerCase();
 					}
 					
