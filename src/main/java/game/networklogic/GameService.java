@@ -109,13 +109,13 @@ public class GameService extends Cmd_message
 
     }
 
-    public void attackMonster(short idmap, byte type, byte mobLevel, int x, int y, int idShort)
+    public void attackMonster(short idMonster, byte skill, byte mobLevel, int x, int y, int idShort)
     {
         Message m = init((byte) 9);
         try
         {
-            m.writer().writeShort(idmap);
-            m.writer().writeByte(type);
+            m.writer().writeShort(idMonster);
+            m.writer().writeByte(skill);
 
         }
         catch (Exception e)
@@ -127,16 +127,16 @@ public class GameService extends Cmd_message
     }
 
     /**
-     * Only flag and the target IDs are written. The count is one byte, so 256 targets would send a
+     * Only skill and the target IDs are written. The count is one byte, so 256 targets would send a
      * count of 0 followed by 256 IDs. An empty vector sends count 0 and no IDs.
      */
-    public void attackMultiMonster(short idMap, byte flag, byte area, int HP, int MP, int MP_orther,
+    public void attackMultiMonster(short idMonster, byte skill, byte area, int HP, int MP, int MP_orther,
                                    Vector monsterAttackTarget)
     {
         Message m = init((byte) 106);
         try
         {
-            m.writer().writeByte(flag);
+            m.writer().writeByte(skill);
             m.writer().writeByte(monsterAttackTarget.size());
             for (int i = 0; i < monsterAttackTarget.size(); i++)
             {
@@ -155,13 +155,13 @@ public class GameService extends Cmd_message
 
     }
 
-    public void attackOtherPlayer(short idCharTarget, byte flag, byte area, int HP, int MP, int MP_orther)
+    public void attackOtherPlayer(short idCharTarget, byte skill, byte area, int HP, int MP, int MP_orther)
     {
         Message m = init((byte) 6);
         try
         {
             m.writer().writeShort(idCharTarget);
-            m.writer().writeByte(flag);
+            m.writer().writeByte(skill);
         }
         catch (Exception e)
         {
@@ -605,15 +605,15 @@ public class GameService extends Cmd_message
     }
 
     //request custom popup
-    public void doCustomPopup(int menuId, byte mapid, String pointId, int npcId)
+    public void doCustomPopup(int menuId, byte idPopup, String text, int accept)
     {
         Message m = init((byte) -32);
         try
         {
             m.writer().writeShort(menuId);
-            m.writer().writeByte(mapid);
-            m.writer().writeUTF(pointId);
-            m.writer().writeByte(npcId);
+            m.writer().writeByte(idPopup);
+            m.writer().writeUTF(text);
+            m.writer().writeByte(accept);
         }
         catch (Exception e)
         {
@@ -903,13 +903,13 @@ public void doRequestWeapone(int idPos, int isRite, int isStartRide, byte idHors
     session.sendMessage(m);
 }
 
-public void doRideAnimal(short mobID, byte index)
+public void doRideAnimal(short itemID, byte index)
 {
     Message m = init((byte) -45);
     try
     {
         m.writer().writeByte(index);
-        m.writer().writeShort(mobID);
+        m.writer().writeShort(itemID);
     }
     catch (Exception e)
     {
@@ -1142,7 +1142,7 @@ public void getDetailFriend(int idFriendSel)
  * type picks the command: 3 sends 18, 4 sends 19, 6 and 7 send -41 with type echoed, and 14 sends
  * -65. Every other type sends nothing.
  */
-public void getDropableFromGround(byte type, short mobID)
+public void getDropableFromGround(byte type, short dropID)
 {
     try
     {
@@ -1150,7 +1150,7 @@ public void getDropableFromGround(byte type, short mobID)
         if (type == Actor.CAT_ITEM)
         {
             Message m = init((byte) 18);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
 
             m.cleanup();
@@ -1159,7 +1159,7 @@ public void getDropableFromGround(byte type, short mobID)
         else if (type == Actor.CAT_POTION)
         {
             Message m = init((byte) 19);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
             m.cleanup();
             m = null;
@@ -1168,7 +1168,7 @@ public void getDropableFromGround(byte type, short mobID)
         {
             Message m = init((byte) -41);
             m.writer().writeByte(type);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
             m.cleanup();
             m = null;
@@ -1176,7 +1176,7 @@ public void getDropableFromGround(byte type, short mobID)
         else if (type == Actor.CAT_ITEM_QUEST)
         {
             Message m = init((byte) -65);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
         }
 
@@ -1654,12 +1654,12 @@ public void requestBuyItemUser(int playerBuyID, int pos, int numBuyItem, int idT
 
 }
 
-public void requestCharInfo(short monsterid)
+public void requestCharInfo(short charId)
 {
     Message m = init((byte) 5);
     try
     {
-        m.writer().writeShort(monsterid);
+        m.writer().writeShort(charId);
     }
     catch (Exception e)
     {

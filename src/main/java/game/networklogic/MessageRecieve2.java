@@ -274,19 +274,19 @@ public static void Message2(Message msg){
 				break;
 			case -32:
 				{
-					final int idB = msg.reader().readShort();
+					final int menuId = msg.reader().readShort();
 					final byte idPopup = msg.reader().readByte();
 					final String text = msg.reader().readUTF();
 					GCanvas.startYesNoDlg(text,new IAction() {
 						public void perform() {
 							GCanvas.endDlg();
-							GameService.gI().doCustomPopup(idB,
+							GameService.gI().doCustomPopup(menuId,
 									idPopup, text, 1);
 						}
 					}, new IAction() {
 						public void perform() {
 							GCanvas.endDlg();
-							GameService.gI().doCustomPopup(idB,
+							GameService.gI().doCustomPopup(menuId,
 									idPopup, text, 0);
 						}
 					});
