@@ -2359,12 +2359,12 @@ public void setSession(ISession sc)
     session = sc;
 }
 
-public void setSologan(String contentChat)
+public void setSologan(String slogan)
 {
     Message m = init((byte) -16);
     try
     {
-        m.writer().writeUTF(contentChat);
+        m.writer().writeUTF(slogan);
     }
     catch (IOException e)
     {
