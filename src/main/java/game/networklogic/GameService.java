@@ -63,7 +63,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -107,17 +106,16 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
-    public void attackMonster(short idmap, byte type, byte mobLevel, int x, int y, int idShort)
+    public void attackMonster(short idMonster, byte skill, byte mobLevel, int x, int y, int idShort)
     {
         Message m = init((byte) 9);
         try
         {
-            m.writer().writeShort(idmap);
-            m.writer().writeByte(type);
+            m.writer().writeShort(idMonster);
+            m.writer().writeByte(skill);
 
         }
         catch (Exception e)
@@ -129,23 +127,23 @@ public class GameService extends Cmd_message
     }
 
     /**
-     * Only flag and the target IDs are written. The count is one byte, so 256 targets would send a
+     * Only skill and the target IDs are written. The count is one byte, so 256 targets would send a
      * count of 0 followed by 256 IDs. An empty vector sends count 0 and no IDs.
      */
-    public void attackMultiMonster(short idMap, byte flag, byte area, int HP, int MP, int MP_orther,
+    public void attackMultiMonster(short idMonster, byte skill, byte area, int HP, int MP, int MP_orther,
                                    Vector monsterAttackTarget)
     {
         Message m = init((byte) 106);
         try
         {
-            m.writer().writeByte(flag);
+            m.writer().writeByte(skill);
             m.writer().writeByte(monsterAttackTarget.size());
             for (int i = 0; i < monsterAttackTarget.size(); i++)
             {
                 // Every element must be an Actor; the cast throws otherwise. The exception is
                 // swallowed, and a message holding the IDs written so far is still sent.
-                Actor temp = (Actor) monsterAttackTarget.elementAt(i);
-                m.writer().writeShort(temp.ID);
+                Actor target = (Actor) monsterAttackTarget.elementAt(i);
+                m.writer().writeShort(target.ID);
             }
         }
         catch (Exception e)
@@ -157,13 +155,13 @@ public class GameService extends Cmd_message
 
     }
 
-    public void attackOtherPlayer(short idCharTarget, byte flag, byte area, int HP, int MP, int MP_orther)
+    public void attackOtherPlayer(short idCharTarget, byte skill, byte area, int HP, int MP, int MP_orther)
     {
         Message m = init((byte) 6);
         try
         {
             m.writer().writeShort(idCharTarget);
-            m.writer().writeByte(flag);
+            m.writer().writeByte(skill);
         }
         catch (Exception e)
         {
@@ -243,10 +241,9 @@ public class GameService extends Cmd_message
             m.cleanup();
             m = null;
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -307,10 +304,9 @@ public class GameService extends Cmd_message
             m.cleanup();
             m = null;
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -457,7 +453,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
 
     }
 
@@ -478,7 +473,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
         session.sendMessage(m);
     }
 
@@ -493,7 +487,6 @@ public class GameService extends Cmd_message
         catch (IOException e)
         {
         }
-        ;
         session.sendMessage(m);
     }
 
@@ -612,15 +605,15 @@ public class GameService extends Cmd_message
     }
 
     //request custom popup
-    public void doCustomPopup(int menuId, byte mapid, String pointId, int npcId)
+    public void doCustomPopup(int menuId, byte idPopup, String text, int accept)
     {
         Message m = init((byte) -32);
         try
         {
             m.writer().writeShort(menuId);
-            m.writer().writeByte(mapid);
-            m.writer().writeUTF(pointId);
-            m.writer().writeByte(npcId);
+            m.writer().writeByte(idPopup);
+            m.writer().writeUTF(text);
+            m.writer().writeByte(accept);
         }
         catch (Exception e)
         {
@@ -739,8 +732,6 @@ public class GameService extends Cmd_message
         {
         }
     }
-
-    ;
 
 public void doPlant(byte mapid, byte id)
 {
@@ -912,13 +903,13 @@ public void doRequestWeapone(int idPos, int isRite, int isStartRide, byte idHors
     session.sendMessage(m);
 }
 
-public void doRideAnimal(short mobID, byte index)
+public void doRideAnimal(short itemID, byte index)
 {
     Message m = init((byte) -45);
     try
     {
         m.writer().writeByte(index);
-        m.writer().writeShort(mobID);
+        m.writer().writeShort(itemID);
     }
     catch (Exception e)
     {
@@ -1115,7 +1106,6 @@ public void epNgoc(int indexPoint, Vector ListKhamed)
     catch (IOException ex)
     {
     }
-    ;
     session.sendMessage(m);
 }
 
@@ -1152,50 +1142,48 @@ public void getDetailFriend(int idFriendSel)
  * type picks the command: 3 sends 18, 4 sends 19, 6 and 7 send -41 with type echoed, and 14 sends
  * -65. Every other type sends nothing.
  */
-public void getDropableFromGround(byte type, short mobID)
+public void getDropableFromGround(byte type, short dropID)
 {
     try
     {
 
-        if (type == 3)
+        if (type == Actor.CAT_ITEM)
         {
             Message m = init((byte) 18);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
 
             m.cleanup();
             m = null;
         }
-        else if (type == 4)
+        else if (type == Actor.CAT_POTION)
         {
             Message m = init((byte) 19);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
             m.cleanup();
             m = null;
         }
-        else if (type == 7 || type == 6)
+        else if (type == Actor.CAT_SPECIAL_ITEM || type == Actor.CAT_GEM_ITEM)
         {
             Message m = init((byte) -41);
             m.writer().writeByte(type);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
             m.cleanup();
             m = null;
         }
-        else if (type == 14)
+        else if (type == Actor.CAT_ITEM_QUEST)
         {
             Message m = init((byte) -65);
-            m.writer().writeShort(mobID);
+            m.writer().writeShort(dropID);
             session.sendMessage(m);
         }
-        ;
 
     }
-    catch (IOException e14)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1210,7 +1198,6 @@ public void getFriendList()
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1224,10 +1211,9 @@ public void getItemFromBag(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e13)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1236,21 +1222,21 @@ public void getItemFromBag(short index)
  */
 public void getTreeImage(int type, int x, int y)
 {
-    Message m2 = new Message((byte) -48);
+    Message m = new Message((byte) -48);
     try
     {
         if (type == -1)
         {
-            m2.writer().writeByte(type);
-            m2.writer().writeByte(x);
-            m2.writer().writeByte(y);
+            m.writer().writeByte(type);
+            m.writer().writeByte(x);
+            m.writer().writeByte(y);
         }
-        else m2.writer().writeByte(type);
+        else m.writer().writeByte(type);
     }
     catch (Exception e)
     {
     }
-    session.sendMessage(m2);
+    session.sendMessage(m);
 }
 
 public void giveCard2NPC(int idCard, int ItemIndex)
@@ -1277,10 +1263,9 @@ public void giveItemToGround(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e12)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1302,7 +1287,6 @@ public void invite2Party(int MasterID, int type)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1319,7 +1303,6 @@ public void joinParty(short partyUserAcceptID)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1337,7 +1320,6 @@ public void kickOutParty(int charID, byte type)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1423,7 +1405,7 @@ public void moveChar(int toX, int toY)
     // The tile index is row * width + column. With Tilemap.w = 50, pixel (100, 40) gives 2 * 50 +
     // 6 = 106.
     if (!Tilemap.isOfflineMap &&
-        !Tilemap.tileTypeAtPixel(toX, toY, 2) &&
+        !Tilemap.tileTypeAtPixel(toX, toY, Tilemap.T_BLOCK) &&
         (toY / 16) * Tilemap.w + toX / 16 < Tilemap.type.length)
     {
 
@@ -1436,7 +1418,6 @@ public void moveChar(int toX, int toY)
         catch (Exception e)
         {
         }
-        ;
         session.sendMessage(m);
         m.cleanup();
         m = null;
@@ -1453,7 +1434,6 @@ public void moveUpBoard()
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1581,10 +1561,9 @@ public void putItem2Bag(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e11)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1635,7 +1614,7 @@ public void removeFriend(String nameFriend)
     {
         m.writer().writeUTF(nameFriend);
     }
-    catch (IOException e7)
+    catch (IOException e)
     {
     }
     session.sendMessage(m);
@@ -1672,16 +1651,15 @@ public void requestBuyItemUser(int playerBuyID, int pos, int numBuyItem, int idT
     catch (Exception e)
     {
     }
-    ;
 
 }
 
-public void requestCharInfo(short monsterid)
+public void requestCharInfo(short charId)
 {
     Message m = init((byte) 5);
     try
     {
-        m.writer().writeShort(monsterid);
+        m.writer().writeShort(charId);
     }
     catch (Exception e)
     {
@@ -1753,7 +1731,6 @@ public void requestCreateParty(int currentMapLevel)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -1764,7 +1741,7 @@ public void requestEvictionClan(String kickName)
     {
         m.writer().writeUTF(kickName);
     }
-    catch (IOException e5)
+    catch (IOException e)
     {
     }
     session.sendMessage(m);
@@ -1840,7 +1817,6 @@ public void requestImbue(int indexjewel)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1855,10 +1831,9 @@ public void requestItemInfo(short bagID, short objectID)
         m.cleanup();
         m = null;
     }
-    catch (IOException e3)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1930,10 +1905,9 @@ public void requestNPCInfo(int idNPC)
         m.cleanup();
         m = null;
     }
-    catch (IOException e2)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -1954,16 +1928,15 @@ public void requestNPCInfo(int idNPC, int typeMenuOpen)
     catch (IOException e)
     {
     }
-    ;
 
 }
 
-public void requestQuanLyBang(short i)
+public void requestQuanLyBang(short idClan)
 {
     Message m = new Message((byte) -53);
     try
     {
-        m.writer().writeShort(i);
+        m.writer().writeShort(idClan);
     }
     catch (Exception e)
     {
@@ -1990,7 +1963,7 @@ public void requestRegister(String userReg, String passReg)
         m.writer().writeInt(0);
         m.writer().writeByte(1);
     }
-    catch (IOException e1)
+    catch (IOException e)
     {
     }
 
@@ -2092,19 +2065,19 @@ public void requestWearingInfo(int type, int isSelf)
     m = null;
 }
 
-public void selectChar(int ididDollS, int index)
+public void selectChar(int idDB, int index)
 {
     Message m;
     try
     {
         m = init((byte) 13);
         m.writer().writeByte(index);
-        m.writer().writeInt(ididDollS);
+        m.writer().writeInt(idDB);
         session.sendMessage(m);
         m.cleanup();
         m = null;
     }
-    catch (IOException e16)
+    catch (IOException e)
     {
     }
 
@@ -2121,10 +2094,9 @@ public void sellGemItem(short index, byte valueSell)
         m.cleanup();
         m = null;
     }
-    catch (IOException e10)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -2138,10 +2110,9 @@ public void sellItem(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e9)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -2210,13 +2181,13 @@ public void sendConfirmTrade()
     }
 }
 
-public void sendGetImgIsanimal(int i, int imgId)
+public void sendGetImgIsanimal(int animalType, int charId)
 {
     Message m = new Message((byte) -57);
     try
     {
-        m.writer().writeByte(i);
-        m.writer().writeShort(imgId);
+        m.writer().writeByte(animalType);
+        m.writer().writeShort(charId);
     }
     catch (Exception e)
     {
@@ -2254,7 +2225,6 @@ public void sendInfoAddFriend(int playerIDAdddriend, int accept)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -2270,12 +2240,8 @@ public void sendInfoFruit(int type, int idPlant)
     catch (Exception e)
     {
     }
-    ;
 
 }
-
-
-;
 
 public void sendMsgPrivate(String userName, String msg)
 {
@@ -2393,12 +2359,12 @@ public void setSession(ISession sc)
     session = sc;
 }
 
-public void setSologan(String contentChat)
+public void setSologan(String slogan)
 {
     Message m = init((byte) -16);
     try
     {
-        m.writer().writeUTF(contentChat);
+        m.writer().writeUTF(slogan);
     }
     catch (IOException e)
     {
@@ -2513,7 +2479,6 @@ public void unRideHorse(byte indexhorse)
     catch (Exception e)
     {
     }
-    ;
 
 }
 
@@ -2546,10 +2511,9 @@ public void useItem(short index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e8)
+    catch (IOException e)
     {
     }
-    ;
 
 }
 
@@ -2563,7 +2527,7 @@ public void usePotion(int index)
         m.cleanup();
         m = null;
     }
-    catch (IOException e7)
+    catch (IOException e)
     {
     }
 

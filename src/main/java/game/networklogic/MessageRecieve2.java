@@ -52,8 +52,7 @@ public static void Message2(Message msg){
 				break;
 			case -39:
 				{
-					int weather=msg.reader().readByte();
-					GameScr.onWeather((byte) weather, msg.reader().readShort(), msg.reader().readInt());
+					GameScr.onWeather(msg.reader().readByte(), msg.reader().readShort(), msg.reader().readInt());
 				}
 				break;
 			case -31:
@@ -230,15 +229,13 @@ public static void Message2(Message msg){
 						EffectServerManager eff = new EffectServerManager();
 						eff.ID = eState;
 						eff.style = msg.reader().readByte();
-						byte cd =msg.reader().readByte();
-						eff.count = eff.loopLimit = cd;
+						eff.count = eff.loopLimit = msg.reader().readByte();
 						eff.loop = msg.reader().readShort();
 						byte loopType = msg.reader().readByte();
 						eff.loopType = loopType; 
 						if (loopType == 1)
 						{
-							short radius = msg.reader().readShort();
-							eff.radius = radius;
+							eff.radius = msg.reader().readShort();
 						} else if (loopType == 2)
 						{
 							byte loopSize = msg.reader().readByte();
@@ -252,8 +249,7 @@ public static void Message2(Message msg){
 						}
 						if (eff.style == 0)
 						{
-							short idChar = msg.reader().readShort();
-							eff.idPlayer = idChar;
+							eff.idPlayer = msg.reader().readShort();
 						} else
 						{
 							eff.x = msg.reader().readShort();
@@ -271,27 +267,27 @@ public static void Message2(Message msg){
 					GCanvas.gameScr.posBoss = new Position(xBoss, yBoss);
 					GCanvas.gameScr.posBoss.index = idB;
 					  if(GCanvas.gameScr.posBoss.index==GCanvas.gameScr.map){
-							EffectManager.lowEffects.addElement(new WayPoint(xBoss, yBoss, (short) idB, (byte) 0, true));
-							EffectManager.hiEffects.addElement(new WayPoint(xBoss, yBoss, (short) idB, (byte) 1, true));
+							EffectManager.lowEffects.addElement(new WayPoint(xBoss, yBoss, idB, (byte) 0, true));
+							EffectManager.hiEffects.addElement(new WayPoint(xBoss, yBoss, idB, (byte) 1, true));
 					  }
 				}
 				break;
 			case -32:
 				{
-					final int idB = msg.reader().readShort();
+					final int menuId = msg.reader().readShort();
 					final byte idPopup = msg.reader().readByte();
-					final String text5 = msg.reader().readUTF();
-					GCanvas.startYesNoDlg(text5,new IAction() {
+					final String text = msg.reader().readUTF();
+					GCanvas.startYesNoDlg(text,new IAction() {
 						public void perform() {
 							GCanvas.endDlg();
-							GameService.gI().doCustomPopup(idB,
-									idPopup, text5, (byte) 1);
+							GameService.gI().doCustomPopup(menuId,
+									idPopup, text, 1);
 						}
 					}, new IAction() {
 						public void perform() {
 							GCanvas.endDlg();
-							GameService.gI().doCustomPopup(idB,
-									idPopup, text5, (byte) 0);
+							GameService.gI().doCustomPopup(menuId,
+									idPopup, text, 0);
 						}
 					});
 				}
@@ -333,7 +329,7 @@ public static void Message2(Message msg){
 						boolean isAnimal = msg.reader().readBoolean();
 						short charId = msg.reader().readShort();
 						byte animalType = msg.reader().readByte();
-						if (((MainChar) GCanvas.gameScr.mainChar).ID == charId)
+						if (GCanvas.gameScr.mainChar.ID == charId)
 						{
 							GCanvas.gameScr.mainChar.isAnimal = isAnimal;
 							if (isAnimal)
@@ -350,7 +346,7 @@ public static void Message2(Message msg){
 							}
 						} else
 						{
-							Char animalChar = (Char) GCanvas.gameScr.findCharByID(charId);
+							Char animalChar = GCanvas.gameScr.findCharByID(charId);
 							if (animalChar != null)
 							{
 								animalChar.isAnimal = isAnimal;
@@ -506,14 +502,14 @@ public static void Message2(Message msg){
 						short ID = msg.reader().readShort();
 						GameScr.nameChiemThanh[indexc]=msg.reader().readUTF();
 						GameScr.curTimeCT[indexc] = (int) (System.currentTimeMillis()/1000);
-						Char eChar = (Char) GCanvas.gameScr.findCharByID(ID); 
+						Char eChar = GCanvas.gameScr.findCharByID(ID); 
 						GameScr.idChiemThanh[indexc] = ID;
 						if(eChar !=null){
 						eChar.EffFace = null;
-						};
+						}
 						if(eChar!=null&&GameScr.timeChiemThanh[indexc]>0){
 							eChar.EffFace = new WayPoint(eChar.x, eChar.y-5, (short)1, (byte)1, false);
-							};
+							}
 							GameScr.nameClan[indexc]=msg.reader().readUTF().toLowerCase();
 					}
 					
@@ -784,37 +780,37 @@ public static void Message2(Message msg){
 
 	}
 
-public static int getMinMax(Vector vList,byte type,int getType) {
+public static int getMinMax(Vector vList,byte type,int pos) {
 	int size = vList.size();
 	for (int i = 0; i < size; i++) {
 		Actor e = (Actor) vList.elementAt(i);
-		if(e.catagory == 10){
+		if(e.catagory == Actor.CAT_MY_GROUND){
 			Ground a = (Ground)e;
 	
 	switch (type) {
 	
 	case 0:
-		if (getType > a.x) {
-			getType = a.x;
+		if (pos > a.x) {
+			pos = a.x;
 		}
 		break;
 	case 1:
-		if (getType > a.y) {
-			getType = a.y;
+		if (pos > a.y) {
+			pos = a.y;
 		}
 		break;
 	case 2:
-		if (getType < a.x) {
-			getType = a.x;
+		if (pos < a.x) {
+			pos = a.x;
 		}
 		break;
 	case 3:
-		if (getType < a.y) {
-			getType = a.y;
+		if (pos < a.y) {
+			pos = a.y;
 		}
 		break;
 	}
 	}
 	}
-	return getType;
+	return pos;
 }}
