@@ -1426,12 +1426,12 @@ public class Char extends LiveActor
 					if(GameData.imgHorse == null)
 						horse = -1;
 					if (effPhap != null) {
-						((Effect) effPhap).x = this.x;
-						((Effect) effPhap).y = this.y;
+						effPhap.x = this.x;
+						effPhap.y = this.y;
 						if(!isLoadAnimalOk() && horse != -1)
 						{
-							((Effect) effPhap).x  += dxs[horse][dir];
-							((Effect) effPhap).y -= anmFly == 0?3:-6;
+							effPhap.x  += dxs[horse][dir];
+							effPhap.y -= anmFly == 0?3:-6;
 						}
 						effPhap.paint(g);
 					}
@@ -1593,8 +1593,8 @@ public class Char extends LiveActor
 					}
 
 					if (isAnimal && effAnimal != null) {
-						((Effect) effAnimal).x = this.x;
-						((Effect) effAnimal).y = this.y;
+						effAnimal.x = this.x;
+						effAnimal.y = this.y;
 						effAnimal.paint(g);
 					}
 					if(comeHome){
@@ -1738,11 +1738,11 @@ public class Char extends LiveActor
 		if (GameData.imgHorse == null)
 			horse = -1;
 		if (effPhap != null) {
-			((Effect) effPhap).x = this.x;
-			((Effect) effPhap).y = this.y;
+			effPhap.x = this.x;
+			effPhap.y = this.y;
 			if (!isLoadAnimalOk() && horse != -1) {
-				((Effect) effPhap).x += dxs[horse][dir];
-				((Effect) effPhap).y -= anmFly == 0 ? 3 : -6;
+				effPhap.x += dxs[horse][dir];
+				effPhap.y -= anmFly == 0 ? 3 : -6;
 			}
 			effPhap.paint(g);
 		}
@@ -1841,8 +1841,8 @@ public class Char extends LiveActor
 				g.drawImage(Res.imgShadow, x, y - 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (isAnimal && effAnimal != null) {
-				((Effect) effAnimal).x = this.x;
-				((Effect) effAnimal).y = this.y;
+				effAnimal.x = this.x;
+				effAnimal.y = this.y;
 				effAnimal.paint(g);
 			}
 			if (comeHome) {
@@ -1989,14 +1989,14 @@ public class Char extends LiveActor
 					nameDx = 0;
 				}
 				if (nationID > -1 && idBoss == -1
-						&& (nationID != inCountry || ID == ((MainChar) GCanvas.gameScr.mainChar).ID)
-						&& (nationID != inCountry || ID == ((MainChar) GCanvas.gameScr.mainChar).ID)) {
+						&& (nationID != inCountry || ID == GCanvas.gameScr.mainChar.ID)
+						&& (nationID != inCountry || ID == GCanvas.gameScr.mainChar.ID)) {
 					g.drawRegion(Res.imgNation, 0, nationID * 11, 11, 11, 0, x + wName / 2 + 9,
 							y - height - 12 + nameDy, 20);
 				}
 				// Other chars of a different nation, and not bosses, get a red name set 3 px
 				// higher.
-				if (ID != ((MainChar) GCanvas.gameScr.mainChar).ID && nationID != GCanvas.gameScr.mainChar.nationID
+				if (ID != GCanvas.gameScr.mainChar.ID && nationID != GCanvas.gameScr.mainChar.nationID
 						&& idBoss == -1) {
 					Font.verySmallFont_Red.drawString(g, name, x + nameDx, y - 43 + nameDy - dyThanthu, 2);
 				} else {
@@ -2362,7 +2362,7 @@ public class Char extends LiveActor
 				// first request waits 10 s from construction. For other chars it is sent only
 				// while paintChar is 1.
 				if (System.currentTimeMillis() - timeDelayRequestCharInfo > 10000L && fullSet() != 1) {
-					if (ID != ((MainChar) GCanvas.gameScr.mainChar).ID) {
+					if (ID != GCanvas.gameScr.mainChar.ID) {
 						if (GameScr.paintChar == 1) {
 							GameService.gI().requestCharInfo(ID);
 						}
@@ -2382,7 +2382,7 @@ public class Char extends LiveActor
 					lockUpdate--;
 					return;
 				}
-				if (ID == ((MainChar) GCanvas.gameScr.mainChar).ID) {
+				if (ID == GCanvas.gameScr.mainChar.ID) {
 					boolean goBack;
 					if (GameScr.autoFight && GameScr.typeOptionFocus == 1
 							&& System.currentTimeMillis() - timeGoToLastXY < 0L) {
@@ -2437,10 +2437,10 @@ public class Char extends LiveActor
 			case A_STAND:
 				// Other chars that stand still for more than 5 minutes are flagged for removal.
 				if (catagory == 0 && System.currentTimeMillis() - stand > 300000L
-						&& GCanvas.gameScr.mainChar != null && ID != ((MainChar) GCanvas.gameScr.mainChar).ID) {
+						&& GCanvas.gameScr.mainChar != null && ID != GCanvas.gameScr.mainChar.ID) {
 					wantDestroy = true;
 				}
-				if (ID == ((MainChar) GCanvas.gameScr.mainChar).ID && GameScr.saveAutoFight) {
+				if (ID == GCanvas.gameScr.mainChar.ID && GameScr.saveAutoFight) {
 					GameScr.autoFight = GameScr.saveAutoFight;
 				}
 				// On foot, p1 walks the 12-entry STANDFRAME: frame 0 for 8 ticks, then frame 1 for
@@ -2553,7 +2553,7 @@ public class Char extends LiveActor
 				if (currentSkillAnimate != null) {
 					currentSkillAnimate.updateSkill(this);
 				}
-				if (ID == ((MainChar) GCanvas.gameScr.mainChar).ID) {
+				if (ID == GCanvas.gameScr.mainChar.ID) {
 					GameScr.isTarget = false;
 				}
 				break;
@@ -2565,7 +2565,7 @@ public class Char extends LiveActor
 				p1++;
 				// 40 ticks after death, the main char clears the dialog icon, the board delay and
 				// the face effect.
-				if (p1 == 40 && ID == ((MainChar) GCanvas.gameScr.mainChar).ID) {
+				if (p1 == 40 && ID == GCanvas.gameScr.mainChar.ID) {
 					GCanvas.msgdlg.isIcon = false;
 					delay = -1;
 					EffFace = null;

@@ -649,7 +649,7 @@ public class MonsterNew extends Monster {
             case 8:
                 // Focus is released only while the main character's state is 0.
                 if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor == this) {
-                    if (((MainChar) GCanvas.gameScr.mainChar).state == 0) {
+                    if (GCanvas.gameScr.mainChar.state == 0) {
                         GCanvas.gameScr.focusedActor = null;
                     }
                 }
