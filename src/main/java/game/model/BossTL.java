@@ -95,7 +95,7 @@ public class BossTL extends Monster {
 
     public void startAttack(LiveActor be, int hpLost, byte frame) {
         // Restarting the p counters makes the attack timeline in update begin at p1 = 0.
-        this.state = (byte) 3;
+        this.state = ATTACK;
         this.p3 = (short) 0;
         this.p2 = (short) 0;
         this.p1 = (short) 0;
@@ -104,7 +104,7 @@ public class BossTL extends Monster {
     }
 
     public void startDeadFly(int dx, int dy) {
-        this.state = (byte) 5;
+        this.state = DEADFLY;
     }
 
     public void jump() {
@@ -168,7 +168,7 @@ public class BossTL extends Monster {
                     this.hp = this.realHP;
                 }
                 if (this.hp == 0) {
-                    this.state = (byte) 4;
+                    this.state = INJURE;
                 }
             }
         }
@@ -206,7 +206,7 @@ public class BossTL extends Monster {
                 }
                 if (this.p1 > 10) {
                     this.p1 = (short) 0;
-                    this.state = (byte) 2;
+                    this.state = WALK;
                     return;
                 }
                 return;

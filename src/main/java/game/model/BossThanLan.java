@@ -132,7 +132,7 @@ public class BossThanLan extends Monster {
     public void startAttack(Vector vectarget, byte frame) {
         // Clears the previous attack's targets before a new attack starts.
         this.listAttack.removeAllElements();
-        this.state = (byte) 3;
+        this.state = ATTACK;
         this.p3 = (short) 0;
         this.p2 = (short) 0;
         this.p1 = (short) 0;
@@ -152,7 +152,7 @@ public class BossThanLan extends Monster {
     }
 
     public void startDeadFly(int dx, int dy) {
-        this.state = (byte) 5;
+        this.state = DEADFLY;
     }
 
     private void updateExp() {
@@ -196,11 +196,11 @@ public class BossThanLan extends Monster {
             this.dlTime = 1;
         }
         switch (this.state) {
-            case 0:
+            case STAND:
                 this.indexDau = 4;
                 this.frame = 0;
                 break;
-            case 2:
+            case WALK:
                 this.indexDau = 4;
                 this.p1 = (short) (this.p1 + 1);
                 if (this.p1 > 6) {
@@ -208,7 +208,7 @@ public class BossThanLan extends Monster {
                 }
                 this.frame = 0;
                 break;
-            case 3:
+            case ATTACK:
                 if (this.skillID == 1) {
                     this.indexDau = 4;
                 } else {
@@ -219,13 +219,13 @@ public class BossThanLan extends Monster {
                 if (this.p1 > 6) {
                     if (this.p1 > 15) {
                         this.p1 = (short) 0;
-                        this.state = (byte) 2;
+                        this.state = WALK;
                     }
                 } else if (this.p1 == 2 && this.currentSkillAnimate != null) {
                     this.currentSkillAnimate.updateSkill(this);
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 this.indexDau = 4;
                 this.frame = 2;
                 this.p1 = (short) (this.p1 + 1);

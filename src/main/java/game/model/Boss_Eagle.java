@@ -112,7 +112,7 @@ public class Boss_Eagle extends Monster {
 				// The wing frame is drawn a second time, mirrored.
 				Res.monsterTemplates[monster_type].imageObj.paint(g, x, drawY,
 						FRAME[frameStep], 2, -1, 1);
-				if (state == 3) {
+				if (state == ATTACK) {
 					Res.monsterTemplates[monster_type].imageObj.paint(g, x,
 							drawY, 3, 0, 1, 1);
 				}
@@ -148,7 +148,7 @@ public class Boss_Eagle extends Monster {
 
 	public void startAttack(Vector listActor, byte skillID) {
 		listAttack = listActor;
-		state = 3;
+		state = ATTACK;
 		p3 = 0;
 		p2 = 0;
 		p1 = 0;
@@ -156,7 +156,7 @@ public class Boss_Eagle extends Monster {
 	}
 
 	public void startDeadFly(int x1, int y1) {
-		state = 5;
+		state = DEADFLY;
 	}
 
 	public void update() {
@@ -179,25 +179,25 @@ public class Boss_Eagle extends Monster {
 		transChan = 0;
 		updateExp();
 		switch (state) {
-		case 0:
+		case STAND:
 			maxCount = 10;
 			changeChan(1);
 			break;
-		case 2:
+		case WALK:
 			maxCount = 10;
 			changeChan(0);
 			if (frame / 5 == 1 && chan == 0)
 				transChan = 2;
 			move();
 			break;
-		case 3:
+		case ATTACK:
 			maxCount = 20;
 			changeChan(0);
 			p1++;
 			// The attack is released only late in the 20-frame cycle, after more than 20 updates.
 			if (frame / 5 > 2 && p1 > 20) {
 				p1 = 0;
-				state = 2;
+				state = WALK;
 				if (skillID == 1) {
 					byte[] type = { -1, 1 };
 					// Thirty arrows with zero damage land on a random side. Each target then gets
@@ -235,7 +235,7 @@ public class Boss_Eagle extends Monster {
 
 			}
 			break;
-		case 5:
+		case DEADFLY:
 			changeChan(1);
 			createExp();
 			break;

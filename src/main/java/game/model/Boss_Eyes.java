@@ -160,7 +160,7 @@ public class Boss_Eyes extends Monster {
      */
     public void startAttack(Vector listAttack, byte skillWillUse) {
         this.listAttack = listAttack;
-        state = 3;
+        state = ATTACK;
         p3 = p2 = p1 = 0;
         skillID = skillWillUse;
     }
@@ -169,7 +169,7 @@ public class Boss_Eyes extends Monster {
      * The fly coordinates are ignored, so the boss dies in place.
      */
     public void startDeadFly(int xfly, int yfly) {
-        state = 5;
+        state = DEADFLY;
 
     }
 
@@ -179,14 +179,14 @@ public class Boss_Eyes extends Monster {
         updateExp();
         updateDynamicBuff();
         switch (state) {
-            case 0:
+            case STAND:
                 if (dir == 1) {
                     frame = 4;
                 } else {
                     frame = 0;
                 }
                 break;
-            case 2:
+            case WALK:
                 p1++;
                 if (p1 > MOVE_FRAME[dir].length - 1)
                     p1 = 0;
@@ -194,7 +194,7 @@ public class Boss_Eyes extends Monster {
                 if (!isFreeze)
                     move();
                 break;
-            case 3:
+            case ATTACK:
                 p1++;
                 // Every third attack tick spawns five effects around the body.
                 if (p1 % 3 == 0) {
@@ -265,18 +265,18 @@ public class Boss_Eyes extends Monster {
                     // p1 is cleared before the frame lookup below so the index stays inside the
                     // row, and the boss goes back to walking.
                     p1 = 0;
-                    state = 2;
+                    state = WALK;
                 }
                 frame = ATT_FRAME[dir][p1];
                 break;
-            case 4:
+            case INJURE:
                 if (dir == 1) {
                     frame = 7;
                 } else {
                     frame = 3;
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 frame = 0;
                 // Runs every tick in state 5, but createExp stops adding after 15.
                 createExp();

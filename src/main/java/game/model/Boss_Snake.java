@@ -165,7 +165,7 @@ public class Boss_Snake extends Monster {
      */
     public void startAttack(Vector listAttack, byte skillWillUse) {
         this.listAttack = listAttack;
-        state = 3;
+        state = ATTACK;
         p3 = p2 = p1 = 0;
         skillID = skillWillUse;
 
@@ -175,7 +175,7 @@ public class Boss_Snake extends Monster {
      * The fly coordinates are ignored, so the boss dies in place.
      */
     public void startDeadFly(int xfly, int yfly) {
-        state = 5;
+        state = DEADFLY;
     }
 
     public void update() {
@@ -183,14 +183,14 @@ public class Boss_Snake extends Monster {
         updateExp();
         updateDynamicBuff();
         switch (state) {
-            case 0:
+            case STAND:
                 p1++;
                 if (p1 > STAND_FRAME[dir].length - 1) {
                     p1 = 0;
                 }
                 frame = STAND_FRAME[dir][p1];
                 break;
-            case 2:
+            case WALK:
                 p1++;
                 if (p1 > MOVE_FRAME[dir].length - 1) {
                     p1 = 0;
@@ -200,7 +200,7 @@ public class Boss_Snake extends Monster {
                     move();
                 }
                 break;
-            case 3:
+            case ATTACK:
                 p1++;
                 // Every third attack tick spawns five effects around the body.
                 if (p1 % 3 == 0) {
@@ -247,18 +247,18 @@ public class Boss_Snake extends Monster {
                         }
                     }
                     // After any skill, including the empty skill 1, the boss returns to walking.
-                    state = 2;
+                    state = WALK;
                 }
                 frame = ATT_FRAME[dir][p1];
                 break;
-            case 4:
+            case INJURE:
                 if (dir == 1) {
                     frame = 7;
                 } else {
                     frame = 3;
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 // The death pose holds frame 3 while the explosions play.
                 frame = 3;
                 createExp();

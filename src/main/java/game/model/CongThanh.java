@@ -50,7 +50,7 @@ public class CongThanh extends Monster
 	{
 		switch (state)
 		{
-		case 5:
+		case DEADFLY:
 			frame = 3;
 			p1 += 1;
 			x += p2;

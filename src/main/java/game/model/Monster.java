@@ -149,7 +149,7 @@ public class Monster extends LiveActor
         // increases x.
         dir = (short) r.nextInt(4);
         timeLimit = Res.random(10, 20);
-        state = 0;
+        state = STAND;
         timeWait = 0;
         p1 = 0;
         p2 = 0;
@@ -162,7 +162,7 @@ public class Monster extends LiveActor
         if (Res.monsterTemplates[monster_type].moveType == 4)
         {
             p1 = p2 = p3 = 0;
-            state = 0;
+            state = STAND;
             return;
         }
         if (idChar == -1)
@@ -191,7 +191,7 @@ public class Monster extends LiveActor
                     || (Tilemap.tileTypeAtPixel(x, lastY, 2) && dir == 1) || (Tilemap.tileTypeAtPixel(x, nextY, 2) && dir == 0) || rd == 5)
             {
                 p1 = p2 = p3 = 0;
-                state = 0;
+                state = STAND;
                 timeLimit = Res.random(10, 20);
                 velocityX = velocityY = 0;
                 // Remembered so the next STAND picks a direction other than this one.
@@ -224,7 +224,7 @@ public class Monster extends LiveActor
             if (disDem == 1 && dis == 1)
             {
                 p1 = p2 = p3 = 0;
-                state = 0;
+                state = STAND;
             }
             else
             {
@@ -290,7 +290,7 @@ public class Monster extends LiveActor
         if (disDem == 1 && dis == 1)
         {
             p1 = p2 = p3 = 0;
-            state = 0;
+            state = STAND;
             timeLimit = Res.random(10, 20);
             velocityX = velocityY = 0;
             lastDir = dir;
@@ -408,7 +408,7 @@ public class Monster extends LiveActor
         if (Res.monsterTemplates[monster_type] != null && Res.monsterTemplates[monster_type].moveType == 4 && hp > 0 && !wantDestroy)
         {
             p1 = p2 = p3 = 0;
-            state = 0;
+            state = STAND;
         }
 
         updateDataEffect();
@@ -657,7 +657,7 @@ public class Monster extends LiveActor
                                 if (target == null)
                                 {
                                     p1 = p2 = p3 = 0;
-                                    state = 0;
+                                    state = STAND;
                                     timeLimit = Res.random(10, 20);
                                     velocityX = velocityY = 0;
                                     lastDir = dir;
@@ -718,7 +718,7 @@ public class Monster extends LiveActor
                 if (p1 > 7)
                 {
                     p1 = 0;
-                    state = 0;
+                    state = STAND;
                 }
                 break;
             case Monster.DEADFLY:
@@ -765,7 +765,7 @@ public class Monster extends LiveActor
                     isDied = false;
                     dir = (byte) r.nextInt(4);
                     timeLimit = Res.random(10, 20);
-                    state = 0;
+                    state = STAND;
                     timeWait = 0;
                     p1 = p2 = p3 = 0;
                     xTo = x = xFirst;

@@ -52,7 +52,7 @@ public class MonsterNew extends Monster {
         this.isDied = false;
         this.dir = (byte) r.nextInt(4);
         this.timeLimit = Res.random(10, 20);
-        this.state = 0;
+        this.state = STAND;
         this.timeWait = 0;
         this.p3 = 0;
         this.p2 = 0;
@@ -92,7 +92,7 @@ public class MonsterNew extends Monster {
                         }
                     }
                     if (frame == deff.getAnim(state).frame.length - 1) {
-                        state = 0;
+                        state = STAND;
                     }
                     break;
                 case SKILL_LOC_XOAY:
@@ -149,7 +149,7 @@ public class MonsterNew extends Monster {
                         }
                     }
                     if (frame == deff.getAnim(state).frame.length - 1) {
-                        state = 0;
+                        state = STAND;
                     }
                     break;
             }
@@ -158,7 +158,7 @@ public class MonsterNew extends Monster {
             }
             if (listAttack.size() == 0) {
                 if (frame == deff.getAnim(state).frame.length - 1) {
-                    state = 0;
+                    state = STAND;
                 }
             }
         }
@@ -243,7 +243,7 @@ public class MonsterNew extends Monster {
             // An attacking monster (state 3) keeps state 3 and still takes the new destination.
             // Otherwise it moves (state 2), or goes idle when the destination equals its current
             // position.
-            if (state == 3 || this.x != x || this.y != y) {
+            if (state == ATTACK || this.x != x || this.y != y) {
                 this.xTo = x;
                 // moveType 4, or a template not received yet, updates the destination but never
                 // changes facing.
@@ -263,14 +263,14 @@ public class MonsterNew extends Monster {
                 } else {
                     this.yTo = y;
                 }
-                if (state != 3) {
-                    state = 2;
+                if (state != ATTACK) {
+                    state = WALK;
                 }
-                if (state != 3 && this.x == this.xTo && this.y == this.yTo) {
-                    state = 0;
+                if (state != ATTACK && this.x == this.xTo && this.y == this.yTo) {
+                    state = STAND;
                 }
             } else {
-                state = 0;
+                state = STAND;
             }
         }
     }
@@ -310,7 +310,7 @@ public class MonsterNew extends Monster {
         // The caller's vector is kept by reference, and the attack branches remove elements from
         // it, so the caller sees it shrink.
         listAttack = lstAtt;
-        state = 3;
+        state = ATTACK;
         this.p3 = 0;
         this.p2 = 0;
         this.p1 = 0;
@@ -331,8 +331,8 @@ public class MonsterNew extends Monster {
             this.frame = (byte) ((frame + 1) % deff.getAnim(state).frame.length);
             if (this.wantDestroy || this.hp <= 0) {
                 // Entering state 8 (wait for revive) happens only when timeLive is not -1.
-                if (this.timeLive != -1 && this.state != 8) {
-                    this.state = 8;
+                if (this.timeLive != -1 && this.state != WAIT) {
+                    this.state = WAIT;
                 }
             }
         } else {
@@ -394,7 +394,7 @@ public class MonsterNew extends Monster {
                     this.hp = this.realHP;
                 }
                 if (this.hp == 0) {
-                    this.state = 4;
+                    this.state = INJURE;
                 }
             }
         }
@@ -402,7 +402,7 @@ public class MonsterNew extends Monster {
         isPoinson();
 
         switch (state) {
-            case 0:
+            case STAND:
                 timeWait++;
                 if (timeWait > timeLimit) {
                     if (idChar == -1) {
@@ -462,23 +462,23 @@ public class MonsterNew extends Monster {
                             }
                         }
                         this.dir = temp;
-                        state = 2;
+                        state = WALK;
                         timeWait = 0;
                     }
                 }
                 break;
-            case 2:
-            case 6:
-            case 7:
+            case WALK:
+            case MOVE_TO_TARGET:
+            case GO_TO_XYFIRST:
                 if (!this.isFreeze) {
                     if (idChar > -1) {
                         move();
                     } else {
                         // For monsters not bound to a character, state 7 walks back to spawn,
                         // state 2 continues the current move, and state 6 chases target.
-                        if (state == 7) {
+                        if (state == GO_TO_XYFIRST) {
                             setMove(xFirst, yFirst);
-                        } else if (state == 2) {
+                        } else if (state == WALK) {
                             move();
                         } else {
                             // Losing the target drops back to idle with a fresh 10 to 20 update
@@ -488,7 +488,7 @@ public class MonsterNew extends Monster {
                                 p3 = 0;
                                 p2 = 0;
                                 p1 = 0;
-                                state = 0;
+                                state = STAND;
                                 timeLimit = Res.random(10, 20);
                                 vx = 0;
                                 vy = 0;
@@ -511,9 +511,9 @@ public class MonsterNew extends Monster {
 
                 break;
 
-            case 3:
+            case ATTACK:
                 if (listAttack.size() == 0) {
-                    state = 0;
+                    state = STAND;
                     return;
                 }
                 // Without loaded animation data, the monster stays in state 3 until data arrives
@@ -544,7 +544,7 @@ public class MonsterNew extends Monster {
                         }
                         if (listAttack.size() == 0) {
                             if (frame == deff.getAnim(state).frame.length - 1) {
-                                state = 0;
+                                state = STAND;
                             }
                         }
 
@@ -570,7 +570,7 @@ public class MonsterNew extends Monster {
                         }
                         if (listAttack.size() == 0) {
                             if (frame == deff.getAnim(state).frame.length - 1) {
-                                state = 0;
+                                state = STAND;
                             }
                         }
 
@@ -588,7 +588,7 @@ public class MonsterNew extends Monster {
                             }
                         }
                         if (frame == deff.getAnim(state).frame.length - 1) {
-                            state = 0;
+                            state = STAND;
                         }
                     } else {
                         if (skillID == 1) {
@@ -608,7 +608,7 @@ public class MonsterNew extends Monster {
                             }
                             if (listAttack.size() == 0) {
                                 if (frame == deff.getAnim(state).frame.length - 1) {
-                                    state = 0;
+                                    state = STAND;
                                 }
                             }
                         }
@@ -627,26 +627,26 @@ public class MonsterNew extends Monster {
                         }
                         if (listAttack.size() == 0) {
                             if (frame == deff.getAnim(state).frame.length - 1) {
-                                state = 0;
+                                state = STAND;
                             }
                         }
                     }
 
                 }
                 break;
-            case 4:
+            case INJURE:
                 if (deff != null) {
                     if (frame == deff.getAnim(state).frame.length - 1) {
-                        state = 0;
+                        state = STAND;
                     }
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 wantDestroy = true;
                 frame = 0;
                 GCanvas.gameScr.actors.removeElement(this);
                 break;
-            case 8:
+            case WAIT:
                 // Focus is released only while the main character's state is 0.
                 if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor == this) {
                     if (GCanvas.gameScr.mainChar.state == 0) {
@@ -660,7 +660,7 @@ public class MonsterNew extends Monster {
                     this.isDied = false;
                     this.dir = (byte) r.nextInt(4);
                     this.timeLimit = Res.random(10, 20);
-                    this.state = 0;
+                    this.state = STAND;
                     this.timeWait = 0;
                     this.p3 = 0;
                     this.p2 = 0;

@@ -97,11 +97,11 @@ public class ThanThu extends Char implements AnimalMove {
         this.xTo = x;
         this.yTo = y;
         if (this.x == x && this.y == y) {
-            if (this.state != 3 && this.state != 1) {
-                this.state = 0;
+            if (this.state != ATTACK && this.state != DEAD) {
+                this.state = STAND;
             }
         } else {
-            this.state = 2;
+            this.state = WALK;
         }
     }
 
@@ -196,7 +196,7 @@ public class ThanThu extends Char implements AnimalMove {
             this.movePhase3 = 0;
             this.movePhase2 = 0;
             this.movePhase1 = 0;
-            this.state = 0;
+            this.state = STAND;
             this.velocityY = 0;
             this.velocityX = 0;
             this.lastDir = this.dir;
@@ -224,7 +224,7 @@ public class ThanThu extends Char implements AnimalMove {
     @Override
     public void startAttack(LiveActor obj, AttackResult attackResult, byte dame, byte vs) {
         // The arguments are ignored; this only restarts the attack animation from its first frame.
-        this.state = 3;
+        this.state = ATTACK;
         this.frame = 0;
     }
 
@@ -235,20 +235,20 @@ public class ThanThu extends Char implements AnimalMove {
             DataEffectThanThu eff = (DataEffectThanThu)this.data.elementAt(0);
             // The attack plays once. After its last frame the state drops to STAND, and the frame
             // wraps using the stand animation's length.
-            if (this.state == 3 && this.frame >= eff.getAnim(st, this.huongY).frame.length - 1) {
-                this.state = 0;
+            if (this.state == ATTACK && this.frame >= eff.getAnim(st, this.huongY).frame.length - 1) {
+                this.state = STAND;
                 st = 0;
             }
             this.frame = (byte)((this.frame + 1) % eff.getAnim(st, this.huongY).frame.length);
         }
         switch (this.state) {
-            case 1: {
+            case DEAD: {
                 // A dead than thu returns to STAND once both hp and realHP are positive again.
                 if (this.hp <= 0 || this.realHP <= 0) break;
-                this.state = 0;
+                this.state = STAND;
                 break;
             }
-            case 2: {
+            case WALK: {
                 this.setMove(this.xTo, this.yTo);
             }
         }

@@ -136,7 +136,7 @@ public class TruRong extends Monster {
     @Override
     public void startAttack(Vector listEntity, byte combo) {
 
-        state = 3;
+        state = ATTACK;
         // Holds the caller's vector itself, not a copy.
         listTarget = listEntity;
         p3 = 0;
@@ -146,7 +146,7 @@ public class TruRong extends Monster {
 
     @Override
     public void startDeadFly(int direct, int dam) {
-        state = 5;
+        state = DEADFLY;
     }
 
     @Override
@@ -161,10 +161,10 @@ public class TruRong extends Monster {
 
         updateExp();
         switch (state) {
-            case 2:
+            case WALK:
                 frame = 0;
                 break;
-            case 3:
+            case ATTACK:
                 p1++;
                 // With 8 entries this fires on the attack's fourth tick, p1=3. It adds one
                 // Skill_TruRong per target, with the last argument growing by 4 per target.
@@ -178,10 +178,10 @@ public class TruRong extends Monster {
                 // used here, not its values.
                 if (p1 > ATT_FRAME.length - 1) {
                     p1 = 0;
-                    state = 0;
+                    state = STAND;
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 // Effect 48 is added again on every tick spent in state 5.
                 EffectManager.addHiEffect(x, y , 48);
                 frame = 0;

@@ -130,7 +130,7 @@ public class TruTranThanh extends Monster {
 
     @Override
     public void startAttack(Vector listEntity, byte combo) {
-        state = 3;
+        state = ATTACK;
         listTarget = listEntity;
         p3 = 0;
         p2 = 0;
@@ -141,7 +141,7 @@ public class TruTranThanh extends Monster {
     public void startDeadFly(int direct, int dam) {
         // Direction and damage are ignored. State 5 keeps spawning explosions until the monster is
         // destroyed.
-        state = 5;
+        state = DEADFLY;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class TruTranThanh extends Monster {
         updateExp();
         updateDynamicBuff();
         switch (state) {
-            case 0:
+            case STAND:
                 if (typeID == 0) {
                     frame = 0;
                     // This also empties the vector given to startAttack, because it is kept by
@@ -173,10 +173,10 @@ public class TruTranThanh extends Monster {
                     frame = 0;
                 }
                 break;
-            case 2:
+            case WALK:
                 frame = 0;
                 break;
-            case 3:
+            case ATTACK:
                 if (typeID == 0) {
                     p1++;
                     // Attack timeline over 8 ticks: p1=3 spawns effect 24 and ten
@@ -206,7 +206,7 @@ public class TruTranThanh extends Monster {
                     // past the last entry.
                     if (p1 > ATT_FRAME.length - 1) {
                         p1 = 0;
-                        state = 0;
+                        state = STAND;
                     }
                     frame = ATT_FRAME[p1];
                 } else {
@@ -214,10 +214,10 @@ public class TruTranThanh extends Monster {
                     frame = 0;
                 }
                 break;
-            case 4:
+            case INJURE:
                 frame = 0;
                 break;
-            case 5:
+            case DEADFLY:
                 frame = 0;
                 createExp();
                 break;
