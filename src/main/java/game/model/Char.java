@@ -404,7 +404,7 @@ public class Char extends LiveActor
 	 */
 	public Char()
 	{
-		catagory = 0;
+		catagory = CAT_PLAYER;
 		this.speed		= char_speed;
 		upSpeed			= 0;
 		centerX			= 12;
@@ -615,9 +615,9 @@ public class Char extends LiveActor
 		int tdtp = entity.defend;
 		int tcvk = getAttack();
 
-		if (entity.catagory == 0) {
+		if (entity.catagory == CAT_PLAYER) {
 			// PS and CUNG hit defend_magic; every other class hits plain defend.
-			int defendBase = clazz != 2 && clazz != 4 ? tdtp : entity.defend_magic;
+			int defendBase = clazz != PS && clazz != CUNG ? tdtp : entity.defend_magic;
 			int arr[] = calInfoAttackPlayer((Char) entity, defendBase);
 			tdtp = arr[0];
 			tcvk = arr[1];
@@ -627,13 +627,13 @@ public class Char extends LiveActor
 			if ((this.he + 2) % 5 == entity.he) {
 				tdtp -= tdtp * 5 / 100;
 			} else if (((this.he + 3) % 5 == entity.he)
-					&& entity.catagory == 0) {
+					&& entity.catagory == CAT_PLAYER) {
 				tdtp += tdtp * 5 / 100;
 			}
 			if ((this.he + 2) % 5 == entity.he) {
 				tcvk = tcvk * 25 / 100 + tcvk;
 			} else if ((this.he + 3) % 5 == entity.he) {
-				tcvk -= (entity.catagory == 1 ? 5 : 25) * tcvk / 100;
+				tcvk -= (entity.catagory == CAT_MONSTER ? 5 : 25) * tcvk / 100;
 			}
 		}
 
@@ -645,13 +645,13 @@ public class Char extends LiveActor
 		xuyengiap = false;
 		// The sword passive ignores defence entirely and uses raw attack. It also sets xuyengiap,
 		// which getFinalDamTo reads right after this call.
-		if (getBuffEffAttack() > -1 && clazz == 0) {
+		if (getBuffEffAttack() > -1 && clazz == KIEM) {
 			// xuyen giap
 			xuyengiap = true;
 			dameBase = tcvk;
 		}
 		// A full party adds 20% against catagory 1 targets.
-		if (entity.catagory == 1 && this.isFullParty())
+		if (entity.catagory == CAT_MONSTER && this.isFullParty())
 			dameBase += dameBase * 20 / 100;
 		byte catagory = entity.catagory;
 		// Every hit does at least 5.
@@ -732,7 +732,7 @@ public class Char extends LiveActor
 
 		// Only PS with buff slot 3 active absorbs damage. It takes SKILL_DAM_PERCENT of the hit,
 		// capped by current mp: 30 percent of 200 is 60, or mp if that is lower.
-		if (clazz == 2) {
+		if (clazz == PS) {
 			if (buffType[3] != -1) {
 				int percent = SkillManager.SKILL_DAM_PERCENT[clazz][7][lvBuff[3]];
 				s = (percent * n) / 100;
@@ -1002,7 +1002,7 @@ public class Char extends LiveActor
 		// Skill percent scales the base damage: 150 percent of 40 gives 60. When the sword passive
 		// fired on a player who is not PS, the result is halved. It never drops below 1.
 		int finalDam = (skillPer * attackDam(entity)) / 100;
-		if (xuyengiap && entity.catagory == 0 && ((Char) entity).clazz != 2) {
+		if (xuyengiap && entity.catagory == CAT_PLAYER && ((Char) entity).clazz != PS) {
 			finalDam /= 2;
 		}
 		if (finalDam <= 0) {
@@ -2436,7 +2436,7 @@ public class Char extends LiveActor
 			switch (state) {
 			case A_STAND:
 				// Other chars that stand still for more than 5 minutes are flagged for removal.
-				if (catagory == 0 && System.currentTimeMillis() - stand > 300000L
+				if (catagory == CAT_PLAYER && System.currentTimeMillis() - stand > 300000L
 						&& GCanvas.gameScr.mainChar != null && ID != GCanvas.gameScr.mainChar.ID) {
 					wantDestroy = true;
 				}
