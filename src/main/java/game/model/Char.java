@@ -438,15 +438,15 @@ public class Char extends LiveActor
 	{
 		if (idx == -1)
 			return null;
-		DataSkillEff temp = (DataSkillEff) ALL_PART_EFF.get(String.valueOf(idx));
-		if (temp == null) {
-			temp = new DataSkillEff(idx);
-			ALL_PART_EFF.put(String.valueOf(idx), temp);
-			temp.timeRemove = System.currentTimeMillis();
+		DataSkillEff partEff = (DataSkillEff) ALL_PART_EFF.get(String.valueOf(idx));
+		if (partEff == null) {
+			partEff = new DataSkillEff(idx);
+			ALL_PART_EFF.put(String.valueOf(idx), partEff);
+			partEff.timeRemove = System.currentTimeMillis();
 		} else {
-			temp.timeRemove = System.currentTimeMillis();
+			partEff.timeRemove = System.currentTimeMillis();
 		}
-		return temp;
+		return partEff;
 	}
 
 	/**
@@ -456,10 +456,10 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if (temp.type == 3 || temp.type == 4 || temp.type == 5
-					|| temp.type == 6 || temp.type == 7) {
-				return temp.style;
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if (template.type == 3 || template.type == 4 || template.type == 5
+					|| template.type == 6 || template.type == 7) {
+				return template.style;
 			}
 		}
 		return -1;
@@ -789,8 +789,8 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item  = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if ((temp.type == 0 || temp.type == 1 || temp.type == 2) && item.mDurable > 0) {
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if ((template.type == 0 || template.type == 1 || template.type == 2) && item.mDurable > 0) {
 				item.mDurable = (short) (item.mDurable - 1);
 				// Every 10 wear steps cost one durable point: mDurable going from 21 to 20 lowers
 				// durable. Only armor types 0-2 are worn down here.
@@ -806,9 +806,9 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
 			// Weapon types 3-7 lose durability the same way, one durable per 10 steps.
-			if (temp.type == 3 || temp.type == 4 || temp.type == 5 || temp.type == 6 || temp.type == 7) {
+			if (template.type == 3 || template.type == 4 || template.type == 5 || template.type == 6 || template.type == 7) {
 				if (item.mDurable > 0) {
 					item.mDurable = (short) (item.mDurable - 1);
 					if (item.mDurable % 10 == 0) {
@@ -883,9 +883,9 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if (temp.type == 3 || temp.type == 4 || temp.type == 5
-					|| temp.type == 6 || temp.type == 7) {
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if (template.type == 3 || template.type == 4 || template.type == 5
+					|| template.type == 6 || template.type == 7) {
 				return item.durable;
 			}
 		}
@@ -1178,11 +1178,11 @@ public class Char extends LiveActor
 		int weaponPrice = 0;
 		for (int i = 0; i < size; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if (temp.type != 3 && temp.type != 4 && temp.type != 5 && temp.type != 6 && temp.type != 7) {
-				armorPrice += temp.price / 10;
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if (template.type != 3 && template.type != 4 && template.type != 5 && template.type != 6 && template.type != 7) {
+				armorPrice += template.price / 10;
 			} else {
-				weaponPrice += temp.price / 10;
+				weaponPrice += template.price / 10;
 			}
 		}
 		return type == 0 ? armorPrice : type == 1 ? weaponPrice : armorPrice + weaponPrice;

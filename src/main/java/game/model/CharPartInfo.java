@@ -391,21 +391,21 @@ public class CharPartInfo {
                 int _w = this.w[row][PART_OF_FRAME[this.type][part]];
                 int _h = this.h[row][PART_OF_FRAME[this.type][part]];
                 int x1 = this.x[row][PART_OF_FRAME[this.type][part]];
-                int y2 = this.y[row][PART_OF_FRAME[this.type][part]];
+                int y1 = this.y[row][PART_OF_FRAME[this.type][part]];
                 // Keeps the source region inside the image. An origin past the edge resets to 0,
                 // then the size is trimmed. Example: width 40, x1 35 and w 10 give w 5. An origin
                 // exactly on the edge is kept and gives a size of zero.
                 if (x1 > this.image.getWidth()) {
                     x1 = 0;
                 }
-                if (y2 > this.image.getHeight()) {
-                    y2 = 0;
+                if (y1 > this.image.getHeight()) {
+                    y1 = 0;
                 }
                 if (x1 + _w > this.image.getWidth()) {
                     _w = this.image.getWidth() - x1;
                 }
-                if (y2 + _h > this.image.getHeight()) {
-                    _h = this.image.getHeight() - y2;
+                if (y1 + _h > this.image.getHeight()) {
+                    _h = this.image.getHeight() - y1;
                 }
                 // Example: dx 5 and w 10 give _x -15, so the part spans -15 to -5 instead of 5 to
                 // 15.
@@ -414,7 +414,7 @@ public class CharPartInfo {
                     _x = -this.dx[row][part] - _w;
                     _y = this.dy[row][part];
                 }
-                g.drawRegion(this.image, x1, y2, _w, _h, r, x + _x, y + _y, 0);
+                g.drawRegion(this.image, x1, y1, _w, _h, r, x + _x, y + _y, 0);
             } else {
                 // Without an image, a default shape is drawn for the same type and part.
                 Res.paintDefault(g, x, y, type, part, this.type);

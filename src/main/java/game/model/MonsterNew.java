@@ -414,54 +414,54 @@ public class MonsterNew extends Monster {
                         short right = (short) (xFirst + range);
                         short up = (short) (yFirst - range);
                         short down = (short) (yFirst + range);
-                        byte temp = (byte) r.nextInt(4);
+                        byte newDir = (byte) r.nextInt(4);
                         // avoid repeating the previous direction
-                        if (this.lastDir != -100 && this.lastDir == temp) {
-                            if (temp == 2) {
-                                temp = 3;
-                            } else if (temp == 3) {
-                                temp = 2;
-                            } else if (temp == 1) {
-                                temp = 0;
-                            } else if (temp == 0) {
-                                temp = 1;
+                        if (this.lastDir != -100 && this.lastDir == newDir) {
+                            if (newDir == 2) {
+                                newDir = 3;
+                            } else if (newDir == 3) {
+                                newDir = 2;
+                            } else if (newDir == 1) {
+                                newDir = 0;
+                            } else if (newDir == 0) {
+                                newDir = 1;
                             }
                         }
-                        if (temp == 2) // left
+                        if (newDir == 2) // left
                         {
                             // speed is cast to byte, so values above 127 wrap around.
                             vx = (byte) -speed;
                             vy = 0;
                             if (Math.abs(x - left) < 32) {
                                 vx = (byte) speed;
-                                temp = 3;
+                                newDir = 3;
                             }
-                        } else if (temp == 3) // right
+                        } else if (newDir == 3) // right
                         {
                             vx = (byte) speed;
                             vy = 0;
                             if (Math.abs(x - right) < 32) {
                                 vx = (byte) -speed;
-                                temp = 2;
+                                newDir = 2;
                             }
-                        } else if (temp == 1) // up
+                        } else if (newDir == 1) // up
                         {
                             vx = 0;
                             vy = (byte) -speed;
                             if (Math.abs(y - up) < 32) {
                                 vy = (byte) speed;
-                                temp = 0;
+                                newDir = 0;
                             }
-                        } else if (temp == 0) // down
+                        } else if (newDir == 0) // down
                         {
                             vx = 0;
                             vy = (byte) speed;
                             if (Math.abs(y - down) < 32) {
                                 vy = (byte) -speed;
-                                temp = 1;
+                                newDir = 1;
                             }
                         }
-                        this.dir = temp;
+                        this.dir = newDir;
                         state = WALK;
                         timeWait = 0;
                     }
