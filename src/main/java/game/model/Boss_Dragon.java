@@ -44,8 +44,8 @@ public class Boss_Dragon extends Monster {
 		// Every segment starts on the head's spot, so the body unrolls from one point as the head
 		// moves.
 		for (int i = 0; i < xBody.length; i++) {
-			xBody[i] = (short) x;
-			yBody[i] = (short) y;
+			xBody[i] = x;
+			yBody[i] = y;
 		}
 		// A waypoint that only holds a position; its empty setPosTo keeps it from moving itself.
 		live = new LiveActor() {
@@ -172,11 +172,11 @@ public class Boss_Dragon extends Monster {
 			// Segments shift from the tail toward the head so that each one copies its neighbour
 			// before that neighbour is overwritten. This runs every second tick.
 			for (int i = xBody.length - 1; i > 0; i--) {
-				xBody[i] = (short) xBody[i - 1];
-				yBody[i] = (short) yBody[i - 1];
+				xBody[i] = xBody[i - 1];
+				yBody[i] = yBody[i - 1];
 			}
-			xBody[0] = (short) x;
-			yBody[0] = (short) y;
+			xBody[0] = x;
+			yBody[0] = y;
 		}
 		// Skill 4
 		if (GCanvas.gameTick % 20 == 10) {

@@ -1767,7 +1767,7 @@ public class Char extends LiveActor
 				paintWeapon(g, add1);
 			}
 			if (!isLoadAnimalOk() && this.legStyle != -1 && horse == -1) {
-				CharPartInfo charPartInfo = Res.getCharPartInfo(0, idModel[3] != -1 ? (int) idModel[3] : (int) legStyle);
+				CharPartInfo charPartInfo = Res.getCharPartInfo(0, idModel[3] != -1 ? idModel[3] : legStyle);
 				charPartInfo.paint(g, x, dy + (y + z), dir, frame);
 			}
 			if (!isLoadAnimalOk() && this.bodyStyle != -1) {
@@ -1811,7 +1811,7 @@ public class Char extends LiveActor
 			}
 			if (!isLoadAnimalOk() && this.currentHead != -1) {
 				CharPartInfo charPartInfo = Res.getCharPartInfo(2,
-						idModel[0] != -1 ? (int) idModel[0] : (int) currentHead);
+						idModel[0] != -1 ? idModel[0] : currentHead);
 				int headDx = horse != -1 ? dxr[horse][dir][ifHorse] : 0;
 				int headY = y + add + z + (horse != -1
 						? dyb[horse][dir] - (dir == 1 && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse] : 0);
@@ -2618,7 +2618,7 @@ public class Char extends LiveActor
 				this.buff.removeElementAt(i);
 			} else {
 				// Centered buffs sit 12 px above the char's y.
-				charBuff.setXY(x, charBuff.isCenter() ? y - 12 : (int) y);
+				charBuff.setXY(x, charBuff.isCenter() ? y - 12 : y);
 			}
 		}
 	}

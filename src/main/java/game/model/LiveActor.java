@@ -253,7 +253,7 @@ public abstract class LiveActor extends Actor
 
     public int getDir()
     {
-        return (int) dir;
+        return dir;
     }
 
     public boolean canMove()
@@ -521,7 +521,7 @@ public abstract class LiveActor extends Actor
         {
             for (int i = 0; i < effSkill.size(); i++)
             {
-                Effect d = (Effect) effSkill.elementAt(i);
+                Effect d = effSkill.elementAt(i);
                 if (d != null)
                 {
                     d.paint(g);
@@ -539,7 +539,7 @@ public abstract class LiveActor extends Actor
         {
             for (int i = 0; i < effSkill.size(); i++)
             {
-                Effect d = (Effect) effSkill.elementAt(i);
+                Effect d = effSkill.elementAt(i);
                 d.update();
             }
         }
