@@ -133,13 +133,13 @@ public class BossThanLan extends Monster {
         // Clears the previous attack's targets before a new attack starts.
         this.listAttack.removeAllElements();
         this.state = ATTACK;
-        this.p3 = (short) 0;
-        this.p2 = (short) 0;
-        this.p1 = (short) 0;
+        this.p3 = 0;
+        this.p2 = 0;
+        this.p1 = 0;
         this.AEO = 0;
         Res.rnd(2);
         // skillID 0 makes state 3 show head part 5.
-        this.skillID = (byte) 0;
+        this.skillID = 0;
         this.frame = 1;
         int size = vectarget.size();
         for (int i = 0; i < size; i++) {
@@ -204,7 +204,7 @@ public class BossThanLan extends Monster {
                 this.indexDau = 4;
                 this.p1 = (short) (this.p1 + 1);
                 if (this.p1 > 6) {
-                    this.p1 = (short) 0;
+                    this.p1 = 0;
                 }
                 this.frame = 0;
                 break;
@@ -218,7 +218,7 @@ public class BossThanLan extends Monster {
                 // The attack lasts 16 ticks. The skill animation updates once, at p1 2.
                 if (this.p1 > 6) {
                     if (this.p1 > 15) {
-                        this.p1 = (short) 0;
+                        this.p1 = 0;
                         this.state = WALK;
                     }
                 } else if (this.p1 == 2 && this.currentSkillAnimate != null) {

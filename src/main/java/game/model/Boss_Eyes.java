@@ -252,8 +252,7 @@ public class Boss_Eyes extends Monster {
                                 c.doublejump();
                                 // The floating number is the target's damAttack, shown 15 px above
                                 // its head.
-                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x
-                                        + 0, c.y + c.dy - 15, 1, -2);
+                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x, c.y + c.dy - 15, 1, -2);
                                 for (int j = 0; j < 10; j++) {
                                     EffectManager.addHiEffect(
                                             c.x - 12 + GameScr.abs(r.nextInt() % 25), c.y

@@ -234,8 +234,7 @@ public class Boss_Snake extends Monster {
                             if (c != null) {
                                 int dame = c.damAttack;
                                 c.doublejump();
-                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x
-                                        + 0, c.y + c.dy - 15, 1, -2);
+                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x, c.y + c.dy - 15, 1, -2);
                                 // Fifteen hit effects are scattered over the same box the death
                                 // explosions use.
                                 for (int j = 0; j < 15; j++) {

@@ -2331,7 +2331,7 @@ public class Char extends LiveActor
 					if (effect.canDestroy()) {
 						dynamicEffTop.removeElementAt(i--);
 						if (effect.power < 2000000000) {
-							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x + 0, y + dy - 15, 1, -2);
+							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x, y + dy - 15, 1, -2);
 						}
 					}
 				}
@@ -2343,7 +2343,7 @@ public class Char extends LiveActor
 					if (effect.canDestroy()) {
 						dynamicEffBottom.removeElementAt(i--);
 						if (effect.power < 2000000000) {
-							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x + 0, y + dy - 15, 1, -2);
+							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x, y + dy - 15, 1, -2);
 						}
 					}
 				}
