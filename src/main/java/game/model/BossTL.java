@@ -96,9 +96,9 @@ public class BossTL extends Monster {
     public void startAttack(LiveActor be, int hpLost, byte frame) {
         // Restarting the p counters makes the attack timeline in update begin at p1 = 0.
         this.state = ATTACK;
-        this.p3 = (short) 0;
-        this.p2 = (short) 0;
-        this.p1 = (short) 0;
+        this.p3 = 0;
+        this.p2 = 0;
+        this.p1 = 0;
         this.attackTarget = be;
         this.targethplost = hpLost;
     }
@@ -173,45 +173,45 @@ public class BossTL extends Monster {
             }
         }
         switch (this.state) {
-            case (byte) 0:
-                this.frame = (byte) 0;
+            case STAND:
+                this.frame = 0;
                 return;
-            case (byte) 2:
+            case WALK:
                 // p1 cycles 0..6: frame 0 for 0-2 and frame 1 for 3-6, a 7-tick walk cycle.
                 this.p1 = (short) (this.p1 + 1);
                 if (this.p1 > 6) {
-                    this.p1 = (short) 0;
+                    this.p1 = 0;
                 }
                 if (this.p1 > 2) {
-                    this.frame = (byte) 1;
+                    this.frame = 1;
                 } else {
-                    this.frame = (byte) 0;
+                    this.frame = 0;
                 }
                 move();
                 return;
-            case (byte) 3:
-                this.frame = (byte) 2;
+            case ATTACK:
+                this.frame = 2;
                 this.p1 = (short) (this.p1 + 1);
                 // Fires at p1 3 and 9, so each attack shows its damage text and projectile twice.
                 // It then returns to walking at p1 11.
                 if (this.p1 % 6 == 3) {
                     if (this.targethplost != 0) {
-                        GCanvas.gameScr.startFlyText("-" + this.targethplost, 0, this.attackTarget.x + 0, (this.attackTarget.y + this.attackTarget.dy) - 15, 1, -2);
+                        GCanvas.gameScr.startFlyText("-" + this.targethplost, 0, this.attackTarget.x, (this.attackTarget.y + this.attackTarget.dy) - 15, 1, -2);
                     } else {
-                        GCanvas.gameScr.startFlyText("MISS", 0, this.attackTarget.x + 0, (this.attackTarget.y + this.attackTarget.dy) - 15, 1, -2);
+                        GCanvas.gameScr.startFlyText("MISS", 0, this.attackTarget.x, (this.attackTarget.y + this.attackTarget.dy) - 15, 1, -2);
                     }
                     // The projectile leaves 20 px left for untransformed frames and 20 px right
                     // for mirrored ones, matching the facing.
                     EffectManager.hiEffects.addElement(Monster.REAL_FRAME[Res.monsterTemplates[this.monster_type].moveType][this.dir][this.frame] < 4 ? new Skill_Tia_Thuy(this.attackTarget, this.x - 20, this.y - 30) : new Skill_Tia_Thuy(this.attackTarget, this.x + 20, this.y - 30));
                 }
                 if (this.p1 > 10) {
-                    this.p1 = (short) 0;
+                    this.p1 = 0;
                     this.state = WALK;
                     return;
                 }
                 return;
-            case (byte) 5:
-                this.frame = (byte) 3;
+            case DEADFLY:
+                this.frame = 3;
                 this.p1 = (short) (this.p1 + 1);
                 this.x = (short) (this.x + this.p2);
                 this.y = (short) (this.y + this.p3);
