@@ -241,9 +241,6 @@ public class BossThanLan extends Monster {
         // AEO counts from 0 to 8 after startAttack, then returns to -1, which means idle.
         if (this.AEO != -1) {
             this.AEO++;
-            if (this.AEO < 8) {
-                int step = this.AEO;
-            }
             if (this.AEO >= 8) {
                 this.AEO = -1;
             }
