@@ -415,8 +415,7 @@ public abstract class LiveActor extends Actor
                 return;
             }
         }
-        DataSkillEff dSkillEff = null;
-        dSkillEff = new DataSkillEff(idEff, dx, dy, timelive, canpaintActor, canActorMove, canSelectAt, nCol, dyhore);
+        DataSkillEff dSkillEff = new DataSkillEff(idEff, dx, dy, timelive, canpaintActor, canActorMove, canSelectAt, nCol, dyhore);
         dSkillEff.setWaitLoop(waitLoop);
         Vec_Effect_Skill.addElement(dSkillEff);
     }
@@ -432,8 +431,7 @@ public abstract class LiveActor extends Actor
                 return;
             }
         }
-        DataSkillEff dSkillEff = null;
-        dSkillEff = new DataSkillEff(idEff, dx, dy, timelive);
+        DataSkillEff dSkillEff = new DataSkillEff(idEff, dx, dy, timelive);
         Vec_Effect_Skill.addElement(dSkillEff);
     }
 

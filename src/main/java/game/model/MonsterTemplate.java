@@ -83,8 +83,7 @@ public class MonsterTemplate {
             if (type > -1) {
                 Vector vtData = (Vector) ALL_DATE_NEW_MONSTER.get("" + spalate);
                 if (vtData == null) {
-                    InputStream is = null;
-                    is = GameMidlet.asset.open("boss/" + spalate);
+                    InputStream is = GameMidlet.asset.open("boss/" + spalate);
                     DataInputStream dis = new DataInputStream(is);
                     byte nData = dis.readByte();
                     for (int i = 0; i < nData; i++) {
