@@ -44,7 +44,7 @@ public class MonsterTemplate {
      * dataMonsEtFusion :{moveType:Byte, speed:Byte,height:Byte,w:Byte,h:Byte,xCend:Byte, yCend:Byte, xAdd:Byte, yAdd:Byte}
      */
 
-    public static Hashtable ALL_DATE_NEW_MONSTER = new Hashtable();
+    public static Hashtable ALL_DATA_NEW_MONSTER = new Hashtable();
 
     /**
      * The cache is keyed by spalate as a decimal string, so templates with the same spalate share
@@ -56,7 +56,7 @@ public class MonsterTemplate {
     public void doSetDataMonsterNew(byte[] array) {
         try {
             this.arrayDataMonsterNew = array;
-            Vector vtData = (Vector) ALL_DATE_NEW_MONSTER.get("" + spalate);
+            Vector vtData = (Vector) ALL_DATA_NEW_MONSTER.get("" + spalate);
             if (vtData == null) {
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(array));
                 byte nData = dis.readByte();
@@ -65,7 +65,7 @@ public class MonsterTemplate {
                     dis.read(arrayData, 0, arrayData.length);
                     dataMonsterNew.addElement(new DataEffect(arrayData));
                 }
-                ALL_DATE_NEW_MONSTER.put(spalate + "", dataMonsterNew);
+                ALL_DATA_NEW_MONSTER.put(spalate + "", dataMonsterNew);
                 dis.close();
             } else {
                 dataMonsterNew = vtData;
@@ -81,7 +81,7 @@ public class MonsterTemplate {
     public Vector getDataMonster() {
         try {
             if (type > -1) {
-                Vector vtData = (Vector) ALL_DATE_NEW_MONSTER.get("" + spalate);
+                Vector vtData = (Vector) ALL_DATA_NEW_MONSTER.get("" + spalate);
                 if (vtData == null) {
                     InputStream is = GameMidlet.asset.open("boss/" + spalate);
                     DataInputStream dis = new DataInputStream(is);
@@ -92,7 +92,7 @@ public class MonsterTemplate {
                         dataMonsterNew.addElement(new DataEffect(arrayData));
                     }
                     dis.close();
-                    ALL_DATE_NEW_MONSTER.put(spalate + "", dataMonsterNew);
+                    ALL_DATA_NEW_MONSTER.put(spalate + "", dataMonsterNew);
                 } else {
                     dataMonsterNew = vtData;
                 }
@@ -208,12 +208,12 @@ public class MonsterTemplate {
      * getDataMonster reloads it.
      */
     public void resetImage() {
-        long extate = System.currentTimeMillis() - timePaint;
-        if (extate > 60 * 1000) {
+        long elapsed = System.currentTimeMillis() - timePaint;
+        if (elapsed > 60 * 1000) {
             image = null;
             imageObj = null;
             dataMonsterNew.removeAllElements();
-            ALL_DATE_NEW_MONSTER.remove("" + spalate);
+            ALL_DATA_NEW_MONSTER.remove("" + spalate);
         }
     }
 }
