@@ -20,7 +20,7 @@ public class ThanThu extends Char implements AnimalMove {
     short velocityX;
     short velocityY;
     /**
-     * State codes. moveTo, update and startAttack use the raw numbers 0 to 3 for these.
+     * State codes.
      */
     public static final byte STAND = 0;
     public static final byte DEAD = 1;
