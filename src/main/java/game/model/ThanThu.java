@@ -62,7 +62,7 @@ public class ThanThu extends Char implements AnimalMove {
     public static void setDataThanThu(int idThanThu, byte[] dataThanThu) {
         try {
             Vector vectDataOne = new Vector();
-            if ((Vector)ALL_DATA_THAN_THU.get(idThanThu + "") != null) {
+            if (ALL_DATA_THAN_THU.get(idThanThu + "") != null) {
                 return;
             }
             DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(dataThanThu));
