@@ -57,14 +57,14 @@ public class CuongThi extends Monster {
 			int dx = 0;
 			int dy = 0;
 			// frame of the projectile sprite, counting down as it flies
-			int dee = (11 - indexDoc) / 3 * 14;
+			int srcY = (11 - indexDoc) / 3 * 14;
 			// The projectile advances 10 pixels every 3 ticks, so at indexDoc 6 it is 20 pixels
 			// out. The >>10 drops the trig fixed-point scale.
 			dx += indexDoc / 3 * 10 * Util.cos(angle) >> 10;
 			dy += -(indexDoc / 3 * 10 * Util.sin(angle)) >> 10;
 			dx += x;
 			dy += y;
-			g.drawRegion(Res.loadImgEff(33), 0, dee, 14, 14, 0, dx, dy - 25, 3);
+			g.drawRegion(Res.loadImgEff(33), 0, srcY, 14, 14, 0, dx, dy - 25, 3);
 		}
 		if (dynamicEffTop != null) {
 			for (int i = 0; i < dynamicEffTop.size(); i++) {
