@@ -24,9 +24,9 @@ public class Boss_Dragon extends Monster {
 	int indexRan = 0, count = 0;
 	byte[] xDuRear = { -12, -6, 0, 10, 10, 7, 0, -8 };
 	byte[] yDuRear = { 4, 8, 12, 8, -2, -8, -10, -4 };
-	byte[] arrIndex = { 2, 3, 4, 3, 2, 1, 0, 1 };
+	byte[] headFrame = { 2, 3, 4, 3, 2, 1, 0, 1 };
 	byte[] tranIndex = { 0, 0, 0, 2, 2, 2, 0, 0 };
-	byte[] IndexRear = { 9, 6, 9, 6, 9, 6, 9, 6 };
+	byte[] rearFrame = { 9, 6, 9, 6, 9, 6, 9, 6 };
 	byte[] tranRear = { 4, 3, 3, 1, 7, 0, 0, 2 };
 
 	LiveActor target;
@@ -107,9 +107,9 @@ public class Boss_Dragon extends Monster {
 		}
 		// Sprites are drawn 50 pixels above their shadows. The tail frame is picked from the
 		// direction between segments 9 and 11.
-		g.drawRegion(img, imgObj.x0[IndexRear[indexRear]],
-				imgObj.y0[IndexRear[indexRear]], imgObj.w[IndexRear[indexRear]],
-				imgObj.h[IndexRear[indexRear]],
+		g.drawRegion(img, imgObj.x0[rearFrame[indexRear]],
+				imgObj.y0[rearFrame[indexRear]], imgObj.w[rearFrame[indexRear]],
+				imgObj.h[rearFrame[indexRear]],
 				tranRear[indexRear],
 				xBody[11] + xDuRear[indexRear], yBody[11] - 50
 						+ yDuRear[indexRear], Graphics.HCENTER
@@ -141,9 +141,9 @@ public class Boss_Dragon extends Monster {
 	}
 
 	public void paintHead(Graphics g) {
-		g.drawRegion(img, imgObj.x0[arrIndex[index]],
-				imgObj.y0[arrIndex[index]], imgObj.w[arrIndex[index]],
-				imgObj.h[arrIndex[index]], tranIndex[index], x
+		g.drawRegion(img, imgObj.x0[headFrame[index]],
+				imgObj.y0[headFrame[index]], imgObj.w[headFrame[index]],
+				imgObj.h[headFrame[index]], tranIndex[index], x
 						+ xDuHead[index], y - 50 + yDuHead[index],
 				Graphics.HCENTER | Graphics.VCENTER);
 	}
