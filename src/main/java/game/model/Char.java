@@ -552,7 +552,7 @@ public class Char extends LiveActor
 						hwp[c], tWeapone[c][dir], x
 						+ dwx[c][dir + style * 4]
 						+ wpSplash_.PF_X[dir][weapon_frame] + (horse!=-1?dxr[horse][dir][ifHorse]:0) + getdxHorse(), y + add + getdyParHorse()
-						+dwy[c][style * 4 + dir]+ wpSplash_.PF_Y[dir][weapon_frame]+(dir == 2 && weapon_frame == 1 ? fixY[c] : 0) + z + (horse!=-1?dyb[horse][dir]:0) - (dir == 1 && anmFly ==1?5:0)+dy, 0);
+						+dwy[c][style * 4 + dir]+ wpSplash_.PF_Y[dir][weapon_frame]+(dir == LEFT && weapon_frame == 1 ? fixY[c] : 0) + z + (horse!=-1?dyb[horse][dir]:0) - (dir == UP && anmFly ==1?5:0)+dy, 0);
 			}
 		} else {
 			if (!isDoing) {
@@ -1032,13 +1032,13 @@ public class Char extends LiveActor
 	 * gives 6 + 2 + 18 = 26.
 	 */
 	public int getFrameBody() {
-		return dir == 0 ? frame + Framebody * 18
-				: dir == 1 ? dir * 6 + frame + Framebody * 18 : frame + 12 + Framebody * 18;
+		return dir == DOWN ? frame + Framebody * 18
+				: dir == UP ? dir * 6 + frame + Framebody * 18 : frame + 12 + Framebody * 18;
 	}
 
 	public int getFrameHair() {
-		return dir == 0 ? frame + FrameHair * 18
-				: dir == 1 ? dir * 6 + frame + FrameHair * 18 : frame + 12 + FrameHair * 18;
+		return dir == DOWN ? frame + FrameHair * 18
+				: dir == UP ? dir * 6 + frame + FrameHair * 18 : frame + 12 + FrameHair * 18;
 	}
 
 	/**
@@ -1046,21 +1046,21 @@ public class Char extends LiveActor
 	 * this gives 3 + 14 + 21 = 38.
 	 */
 	public int getFrameHorse() {
-		return dir == 0 ? Fhorse + frameThuCuoi * 21
-				: dir == 1 ? Fhorse + 7 + frameThuCuoi * 21 : Fhorse + 14 + frameThuCuoi * 21;
+		return dir == DOWN ? Fhorse + frameThuCuoi * 21
+				: dir == UP ? Fhorse + 7 + frameThuCuoi * 21 : Fhorse + 14 + frameThuCuoi * 21;
 	}
 
 	public int getFrameLeg() {
-		return dir == 0 ? frame + frameLeg * 18
-				: dir == 1 ? dir * 6 + frame + frameLeg * 18 : frame + 12 + frameLeg * 18;
+		return dir == DOWN ? frame + frameLeg * 18
+				: dir == UP ? dir * 6 + frame + frameLeg * 18 : frame + 12 + frameLeg * 18;
 	}
 
 	public int getFramePP() {
-		return dir == 0 ? frame + framePP * 18 : dir == 1 ? dir * 6 + frame + framePP * 18 : frame + 12 + framePP * 18;
+		return dir == DOWN ? frame + framePP * 18 : dir == UP ? dir * 6 + frame + framePP * 18 : frame + 12 + framePP * 18;
 	}
 
 	public int getFrameWP() {
-		return dir == 0 ? frame + FrameWP * 18 : dir == 1 ? dir * 6 + frame + FrameWP * 18 : frame + 12 + FrameWP * 18;
+		return dir == DOWN ? frame + FrameWP * 18 : dir == UP ? dir * 6 + frame + FrameWP * 18 : frame + 12 + FrameWP * 18;
 	}
 
 	/** Remaining gold ticket time as "hours : minutes", empty when expired */
@@ -1501,7 +1501,7 @@ public class Char extends LiveActor
 											// mount for DOWN and the sides, and after it for UP.
 											// The body then shows in front when the char faces
 											// away.
-											if( (dir == 2 || dir == 3 || dir == 0) )
+											if( (dir == LEFT || dir == RIGHT || dir == DOWN) )
 											{
 												if(idBody == -1)
 												{
@@ -1510,10 +1510,10 @@ public class Char extends LiveActor
 												}
 												else paintBody(g, add1);
 											}
-											eff.paintTopHorse(g, x, y, getFrameHorse(), dir == 3 ? 2 : 0);
-											eff.paintBottomHorse(g, x, y, getFrameHorse(), dir == 3 ? 2 : 0);
+											eff.paintTopHorse(g, x, y, getFrameHorse(), dir == RIGHT ? 2 : 0);
+											eff.paintBottomHorse(g, x, y, getFrameHorse(), dir == RIGHT ? 2 : 0);
 
-											if(dir == 1){
+											if(dir == UP){
 												if(idBody == -1)
 												{
 													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
@@ -1554,7 +1554,7 @@ public class Char extends LiveActor
 											}
 
 											if(dir>1  && anmFly == 0)
-												g.drawImage(Res.imgLeg[dir - 2], x - (dir == 2 ? -2 : 1)+dxr[horse][dir][ifHorse], y - 10 + dyr[horse][dir][ifHorse]+dy, 3);
+												g.drawImage(Res.imgLeg[dir - 2], x - (dir == LEFT ? -2 : 1)+dxr[horse][dir][ifHorse], y - 10 + dyr[horse][dir][ifHorse]+dy, 3);
 											if(dir > 1 && anmFly == 0|| anmFly ==1)
 											{
 												if(idBody == -1)
@@ -1726,10 +1726,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(1, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(1, dir, anmFly)) + y + getdyParHorse() + add, getFrameBody(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(1, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(1, dir, anmFly)) + y + getdyParHorse() + add, getFrameBody(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -1753,7 +1753,7 @@ public class Char extends LiveActor
 			}
 		} else {
 			// weapon is painted behind the body for front-facing standing frames
-			boolean weaponBehind = !(dir != 0 && dir != 2 && dir != 3 || frame >= 4);
+			boolean weaponBehind = !(dir != DOWN && dir != LEFT && dir != RIGHT || frame >= 4);
 			byte add = 0;
 			byte add1 = 0;
 			if (!isLoadAnimalOk() && horse != -1) {
@@ -1789,7 +1789,7 @@ public class Char extends LiveActor
 								Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					if (dir > 1 && anmFly == 0) {
-						g.drawImage(Res.imgLeg[dir - 2], x - (dir == 2 ? -2 : 1) + dxr[horse][dir][ifHorse],
+						g.drawImage(Res.imgLeg[dir - 2], x - (dir == LEFT ? -2 : 1) + dxr[horse][dir][ifHorse],
 								y - 10 + dyr[horse][dir][ifHorse] + dy, 3);
 					}
 					if (dir > 1 && anmFly == 0) {
@@ -1798,7 +1798,7 @@ public class Char extends LiveActor
 					} else if (anmFly == 1) {
 						if (dir < 2) {
 							Res.getCharPartInfo(1, body).paint(g, x,
-									dy + (dyb[horse][dir] - (dir == 1 && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse]
+									dy + (dyb[horse][dir] - (dir == UP && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse]
 											+ (y + add + z)), dir, frame);
 						} else {
 							Res.getCharPartInfo(1, body).paint(g, dxr[horse][dir][ifHorse] + x,
@@ -1814,7 +1814,7 @@ public class Char extends LiveActor
 						idModel[0] != -1 ? idModel[0] : currentHead);
 				int headDx = horse != -1 ? dxr[horse][dir][ifHorse] : 0;
 				int headY = y + add + z + (horse != -1
-						? dyb[horse][dir] - (dir == 1 && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse] : 0);
+						? dyb[horse][dir] - (dir == UP && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse] : 0);
 				charPartInfo.paint(g, x + headDx, dy + headY, dir, frame);
 			}
 			// As in getIdPartPaint, the hat override is written into hatStyle.
@@ -1900,10 +1900,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(2, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(2, dir, anmFly)) + y + getdyParHorse() + add, getFrameHair(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(2, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(2, dir, anmFly)) + y + getdyParHorse() + add, getFrameHair(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -1918,10 +1918,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(0, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(0, dir, anmFly)) + y + getdyParHorse() + add, getFrameLeg(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(0, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(0, dir, anmFly)) + y + getdyParHorse() + add, getFrameLeg(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -2043,10 +2043,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(4, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(4, dir, anmFly)) + y + getdyParHorse() + add, getFramePP(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(4, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(4, dir, anmFly)) + y + getdyParHorse() + add, getFramePP(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -2062,9 +2062,9 @@ public class Char extends LiveActor
 		}
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((horse!=-1? dxr[horse][dir][ifHorse]:0) + x),
-					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == 3 ? 2 : 0);
+					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((horse!=-1? dxr[horse][dir][ifHorse]:0) + x),
-					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == 3 ? 2 : 0);
+					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == RIGHT ? 2 : 0);
 		}
 	}
 

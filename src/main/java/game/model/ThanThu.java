@@ -147,13 +147,13 @@ public class ThanThu extends Char implements AnimalMove {
         this.flip = (byte) (this.x - xTarget > 0 ? 0 : 2);
         if (this.data.size() > 0) {
             this.flip = 0;
-            if (this.dir == 3) {
+            if (this.dir == RIGHT) {
                 this.flip = 2;
-            } else if (this.dir == 2) {
+            } else if (this.dir == LEFT) {
                 this.flip = 0;
-            } else if (this.dir == 0) {
+            } else if (this.dir == DOWN) {
                 this.huongY = 0;
-            } else if (this.dir == 1) {
+            } else if (this.dir == UP) {
                 this.huongY = 1;
             }
         }
@@ -202,15 +202,15 @@ public class ThanThu extends Char implements AnimalMove {
             this.lastDir = this.dir;
         } else if (this.x < x) {
             this.x = (short)(this.x + this.speed);
-            this.dir = 3;
+            this.dir = RIGHT;
         } else if (this.x > x) {
             this.x = (short)(this.x - this.speed);
-            this.dir = 2;
+            this.dir = LEFT;
         } else if (this.y > y) {
             this.y = (short)(this.y - this.speed);
-            this.dir = 1;
+            this.dir = UP;
         } else if (this.y < y) {
-            this.dir = 0;
+            this.dir = DOWN;
             this.y = (short)(this.y + this.speed);
         }
         this.setHuong(x, y);
