@@ -234,7 +234,7 @@ public class MonsterNew extends Monster {
 
     @Override
     public void setNewMonster(int isNewMonster) {
-        this.isNewMonster = isNewMonster == 1 ? true : false;
+        this.isNewMonster = isNewMonster == 1;
     }
 
     @Override
@@ -315,7 +315,7 @@ public class MonsterNew extends Monster {
         this.p2 = 0;
         this.p1 = 0;
         frame = 0;
-        this.skillID = (byte) skillID;
+        this.skillID = skillID;
     }
 
     @Override
