@@ -30,7 +30,6 @@ public class Boss_Eyes extends Monster {
      */
     byte[][] ATT_FRAME = new byte[][] { new byte[] { 2, 2, 2, 2, 2, 2 }, new byte[] { 6, 6, 6, 6, 6, 6 },
             new byte[] { 2, 2, 2, 2, 2, 2 }, new byte[] { 2, 2, 2, 2, 2, 2 } };
-    ;
     private byte skillID;
     byte totalExp = 0;
 
@@ -83,11 +82,11 @@ public class Boss_Eyes extends Monster {
     }
 
     public void jump() {
-    };
+    }
 
     public void jumpVang(Actor c) {
         super.jumpVang(c);
-    };
+    }
 
     public void paint(Graphics g) {
         // A frozen boss hides its sprite and explosions, but skill effects are still painted

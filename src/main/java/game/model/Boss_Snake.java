@@ -28,7 +28,6 @@ public class Boss_Snake extends Monster {
             new byte[]{7, 7, 7, 7, 7, 7},
             new byte[]{3, 3, 3, 3, 3, 3},
             new byte[]{3, 3, 3, 3, 3, 3}};
-    ;
 
     /**
      * Each pose is held for five ticks, giving a 10-tick cycle. This table has five rows while the
@@ -90,11 +89,11 @@ public class Boss_Snake extends Monster {
     }
 
     public void jump() {
-    };
+    }
 
     public void jumpVang(Actor c) {
         super.jumpVang(c);
-    };
+    }
 
     public void paint(Graphics g) {
         if (!isFreeze) {
