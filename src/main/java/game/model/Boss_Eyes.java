@@ -43,8 +43,7 @@ public class Boss_Eyes extends Monster {
     private void createExp() {
         if (totalExp < 15) {
             totalExp++;
-            long l = System.currentTimeMillis();
-            Random rd = new Random(l);
+            Random rd = new Random(System.currentTimeMillis());
             // abs(n % 25) is 0..24 and abs(n % 35) is 0..34, so the blast lands within x-12..x+12
             // and y-30..y+4.
             exp.addElement(new Explode(this.x - 12 + GameScr.abs(rd.nextInt() % 25),

@@ -51,8 +51,7 @@ public class Boss_Snake extends Monster {
     private void createExp() {
         if (totalExp < 15) {
             totalExp++;
-            long l = System.currentTimeMillis();
-            Random rd = new Random(l);
+            Random rd = new Random(System.currentTimeMillis());
             exp.addElement(new Explode(this.x - 12 + GameScr.abs(rd.nextInt() % 25),
                     this.y - 30 + GameScr.abs(rd.nextInt() % 35), 0));
         }
