@@ -257,7 +257,7 @@ public abstract class Actor {
    public void setEff(short[] ide, byte[] dame) {
    }
 
-   public void setHP(int a) {
+   public void setHP(int hp) {
    }
 
    public void setHorse(int id, int level) {
@@ -266,7 +266,7 @@ public abstract class Actor {
    public void setIdSkill(int idSkill) {
    }
 
-   public void setIdThanThu(int a) {
+   public void setIdThanThu(int idThanThu) {
    }
 
    public void setNewMonster(int id) {
@@ -280,7 +280,7 @@ public abstract class Actor {
    public void setState(int s) {
    }
 
-   public void setType(short a) {
+   public void setType(short type) {
    }
 
    public void setWeapon(int index, int king, int level) {
