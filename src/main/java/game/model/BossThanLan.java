@@ -132,14 +132,14 @@ public class BossThanLan extends Monster {
     public void startAttack(Vector vectarget, byte frame) {
         // Clears the previous attack's targets before a new attack starts.
         this.listAttack.removeAllElements();
-        this.state = (byte) 3;
-        this.p3 = (short) 0;
-        this.p2 = (short) 0;
-        this.p1 = (short) 0;
+        this.state = ATTACK;
+        this.p3 = 0;
+        this.p2 = 0;
+        this.p1 = 0;
         this.AEO = 0;
         Res.rnd(2);
         // skillID 0 makes state 3 show head part 5.
-        this.skillID = (byte) 0;
+        this.skillID = 0;
         this.frame = 1;
         int size = vectarget.size();
         for (int i = 0; i < size; i++) {
@@ -152,7 +152,7 @@ public class BossThanLan extends Monster {
     }
 
     public void startDeadFly(int dx, int dy) {
-        this.state = (byte) 5;
+        this.state = DEADFLY;
     }
 
     private void updateExp() {
@@ -196,19 +196,19 @@ public class BossThanLan extends Monster {
             this.dlTime = 1;
         }
         switch (this.state) {
-            case 0:
+            case STAND:
                 this.indexDau = 4;
                 this.frame = 0;
                 break;
-            case 2:
+            case WALK:
                 this.indexDau = 4;
                 this.p1 = (short) (this.p1 + 1);
                 if (this.p1 > 6) {
-                    this.p1 = (short) 0;
+                    this.p1 = 0;
                 }
                 this.frame = 0;
                 break;
-            case 3:
+            case ATTACK:
                 if (this.skillID == 1) {
                     this.indexDau = 4;
                 } else {
@@ -218,14 +218,14 @@ public class BossThanLan extends Monster {
                 // The attack lasts 16 ticks. The skill animation updates once, at p1 2.
                 if (this.p1 > 6) {
                     if (this.p1 > 15) {
-                        this.p1 = (short) 0;
-                        this.state = (byte) 2;
+                        this.p1 = 0;
+                        this.state = WALK;
                     }
                 } else if (this.p1 == 2 && this.currentSkillAnimate != null) {
                     this.currentSkillAnimate.updateSkill(this);
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 this.indexDau = 4;
                 this.frame = 2;
                 this.p1 = (short) (this.p1 + 1);
@@ -241,9 +241,6 @@ public class BossThanLan extends Monster {
         // AEO counts from 0 to 8 after startAttack, then returns to -1, which means idle.
         if (this.AEO != -1) {
             this.AEO++;
-            if (this.AEO < 8) {
-                int step = this.AEO;
-            }
             if (this.AEO >= 8) {
                 this.AEO = -1;
             }

@@ -30,7 +30,6 @@ public class Boss_Eyes extends Monster {
      */
     byte[][] ATT_FRAME = new byte[][] { new byte[] { 2, 2, 2, 2, 2, 2 }, new byte[] { 6, 6, 6, 6, 6, 6 },
             new byte[] { 2, 2, 2, 2, 2, 2 }, new byte[] { 2, 2, 2, 2, 2, 2 } };
-    ;
     private byte skillID;
     byte totalExp = 0;
 
@@ -44,8 +43,7 @@ public class Boss_Eyes extends Monster {
     private void createExp() {
         if (totalExp < 15) {
             totalExp++;
-            long l = System.currentTimeMillis();
-            Random rd = new Random(l);
+            Random rd = new Random(System.currentTimeMillis());
             // abs(n % 25) is 0..24 and abs(n % 35) is 0..34, so the blast lands within x-12..x+12
             // and y-30..y+4.
             exp.addElement(new Explode(this.x - 12 + GameScr.abs(rd.nextInt() % 25),
@@ -83,11 +81,11 @@ public class Boss_Eyes extends Monster {
     }
 
     public void jump() {
-    };
+    }
 
     public void jumpVang(Actor c) {
         super.jumpVang(c);
-    };
+    }
 
     public void paint(Graphics g) {
         // A frozen boss hides its sprite and explosions, but skill effects are still painted
@@ -160,7 +158,7 @@ public class Boss_Eyes extends Monster {
      */
     public void startAttack(Vector listAttack, byte skillWillUse) {
         this.listAttack = listAttack;
-        state = 3;
+        state = ATTACK;
         p3 = p2 = p1 = 0;
         skillID = skillWillUse;
     }
@@ -169,7 +167,7 @@ public class Boss_Eyes extends Monster {
      * The fly coordinates are ignored, so the boss dies in place.
      */
     public void startDeadFly(int xfly, int yfly) {
-        state = 5;
+        state = DEADFLY;
 
     }
 
@@ -179,14 +177,14 @@ public class Boss_Eyes extends Monster {
         updateExp();
         updateDynamicBuff();
         switch (state) {
-            case 0:
+            case STAND:
                 if (dir == 1) {
                     frame = 4;
                 } else {
                     frame = 0;
                 }
                 break;
-            case 2:
+            case WALK:
                 p1++;
                 if (p1 > MOVE_FRAME[dir].length - 1)
                     p1 = 0;
@@ -194,7 +192,7 @@ public class Boss_Eyes extends Monster {
                 if (!isFreeze)
                     move();
                 break;
-            case 3:
+            case ATTACK:
                 p1++;
                 // Every third attack tick spawns five effects around the body.
                 if (p1 % 3 == 0) {
@@ -252,8 +250,7 @@ public class Boss_Eyes extends Monster {
                                 c.doublejump();
                                 // The floating number is the target's damAttack, shown 15 px above
                                 // its head.
-                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x
-                                        + 0, c.y + c.dy - 15, 1, -2);
+                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x, c.y + c.dy - 15, 1, -2);
                                 for (int j = 0; j < 10; j++) {
                                     EffectManager.addHiEffect(
                                             c.x - 12 + GameScr.abs(r.nextInt() % 25), c.y
@@ -265,18 +262,18 @@ public class Boss_Eyes extends Monster {
                     // p1 is cleared before the frame lookup below so the index stays inside the
                     // row, and the boss goes back to walking.
                     p1 = 0;
-                    state = 2;
+                    state = WALK;
                 }
                 frame = ATT_FRAME[dir][p1];
                 break;
-            case 4:
+            case INJURE:
                 if (dir == 1) {
                     frame = 7;
                 } else {
                     frame = 3;
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 frame = 0;
                 // Runs every tick in state 5, but createExp stops adding after 15.
                 createExp();

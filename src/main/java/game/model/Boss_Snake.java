@@ -28,7 +28,6 @@ public class Boss_Snake extends Monster {
             new byte[]{7, 7, 7, 7, 7, 7},
             new byte[]{3, 3, 3, 3, 3, 3},
             new byte[]{3, 3, 3, 3, 3, 3}};
-    ;
 
     /**
      * Each pose is held for five ticks, giving a 10-tick cycle. This table has five rows while the
@@ -52,8 +51,7 @@ public class Boss_Snake extends Monster {
     private void createExp() {
         if (totalExp < 15) {
             totalExp++;
-            long l = System.currentTimeMillis();
-            Random rd = new Random(l);
+            Random rd = new Random(System.currentTimeMillis());
             exp.addElement(new Explode(this.x - 12 + GameScr.abs(rd.nextInt() % 25),
                     this.y - 30 + GameScr.abs(rd.nextInt() % 35), 0));
         }
@@ -90,11 +88,11 @@ public class Boss_Snake extends Monster {
     }
 
     public void jump() {
-    };
+    }
 
     public void jumpVang(Actor c) {
         super.jumpVang(c);
-    };
+    }
 
     public void paint(Graphics g) {
         if (!isFreeze) {
@@ -165,7 +163,7 @@ public class Boss_Snake extends Monster {
      */
     public void startAttack(Vector listAttack, byte skillWillUse) {
         this.listAttack = listAttack;
-        state = 3;
+        state = ATTACK;
         p3 = p2 = p1 = 0;
         skillID = skillWillUse;
 
@@ -175,7 +173,7 @@ public class Boss_Snake extends Monster {
      * The fly coordinates are ignored, so the boss dies in place.
      */
     public void startDeadFly(int xfly, int yfly) {
-        state = 5;
+        state = DEADFLY;
     }
 
     public void update() {
@@ -183,14 +181,14 @@ public class Boss_Snake extends Monster {
         updateExp();
         updateDynamicBuff();
         switch (state) {
-            case 0:
+            case STAND:
                 p1++;
                 if (p1 > STAND_FRAME[dir].length - 1) {
                     p1 = 0;
                 }
                 frame = STAND_FRAME[dir][p1];
                 break;
-            case 2:
+            case WALK:
                 p1++;
                 if (p1 > MOVE_FRAME[dir].length - 1) {
                     p1 = 0;
@@ -200,7 +198,7 @@ public class Boss_Snake extends Monster {
                     move();
                 }
                 break;
-            case 3:
+            case ATTACK:
                 p1++;
                 // Every third attack tick spawns five effects around the body.
                 if (p1 % 3 == 0) {
@@ -234,8 +232,7 @@ public class Boss_Snake extends Monster {
                             if (c != null) {
                                 int dame = c.damAttack;
                                 c.doublejump();
-                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x
-                                        + 0, c.y + c.dy - 15, 1, -2);
+                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x, c.y + c.dy - 15, 1, -2);
                                 // Fifteen hit effects are scattered over the same box the death
                                 // explosions use.
                                 for (int j = 0; j < 15; j++) {
@@ -247,18 +244,18 @@ public class Boss_Snake extends Monster {
                         }
                     }
                     // After any skill, including the empty skill 1, the boss returns to walking.
-                    state = 2;
+                    state = WALK;
                 }
                 frame = ATT_FRAME[dir][p1];
                 break;
-            case 4:
+            case INJURE:
                 if (dir == 1) {
                     frame = 7;
                 } else {
                     frame = 3;
                 }
                 break;
-            case 5:
+            case DEADFLY:
                 // The death pose holds frame 3 while the explosions play.
                 frame = 3;
                 createExp();

@@ -404,7 +404,7 @@ public class Char extends LiveActor
 	 */
 	public Char()
 	{
-		catagory = 0;
+		catagory = CAT_PLAYER;
 		this.speed		= char_speed;
 		upSpeed			= 0;
 		centerX			= 12;
@@ -438,15 +438,15 @@ public class Char extends LiveActor
 	{
 		if (idx == -1)
 			return null;
-		DataSkillEff temp = (DataSkillEff) ALL_PART_EFF.get(String.valueOf(idx));
-		if (temp == null) {
-			temp = new DataSkillEff(idx);
-			ALL_PART_EFF.put(String.valueOf(idx), temp);
-			temp.timeRemove = System.currentTimeMillis();
+		DataSkillEff partEff = (DataSkillEff) ALL_PART_EFF.get(String.valueOf(idx));
+		if (partEff == null) {
+			partEff = new DataSkillEff(idx);
+			ALL_PART_EFF.put(String.valueOf(idx), partEff);
+			partEff.timeRemove = System.currentTimeMillis();
 		} else {
-			temp.timeRemove = System.currentTimeMillis();
+			partEff.timeRemove = System.currentTimeMillis();
 		}
-		return temp;
+		return partEff;
 	}
 
 	/**
@@ -456,10 +456,10 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if (temp.type == 3 || temp.type == 4 || temp.type == 5
-					|| temp.type == 6 || temp.type == 7) {
-				return temp.style;
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if (template.type == 3 || template.type == 4 || template.type == 5
+					|| template.type == 6 || template.type == 7) {
+				return template.style;
 			}
 		}
 		return -1;
@@ -552,7 +552,7 @@ public class Char extends LiveActor
 						hwp[c], tWeapone[c][dir], x
 						+ dwx[c][dir + style * 4]
 						+ wpSplash_.PF_X[dir][weapon_frame] + (horse!=-1?dxr[horse][dir][ifHorse]:0) + getdxHorse(), y + add + getdyParHorse()
-						+dwy[c][style * 4 + dir]+ wpSplash_.PF_Y[dir][weapon_frame]+(dir == 2 && weapon_frame == 1 ? fixY[c] : 0) + z + (horse!=-1?dyb[horse][dir]:0) - (dir == 1 && anmFly ==1?5:0)+dy, 0);
+						+dwy[c][style * 4 + dir]+ wpSplash_.PF_Y[dir][weapon_frame]+(dir == LEFT && weapon_frame == 1 ? fixY[c] : 0) + z + (horse!=-1?dyb[horse][dir]:0) - (dir == UP && anmFly ==1?5:0)+dy, 0);
 			}
 		} else {
 			if (!isDoing) {
@@ -615,9 +615,9 @@ public class Char extends LiveActor
 		int tdtp = entity.defend;
 		int tcvk = getAttack();
 
-		if (entity.catagory == 0) {
+		if (entity.catagory == CAT_PLAYER) {
 			// PS and CUNG hit defend_magic; every other class hits plain defend.
-			int defendBase = clazz != 2 && clazz != 4 ? tdtp : entity.defend_magic;
+			int defendBase = clazz != PS && clazz != CUNG ? tdtp : entity.defend_magic;
 			int arr[] = calInfoAttackPlayer((Char) entity, defendBase);
 			tdtp = arr[0];
 			tcvk = arr[1];
@@ -627,13 +627,13 @@ public class Char extends LiveActor
 			if ((this.he + 2) % 5 == entity.he) {
 				tdtp -= tdtp * 5 / 100;
 			} else if (((this.he + 3) % 5 == entity.he)
-					&& entity.catagory == 0) {
+					&& entity.catagory == CAT_PLAYER) {
 				tdtp += tdtp * 5 / 100;
 			}
 			if ((this.he + 2) % 5 == entity.he) {
 				tcvk = tcvk * 25 / 100 + tcvk;
 			} else if ((this.he + 3) % 5 == entity.he) {
-				tcvk -= (entity.catagory == 1 ? 5 : 25) * tcvk / 100;
+				tcvk -= (entity.catagory == CAT_MONSTER ? 5 : 25) * tcvk / 100;
 			}
 		}
 
@@ -645,13 +645,13 @@ public class Char extends LiveActor
 		xuyengiap = false;
 		// The sword passive ignores defence entirely and uses raw attack. It also sets xuyengiap,
 		// which getFinalDamTo reads right after this call.
-		if (getBuffEffAttack() > -1 && clazz == 0) {
+		if (getBuffEffAttack() > -1 && clazz == KIEM) {
 			// xuyen giap
 			xuyengiap = true;
 			dameBase = tcvk;
 		}
 		// A full party adds 20% against catagory 1 targets.
-		if (entity.catagory == 1 && this.isFullParty())
+		if (entity.catagory == CAT_MONSTER && this.isFullParty())
 			dameBase += dameBase * 20 / 100;
 		byte catagory = entity.catagory;
 		// Every hit does at least 5.
@@ -732,7 +732,7 @@ public class Char extends LiveActor
 
 		// Only PS with buff slot 3 active absorbs damage. It takes SKILL_DAM_PERCENT of the hit,
 		// capped by current mp: 30 percent of 200 is 60, or mp if that is lower.
-		if (clazz == 2) {
+		if (clazz == PS) {
 			if (buffType[3] != -1) {
 				int percent = SkillManager.SKILL_DAM_PERCENT[clazz][7][lvBuff[3]];
 				s = (percent * n) / 100;
@@ -789,8 +789,8 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item  = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if ((temp.type == 0 || temp.type == 1 || temp.type == 2) && item.mDurable > 0) {
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if ((template.type == 0 || template.type == 1 || template.type == 2) && item.mDurable > 0) {
 				item.mDurable = (short) (item.mDurable - 1);
 				// Every 10 wear steps cost one durable point: mDurable going from 21 to 20 lowers
 				// durable. Only armor types 0-2 are worn down here.
@@ -806,9 +806,9 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
 			// Weapon types 3-7 lose durability the same way, one durable per 10 steps.
-			if (temp.type == 3 || temp.type == 4 || temp.type == 5 || temp.type == 6 || temp.type == 7) {
+			if (template.type == 3 || template.type == 4 || template.type == 5 || template.type == 6 || template.type == 7) {
 				if (item.mDurable > 0) {
 					item.mDurable = (short) (item.mDurable - 1);
 					if (item.mDurable % 10 == 0) {
@@ -883,9 +883,9 @@ public class Char extends LiveActor
 		int maxVector_Item = wearingItems.size();
 		for (int i = 0; i < maxVector_Item; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if (temp.type == 3 || temp.type == 4 || temp.type == 5
-					|| temp.type == 6 || temp.type == 7) {
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if (template.type == 3 || template.type == 4 || template.type == 5
+					|| template.type == 6 || template.type == 7) {
 				return item.durable;
 			}
 		}
@@ -1002,7 +1002,7 @@ public class Char extends LiveActor
 		// Skill percent scales the base damage: 150 percent of 40 gives 60. When the sword passive
 		// fired on a player who is not PS, the result is halved. It never drops below 1.
 		int finalDam = (skillPer * attackDam(entity)) / 100;
-		if (xuyengiap && entity.catagory == 0 && ((Char) entity).clazz != 2) {
+		if (xuyengiap && entity.catagory == CAT_PLAYER && ((Char) entity).clazz != PS) {
 			finalDam /= 2;
 		}
 		if (finalDam <= 0) {
@@ -1032,13 +1032,13 @@ public class Char extends LiveActor
 	 * gives 6 + 2 + 18 = 26.
 	 */
 	public int getFrameBody() {
-		return dir == 0 ? frame + Framebody * 18
-				: dir == 1 ? dir * 6 + frame + Framebody * 18 : frame + 12 + Framebody * 18;
+		return dir == DOWN ? frame + Framebody * 18
+				: dir == UP ? dir * 6 + frame + Framebody * 18 : frame + 12 + Framebody * 18;
 	}
 
 	public int getFrameHair() {
-		return dir == 0 ? frame + FrameHair * 18
-				: dir == 1 ? dir * 6 + frame + FrameHair * 18 : frame + 12 + FrameHair * 18;
+		return dir == DOWN ? frame + FrameHair * 18
+				: dir == UP ? dir * 6 + frame + FrameHair * 18 : frame + 12 + FrameHair * 18;
 	}
 
 	/**
@@ -1046,21 +1046,21 @@ public class Char extends LiveActor
 	 * this gives 3 + 14 + 21 = 38.
 	 */
 	public int getFrameHorse() {
-		return dir == 0 ? Fhorse + frameThuCuoi * 21
-				: dir == 1 ? Fhorse + 7 + frameThuCuoi * 21 : Fhorse + 14 + frameThuCuoi * 21;
+		return dir == DOWN ? Fhorse + frameThuCuoi * 21
+				: dir == UP ? Fhorse + 7 + frameThuCuoi * 21 : Fhorse + 14 + frameThuCuoi * 21;
 	}
 
 	public int getFrameLeg() {
-		return dir == 0 ? frame + frameLeg * 18
-				: dir == 1 ? dir * 6 + frame + frameLeg * 18 : frame + 12 + frameLeg * 18;
+		return dir == DOWN ? frame + frameLeg * 18
+				: dir == UP ? dir * 6 + frame + frameLeg * 18 : frame + 12 + frameLeg * 18;
 	}
 
 	public int getFramePP() {
-		return dir == 0 ? frame + framePP * 18 : dir == 1 ? dir * 6 + frame + framePP * 18 : frame + 12 + framePP * 18;
+		return dir == DOWN ? frame + framePP * 18 : dir == UP ? dir * 6 + frame + framePP * 18 : frame + 12 + framePP * 18;
 	}
 
 	public int getFrameWP() {
-		return dir == 0 ? frame + FrameWP * 18 : dir == 1 ? dir * 6 + frame + FrameWP * 18 : frame + 12 + FrameWP * 18;
+		return dir == DOWN ? frame + FrameWP * 18 : dir == UP ? dir * 6 + frame + FrameWP * 18 : frame + 12 + FrameWP * 18;
 	}
 
 	/** Remaining gold ticket time as "hours : minutes", empty when expired */
@@ -1178,11 +1178,11 @@ public class Char extends LiveActor
 		int weaponPrice = 0;
 		for (int i = 0; i < size; i++) {
 			ItemInInventory item = (ItemInInventory) wearingItems.elementAt(i);
-			ItemTemplate temp = Res.getItem(item.charClazz, item.idTemplate);
-			if (temp.type != 3 && temp.type != 4 && temp.type != 5 && temp.type != 6 && temp.type != 7) {
-				armorPrice += temp.price / 10;
+			ItemTemplate template = Res.getItem(item.charClazz, item.idTemplate);
+			if (template.type != 3 && template.type != 4 && template.type != 5 && template.type != 6 && template.type != 7) {
+				armorPrice += template.price / 10;
 			} else {
-				weaponPrice += temp.price / 10;
+				weaponPrice += template.price / 10;
 			}
 		}
 		return type == 0 ? armorPrice : type == 1 ? weaponPrice : armorPrice + weaponPrice;
@@ -1426,12 +1426,12 @@ public class Char extends LiveActor
 					if(GameData.imgHorse == null)
 						horse = -1;
 					if (effPhap != null) {
-						((Effect) effPhap).x = this.x;
-						((Effect) effPhap).y = this.y;
+						effPhap.x = this.x;
+						effPhap.y = this.y;
 						if(!isLoadAnimalOk() && horse != -1)
 						{
-							((Effect) effPhap).x  += dxs[horse][dir];
-							((Effect) effPhap).y -= anmFly == 0?3:-6;
+							effPhap.x  += dxs[horse][dir];
+							effPhap.y -= anmFly == 0?3:-6;
 						}
 						effPhap.paint(g);
 					}
@@ -1501,7 +1501,7 @@ public class Char extends LiveActor
 											// mount for DOWN and the sides, and after it for UP.
 											// The body then shows in front when the char faces
 											// away.
-											if( (dir == 2 || dir == 3 || dir == 0) )
+											if( (dir == LEFT || dir == RIGHT || dir == DOWN) )
 											{
 												if(idBody == -1)
 												{
@@ -1510,10 +1510,10 @@ public class Char extends LiveActor
 												}
 												else paintBody(g, add1);
 											}
-											eff.paintTopHorse(g, x, y, getFrameHorse(), dir == 3 ? 2 : 0);
-											eff.paintBottomHorse(g, x, y, getFrameHorse(), dir == 3 ? 2 : 0);
+											eff.paintTopHorse(g, x, y, getFrameHorse(), dir == RIGHT ? 2 : 0);
+											eff.paintBottomHorse(g, x, y, getFrameHorse(), dir == RIGHT ? 2 : 0);
 
-											if(dir == 1){
+											if(dir == UP){
 												if(idBody == -1)
 												{
 													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
@@ -1554,7 +1554,7 @@ public class Char extends LiveActor
 											}
 
 											if(dir>1  && anmFly == 0)
-												g.drawImage(Res.imgLeg[dir - 2], x - (dir == 2 ? -2 : 1)+dxr[horse][dir][ifHorse], y - 10 + dyr[horse][dir][ifHorse]+dy, 3);
+												g.drawImage(Res.imgLeg[dir - 2], x - (dir == LEFT ? -2 : 1)+dxr[horse][dir][ifHorse], y - 10 + dyr[horse][dir][ifHorse]+dy, 3);
 											if(dir > 1 && anmFly == 0|| anmFly ==1)
 											{
 												if(idBody == -1)
@@ -1593,8 +1593,8 @@ public class Char extends LiveActor
 					}
 
 					if (isAnimal && effAnimal != null) {
-						((Effect) effAnimal).x = this.x;
-						((Effect) effAnimal).y = this.y;
+						effAnimal.x = this.x;
+						effAnimal.y = this.y;
 						effAnimal.paint(g);
 					}
 					if(comeHome){
@@ -1726,10 +1726,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(1, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(1, dir, anmFly)) + y + getdyParHorse() + add, getFrameBody(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(1, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(1, dir, anmFly)) + y + getdyParHorse() + add, getFrameBody(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -1738,11 +1738,11 @@ public class Char extends LiveActor
 		if (GameData.imgHorse == null)
 			horse = -1;
 		if (effPhap != null) {
-			((Effect) effPhap).x = this.x;
-			((Effect) effPhap).y = this.y;
+			effPhap.x = this.x;
+			effPhap.y = this.y;
 			if (!isLoadAnimalOk() && horse != -1) {
-				((Effect) effPhap).x += dxs[horse][dir];
-				((Effect) effPhap).y -= anmFly == 0 ? 3 : -6;
+				effPhap.x += dxs[horse][dir];
+				effPhap.y -= anmFly == 0 ? 3 : -6;
 			}
 			effPhap.paint(g);
 		}
@@ -1753,7 +1753,7 @@ public class Char extends LiveActor
 			}
 		} else {
 			// weapon is painted behind the body for front-facing standing frames
-			boolean weaponBehind = !(dir != 0 && dir != 2 && dir != 3 || frame >= 4);
+			boolean weaponBehind = !(dir != DOWN && dir != LEFT && dir != RIGHT || frame >= 4);
 			byte add = 0;
 			byte add1 = 0;
 			if (!isLoadAnimalOk() && horse != -1) {
@@ -1767,7 +1767,7 @@ public class Char extends LiveActor
 				paintWeapon(g, add1);
 			}
 			if (!isLoadAnimalOk() && this.legStyle != -1 && horse == -1) {
-				CharPartInfo charPartInfo = Res.getCharPartInfo(0, idModel[3] != -1 ? (int) idModel[3] : (int) legStyle);
+				CharPartInfo charPartInfo = Res.getCharPartInfo(0, idModel[3] != -1 ? idModel[3] : legStyle);
 				charPartInfo.paint(g, x, dy + (y + z), dir, frame);
 			}
 			if (!isLoadAnimalOk() && this.bodyStyle != -1) {
@@ -1789,7 +1789,7 @@ public class Char extends LiveActor
 								Graphics.BOTTOM | Graphics.HCENTER);
 					}
 					if (dir > 1 && anmFly == 0) {
-						g.drawImage(Res.imgLeg[dir - 2], x - (dir == 2 ? -2 : 1) + dxr[horse][dir][ifHorse],
+						g.drawImage(Res.imgLeg[dir - 2], x - (dir == LEFT ? -2 : 1) + dxr[horse][dir][ifHorse],
 								y - 10 + dyr[horse][dir][ifHorse] + dy, 3);
 					}
 					if (dir > 1 && anmFly == 0) {
@@ -1798,7 +1798,7 @@ public class Char extends LiveActor
 					} else if (anmFly == 1) {
 						if (dir < 2) {
 							Res.getCharPartInfo(1, body).paint(g, x,
-									dy + (dyb[horse][dir] - (dir == 1 && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse]
+									dy + (dyb[horse][dir] - (dir == UP && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse]
 											+ (y + add + z)), dir, frame);
 						} else {
 							Res.getCharPartInfo(1, body).paint(g, dxr[horse][dir][ifHorse] + x,
@@ -1811,10 +1811,10 @@ public class Char extends LiveActor
 			}
 			if (!isLoadAnimalOk() && this.currentHead != -1) {
 				CharPartInfo charPartInfo = Res.getCharPartInfo(2,
-						idModel[0] != -1 ? (int) idModel[0] : (int) currentHead);
+						idModel[0] != -1 ? idModel[0] : currentHead);
 				int headDx = horse != -1 ? dxr[horse][dir][ifHorse] : 0;
 				int headY = y + add + z + (horse != -1
-						? dyb[horse][dir] - (dir == 1 && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse] : 0);
+						? dyb[horse][dir] - (dir == UP && anmFly == 1 ? 5 : 0) + dyr[horse][dir][ifHorse] : 0);
 				charPartInfo.paint(g, x + headDx, dy + headY, dir, frame);
 			}
 			// As in getIdPartPaint, the hat override is written into hatStyle.
@@ -1841,8 +1841,8 @@ public class Char extends LiveActor
 				g.drawImage(Res.imgShadow, x, y - 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (isAnimal && effAnimal != null) {
-				((Effect) effAnimal).x = this.x;
-				((Effect) effAnimal).y = this.y;
+				effAnimal.x = this.x;
+				effAnimal.y = this.y;
 				effAnimal.paint(g);
 			}
 			if (comeHome) {
@@ -1900,10 +1900,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(2, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(2, dir, anmFly)) + y + getdyParHorse() + add, getFrameHair(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(2, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(2, dir, anmFly)) + y + getdyParHorse() + add, getFrameHair(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -1918,10 +1918,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(0, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(0, dir, anmFly)) + y + getdyParHorse() + add, getFrameLeg(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(0, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(0, dir, anmFly)) + y + getdyParHorse() + add, getFrameLeg(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -1989,14 +1989,14 @@ public class Char extends LiveActor
 					nameDx = 0;
 				}
 				if (nationID > -1 && idBoss == -1
-						&& (nationID != inCountry || ID == ((MainChar) GCanvas.gameScr.mainChar).ID)
-						&& (nationID != inCountry || ID == ((MainChar) GCanvas.gameScr.mainChar).ID)) {
+						&& (nationID != inCountry || ID == GCanvas.gameScr.mainChar.ID)
+						&& (nationID != inCountry || ID == GCanvas.gameScr.mainChar.ID)) {
 					g.drawRegion(Res.imgNation, 0, nationID * 11, 11, 11, 0, x + wName / 2 + 9,
 							y - height - 12 + nameDy, 20);
 				}
 				// Other chars of a different nation, and not bosses, get a red name set 3 px
 				// higher.
-				if (ID != ((MainChar) GCanvas.gameScr.mainChar).ID && nationID != GCanvas.gameScr.mainChar.nationID
+				if (ID != GCanvas.gameScr.mainChar.ID && nationID != GCanvas.gameScr.mainChar.nationID
 						&& idBoss == -1) {
 					Font.verySmallFont_Red.drawString(g, name, x + nameDx, y - 43 + nameDy - dyThanthu, 2);
 				} else {
@@ -2043,10 +2043,10 @@ public class Char extends LiveActor
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(4, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(4, dir, anmFly)) + y + getdyParHorse() + add, getFramePP(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((idhorse != -1 ? 0 : getDxAnimal(4, dir, anmFly)) + x),
 					(idhorse != -1 ? 0 : getDyAnimal(4, dir, anmFly)) + y + getdyParHorse() + add, getFramePP(),
-					dir == 3 ? 2 : 0);
+					dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -2062,9 +2062,9 @@ public class Char extends LiveActor
 		}
 		if (eff != null) {
 			eff.paintTopHorse(g, getdxHorse() + ((horse!=-1? dxr[horse][dir][ifHorse]:0) + x),
-					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == 3 ? 2 : 0);
+					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == RIGHT ? 2 : 0);
 			eff.paintBottomHorse(g, getdxHorse() + ((horse!=-1? dxr[horse][dir][ifHorse]:0) + x),
-					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == 3 ? 2 : 0);
+					(horse != -1 ? dyb[horse][dir] : 0) + y + getdyParHorse() + add, getFrameWP(), dir == RIGHT ? 2 : 0);
 		}
 	}
 
@@ -2331,7 +2331,7 @@ public class Char extends LiveActor
 					if (effect.canDestroy()) {
 						dynamicEffTop.removeElementAt(i--);
 						if (effect.power < 2000000000) {
-							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x + 0, y + dy - 15, 1, -2);
+							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x, y + dy - 15, 1, -2);
 						}
 					}
 				}
@@ -2343,7 +2343,7 @@ public class Char extends LiveActor
 					if (effect.canDestroy()) {
 						dynamicEffBottom.removeElementAt(i--);
 						if (effect.power < 2000000000) {
-							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x + 0, y + dy - 15, 1, -2);
+							GCanvas.gameScr.startFlyText("-" + effect.power, 0, x, y + dy - 15, 1, -2);
 						}
 					}
 				}
@@ -2362,7 +2362,7 @@ public class Char extends LiveActor
 				// first request waits 10 s from construction. For other chars it is sent only
 				// while paintChar is 1.
 				if (System.currentTimeMillis() - timeDelayRequestCharInfo > 10000L && fullSet() != 1) {
-					if (ID != ((MainChar) GCanvas.gameScr.mainChar).ID) {
+					if (ID != GCanvas.gameScr.mainChar.ID) {
 						if (GameScr.paintChar == 1) {
 							GameService.gI().requestCharInfo(ID);
 						}
@@ -2382,7 +2382,7 @@ public class Char extends LiveActor
 					lockUpdate--;
 					return;
 				}
-				if (ID == ((MainChar) GCanvas.gameScr.mainChar).ID) {
+				if (ID == GCanvas.gameScr.mainChar.ID) {
 					boolean goBack;
 					if (GameScr.autoFight && GameScr.typeOptionFocus == 1
 							&& System.currentTimeMillis() - timeGoToLastXY < 0L) {
@@ -2436,11 +2436,11 @@ public class Char extends LiveActor
 			switch (state) {
 			case A_STAND:
 				// Other chars that stand still for more than 5 minutes are flagged for removal.
-				if (catagory == 0 && System.currentTimeMillis() - stand > 300000L
-						&& GCanvas.gameScr.mainChar != null && ID != ((MainChar) GCanvas.gameScr.mainChar).ID) {
+				if (catagory == CAT_PLAYER && System.currentTimeMillis() - stand > 300000L
+						&& GCanvas.gameScr.mainChar != null && ID != GCanvas.gameScr.mainChar.ID) {
 					wantDestroy = true;
 				}
-				if (ID == ((MainChar) GCanvas.gameScr.mainChar).ID && GameScr.saveAutoFight) {
+				if (ID == GCanvas.gameScr.mainChar.ID && GameScr.saveAutoFight) {
 					GameScr.autoFight = GameScr.saveAutoFight;
 				}
 				// On foot, p1 walks the 12-entry STANDFRAME: frame 0 for 8 ticks, then frame 1 for
@@ -2553,7 +2553,7 @@ public class Char extends LiveActor
 				if (currentSkillAnimate != null) {
 					currentSkillAnimate.updateSkill(this);
 				}
-				if (ID == ((MainChar) GCanvas.gameScr.mainChar).ID) {
+				if (ID == GCanvas.gameScr.mainChar.ID) {
 					GameScr.isTarget = false;
 				}
 				break;
@@ -2565,7 +2565,7 @@ public class Char extends LiveActor
 				p1++;
 				// 40 ticks after death, the main char clears the dialog icon, the board delay and
 				// the face effect.
-				if (p1 == 40 && ID == ((MainChar) GCanvas.gameScr.mainChar).ID) {
+				if (p1 == 40 && ID == GCanvas.gameScr.mainChar.ID) {
 					GCanvas.msgdlg.isIcon = false;
 					delay = -1;
 					EffFace = null;
@@ -2618,7 +2618,7 @@ public class Char extends LiveActor
 				this.buff.removeElementAt(i);
 			} else {
 				// Centered buffs sit 12 px above the char's y.
-				charBuff.setXY(x, charBuff.isCenter() ? y - 12 : (int) y);
+				charBuff.setXY(x, charBuff.isCenter() ? y - 12 : y);
 			}
 		}
 	}

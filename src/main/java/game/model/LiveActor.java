@@ -253,7 +253,7 @@ public abstract class LiveActor extends Actor
 
     public int getDir()
     {
-        return (int) dir;
+        return dir;
     }
 
     public boolean canMove()
@@ -415,8 +415,7 @@ public abstract class LiveActor extends Actor
                 return;
             }
         }
-        DataSkillEff dSkillEff = null;
-        dSkillEff = new DataSkillEff(idEff, dx, dy, timelive, canpaintActor, canActorMove, canSelectAt, nCol, dyhore);
+        DataSkillEff dSkillEff = new DataSkillEff(idEff, dx, dy, timelive, canpaintActor, canActorMove, canSelectAt, nCol, dyhore);
         dSkillEff.setWaitLoop(waitLoop);
         Vec_Effect_Skill.addElement(dSkillEff);
     }
@@ -432,8 +431,7 @@ public abstract class LiveActor extends Actor
                 return;
             }
         }
-        DataSkillEff dSkillEff = null;
-        dSkillEff = new DataSkillEff(idEff, dx, dy, timelive);
+        DataSkillEff dSkillEff = new DataSkillEff(idEff, dx, dy, timelive);
         Vec_Effect_Skill.addElement(dSkillEff);
     }
 
@@ -521,7 +519,7 @@ public abstract class LiveActor extends Actor
         {
             for (int i = 0; i < effSkill.size(); i++)
             {
-                Effect d = (Effect) effSkill.elementAt(i);
+                Effect d = effSkill.elementAt(i);
                 if (d != null)
                 {
                     d.paint(g);
@@ -539,7 +537,7 @@ public abstract class LiveActor extends Actor
         {
             for (int i = 0; i < effSkill.size(); i++)
             {
-                Effect d = (Effect) effSkill.elementAt(i);
+                Effect d = effSkill.elementAt(i);
                 d.update();
             }
         }

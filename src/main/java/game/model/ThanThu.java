@@ -20,7 +20,7 @@ public class ThanThu extends Char implements AnimalMove {
     short velocityX;
     short velocityY;
     /**
-     * State codes. moveTo, update and startAttack use the raw numbers 0 to 3 for these.
+     * State codes.
      */
     public static final byte STAND = 0;
     public static final byte DEAD = 1;
@@ -62,7 +62,7 @@ public class ThanThu extends Char implements AnimalMove {
     public static void setDataThanThu(int idThanThu, byte[] dataThanThu) {
         try {
             Vector vectDataOne = new Vector();
-            if ((Vector)ALL_DATA_THAN_THU.get(idThanThu + "") != null) {
+            if (ALL_DATA_THAN_THU.get(idThanThu + "") != null) {
                 return;
             }
             DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(dataThanThu));
@@ -97,11 +97,11 @@ public class ThanThu extends Char implements AnimalMove {
         this.xTo = x;
         this.yTo = y;
         if (this.x == x && this.y == y) {
-            if (this.state != 3 && this.state != 1) {
-                this.state = 0;
+            if (this.state != ATTACK && this.state != DEAD) {
+                this.state = STAND;
             }
         } else {
-            this.state = 2;
+            this.state = WALK;
         }
     }
 
@@ -147,13 +147,13 @@ public class ThanThu extends Char implements AnimalMove {
         this.flip = (byte) (this.x - xTarget > 0 ? 0 : 2);
         if (this.data.size() > 0) {
             this.flip = 0;
-            if (this.dir == 3) {
+            if (this.dir == RIGHT) {
                 this.flip = 2;
-            } else if (this.dir == 2) {
+            } else if (this.dir == LEFT) {
                 this.flip = 0;
-            } else if (this.dir == 0) {
+            } else if (this.dir == DOWN) {
                 this.huongY = 0;
-            } else if (this.dir == 1) {
+            } else if (this.dir == UP) {
                 this.huongY = 1;
             }
         }
@@ -196,21 +196,21 @@ public class ThanThu extends Char implements AnimalMove {
             this.movePhase3 = 0;
             this.movePhase2 = 0;
             this.movePhase1 = 0;
-            this.state = 0;
+            this.state = STAND;
             this.velocityY = 0;
             this.velocityX = 0;
             this.lastDir = this.dir;
         } else if (this.x < x) {
             this.x = (short)(this.x + this.speed);
-            this.dir = 3;
+            this.dir = RIGHT;
         } else if (this.x > x) {
             this.x = (short)(this.x - this.speed);
-            this.dir = 2;
+            this.dir = LEFT;
         } else if (this.y > y) {
             this.y = (short)(this.y - this.speed);
-            this.dir = 1;
+            this.dir = UP;
         } else if (this.y < y) {
-            this.dir = 0;
+            this.dir = DOWN;
             this.y = (short)(this.y + this.speed);
         }
         this.setHuong(x, y);
@@ -224,7 +224,7 @@ public class ThanThu extends Char implements AnimalMove {
     @Override
     public void startAttack(LiveActor obj, AttackResult attackResult, byte dame, byte vs) {
         // The arguments are ignored; this only restarts the attack animation from its first frame.
-        this.state = 3;
+        this.state = ATTACK;
         this.frame = 0;
     }
 
@@ -235,20 +235,20 @@ public class ThanThu extends Char implements AnimalMove {
             DataEffectThanThu eff = (DataEffectThanThu)this.data.elementAt(0);
             // The attack plays once. After its last frame the state drops to STAND, and the frame
             // wraps using the stand animation's length.
-            if (this.state == 3 && this.frame >= eff.getAnim(st, this.huongY).frame.length - 1) {
-                this.state = 0;
+            if (this.state == ATTACK && this.frame >= eff.getAnim(st, this.huongY).frame.length - 1) {
+                this.state = STAND;
                 st = 0;
             }
             this.frame = (byte)((this.frame + 1) % eff.getAnim(st, this.huongY).frame.length);
         }
         switch (this.state) {
-            case 1: {
+            case DEAD: {
                 // A dead than thu returns to STAND once both hp and realHP are positive again.
                 if (this.hp <= 0 || this.realHP <= 0) break;
-                this.state = 0;
+                this.state = STAND;
                 break;
             }
-            case 2: {
+            case WALK: {
                 this.setMove(this.xTo, this.yTo);
             }
         }
