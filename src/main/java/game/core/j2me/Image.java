@@ -53,8 +53,8 @@ public class Image {
         res = res.replaceAll("/", "_");
         // Cuts at the first '.', after slashes become underscores, so "/ui/Btn.x.png" gives
         // "ui_btn".
-        if (res.indexOf(46) > -1)
-            res = res.substring(0, res.indexOf(46));
+        if (res.indexOf('.') > -1)
+            res = res.substring(0, res.indexOf('.'));
         return res.toLowerCase();
     }
 
