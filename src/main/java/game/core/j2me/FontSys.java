@@ -1,5 +1,6 @@
 package game.core.j2me;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -155,7 +156,7 @@ public class FontSys {
         this._drawString(g, str, x - 1, y - 1, anchor);
         this._drawString(g, str, x - 1, y + 1, anchor);
 
-        this.setColor(0xffff0000);
+        this.setColor(Color.RED);
         this._drawString(g, str, x, y, anchor);
 
     }
@@ -165,9 +166,9 @@ public class FontSys {
         str.trim();
         y += 9;
         // A black copy one pixel lower acts as a drop shadow under the red text.
-        this.setColor(0xff000000);
+        this.setColor(Color.BLACK);
         g.drawString(str, x, y + 1, anchor, p);
-        this.setColor(0xffff0000);
+        this.setColor(Color.RED);
         g.drawString(str, x, y, anchor, p);
     }
 
