@@ -47,21 +47,21 @@ public class DataEffect {
 			dis.readByte();
 			// Four length-prefixed animations follow; their order in listAnima is what indexAction
 			// values 0 to 3 point at.
-			byte[] b2 = new byte[dis.readByte()];
-			dis.read(b2);
-			listAnima.addElement(new Animation(b2));
+			byte[] frames0 = new byte[dis.readByte()];
+			dis.read(frames0);
+			listAnima.addElement(new Animation(frames0));
 
-			byte[] b3 = new byte[dis.readByte()];
-			dis.read(b3);
-			listAnima.addElement(new Animation(b3));
+			byte[] frames1 = new byte[dis.readByte()];
+			dis.read(frames1);
+			listAnima.addElement(new Animation(frames1));
 
-			byte[] b4 = new byte[dis.readByte()];
-			dis.read(b4);
-			listAnima.addElement(new Animation(b4));
+			byte[] frames2 = new byte[dis.readByte()];
+			dis.read(frames2);
+			listAnima.addElement(new Animation(frames2));
 
-			byte[] b5 = new byte[dis.readByte()];
-			dis.read(b5);
-			listAnima.addElement(new Animation(b5));
+			byte[] frames3 = new byte[dis.readByte()];
+			dis.read(frames3);
+			listAnima.addElement(new Animation(frames3));
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

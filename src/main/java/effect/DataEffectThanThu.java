@@ -84,37 +84,37 @@ public class DataEffectThanThu {
 			
 			// Unlike DataEffect, no header bytes precede these eight length-prefixed animations.
 			// Their listAnima order matches indexAction values 0 to 7.
-			byte[] b2 = new byte[dis.readByte()];
-			dis.read(b2);
-			listAnima.addElement(new Animation(b2));
+			byte[] frames0 = new byte[dis.readByte()];
+			dis.read(frames0);
+			listAnima.addElement(new Animation(frames0));
 
-			byte[] b3 = new byte[dis.readByte()];
-			dis.read(b3);
-			listAnima.addElement(new Animation(b3));
+			byte[] frames1 = new byte[dis.readByte()];
+			dis.read(frames1);
+			listAnima.addElement(new Animation(frames1));
 
-			byte[] b4 = new byte[dis.readByte()];
-			dis.read(b4);
-			listAnima.addElement(new Animation(b4));
+			byte[] frames2 = new byte[dis.readByte()];
+			dis.read(frames2);
+			listAnima.addElement(new Animation(frames2));
 
-			byte[] b5 = new byte[dis.readByte()];
-			dis.read(b5);
-			listAnima.addElement(new Animation(b5));
+			byte[] frames3 = new byte[dis.readByte()];
+			dis.read(frames3);
+			listAnima.addElement(new Animation(frames3));
 
-			byte[] b6 = new byte[dis.readByte()];
-			dis.read(b6);
-			listAnima.addElement(new Animation(b6));
+			byte[] frames4 = new byte[dis.readByte()];
+			dis.read(frames4);
+			listAnima.addElement(new Animation(frames4));
 
-			byte[] b7 = new byte[dis.readByte()];
-			dis.read(b7);
-			listAnima.addElement(new Animation(b7));
+			byte[] frames5 = new byte[dis.readByte()];
+			dis.read(frames5);
+			listAnima.addElement(new Animation(frames5));
 
-			byte[] b8 = new byte[dis.readByte()];
-			dis.read(b8);
-			listAnima.addElement(new Animation(b8));
+			byte[] frames6 = new byte[dis.readByte()];
+			dis.read(frames6);
+			listAnima.addElement(new Animation(frames6));
 
-			byte[] b9 = new byte[dis.readByte()];
-			dis.read(b9);
-			listAnima.addElement(new Animation(b9));
+			byte[] frames7 = new byte[dis.readByte()];
+			dis.read(frames7);
+			listAnima.addElement(new Animation(frames7));
 			
 		}
 		 catch (Exception ex) {
@@ -150,22 +150,22 @@ public class DataEffectThanThu {
 				int dx = part.dx;
 				int w=small.w;
 				int h=small.h;
-				short xx=small.x;
-				short yy=small.y;
+				short srcX=small.x;
+				short srcY=small.y;
 				// Source offsets past the bitmap edge fall back to 0.
-				if (xx>image.getWidth()) {
-					xx=0;
+				if (srcX>image.getWidth()) {
+					srcX=0;
 				}
-				if (yy>image.getHeight()) {
-					yy=0;
+				if (srcY>image.getHeight()) {
+					srcY=0;
 				}
 				// clip the region to the image bounds
-				if (xx+w>image.getWidth()) {
+				if (srcX+w>image.getWidth()) {
 					// With x 100 and width 40 on a 120-wide bitmap, the width becomes 20.
-					w=image.getWidth()-xx;
+					w=image.getWidth()-srcX;
 				}
-				if (yy+h>image.getHeight()) {
-					h=image.getHeight()-yy;
+				if (srcY+h>image.getHeight()) {
+					h=image.getHeight()-srcY;
 				}
 				if (flip == Graphics.TRANS_MIRROR) {
 					// This uses the clamped width, so the mirrored position matches what is
@@ -175,10 +175,10 @@ public class DataEffectThanThu {
 				// A part with flip 1 is drawn facing opposite to the requested direction, while
 				// its offset still follows the outer flip.
 				if(part.flip!=1){
-				g.drawRegion(image, xx, yy, w, h, flip, x + dx, y + part.dy, 0);
+				g.drawRegion(image, srcX, srcY, w, h, flip, x + dx, y + part.dy, 0);
 				}
 				else
-					g.drawRegion(image, xx, yy, w, h,flip==Graphics.TRANS_MIRROR?Graphics.TRANS_NONE:Graphics.TRANS_MIRROR, x + dx, y + part.dy, 0);
+					g.drawRegion(image, srcX, srcY, w, h,flip==Graphics.TRANS_MIRROR?Graphics.TRANS_NONE:Graphics.TRANS_MIRROR, x + dx, y + part.dy, 0);
 
 			}
 			

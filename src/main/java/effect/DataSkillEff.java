@@ -236,9 +236,9 @@ public class DataSkillEff {
 	 */
 	public void paintBottom(Graphics g, int x, int y) {
 		if (Frame < listFrame.size()) {
-			FrameEff f = (FrameEff) listFrame.elementAt(Frame);
+			FrameEff frameEff = (FrameEff) listFrame.elementAt(Frame);
 			try {
-				Vector listPartTop = f.listPartTop;
+				Vector listPartTop = frameEff.listPartTop;
 				for (int i = 0; i < listPartTop.size(); i++) {
 					PartFrame part = (PartFrame) listPartTop.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
@@ -286,9 +286,9 @@ public class DataSkillEff {
 	 */
 	public void paintBottom(Graphics g, int x, int y, int idFrame, int flip) {
 		if (idFrame < listFrame.size()) {
-			FrameEff f = (FrameEff) listFrame.elementAt(idFrame);
+			FrameEff frameEff = (FrameEff) listFrame.elementAt(idFrame);
 			try {
-				Vector listPartBottom = f.listPartBottom;
+				Vector listPartBottom = frameEff.listPartBottom;
 				for (int i = 0; i < listPartBottom.size(); i++) {
 					PartFrame part = (PartFrame) listPartBottom.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
@@ -335,9 +335,9 @@ public class DataSkillEff {
 
 	public void paintBottomHorse(Graphics g, int x, int y, int idFrame, int flip) {
 		if (idFrame < listFrame.size()) {
-			FrameEff f = (FrameEff) listFrame.elementAt(idFrame);
+			FrameEff frameEff = (FrameEff) listFrame.elementAt(idFrame);
 			try {
-				Vector listPartBottom = f.listPartBottom;
+				Vector listPartBottom = frameEff.listPartBottom;
 				for (int i = 0; i < listPartBottom.size(); i++) {
 					PartFrame part = (PartFrame) listPartBottom.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
@@ -385,9 +385,9 @@ public class DataSkillEff {
 	 */
 	public void paintTop(Graphics g, int x, int y) {
 		if (Frame < listFrame.size()) {
-			FrameEff f = (FrameEff) listFrame.elementAt(Frame);
+			FrameEff frameEff = (FrameEff) listFrame.elementAt(Frame);
 			try {
-				Vector listPartBottom = f.listPartBottom;
+				Vector listPartBottom = frameEff.listPartBottom;
 				for (int i = 0; i < listPartBottom.size(); i++) {
 					PartFrame part = (PartFrame) listPartBottom.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
@@ -425,9 +425,9 @@ public class DataSkillEff {
 
 	public void paintTop(Graphics g, int x, int y, int idFrame, int flip) {
 		if (idFrame < listFrame.size()) {
-			FrameEff f = (FrameEff) listFrame.elementAt(idFrame);
+			FrameEff frameEff = (FrameEff) listFrame.elementAt(idFrame);
 			try {
-				Vector listPartTop = f.listPartTop;
+				Vector listPartTop = frameEff.listPartTop;
 				for (int i = 0; i < listPartTop.size(); i++) {
 					PartFrame part = (PartFrame) listPartTop.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];
@@ -470,9 +470,9 @@ public class DataSkillEff {
 
 	public void paintTopHorse(Graphics g, int x, int y, int idFrame, int flip) {
 		if (idFrame < listFrame.size()) {
-			FrameEff f = (FrameEff) listFrame.elementAt(idFrame);
+			FrameEff frameEff = (FrameEff) listFrame.elementAt(idFrame);
 			try {
-				Vector listPartTop = f.listPartTop;
+				Vector listPartTop = frameEff.listPartTop;
 				for (int i = 0; i < listPartTop.size(); i++) {
 					PartFrame part = (PartFrame) listPartTop.elementAt(i);
 					SmallImage smallImg = smallImage[part.idSmallImg];

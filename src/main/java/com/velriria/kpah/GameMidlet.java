@@ -134,10 +134,10 @@ public class GameMidlet extends Activity implements Runnable {
 
 	static HttpURLConnection httpConn;
 
-	public static String connectHTTP(String url1) {
+	public static String connectHTTP(String urlString) {
 		String result = "";
 		try {
-			InputStream is = openHttpConnection(url1);
+			InputStream is = openHttpConnection(urlString);
 			ByteArrayOutputStream outPutByte = new ByteArrayOutputStream();
 			byte[] buff = new byte[4096];
 			int next;

@@ -177,7 +177,7 @@ public class FontSys {
         return this.height;
     }
 
-    public void setHeight(int a) {
+    public void setHeight(int height) {
     }
 
     public int getWidth(String str) {

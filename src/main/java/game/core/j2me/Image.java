@@ -45,17 +45,17 @@ public class Image {
 
     // Turns a path like "/dir/name.png" into the resource name "dir_name"
     public static String convert(String link) {
-        String res;
+        String name;
         if (link.charAt(0) == '/')
-            res = link.substring(1);
+            name = link.substring(1);
         else
-            res = link;
-        res = res.replaceAll("/", "_");
+            name = link;
+        name = name.replaceAll("/", "_");
         // Cuts at the first '.', after slashes become underscores, so "/ui/Btn.x.png" gives
         // "ui_btn".
-        if (res.indexOf('.') > -1)
-            res = res.substring(0, res.indexOf('.'));
-        return res.toLowerCase();
+        if (name.indexOf('.') > -1)
+            name = name.substring(0, name.indexOf('.'));
+        return name.toLowerCase();
     }
 
     public static Bitmap creatBitMapAngle(Bitmap src, int angle) {
@@ -116,12 +116,12 @@ public class Image {
      * throws on charAt(0).
      */
     public static String getLink(String path) {
-        String res;
+        String link;
         if (path.charAt(0) == '/')
-            res = path.substring(1);
+            link = path.substring(1);
         else
-            res = path;
-        return res;
+            link = path;
+        return link;
     }
 
     public static Bitmap loadImageFromAsset(String path) {
