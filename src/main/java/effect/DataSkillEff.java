@@ -175,8 +175,7 @@ public class DataSkillEff {
 	 */
 	public void loadData(byte[] data) {
 		try {
-			ByteArrayInputStream bais = new ByteArrayInputStream(data);
-			DataInputStream dis = new DataInputStream(bais);
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 
 			byte sizeSmallImg = dis.readByte();
 			smallImage = new SmallImage[sizeSmallImg];
