@@ -95,7 +95,7 @@ public class DataSkillEff {
 		this.timelive = timelive;
 		// The id is kept as a short, so 40000 becomes -25536, while the lookup below uses the
 		// uncast parameter.
-		this.idEff = ((short) idEff);
+		this.idEff = (short) idEff;
 		// The timelive value picks the update mode: -1 means NO_REMOVE and 0 means
 		// REMOVE_BY_FRAME. Any other value means REMOVE_BY_TIME, where it is an absolute deadline
 		// compared with System.currentTimeMillis().
@@ -118,7 +118,7 @@ public class DataSkillEff {
 		listAnima = new Vector();
 
 		this.timelive = timelive;
-		this.idEff = ((short) idEff);
+		this.idEff = (short) idEff;
 
 		this.dyhorse = dyhorse;
 		if (timelive == -1L) {

@@ -13,7 +13,7 @@ public class PartFrame {
 	public byte[] data;
 
 	public PartFrame(int id, byte[] data) {
-		this.id = ((short) id);
+		this.id = (short) id;
 		this.data = data;
 	}
 

@@ -14,11 +14,11 @@ public class SmallImage {
 	public short h;
 
 	public SmallImage(int id, int x, int y, int w, int h) {
-		this.id = ((short) id);
-		this.x = ((short) x);
-		this.y = ((short) y);
-		this.w = ((short) w);
-		this.h = ((short) h);
+		this.id = (short) id;
+		this.x = (short) x;
+		this.y = (short) y;
+		this.w = (short) w;
+		this.h = (short) h;
 	}
 
 	public void paint(Graphics g, Image img, int x, int y) {
