@@ -441,7 +441,7 @@ public class GameMidlet extends Activity implements Runnable {
 	protected void onRestart() {
 		GCanvas.endDlg();
 		super.onRestart();
-	};
+	}
 
 	protected void onStop() {
 
@@ -456,7 +456,7 @@ public class GameMidlet extends Activity implements Runnable {
 	protected void onResume() {
 		GCanvas.endDlg();
 		super.onResume();
-	};
+	}
 
 	public static boolean isaction = true;
 
