@@ -106,10 +106,9 @@ public class GameMidlet extends Activity implements Runnable {
 
 	private String loadDataInFile(String fileName) {
 
-		InputStream inputStream = null;
 		ByteArrayOutputStream outPutByte = new ByteArrayOutputStream();
 		int id = Image.getDrawableID(fileName);
-		inputStream = GCanvas.res.openRawResource(id);
+		InputStream inputStream = GCanvas.res.openRawResource(id);
 		int next = 0;
 		// The resource is read one byte at a time. On an IOException, whatever was read so far is
 		// still returned.
