@@ -1035,14 +1035,14 @@ public void douseGemItem(int idGem, byte levelGem)
  * Command 51 with leading byte 0. useBuff sends the same command with leading byte 1 and extra
  * fields.
  */
-public void endBuff(short bytekind, byte index)
+public void endBuff(short buffType, byte index)
 {
     Message m = init((byte) 51);
     try
     {
 
         m.writer().writeByte(0);
-        m.writer().writeShort(bytekind);
+        m.writer().writeShort(buffType);
         m.writer().writeByte(index);
 
     }

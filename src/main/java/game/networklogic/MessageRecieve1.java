@@ -179,20 +179,20 @@ public static void Message1(Message msg){
 				break;
 			case -12:
 				{
-					ClanInfo k = new ClanInfo();
-					k.id = msg.reader().readShort();
-					k.name = msg.reader().readUTF();
-					k.date = msg.reader().readUTF();
-					k.master = msg.reader().readUTF();
-					k.status = msg.reader().readUTF();
-					k.xp = msg.reader().readLong();
-					k.money = msg.reader().readLong();
-					k.members = msg.reader().readShort();
-					k.level = msg.reader().readByte();
-					k.dedicationPoint = msg.reader().readLong();
+					ClanInfo clan = new ClanInfo();
+					clan.id = msg.reader().readShort();
+					clan.name = msg.reader().readUTF();
+					clan.date = msg.reader().readUTF();
+					clan.master = msg.reader().readUTF();
+					clan.status = msg.reader().readUTF();
+					clan.xp = msg.reader().readLong();
+					clan.money = msg.reader().readLong();
+					clan.members = msg.reader().readShort();
+					clan.level = msg.reader().readByte();
+					clan.dedicationPoint = msg.reader().readLong();
 					GCanvas.gameScr.mainChar.isMaster = msg.reader().readByte();
 					GCanvas.endDlg();
-					ViewInfoScr.gI().setInfo(k);
+					ViewInfoScr.gI().setInfo(clan);
 					ViewInfoScr.gI().switchToMe();
 				}
 				break;
@@ -314,12 +314,12 @@ public static void Message1(Message msg){
 			case -41:
 			case -65:
 				{
-					Actor d = GCanvas.gameScr.findActorByID(msg.reader().readShort());
-					if (d == null || !d.isItemCanGet())
+					Actor drop = GCanvas.gameScr.findActorByID(msg.reader().readShort());
+					if (drop == null || !drop.isItemCanGet())
 						break;
-					GCanvas.gameScr.actors.removeElement(d);
+					GCanvas.gameScr.actors.removeElement(drop);
 					if (msg.reader().readShort() == GCanvas.gameScr.mainChar.ID)
-						GCanvas.gameScr.startFlyText("+1 " + d.getDisplayName(), 0,
+						GCanvas.gameScr.startFlyText("+1 " + drop.getDisplayName(), 0,
 								GCanvas.gameScr.mainChar.x, GCanvas.gameScr.mainChar.y - 50, -1, -1);
 				}
 				break;
@@ -473,10 +473,10 @@ public static void Message1(Message msg){
 		Vector all = new Vector();
 		for (int c = in.readByte(), k = 0; k < c; k++)
 		{
-			ItemTemplate[] a = new ItemTemplate[in.readShort()];
-			for (int i = 0; i < a.length; i++)
+			ItemTemplate[] templates = new ItemTemplate[in.readShort()];
+			for (int i = 0; i < templates.length; i++)
 			{
-				ItemTemplate t = a[i] = new ItemTemplate();
+				ItemTemplate t = templates[i] = new ItemTemplate();
 				t.id = i;
 				t.clazz = k;
 				t.name = in.readUTF();
@@ -491,7 +491,7 @@ public static void Message1(Message msg){
 				for (int j = 0; j < t.attb.length; j++)
 					t.attb[j] = in.readShort();
 			}
-			all.addElement(a);
+			all.addElement(templates);
 		}
 		Res.itemTemplates = all;
 		for (int k = in.readByte(); k > 0; k--)

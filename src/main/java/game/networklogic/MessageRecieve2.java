@@ -134,9 +134,9 @@ public static void Message2(Message msg){
 				break;
 			case -28:
 				{
-					byte[] l = new byte[msg.reader().readShort()];
-					msg.reader().read(l);
-					GCanvas.gameScr.onCapCha(l);
+					byte[] captcha = new byte[msg.reader().readShort()];
+					msg.reader().read(captcha);
+					GCanvas.gameScr.onCapCha(captcha);
 				
 				}
 				break;
@@ -584,10 +584,10 @@ public static void Message2(Message msg){
 					{
 						MoQuaScr.gI().selected = msg.reader().readByte();
 						MoQuaScr.gI().Chuoi = msg.reader().readUTF();
-						byte oneContent = msg.reader().readByte();
-						String[] arrContent = new String[oneContent];
-						for (int i1 = 0; i1 < oneContent; i1++)
-							arrContent[i1] = msg.reader().readUTF();
+						byte nContent = msg.reader().readByte();
+						String[] arrContent = new String[nContent];
+						for (int j = 0; j < nContent; j++)
+							arrContent[j] = msg.reader().readUTF();
 						 MoQuaScr.gI().thongBao = arrContent;
 					}else if(typemanage == 2)
 					{
@@ -613,10 +613,10 @@ public static void Message2(Message msg){
 			case -42:
 				{
 					short idSet = msg.reader().readShort();
-					byte l = (byte) (msg.reader().available()/2);
+					byte nKham = (byte) (msg.reader().available()/2);
 					
-					byte[] khamID = new byte[l];
-					byte[] khamLevel = new byte[l];
+					byte[] khamID = new byte[nKham];
+					byte[] khamLevel = new byte[nKham];
 					
 					i8 = 0;
 					while (msg.reader().available() > 0)
@@ -663,8 +663,8 @@ public static void Message2(Message msg){
 					int k;
 					byte nImg = msg.reader().readByte();
 					if(nImg>0){
-						Bitmap[] Imgs = new Bitmap[nImg];
-						for(i8=0; i8<Imgs.length; i8++){
+						Bitmap[] imgs = new Bitmap[nImg];
+						for(i8=0; i8<imgs.length; i8++){
 							try{
 							int dataLength = msg.reader().readInt();
 							if (dataLength < 0 || dataLength > msg.reader().available())
@@ -673,7 +673,7 @@ public static void Message2(Message msg){
 
 							msg.reader().read(data, 0, data.length);
 
-							Imgs[i8] = BitmapFactory.decodeByteArray(data, 0,data.length);
+							imgs[i8] = BitmapFactory.decodeByteArray(data, 0,data.length);
 
 							}catch(Exception exception){}
 						}
@@ -690,7 +690,7 @@ public static void Message2(Message msg){
 									dynamicObj.h = msg.reader().readByte();
 									dynamicObj.nFrame = msg.reader().readByte();
 									dynamicObj.setPosTo((short) (x * 16), (short) (y * 16));
-									dynamicObj.img = Imgs[i8];
+									dynamicObj.img = imgs[i8];
 									dynamicObj.height = (short) (dynamicObj.img.getHeight()/ dynamicObj.nFrame);
 									GCanvas.gameScr.onDynamicObj(dynamicObj);
 								}
