@@ -482,7 +482,7 @@ public static void Message2(Message msg){
 					short IdImg = msg.reader().readShort();
 					byte arrUpdate[] = new byte[msg.reader().available()];
 					msg.reader().read(arrUpdate);
-					ImageIcon imgIcon = ((ImageIcon)GameData.listImgIcon.get(IdImg+""));
+					ImageIcon imgIcon = (ImageIcon)GameData.listImgIcon.get(IdImg+"");
 					imgIcon.img = BitmapFactory.decodeByteArray(arrUpdate, 0, arrUpdate.length);
 					imgIcon.isLoad=false;
 				}
