@@ -45,22 +45,22 @@ public class ArrowTarget extends IArrow {
       }
    }
 
-   public void set(int id, int xTo, int yTo, int dame, byte type, int xFrom, int yFrom, byte speed, boolean isTarget) {
+   public void set(int id, int xFrom, int yFrom, int dame, byte type, int xTo, int yTo, byte speed, boolean isTarget) {
       this.power = dame;
       this.isTarget = isTarget;
       this.speed = speed;
-      this.xShadow = this.x = (short)xTo;
-      this.y = (short)yTo;
-      this.xTo = (short)xFrom;
-      this.yTo = (short)yFrom;
+      this.xShadow = this.x = (short)xFrom;
+      this.y = (short)yFrom;
+      this.xTo = (short)xTo;
+      this.yTo = (short)yTo;
       // The shadow starts 30 pixels lower but aims at the same end point, so it gets its own
       // angle.
-      this.yShadow = (short)(yTo + 30);
-      // The parameter roles are swapped. The arrow starts at xTo,yTo and flies toward xFrom,yFrom,
-      // which is what the xTo,yTo fields hold. dy is negated because screen y grows downward.
-      this.direction = (byte)Arrow.findDirIndexFromAngle(Util.angle(xFrom - xTo, -(yFrom - yTo)));
-      this.angle = (short)Util.angle(xFrom - xTo, -(yFrom - yTo));
-      this.angleShadow = (short)Util.angle(xFrom - this.xShadow, -(yFrom - this.yShadow));
+      this.yShadow = (short)(yFrom + 30);
+      // The arrow starts at xFrom,yFrom and flies toward xTo,yTo. dy is negated because screen y
+      // grows downward.
+      this.direction = (byte)Arrow.findDirIndexFromAngle(Util.angle(xTo - xFrom, -(yTo - yFrom)));
+      this.angle = (short)Util.angle(xTo - xFrom, -(yTo - yFrom));
+      this.angleShadow = (short)Util.angle(xTo - this.xShadow, -(yTo - this.yShadow));
    }
 
    @Override
