@@ -64,7 +64,7 @@ public class ArrowTarget extends IArrow {
    }
 
    @Override
-   public void set(int index, int x1, int y1, int speed, byte xTo, LiveActor a, LiveActor yTo) {
+   public void set(int index, int x1, int y1, int speed, byte type, LiveActor from, LiveActor to) {
    }
 
    @Override

@@ -8,7 +8,7 @@ public abstract class IArrow {
 
 	public abstract void paint(Graphics g);
 
-	public abstract void set(int index, int x1, int y1, int speed, byte xTo, LiveActor a, LiveActor yTo);
+	public abstract void set(int index, int x1, int y1, int speed, byte type, LiveActor from, LiveActor to);
 
 	public abstract void setAngle(int angle);
 
