@@ -237,7 +237,7 @@ public abstract class Actor {
 
    public void paintName(Graphics g) {
       if (this.chat != null) {
-         this.chat.paintAnimal(g);
+         this.chat.paint(g);
       }
 
    }

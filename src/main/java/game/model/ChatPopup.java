@@ -33,7 +33,7 @@ public class ChatPopup {
 		return --timeLive <= 0;
 	}
 
-	public void paintAnimal(Graphics g) {
+	public void paint(Graphics g) {
 		int h = lines.length * 12 + 4;
 		g.setColor(0xffffffff);
 		g.fillRect(x - w / 2, y - h, w, h);
