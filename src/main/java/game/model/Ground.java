@@ -118,7 +118,7 @@ public class Ground extends Actor {
 	}
 
 	@Override
-	public void setPosTo(short x2, short y2) {
+	public void setPosTo(short x, short y) {
 
 	}
 

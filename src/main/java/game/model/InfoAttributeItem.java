@@ -31,13 +31,13 @@ public class InfoAttributeItem {
 	}
 
 	public String getValue() {
-		int temp = value;
+		int shown = value;
 
 		// Ids 33 and 34 show the value times 1000, e.g. 5 gives "5000".
 		if (id == 33 || id == 34) {
-			temp = value * 1000;
+			shown = value * 1000;
 		}
-		String val = "" + temp;
+		String val = "" + shown;
 		if (((NameAttributeItem) ItemTemplate.ALL_NAME_ATTRIBUTE_ITEM.get("" + id)).ispercent == 2) {
 			// ispercent 2 stores tenths, e.g. 125 shows "12.5", and overrides the scaling above.
 			val = "" + value / 10 + "." + value % 10;

@@ -194,12 +194,12 @@ public class Tilemap {
     }
 
     /**
-     * Takes pixel coordinates and clears the bits of type1 in that cell. There is no bounds check.
+     * Takes pixel coordinates and clears the bits of flags in that cell. There is no bounds check.
      */
-    public static final void killTileTypeAt(int x, int y, int type1) {
+    public static final void killTileTypeAt(int x, int y, int flags) {
         int col = x >> sip;
         int row = y >> sip;
-        type[row * w + col] = type[row * w + col] & (~type1);
+        type[row * w + col] = type[row * w + col] & (~flags);
     }
 
     /**
@@ -207,11 +207,11 @@ public class Tilemap {
      * the PNG. A failed save is only logged; the image is still returned and marked loaded.
      */
     public static Bitmap loadImageMap(ImageMapBig imgb) {
-        Bitmap temp = null;
+        Bitmap img = null;
         byte[] b = RMS.loadRMS(imgb.path);
         if (b == null) {
-            temp = Image.createImage(imgb.wimg, imgb.himg);
-            Canvas g = new Canvas(temp);
+            img = Image.createImage(imgb.wimg, imgb.himg);
+            Canvas g = new Canvas(img);
             g.drawColor(Color.TRANSPARENT);
             int i, j, x, y, xEnd, yEnd;
             i = imgb.x / 16;
@@ -231,13 +231,13 @@ public class Tilemap {
                     // These clamps keep every 16x16 tile fully inside the block bitmap.
                     drawX = drawX <= 0 ? 0 : drawX;
                     drawY = drawY <= 0 ? 0 : drawY;
-                    drawY = drawY > temp.getHeight() - 16 ? temp.getHeight() - 16 : drawY;
-                    drawX = drawX > temp.getWidth() - 16 ? temp.getWidth() - 16 : drawX;
+                    drawY = drawY > img.getHeight() - 16 ? img.getHeight() - 16 : drawY;
+                    drawX = drawX > img.getWidth() - 16 ? img.getWidth() - 16 : drawX;
                     g.drawBitmap(tile, drawX, drawY, null);
                 }
             }
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
-            temp.compress(Bitmap.CompressFormat.PNG, 100, bas);
+            img.compress(Bitmap.CompressFormat.PNG, 100, bas);
             byte[] val = bas.toByteArray();
             try {
                 RMS.saveRMS(imgb.path, val);
@@ -250,9 +250,9 @@ public class Tilemap {
             imgb.isLoadOK = true;
             // A cached image is used as is. The path key must change whenever the rendered content
             // would differ.
-            temp = Image.createImage(b, 0, b.length);
+            img = Image.createImage(b, 0, b.length);
         }
-        return temp;
+        return img;
     }
 
     /**
@@ -696,10 +696,10 @@ public class Tilemap {
      */
     public static final void paintTileTop(Graphics g) {
         if (tileTop.size() > 0) {
-            Enumeration einn = tileTop.keys();
+            Enumeration keys = tileTop.keys();
             TileTop t = null;
-            while (einn.hasMoreElements()) {
-                Integer it = (Integer) einn.nextElement();
+            while (keys.hasMoreElements()) {
+                Integer it = (Integer) keys.nextElement();
                 t = (TileTop) tileTop.get(it);
                 if ((t.y >= GCanvas.gameScr.gssy)
                         && (t.y <= GCanvas.gameScr.gssye)
