@@ -274,10 +274,8 @@ public class Tilemap {
             }
             totalImageMap.removeAllElements();
             System.gc();
-            int colum = 0;
-            int row = 0;
-            colum = getTotalColumOrRow(wMap);
-            row = getTotalColumOrRow(hmap);
+            int colum = getTotalColumOrRow(wMap);
+            int row = getTotalColumOrRow(hmap);
             int blockSize = GCanvas.screenlevel * 256;
             for (int i = 0; i < colum * row; i++) {
                 ImageMapBig imb = new ImageMapBig();
@@ -439,8 +437,7 @@ public class Tilemap {
             // group and gets a "vào" label before starting a new group.
             for (int j = 0; j < numPortal; j++) {
                 int x = dis.read();
-                int y = 0;
-                y = dis.read();
+                int y = dis.read();
                 if (terrian_city == -1) {
                     vX.addElement(x + "");
                     vY.addElement(y + "");
@@ -532,11 +529,8 @@ public class Tilemap {
                     // Bytes 0x2C then 0x01 give 0x012C = 300.
                     mapid = (mapid << 8) | (b[ii] & (0x000000FF));
                 }
-                int destX, destY;
-                destX = 0;
-                destY = 0;
-                destX = dis.read();
-                destY = dis.read();
+                int destX = dis.read();
+                int destY = dis.read();
                 // Ids above 32767 turn negative in the short cast.
                 CMLocation loc = new CMLocation((short) mapid, destX, destY);
                 mapchangeLocations.addElement(loc);
