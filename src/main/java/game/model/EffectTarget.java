@@ -1,7 +1,9 @@
 package game.model;
 
+import game.core.j2me.Graphics;
 import game.render.GCanvas;
 import game.render.Res;
+import game.render.Util;
 
 /**
  * Projectile effect that steers toward a LiveActor every tick. It leaves a trail behind it and
@@ -51,18 +53,18 @@ public class EffectTarget extends Effect {
 
 		// The first heading aims at the target's vertical middle, which is y minus half its
 		// height.
-		angle0 = game.render.Util.angle(x - target.x, target.y
+		angle0 = Util.angle(x - target.x, target.y
 				- (target.height >> 1) - y);
 		this.speed = speed;
 		// Util.cos and Util.sin are scaled by 1024, so >>10 gives pixels per tick. For example,
 		// speed 8 with cos 1024 gives 8.
-		velocityX = speed * game.render.Util.cos(angle0) >> 10;
-		velocityY = speed * game.render.Util.sin(angle0) >> 10;
+		velocityX = speed * Util.cos(angle0) >> 10;
+		velocityY = speed * Util.sin(angle0) >> 10;
 		himg = target.height;
 	}
 
 	@Override
-	public void paint(game.core.j2me.Graphics g) {
+	public void paint(Graphics g) {
 		if (type == 1) {
 			if(Res.getImgArrow(4)!=null)
 			g.drawRegion(Res.imgArrow[4], 0, 0, 24, 24, 5, x, y, 3);
@@ -93,9 +95,9 @@ public class EffectTarget extends Effect {
 		}
 		dx = xTo - x;
 		dy = yTo - (himg >> 1) - y;
-		angle0 = game.render.Util.angle(dx, dy);
-		velocityX = speed * game.render.Util.cos(angle0) >> 10;
-		velocityY = speed * game.render.Util.sin(angle0) >> 10;
+		angle0 = Util.angle(dx, dy);
+		velocityX = speed * Util.cos(angle0) >> 10;
+		velocityY = speed * Util.sin(angle0) >> 10;
 		x += velocityX;
 		y += velocityY;
 		EffectManager.addLowEffect(x, y, type == 0 ? 32 : 29);
