@@ -337,12 +337,12 @@ public class Tilemap {
             loadStage = 15;
             w = dis.read();
             h = dis.read();
-            pxw = (w) << 4;
-            pxh = (h) << 4;
-            map = new short[(w) * (h)];
+            pxw = w << 4;
+            pxh = h << 4;
+            map = new short[w * h];
             tileTop.clear();
-            type = new int[(w) * (h)];
-            for (int i = 0; i < (w) * (h); i++) {
+            type = new int[w * h];
+            for (int i = 0; i < w * h; i++) {
                 map[i] = (short) dis.read();
                 // 0xFE is treated as an empty cell, the same as 255.
                 if (map[i] == 0xFE) {
@@ -527,7 +527,7 @@ public class Tilemap {
                 // little-endian 16-bit map id
                 for (int ii = b.length - 1; ii >= 0; ii--) {
                     // Bytes 0x2C then 0x01 give 0x012C = 300.
-                    mapid = (mapid << 8) | (b[ii] & (0x000000FF));
+                    mapid = (mapid << 8) | (b[ii] & 0x000000FF);
                 }
                 int destX = dis.read();
                 int destY = dis.read();
@@ -663,8 +663,8 @@ public class Tilemap {
                         if (tile == 0xFF) {
                             continue;
                         }
-                        g.drawRegion(Res.imgTile, 0, (tile << sip), (size),
-                                (size), 0, (i << sip), (n << sip), 0);
+                        g.drawRegion(Res.imgTile, 0, tile << sip, size,
+                                size, 0, i << sip, n << sip, 0);
                     }
                 }
             }
@@ -862,7 +862,7 @@ public class Tilemap {
     public static final CMLocation toOtherMapAt(int tx, int ty) {
         if ((ty >> sip) * w + (tx >> sip) < type.length && (ty >> sip) * w + (tx >> sip) >= 0) {
             if (type[(ty >> sip) * w + (tx >> sip)] >= 2000000000) {
-                return (CMLocation) mapchangeLocations.elementAt(type[(ty >> sip) * w + (tx >> sip)] - (2000000000));
+                return (CMLocation) mapchangeLocations.elementAt(type[(ty >> sip) * w + (tx >> sip)] - 2000000000);
             }
         }
         return null;
