@@ -31,9 +31,7 @@ public class ImageMapBig {
 				// The bitmap is loaded on this call and first drawn on the next paint.
 				img = Tilemap.loadImageMap(this);
 			} else {
-				{
-					g.drawImage(img, x, y);
-				}
+				g.drawImage(img, x, y);
 			}
 		}
 		

@@ -700,7 +700,7 @@ public class ItemInInventory {
                     // Rows of attribShowedForType are indexed by template type and columns follow
                     // the attrName order.
                     for (int i = 0; i < 10; i++) {
-                        if (attribShowedForType[it.type][i] != false) {
+                        if (attribShowedForType[it.type][i]) {
                             s += "\n " + attrName[i] + ": " + attb[i];
                         }
                     }
