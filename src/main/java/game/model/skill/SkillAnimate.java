@@ -185,30 +185,30 @@ public abstract class SkillAnimate {
             updateStateBua(c, 4, type);
             if (c.p1 == 13) {
                 Random r = new Random(System.currentTimeMillis());
-                int random = 0;
-                int rr = 0;
+                int dx = 0;
+                int dy = 0;
                 if (haveEffect) {
                     // nextInt can be negative, so the offset ranges from -19 to 19.
-                    random = r.nextInt() % 20;
-                    rr = random;
+                    dx = r.nextInt() % 20;
+                    dy = dx;
                 }
                 // offset only along one axis, depending on the direction
                 if ((c.dir == Char.DOWN || c.dir == Char.UP) && haveEffect) {
-                    rr = 0;
+                    dy = 0;
                 } else {
-                    random = 0;
+                    dx = 0;
                 }
                 if (c.attackTarget != null) {
                     if (c.attackTarget.catagory == Actor.CAT_MONSTER) {
                         if (c.attkEffect == 0) {
                             try {
-                                EffectManager.addHiEffect(c.attackTarget.x + random, c.attackTarget.y - 10 + rr, 11);
+                                EffectManager.addHiEffect(c.attackTarget.x + dx, c.attackTarget.y - 10 + dy, 11);
                                 ((Monster) c.attackTarget).jump();
                             } catch (Exception ex) {
                             }
                         } else if (c.attkEffect == 2) {
                             try {
-                                EffectManager.addHiEffect(c.attackTarget.x + random, c.attackTarget.y - 10 + rr, 12);
+                                EffectManager.addHiEffect(c.attackTarget.x + dx, c.attackTarget.y - 10 + dy, 12);
                                 ((Monster) c.attackTarget).doublejump();
                             } catch (Exception ex) {
                             }
@@ -219,9 +219,9 @@ public abstract class SkillAnimate {
                 // With no target this throws, and the outer catch then also skips both fly texts.
                 if (type == 0) {
                     try {
-                        EffectManager.addLowEffect(c.attackTarget.x - 10 + random, c.attackTarget.y - 25 + rr, 14);
-                        EffectManager.addLowEffect(c.attackTarget.x + 10 + random, c.attackTarget.y - 25 + rr, 14);
-                        EffectManager.addLowEffect(c.attackTarget.x + random, c.attackTarget.y - 25 - 10 + rr, 14);
+                        EffectManager.addLowEffect(c.attackTarget.x - 10 + dx, c.attackTarget.y - 25 + dy, 14);
+                        EffectManager.addLowEffect(c.attackTarget.x + 10 + dx, c.attackTarget.y - 25 + dy, 14);
+                        EffectManager.addLowEffect(c.attackTarget.x + dx, c.attackTarget.y - 25 - 10 + dy, 14);
                     } catch (Exception ex) {
                     }
                 }

@@ -16,7 +16,7 @@ public class Skill_AEO_Dao_5 extends Effect {
 
 	private int countDown, tick;
 
-	private boolean isNo = false;
+	private boolean isHit = false;
 	public boolean isDoubleDregon=false;
 	
 	private int angle = 0;
@@ -65,11 +65,11 @@ public class Skill_AEO_Dao_5 extends Effect {
 	public void paint(Graphics g) {
 		try {
 			// The product is shifted right by 10, so it is divided by 1024. For example, countDown
-			// 60 with a cosine value of 1024 gives tempX 60.
-			int tempX = (countDown * Util.cos(Util.fixangle(angle)) >> 10);
-			int tempY = -(countDown * Util.sin(Util.fixangle(angle))) >> 10;
+			// 60 with a cosine value of 1024 gives dx 60.
+			int dx = (countDown * Util.cos(Util.fixangle(angle)) >> 10);
+			int dy = -(countDown * Util.sin(Util.fixangle(angle))) >> 10;
 
-			g.drawImage(Res.imgShadow, xGoc + tempX, yGoc + tempY,
+			g.drawImage(Res.imgShadow, xGoc + dx, yGoc + dy,
 					Graphics.VCENTER | Graphics.HCENTER);
 
 			for (int i = 0; i < 3; i++) {
@@ -77,7 +77,7 @@ public class Skill_AEO_Dao_5 extends Effect {
 				// frame advances once per index step of 2.
 				Res.paintImgEff(g, indexImg[type][0], 0, wImg[type * 2][1]
 						* (index[i] / 2), wImg[type * 2][0], wImg[type * 2][1],
-						xGoc + tempX + Res.rnd(10) - 5, yGoc + tempY
+						xGoc + dx + Res.rnd(10) - 5, yGoc + dy
 								+ Res.rnd(10) - 10, Graphics.VCENTER
 								| Graphics.HCENTER);
 				index[i]++;
@@ -105,14 +105,14 @@ public class Skill_AEO_Dao_5 extends Effect {
 
 			tick++;
 
-			if (!isNo) {
+			if (!isHit) {
 				x = target.x;
 				y = target.y - 10;
 			}
 
-			// isNo makes the impact fire once, and it also stops x and y from following the target
+			// isHit makes the impact fire once, and it also stops x and y from following the target
 			// afterwards.
-			if (countDown > dis && !isNo) {
+			if (countDown > dis && !isHit) {
 
 				EffectManager.addHiEffect(target.x, target.y - 10, 12);
 				EffectManager.hiEffects.removeElement(this);
@@ -121,7 +121,7 @@ public class Skill_AEO_Dao_5 extends Effect {
 					((Monster)target).isTarget = false;
 				}				
 				target.jump();
-				isNo = true;
+				isHit = true;
 				
 				// Null entries are skipped, so either flying text can be left unset.
 				if (textAttack[0] != null) 

@@ -40,14 +40,14 @@ public class Skill_Bua_TypeAEO extends SkillAnimate {
             if (c.p1 == 13) {
                 int x = 0;
                 int y = 0;
-                // A new time-seeded Random is made per hit. nextInt() can be negative, so pi
+                // A new time-seeded Random is made per hit. nextInt() can be negative, so jitter
                 // ranges from -19 to 19.
-                int pi = new Random(System.currentTimeMillis()).nextInt() % 20;
+                int jitter = new Random(System.currentTimeMillis()).nextInt() % 20;
                 // random jitter along the axis matching the facing direction
                 if (c.dir == Char.DOWN || c.dir == Char.UP) {
-                    x = pi;
+                    x = jitter;
                 } else {
-                    y = pi;
+                    y = jitter;
                 }
 
                 if (c.attackTarget != null) {

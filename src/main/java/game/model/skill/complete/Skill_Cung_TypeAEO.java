@@ -22,11 +22,11 @@ public class Skill_Cung_TypeAEO extends SkillAnimate {
     private byte idSkill;
     private byte imgIndex;
 
-    public Skill_Cung_TypeAEO(byte nSkill, boolean isAeo, byte typeSkill) {
+    public Skill_Cung_TypeAEO(byte idSkill, boolean isAeo, byte imgIndex) {
         super(0);
         this.isAEO = isAeo;
-        this.idSkill = nSkill;
-        this.imgIndex = typeSkill;
+        this.idSkill = idSkill;
+        this.imgIndex = imgIndex;
     }
 
     /**

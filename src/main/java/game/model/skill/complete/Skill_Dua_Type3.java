@@ -20,9 +20,9 @@ public class Skill_Dua_Type3 extends SkillAnimate {
 	int lvSkill;
 	int pmonster = 0;
 	byte nDragon = 1;
-	public Skill_Dua_Type3(int i){
+	public Skill_Dua_Type3(int id){
 		super(-1);
-		this.ID = i;
+		this.ID = id;
 	}
 	/**
 	 * Besides returning nDra[lvSkill], this also stores it in nDragon, which later divides attack
@@ -32,8 +32,8 @@ public class Skill_Dua_Type3 extends SkillAnimate {
 		nDragon = (byte)nDra[this.lvSkill];
 	return nDra[this.lvSkill];
 	}
-	public void setLvSkill(int i){
-		this.lvSkill = i;
+	public void setLvSkill(int lvSkill){
+		this.lvSkill = lvSkill;
 	}
 	byte lap;
 	int ID;
@@ -90,11 +90,11 @@ public class Skill_Dua_Type3 extends SkillAnimate {
 							nPhim = 4;
 						}
 						for (int p = 0; p < nPhim; p++) {
-							Eff_DauRong_Down middle = new Eff_DauRong_Down(ch.attackTarget.x, ch.attackTarget.y - 200,ch.attackTarget);
+							Eff_DauRong_Down drop = new Eff_DauRong_Down(ch.attackTarget.x, ch.attackTarget.y - 200,ch.attackTarget);
 							if (ch.attkPower!=2000000) {
-								middle.power = ch.attkPower/nDragon;
-							}else middle.power = ch.attkPower;
-							EffectManager.hiEffects.addElement(middle);
+								drop.power = ch.attkPower/nDragon;
+							}else drop.power = ch.attkPower;
+							EffectManager.hiEffects.addElement(drop);
 							EffectManager.addHiEffect(ch.x, ch.y-15,23);
 						}
 					}

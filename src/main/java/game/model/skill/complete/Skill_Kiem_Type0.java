@@ -11,7 +11,7 @@ import game.render.GCanvas;
 
 public class Skill_Kiem_Type0 extends SkillAnimate {
 
-	public Skill_Kiem_Type0(int i) {
+	public Skill_Kiem_Type0(int skill) {
 		super(0);
 	}
 
