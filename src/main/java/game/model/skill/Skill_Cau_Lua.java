@@ -20,7 +20,6 @@ public class Skill_Cau_Lua  extends Effect{
 	
 	public Skill_Cau_Lua(int xx,int yy,Vector list) {
 		total = new Vector();
-		this.list = new Vector();
 		this.list = list; 
 		for(int i=0;i<angle.length;i++){
 			total.addElement(new Pos(xx,yy,angle[i]));

@@ -43,11 +43,10 @@ public class TouchTarget {
         if (this.to == null) {
             this.isEnd = true;
         } else {
-            int vy = 0;
             // Trig values are fixed point with 10 fraction bits, hence the >>10 below.
             int vx = this.v * Util.cos(this.angCur);
 
-            vy = -(this.v * Util.sin(this.angCur));
+            int vy = -(this.v * Util.sin(this.angCur));
 
             this.x += vx >> 10;
             this.y += vy >> 10;
