@@ -56,7 +56,7 @@ public class Skill_Bua_4 extends Effect {
                         for (int i = 0; i < 5; i++) {
                             byte xx = (byte) (20 - Res.rnd(40));
                             byte yy = (byte) (10 - Res.rnd(20));
-                            EffectManager.addLowEffect(live.x + (xx), live.y + (yy), 35);
+                            EffectManager.addLowEffect(live.x + xx, live.y + yy, 35);
                         }
                         count++;
                         if (count > 3) {

@@ -29,7 +29,7 @@ public class Skill_Noel extends Effect {
 		{
 			
 			dx=xto-x;
-			dy=yto+0-y;
+			dy=yto-y;
 			angle=Util.angle(dx, dy);
 			// There is one waypoint per 30 px of Manhattan distance, with at least 2. For example,
 			// dx = 90 and dy = 60 give 5 waypoints.

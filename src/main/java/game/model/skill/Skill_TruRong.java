@@ -50,7 +50,7 @@ public class Skill_TruRong extends Effect {
 		dx = xto - x;
 		// The projectile path starts at the pillar top (lim), not at y. There is one waypoint per
 		// 20 px, with at least 2.
-		dy = yto + 0 - lim;
+		dy = yto - lim;
 		int max = (Math.abs(dx) + Math.abs(dy)) / 20;
 		if (max < 2)
 			max = 2;
@@ -92,9 +92,7 @@ public class Skill_TruRong extends Effect {
 				pos = xw.length - 1;
 				xw[pos] = xto;
 				yw[pos] = yto;
-				{
-					EffectManager.addLowEffect(xto, yto, 53);
-				}
+				EffectManager.addLowEffect(xto, yto, 53);
 				wantDetroy = true;
 				// The value 2000000 and zero damage show no number.
 				if (target != null && target.damAttack != 0 && target.damAttack != 2000000)

@@ -50,7 +50,7 @@ public class ThienThach_Skill extends Effect {
             int vy = -(speed * Util.sin(angle));
 
             x += vx >> 10;
-            y += (vy) >> 10;
+            y += vy >> 10;
             // The meteor arrives once it is within one step's length, so it cannot pass the
             // target.
             if (Util.distance(x, y, xTo, yTo) <= speed) {

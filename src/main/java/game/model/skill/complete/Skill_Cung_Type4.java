@@ -96,8 +96,8 @@ public class Skill_Cung_Type4 extends SkillAnimate {
             // Each arrow lands r2 px from the target, with r2 between 50 and 99, and 20 px higher.
             // For example, if cos(0) is 1024, j=0 and r2=60 give xTo = xTarget+60.
             int r2 = Res.rnd(50) + 50;
-            int cos = Util.cos((j * 30));
-            int sin = (-r2 * Util.sin((j * 30)));
+            int cos = Util.cos(j * 30);
+            int sin = (-r2 * Util.sin(j * 30));
             int xTo = xTarget + (cos * r2 >> 10);
             int yTo = yTarget + (sin >> 10) - 20;
             // Arrow kind is picked at random.
