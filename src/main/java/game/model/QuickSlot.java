@@ -46,21 +46,21 @@ public class QuickSlot {
                   if (this.quickslotType == TYPE_SKILL) {
                       if (GameData.imgSkillIcon != null) {
                           switch (GCanvas.gameScr.mainChar.clazz) {
-                              case 0:
+                              case Char.KIEM:
                                   // Each class has its own icon sheet of 20x20 icons stacked
                                   // vertically; skillType picks the row, e.g. 3 starts at y 60.
                                   g.drawRegion(Res.imgIconSkillKiem, 0, this.skillType * 20, 20, 20, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
                                   break;
-                              case 1:
+                              case Char.DAO:
                                   g.drawRegion(Res.imgIconSkillDao, 0, this.skillType * 20, 20, 20, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
                                   break;
-                              case 2:
+                              case Char.PS:
                                   g.drawRegion(Res.imgIconSkillPs, 0, this.skillType * 20, 20, 20, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
                                   break;
-                              case 3:
+                              case Char.DS:
                                   g.drawRegion(Res.imgIconSkillBua, 0, this.skillType * 20, 20, 20, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
                                   break;
-                              case 4:
+                              case Char.CUNG:
                                   g.drawRegion(Res.imgIconSkillCung, 0, this.skillType * 20, 20, 20, 0, x, y, Graphics.VCENTER | Graphics.HCENTER);
                                   break;
                           }
