@@ -194,12 +194,12 @@ public class Tilemap {
     }
 
     /**
-     * Takes pixel coordinates and clears the bits of type1 in that cell. There is no bounds check.
+     * Takes pixel coordinates and clears the bits of flags in that cell. There is no bounds check.
      */
-    public static final void killTileTypeAt(int x, int y, int type1) {
+    public static final void killTileTypeAt(int x, int y, int flags) {
         int col = x >> sip;
         int row = y >> sip;
-        type[row * w + col] = type[row * w + col] & (~type1);
+        type[row * w + col] = type[row * w + col] & (~flags);
     }
 
     /**
@@ -207,11 +207,11 @@ public class Tilemap {
      * the PNG. A failed save is only logged; the image is still returned and marked loaded.
      */
     public static Bitmap loadImageMap(ImageMapBig imgb) {
-        Bitmap temp = null;
+        Bitmap img = null;
         byte[] b = RMS.loadRMS(imgb.path);
         if (b == null) {
-            temp = Image.createImage(imgb.wimg, imgb.himg);
-            Canvas g = new Canvas(temp);
+            img = Image.createImage(imgb.wimg, imgb.himg);
+            Canvas g = new Canvas(img);
             g.drawColor(Color.TRANSPARENT);
             int i, j, x, y, xEnd, yEnd;
             i = imgb.x / 16;
@@ -231,13 +231,13 @@ public class Tilemap {
                     // These clamps keep every 16x16 tile fully inside the block bitmap.
                     drawX = drawX <= 0 ? 0 : drawX;
                     drawY = drawY <= 0 ? 0 : drawY;
-                    drawY = drawY > temp.getHeight() - 16 ? temp.getHeight() - 16 : drawY;
-                    drawX = drawX > temp.getWidth() - 16 ? temp.getWidth() - 16 : drawX;
+                    drawY = drawY > img.getHeight() - 16 ? img.getHeight() - 16 : drawY;
+                    drawX = drawX > img.getWidth() - 16 ? img.getWidth() - 16 : drawX;
                     g.drawBitmap(tile, drawX, drawY, null);
                 }
             }
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
-            temp.compress(Bitmap.CompressFormat.PNG, 100, bas);
+            img.compress(Bitmap.CompressFormat.PNG, 100, bas);
             byte[] val = bas.toByteArray();
             try {
                 RMS.saveRMS(imgb.path, val);
@@ -250,9 +250,9 @@ public class Tilemap {
             imgb.isLoadOK = true;
             // A cached image is used as is. The path key must change whenever the rendered content
             // would differ.
-            temp = Image.createImage(b, 0, b.length);
+            img = Image.createImage(b, 0, b.length);
         }
-        return temp;
+        return img;
     }
 
     /**
@@ -274,10 +274,8 @@ public class Tilemap {
             }
             totalImageMap.removeAllElements();
             System.gc();
-            int colum = 0;
-            int row = 0;
-            colum = getTotalColumOrRow(wMap);
-            row = getTotalColumOrRow(hmap);
+            int colum = getTotalColumOrRow(wMap);
+            int row = getTotalColumOrRow(hmap);
             int blockSize = GCanvas.screenlevel * 256;
             for (int i = 0; i < colum * row; i++) {
                 ImageMapBig imb = new ImageMapBig();
@@ -339,12 +337,12 @@ public class Tilemap {
             loadStage = 15;
             w = dis.read();
             h = dis.read();
-            pxw = (w) << 4;
-            pxh = (h) << 4;
-            map = new short[(w) * (h)];
+            pxw = w << 4;
+            pxh = h << 4;
+            map = new short[w * h];
             tileTop.clear();
-            type = new int[(w) * (h)];
-            for (int i = 0; i < (w) * (h); i++) {
+            type = new int[w * h];
+            for (int i = 0; i < w * h; i++) {
                 map[i] = (short) dis.read();
                 // 0xFE is treated as an empty cell, the same as 255.
                 if (map[i] == 0xFE) {
@@ -439,8 +437,7 @@ public class Tilemap {
             // group and gets a "vào" label before starting a new group.
             for (int j = 0; j < numPortal; j++) {
                 int x = dis.read();
-                int y = 0;
-                y = dis.read();
+                int y = dis.read();
                 if (terrian_city == -1) {
                     vX.addElement(x + "");
                     vY.addElement(y + "");
@@ -530,13 +527,10 @@ public class Tilemap {
                 // little-endian 16-bit map id
                 for (int ii = b.length - 1; ii >= 0; ii--) {
                     // Bytes 0x2C then 0x01 give 0x012C = 300.
-                    mapid = (mapid << 8) | (b[ii] & (0x000000FF));
+                    mapid = (mapid << 8) | (b[ii] & 0x000000FF);
                 }
-                int destX, destY;
-                destX = 0;
-                destY = 0;
-                destX = dis.read();
-                destY = dis.read();
+                int destX = dis.read();
+                int destY = dis.read();
                 // Ids above 32767 turn negative in the short cast.
                 CMLocation loc = new CMLocation((short) mapid, destX, destY);
                 mapchangeLocations.addElement(loc);
@@ -669,8 +663,8 @@ public class Tilemap {
                         if (tile == 0xFF) {
                             continue;
                         }
-                        g.drawRegion(Res.imgTile, 0, (tile << sip), (size),
-                                (size), 0, (i << sip), (n << sip), 0);
+                        g.drawRegion(Res.imgTile, 0, tile << sip, size,
+                                size, 0, i << sip, n << sip, 0);
                     }
                 }
             }
@@ -696,10 +690,10 @@ public class Tilemap {
      */
     public static final void paintTileTop(Graphics g) {
         if (tileTop.size() > 0) {
-            Enumeration einn = tileTop.keys();
+            Enumeration keys = tileTop.keys();
             TileTop t = null;
-            while (einn.hasMoreElements()) {
-                Integer it = (Integer) einn.nextElement();
+            while (keys.hasMoreElements()) {
+                Integer it = (Integer) keys.nextElement();
                 t = (TileTop) tileTop.get(it);
                 if ((t.y >= GCanvas.gameScr.gssy)
                         && (t.y <= GCanvas.gameScr.gssye)
@@ -868,7 +862,7 @@ public class Tilemap {
     public static final CMLocation toOtherMapAt(int tx, int ty) {
         if ((ty >> sip) * w + (tx >> sip) < type.length && (ty >> sip) * w + (tx >> sip) >= 0) {
             if (type[(ty >> sip) * w + (tx >> sip)] >= 2000000000) {
-                return (CMLocation) mapchangeLocations.elementAt(type[(ty >> sip) * w + (tx >> sip)] - (2000000000));
+                return (CMLocation) mapchangeLocations.elementAt(type[(ty >> sip) * w + (tx >> sip)] - 2000000000);
             }
         }
         return null;
