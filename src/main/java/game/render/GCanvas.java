@@ -103,7 +103,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 		}
 	}
 
-	public static Context Context;
+	public static Context context;
 	public static Command cmdNgatKetNoi;
 	public static Command cmdMenu;
 
@@ -503,7 +503,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	public GCanvas(Context context) {
 		super(context);
-		setCanvas(GameMidlet.instance);
+		setActivity(GameMidlet.instance);
 		// When the stored flag reads -1, all saved data is wiped and the flag set to 1, so later
 		// launches skip the wipe.
 		isClearAll = RMS.loadRMSInt("loadClearRMS");
@@ -512,7 +512,7 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 			RMS.saveRMSInt("loadClearRMS", 1);
 		}
 		new Thread(Res.load).start();
-		Context=context;
+		GCanvas.context=context;
 		thread = new GThread(this);
 		res = getResources();
 		new Res();
@@ -546,8 +546,8 @@ public class GCanvas extends SurfaceView implements SurfaceHolder.Callback{
 
 		}
 	}
-	public void setCanvas(Activity instance){
-		activity=instance;
+	public void setActivity(Activity activity){
+		GCanvas.activity=activity;
 		getScreenSize();
 	}
 	public void getScreenSize(){

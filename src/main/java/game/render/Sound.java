@@ -202,11 +202,11 @@ public class Sound {
 
 	}
 
-	public static void setVolume(int musicId, int isSndPool, int sound) {
+	public static void setVolume(int musicId, int isSndPool, int level) {
 
-		// A logarithmic curve maps sound 0 to 9 onto 0.0 to 1.0. For example, 5 gives 1 - log 5 /
+		// A logarithmic curve maps level 0 to 9 onto 0.0 to 1.0. For example, 5 gives 1 - log 5 /
 		// log 10 ≈ 0.30. A value of 10 makes the log infinite.
-		float volume = (float) (1 - Math.log(MAX_VOLUME - sound) / Math.log(MAX_VOLUME));
+		float volume = (float) (1 - Math.log(MAX_VOLUME - level) / Math.log(MAX_VOLUME));
 		if (music[musicId] != null)
 			music[musicId].setVolume(volume, volume);
 

@@ -23,7 +23,7 @@ public class Effect_XayBot extends Effect {
 
 	public int time;
 	public int tung = 1;
-	public int va;
+	public int vy;
 	public int yto;
 	byte loai;
 	byte[]  xSteps = new byte[] { -2,-1,0,1,2 };
@@ -44,17 +44,17 @@ public class Effect_XayBot extends Effect {
 		if (time >= 0)
 			time--;
 		frame = arr_frame[Math.abs(GCanvas.r.nextInt() % (arr_frame.length -1))];
-		// While time counts down, x and va keep changing; only y waits.
+		// While time counts down, x and vy keep changing; only y waits.
 		if (time < 0)
-			y += va;
+			y += vy;
 		x += vx;
-		if (va < 10)
-			va += 1;// gravity
+		if (vy < 10)
+			vy += 1;// gravity
 		// This branch runs once, on the first update: it applies sideways jitter, launches upward,
 		// and then clears tung.
 		if (tung != 0) {
 			x += xSteps[Math.abs(GCanvas.r.nextInt() % xSteps.length)];
-			va =  -tung;
+			vy =  -tung;
 			tung = 0;
 		}
 		

@@ -879,11 +879,11 @@ public class GameScr extends Screen {
 	static Bitmap[] imgQuest;
 
 	/** The mark over the NPC of that type: a quest it gives (orange) or takes back done (green); else imgSelect. */
-	public static Bitmap getImgQuest(byte idBoss) {
+	public static Bitmap getImgQuest(byte typeNpc) {
 		Vector quests = GCanvas.gameScr.quests;
 		for (int i = 0; i < quests.size(); i++) {
 			Quest q = (Quest) quests.elementAt(i);
-			int mark = q.isReceive() && q.idNpcReceive == idBoss ? 0 : q.isFinish() && q.idNpcResponse == idBoss ? 1 : -1;
+			int mark = q.isReceive() && q.idNpcReceive == typeNpc ? 0 : q.isFinish() && q.idNpcResponse == typeNpc ? 1 : -1;
 			if (mark != -1) {
 				if (imgQuest == null) {
 					imgQuest = new Bitmap[] {Image.loadImageFromAsset("quest0.png"), Image.loadImageFromAsset("quest1.png")};

@@ -17,7 +17,7 @@ import java.io.IOException;
 public class RMS {
 	public static void deleteAllRMS() {
 		try {
-			File dir = GCanvas.Context.getCacheDir();
+			File dir = GCanvas.context.getCacheDir();
 			File[] files = dir.listFiles();
 			if (files != null)
 				for (File f : files)
@@ -28,7 +28,7 @@ public class RMS {
 
 	public static void deleteRMS(String s) {
 		try {
-			File pref = GCanvas.Context.getFileStreamPath(s);
+			File pref = GCanvas.context.getFileStreamPath(s);
 			pref.delete();
 		} catch (Exception e) {
 		}

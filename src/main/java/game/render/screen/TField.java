@@ -74,7 +74,7 @@ public class TField {
 		myEditText.isVisible = true;
 		// Canvas coordinates are scaled by screenlevel to native pixels, and the box height is
 		// always 30 scaled, regardless of this field's height.
-		editText = new myEditText(GCanvas.Context, width * GCanvas.screenlevel, 30* GCanvas.screenlevel);
+		editText = new myEditText(GCanvas.context, width * GCanvas.screenlevel, 30* GCanvas.screenlevel);
 		editText.setPosition(x * GCanvas.screenlevel, y * GCanvas.screenlevel);
 		if (getText() != null)
 			editText.setText(getText());

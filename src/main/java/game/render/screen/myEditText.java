@@ -156,13 +156,13 @@ public class myEditText extends EditText {
     }
 
     public void showSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) GCanvas.Context
+        InputMethodManager imm = (InputMethodManager) GCanvas.context
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.showSoftInput(this, 0);
     }
 
     public void hideSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) GCanvas.Context
+        InputMethodManager imm = (InputMethodManager) GCanvas.context
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
     }
