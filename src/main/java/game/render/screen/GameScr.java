@@ -224,7 +224,7 @@ public class GameScr extends Screen {
 
 	public void onCapCha(byte[] data) {
 		imgCapCha = BitmapFactory.decodeByteArray(data, 0, data.length);
-		GCanvas.inputDlg.setInfo("Nhập mã xác nhận", capChaAction, 0, 10, false);
+		GCanvas.inputDlg.setInfo("Nhập mã xác nhận", capChaAction, TField.INPUT_TYPE_ANY, 10, false);
 		GCanvas.inputDlg.show();
 	}
 
@@ -1431,7 +1431,7 @@ public class GameScr extends Screen {
 								} catch (NumberFormatException e) {
 								}
 							}
-						}, 1, 5, true);
+						}, TField.INPUT_TYPE_NUMERIC, 5, true);
 						GCanvas.inputDlg.show();
 					}
 				}));
