@@ -138,7 +138,7 @@ public class Sound {
 			if (i == 0)
 				music[i] = getMediaSoundFile(path_name[i]);
 			else
-				music[i] = getMediaSoundFile("" + path_name[i]);
+				music[i] = getMediaSoundFile(path_name[i]);
 		}
 
 		sound = new SoundPool[1];

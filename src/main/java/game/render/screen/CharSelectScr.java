@@ -54,7 +54,6 @@ public class CharSelectScr extends Screen {
       // Slots are 40 pixels apart, starting 60 left of centre. After the third slot, the selected
       // character's details are drawn and the loop returns.
       while(true) {
-         short lv;
          if (slot >= 3) {
             if (this.selected < this.chars.length) {
                if (GCanvas.screenlevel > 1) {
@@ -70,9 +69,8 @@ public class CharSelectScr extends Screen {
                   Font.normalFontColor1.drawString(g, "Còn lại: " + this.charInfos[this.selected].day + " ngày", GCanvas.hw, GCanvas.hh + 58, Font.CENTER);
                }
 
-               lv = 1;
                if (this.charInfos[this.selected].nationID != -1) {
-                  int width = Font.normalFontColor1.getWidth(this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : lv));
+                  int width = Font.normalFontColor1.getWidth(this.charInfos[this.selected].name + " lv: " + (this.charInfos[this.selected].lastLv > 0 ? this.charInfos[this.selected].lastLv : 1));
                   // The flag strip has one 11-pixel row per nationID. The flag sits 15 pixels left
                   // of the centred name.
                   g.drawRegion(Res.imgNation, 0, 11 * this.charInfos[this.selected].nationID, 11, 11, 0, GCanvas.hw - width / 2 - 15, GCanvas.hh + 50, 20);

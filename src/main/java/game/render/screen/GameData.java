@@ -93,8 +93,7 @@ public class GameData {
             try {
                 iversion = dis.readByte();
                 int len = dis.readShort();
-                byte[] imageGemItem;
-                imageGemItem = new byte[len];
+                byte[] imageGemItem = new byte[len];
                 dis.read(imageGemItem);
                 dis.close();
             } catch (IOException ex) {
@@ -127,8 +126,7 @@ public class GameData {
             DataInputStream dis = new DataInputStream(is);
             try {
                 int lenght = dis.readShort();
-                byte[] headerPotion;
-                headerPotion = new byte[lenght];
+                byte[] headerPotion = new byte[lenght];
                 dis.read(headerPotion);
 
                 // Counts are signed bytes, so more than 127 types or images per type read back
