@@ -89,7 +89,7 @@ public class HelpScr extends Screen {
         int lH = 0;
         Font f = GCanvas.screenlevel == 1 ? Font.bigFont1 : Font.normalFont[0];
         int titleDy = GCanvas.screenlevel == 1 ? 4 : 0;
-        f.drawString(g, "HƯỚNG DẪN", this.w / 2, 6 + titleDy, 2);
+        f.drawString(g, "HƯỚNG DẪN", this.w / 2, 6 + titleDy, Font.CENTER);
         lH = 30;
         g.translate(0, lH);
         int tx = g.getTranslateX();
@@ -119,7 +119,7 @@ public class HelpScr extends Screen {
                 } else {
                     ft = Font.normalFont[0];
                 }
-                ft.drawString(g, this.stInfo[start], 7, start * 13, 0);
+                ft.drawString(g, this.stInfo[start], 7, start * 13, Font.LEFT);
                 start++;
             }
         }

@@ -45,9 +45,9 @@ public class ListScr extends Screen {
 		GCanvas.resetTrans(g);
 		int w = Math.min(300, GCanvas.w - 20), h = GCanvas.h - 60, x = GCanvas.hw - w / 2;
 		Res.paintDlgFull(g, x, 10, w, h);
-		Font.bigFont1.drawString(g, title, GCanvas.hw, 16, 2);
+		Font.bigFont1.drawString(g, title, GCanvas.hw, 16, Font.CENTER);
 		for (int i = 0; i < lines.size() && 40 + i * 14 < h; i++) {
-			Font.arialFont11.drawString(g, (String) lines.elementAt(i), x + 10, 40 + i * 14, 0);
+			Font.arialFont11.drawString(g, (String) lines.elementAt(i), x + 10, 40 + i * 14, Font.LEFT);
 		}
 		super.paint(g);
 	}

@@ -235,8 +235,8 @@ public class LoginScr extends Screen {
         Res.paintDlgDragonFull(g, GCanvas.hw - 70, GCanvas.hh - 50 + 5, 140, 115);
         // draw pass and user
 
-        Font.normalFont[0].drawString(g, "Game ID:", xC + 5, GCanvas.hh - 31, 0);
-        Font.normalFont[0].drawString(g, "Password:", xC + 5, GCanvas.hh + 8, 0);
+        Font.normalFont[0].drawString(g, "Game ID:", xC + 5, GCanvas.hh - 31, Font.LEFT);
+        Font.normalFont[0].drawString(g, "Password:", xC + 5, GCanvas.hh + 8, Font.LEFT);
         tfUser.paint(g);
         g.setClip(0, 0, GCanvas.w, GCanvas.h);
         tfPass.paint(g);
@@ -249,10 +249,10 @@ public class LoginScr extends Screen {
         if (isRememPass) {
             Res.imgCheck.drawFrame(2, xC + 12, GCanvas.hh + 54, 0, 3, g);
         }
-        Font.normalFont[0].drawString(g, "Nhớ mật khẩu", xC + 23, GCanvas.hh + 47, 0);
+        Font.normalFont[0].drawString(g, "Nhớ mật khẩu", xC + 23, GCanvas.hh + 47, Font.LEFT);
 // draw nameserver
         if (ServerListScr.index >= 0 && ServerListScr.index < ServerListScr.nameServer.length) {
-            Font.normalFontColor1.drawString(g, ServerListScr.nameServer[ServerListScr.index], 4, 1, 0);
+            Font.normalFontColor1.drawString(g, ServerListScr.nameServer[ServerListScr.index], 4, 1, Font.LEFT);
         }
 
         super.paint(g);

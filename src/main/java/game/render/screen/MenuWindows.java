@@ -343,7 +343,7 @@ public class MenuWindows extends Screen {
 			if (hasTab(t)) {
 				if (t == tab)
 					Res.paintSelected(g, X + 4 + t * w / TABS.length, Y + 4, w / TABS.length - 8, 20);
-				Font.normalFont[0].drawString(g, TABS[t], X + (2 * t + 1) * w / TABS.length / 2, Y + 8, 2);
+				Font.normalFont[0].drawString(g, TABS[t], X + (2 * t + 1) * w / TABS.length / 2, Y + 8, Font.CENTER);
 			}
 		}
 		Vector v = list();
@@ -362,7 +362,7 @@ public class MenuWindows extends Screen {
 				it.paint(g, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
 			}
 			if (it.catagory != 3 && tab != 3)
-				Font.smallFontWHITE.drawString(g, "" + it.number, cx + CELL - 3, cy + CELL - 12, 1);
+				Font.smallFontWHITE.drawString(g, "" + it.number, cx + CELL - 3, cy + CELL - 12, Font.RIGHT);
 			if (i == selected)
 				Res.paintSelected(g, cx, cy, CELL - 1, CELL - 1);
 		}
@@ -379,11 +379,11 @@ public class MenuWindows extends Screen {
 				int id = WindowInfoScr.isDegit(s.charAt(0)) ? s.charAt(0) - '0' : 0;
 				if (WindowInfoScr.isDegit(s.charAt(0)))
 					s = s.substring(1);
-				Font.normalFont[id >= Font.normalFont.length ? 0 : id].drawString(g, s, ix, y, 0);
+				Font.normalFont[id >= Font.normalFont.length ? 0 : id].drawString(g, s, ix, y, Font.LEFT);
 				y += 14;
 			}
 		}
-		Font.normalFont[0].drawString(g, "Xu: " + GCanvas.getMoneys(GCanvas.gameScr.mainChar.charXu), X + 8, Y + h - 20, 0);
+		Font.normalFont[0].drawString(g, "Xu: " + GCanvas.getMoneys(GCanvas.gameScr.mainChar.charXu), X + 8, Y + h - 20, Font.LEFT);
 		super.paint(g);
 	}
 

@@ -359,55 +359,55 @@ public class MoQuaScr extends Screen {
                     // high and as wide as the text.
                     g.fillRect(x + 40 - Font.normalFont[1].getWidth(Chuoi) / 2, y + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x + 40, y + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x + 40, y + 20 - dem, Font.CENTER);
                     break;
                 case 1:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x1 + 20, y1 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x1  - Font.normalFont[1].getWidth(Chuoi) / 2, y1 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x1, y1 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x1, y1 + 20 - dem, Font.CENTER);
                     break;
                 case 2:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x2 + 20, y2 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x2 + 40  - Font.normalFont[1].getWidth(Chuoi) / 2, y2 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x2 + 40, y2 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x2 + 40, y2 + 20 - dem, Font.CENTER);
                     break;
                 case 3:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x3 + 20, y3 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x3  - Font.normalFont[1].getWidth(Chuoi) / 2, y3 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x3, y3 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x3, y3 + 20 - dem, Font.CENTER);
                     break;
                 case 4:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x4 + 20, y4 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x4 + 20  - Font.normalFont[1].getWidth(Chuoi) / 2, y4 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x4 + 20, y4 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x4 + 20, y4 + 20 - dem, Font.CENTER);
                     break;
                 case 5:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x5 + 20, y5 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x5 + 20  - Font.normalFont[1].getWidth(Chuoi) / 2, y5 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x5 + 20, y5 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x5 + 20, y5 + 20 - dem, Font.CENTER);
                     break;
                 case 6:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x6 + 20, y6 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x6 + 20  - Font.normalFont[1].getWidth(Chuoi) / 2, y6 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x6 + 20, y6 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x6 + 20, y6 + 20 - dem, Font.CENTER);
                     break;
                 case 7:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x7 + 20, y7 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x7 + 40  - Font.normalFont[1].getWidth(Chuoi) / 2, y7 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x7 + 40, y7 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x7 + 40, y7 + 20 - dem, Font.CENTER);
                     break;
                 case 8:
                     g.drawRegion(imgBox, 0, 32, 32, 32, 0, x8 + 20, y8 + 20, Graphics.VCENTER | Graphics.HCENTER);
                     g.fillRect(x8  - Font.normalFont[1].getWidth(Chuoi) / 2, y8 + 18 - dem,
                             Font.normalFont[1].getWidth(Chuoi), 20);
-                    Font.normalFont[0].drawString(g, Chuoi, x8, y8 + 20 - dem, 2);
+                    Font.normalFont[0].drawString(g, Chuoi, x8, y8 + 20 - dem, Font.CENTER);
                     break;
             }
 

@@ -82,7 +82,7 @@ public class MsgDlg extends Dialog {
             g.setClip(0, 0, GCanvas.w, disLim);
             g.translate(0, -cmy);
             for (int i = 0; i < info.length; i++) {
-                Font.arialFont11.drawString(g, info[i], GCanvas.hw, i * 13, 2);
+                Font.arialFont11.drawString(g, info[i], GCanvas.hw, i * 13, Font.CENTER);
             }
         }
         super.paint(g);
@@ -149,11 +149,11 @@ public class MsgDlg extends Dialog {
     public void paintArr(Graphics g) {
         Res.paintDlgDragonFull(g, GCanvas.hw - 80, 12, 160, hArr);
         for (int i = 0; i < arr.length; i++) {
-            Font.arialFont11.drawString(g, arr[i], GCanvas.hw, 22 + i * 13, 2);
+            Font.arialFont11.drawString(g, arr[i], GCanvas.hw, 22 + i * 13, Font.CENTER);
         }
         for (int i = 0; i < info.length; i++) {
             // Info lines start 18 pixels below the last arr line.
-            Font.normalFont[1].drawString(g, info[i], GCanvas.hw, 40 + (arr.length - 1) * 13 + i * 13, 2);
+            Font.normalFont[1].drawString(g, info[i], GCanvas.hw, 40 + (arr.length - 1) * 13 + i * 13, Font.CENTER);
         }
     }
 

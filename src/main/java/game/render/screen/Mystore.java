@@ -130,7 +130,7 @@ public class Mystore extends Screen {
 			g.setColor(Res.color[i]);
 			g.fillRect(x + 3, y + 30 - i, wShop - 6, 1);
 		}
-		Font.normalFont[0].drawString(g, "Kho giống", GCanvas.w / 2, y + 8, 2);
+		Font.normalFont[0].drawString(g, "Kho giống", GCanvas.w / 2, y + 8, Font.CENTER);
 
 		// Seed area clip: 93 px high for hShop 150.
 		g.setClip(x + 4, y + 39, wShop - 6, hShop - 57);
@@ -181,7 +181,7 @@ public class Mystore extends Screen {
 			g.ClipRec(0, 24, GCanvas.w, hcell);
 			g.translate(0, -cmyText);
 			for (int i = 0; i < arr.length; i++)
-				Font.normalFont[0].drawString(g, arr[i], 10, 4 + i * 18 + 26, 0);
+				Font.normalFont[0].drawString(g, arr[i], 10, 4 + i * 18 + 26, Font.LEFT);
 			Graphics.resetTransAndroid(g);
 			g.restoreCanvas();
 			

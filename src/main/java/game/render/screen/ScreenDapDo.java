@@ -1117,7 +1117,7 @@ public class ScreenDapDo extends Screen {
 			g.fillRect(xPopup - 60, yDr + h0 - 24 - 3, 60 * 2, 20);
 			g.setColor(-13554904);
 			g.fillRect(xPopup - 59, yDr + h0 - 24 - 2, 118, 18);
-			Font.normalFont[0].drawString(g, infoPoup, xPopup, yDr + h0 - 24, 2);
+			Font.normalFont[0].drawString(g, infoPoup, xPopup, yDr + h0 - 24, Font.CENTER);
 		}
 	}
 
@@ -1158,7 +1158,7 @@ public class ScreenDapDo extends Screen {
 				step = 0;
 			}
 
-			Font.normalFont[(id >= 5) ? 0 : id].drawString(g, arrShowText[i].substring(step), xSh + 8, ySh + (GCanvas.isSmartPhone ? 6 : 14) + (ITEM_HEIGHT - 3) * i - (GCanvas.isSmartPhone ? 2 : 0) - dec, 0);
+			Font.normalFont[(id >= 5) ? 0 : id].drawString(g, arrShowText[i].substring(step), xSh + 8, ySh + (GCanvas.isSmartPhone ? 6 : 14) + (ITEM_HEIGHT - 3) * i - (GCanvas.isSmartPhone ? 2 : 0) - dec, Font.LEFT);
 		}
 		Graphics.resetTransAndroid(g);
 		g.restoreCanvas();
@@ -1217,7 +1217,7 @@ public class ScreenDapDo extends Screen {
 				g.drawRect(xDr + wTab * i + 2, yDr + 24 + h0 - 27, wTab - 4, 23);
 			}
 			Res.paintGem(g, Res.getGemByID(gem.id).idImage, xDr + wTab * i + wTab / 2, yDr + 24 + h0 - 28 + 13);
-			Font.smallFontWHITE.drawString(g, String.valueOf(gem.number), xDr + wTab * i + wTab - 1, yDr + 22 + h0 - Font.smallFontWHITE.getHeight(), 1);
+			Font.smallFontWHITE.drawString(g, String.valueOf(gem.number), xDr + wTab * i + wTab - 1, yDr + 22 + h0 - Font.smallFontWHITE.getHeight(), Font.RIGHT);
 			g.setColor(-2249714);
 			g.fillRect(xDr + wTab * i, yDr + 22 + h0 - 28, 1, 29);
 		}

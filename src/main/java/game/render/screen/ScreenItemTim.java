@@ -448,7 +448,7 @@ public class ScreenItemTim extends Screen {
 				Res.paintGem(g, Res.getGemByID(selecItemNL2.id).idImage,
 						xDr + wTab/2, yDr + 36 + h0);
 				Font.verySmallFont.drawString(g, selecItemNL2.number + "", xDr + wTab/2 + size/2, yDr + 50 + h0
-						- Font.verySmallFont.getHeight(), 1);
+						- Font.verySmallFont.getHeight(), Font.RIGHT);
 			g.setColor(0xFFDDAC0E);
 			g.fillRect(xDr + wTab , yDr + 22 + h0, 1, 29);
 		}
@@ -470,7 +470,7 @@ public class ScreenItemTim extends Screen {
 			Res.paintPotion(g, MainChar.listPotion[id_bot].index, xItem[4] + 4, yItem[4] - 6, 0);
 		} else {
 			GameData.paintIcon(g, (short) (id_bot + 6500), xItem[4] + 12, yItem[4]+2, 3);
-			Font.normalFont[3].drawString(g, soluong + "", xItem[4] + 18, yItem[4]+2, 1);
+			Font.normalFont[3].drawString(g, soluong + "", xItem[4] + 18, yItem[4]+2, Font.RIGHT);
 		}
 		g.restoreCanvas();
 	}
@@ -964,7 +964,7 @@ public class ScreenItemTim extends Screen {
 				g.fillRect(xPopup - 60, y - 3, 120, 20);
 				g.setColor(0xFF312B28);
 				g.fillRect(xPopup - 59, y - 2, 118, 18);
-				Font.normalFont[0].drawString(g, infoPoup, xPopup, y, 2);
+				Font.normalFont[0].drawString(g, infoPoup, xPopup, y, Font.CENTER);
 				paintlazer(g);
 			}
 
@@ -1008,7 +1008,7 @@ public class ScreenItemTim extends Screen {
 			// Digits 5 to 9 fall back to font 0.
 			Font f = Font.normalFont[(fs >= 5 ? 0 : fs)];
 			f.drawString(g, arrShowText[i].substring(start), xSh + 8, ySh + (ITEM_HEIGHT - 3)
-					* i + (GCanvas.isSmartPhone ? 6 : 14) - ((GCanvas.isSmartPhone ? 2 : 0) + (GCanvas.isSmartPhone ? 24 : 0)), 0);
+					* i + (GCanvas.isSmartPhone ? 6 : 14) - ((GCanvas.isSmartPhone ? 2 : 0) + (GCanvas.isSmartPhone ? 24 : 0)), Font.LEFT);
 		}
 		Graphics.resetTransAndroid(g);
 		g.restoreCanvas();

@@ -105,11 +105,11 @@ public class ServerListScr extends Screen {
 		g.drawImage(GCanvas.getLogo(), GCanvas.hw, GCanvas.hh - 81, 3);
 		int x = GCanvas.hw - W / 2, y = listY();
 		Res.paintDlgDragonFull(g, x - 10, y - 25, W + 20, nameServer.length * ITEM_H + 35);
-		Font.normalFont[0].drawString(g, "Chọn máy chủ", GCanvas.hw, y - 18, 2);
+		Font.normalFont[0].drawString(g, "Chọn máy chủ", GCanvas.hw, y - 18, Font.CENTER);
 		for (int i = 0; i < nameServer.length; i++) {
 			if (i == index)
 				Res.paintSelected(g, x, y + i * ITEM_H - cmy, W, ITEM_H);
-			Font.arialFont11.drawString(g, nameServer[i], GCanvas.hw, y + i * ITEM_H + 6 - cmy, 2);
+			Font.arialFont11.drawString(g, nameServer[i], GCanvas.hw, y + i * ITEM_H + 6 - cmy, Font.CENTER);
 		}
 		super.paint(g);
 	}

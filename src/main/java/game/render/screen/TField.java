@@ -314,7 +314,7 @@ public class TField {
             tempTime = -1;
         }
         // Text is centred vertically and raised 2 px when screenlevel is not 1.
-        Font.arialFontBlack.drawString(g, tempText, offsetX + TEXT_GAP_X + x, y + (height - Font.arialFontBlack.getHeight()) / 2 - ((GCanvas.screenlevel==1)?0:2), 0);
+        Font.arialFontBlack.drawString(g, tempText, offsetX + TEXT_GAP_X + x, y + (height - Font.arialFontBlack.getHeight()) / 2 - ((GCanvas.screenlevel==1)?0:2), Font.LEFT);
 
         g.restoreCanvas();
         

@@ -119,7 +119,7 @@ public class TroChoiOChu extends Screen {
         for (int i = 0; i < arrNum.length; i++) {
             Font.normalFont[1].drawString(g,
                     arrNum[i] <= 9 ? "0" + arrNum[i] : "" + arrNum[i], i
-                            % numW * wSmall + 13, i / numW * hSmall + 6, 2);
+                            % numW * wSmall + 13, i / numW * hSmall + 6, Font.CENTER);
         }
         Graphics.resetTransAndroid(g);
         g.restoreCanvas();

@@ -127,7 +127,7 @@ public class ViewInfoScr extends Screen {
 				}
 				g.setClip(3, 0, w - 6, h);
 				g.ClipRec(3, 0, w - 6, h);
-				Font.normalFont[0].drawString(g, status, scrollX + (w >> 1), dy, 2);
+				Font.normalFont[0].drawString(g, status, scrollX + (w >> 1), dy, Font.CENTER);
 				g.restoreCanvas();
 				dy += 14;
 			}
@@ -135,7 +135,7 @@ public class ViewInfoScr extends Screen {
 		int l = text.size();
 		for (int i = 0; i < l; i++) {
 			String s = (String) text.elementAt(i);
-			Font.arialFont11.drawString(g, s, 5, dy, 0);
+			Font.arialFont11.drawString(g, s, 5, dy, Font.LEFT);
 			dy += 14;
 		}
 	}
@@ -145,7 +145,7 @@ public class ViewInfoScr extends Screen {
 		int l = text.size();
 		for (int i = 0; i < l; i++) {
 			String s = (String) text.elementAt(i);
-			Font.arialFont11.drawString(g, s, 5, dy, 0);
+			Font.arialFont11.drawString(g, s, 5, dy, Font.LEFT);
 			dy += 14;
 		}
 	}
@@ -179,7 +179,7 @@ public class ViewInfoScr extends Screen {
 		Res.paintDlgFull(g, 0, 0, w, h);
 
 		g.setClip(0, 0, w, h);
-		Font.bigFont1.drawString(g, title, w >> 1, 4 + (GCanvas.screenlevel == 1 ? 4 : 0), 2);
+		Font.bigFont1.drawString(g, title, w >> 1, 4 + (GCanvas.screenlevel == 1 ? 4 : 0), Font.CENTER);
 
 		g.setClip(0, 27, w, h - 30);
 		int transx = g.getTranslateX();
