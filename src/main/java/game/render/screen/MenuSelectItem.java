@@ -8,6 +8,7 @@ import com.velriria.kpah.GameMidlet;
 
 import game.core.j2me.Graphics;
 import game.core.j2me.Image;
+import game.model.Actor;
 import game.model.Char;
 import game.model.Command;
 import game.model.IAction;
@@ -213,7 +214,7 @@ public class MenuSelectItem extends Screen {
 						GCanvas.gameScr.switchToMe();
 						// Party request goes only to an actor outside categories 10, 2, 1, 6, 3
 						// and 11 whose idBoss is -1.
-						if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor.catagory != 10 && GCanvas.gameScr.focusedActor.catagory != 2 && GCanvas.gameScr.focusedActor.catagory != 1 && GCanvas.gameScr.focusedActor.catagory != 6 && GCanvas.gameScr.focusedActor.catagory != 3 && GCanvas.gameScr.focusedActor.catagory != 11) {
+						if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor.catagory != Actor.CAT_MY_GROUND && GCanvas.gameScr.focusedActor.catagory != Actor.CAT_NPC && GCanvas.gameScr.focusedActor.catagory != Actor.CAT_MONSTER && GCanvas.gameScr.focusedActor.catagory != Actor.CAT_GEM_ITEM && GCanvas.gameScr.focusedActor.catagory != Actor.CAT_ITEM && GCanvas.gameScr.focusedActor.catagory != Actor.CAT_MY_TREE) {
 							if(((Char)GCanvas.gameScr.focusedActor).idBoss == -1) GCanvas.gameScr.doParty();
 						}
 

@@ -1,6 +1,7 @@
 package game.render.screen;
 
 import game.core.j2me.Graphics;
+import game.model.Actor;
 import game.model.Char;
 import game.model.Command;
 import game.model.GemTemp;
@@ -91,7 +92,7 @@ public class MenuWindows extends Screen {
 		for (int i = 0; MainChar.listPotion != null && i < MainChar.listPotion.length; i++) {
 			if (potions[i] > 0) {
 				ItemInInventory p = new ItemInInventory();
-				p.catagory = 4;
+				p.catagory = Actor.CAT_POTION;
 				p.potionType = (byte) i;
 				p.number = (short) potions[i];
 				v.addElement(p);
@@ -102,7 +103,7 @@ public class MenuWindows extends Screen {
 			for (int i = 0; i < gems.size(); i++) {
 				GemTemplate g = (GemTemplate) gems.elementAt(i);
 				ItemInInventory p = new ItemInInventory();
-				p.catagory = 6;
+				p.catagory = Actor.CAT_GEM_ITEM;
 				p.idTemplate = g.id;
 				p.number = (short) g.number;
 				p.lock = k;
@@ -119,14 +120,14 @@ public class MenuWindows extends Screen {
 
 	/** The info of it: in the shop the template's, in the bag compared with the worn item of its type. */
 	public String info(ItemInInventory it) {
-		if (it.catagory == 6)
+		if (it.catagory == Actor.CAT_GEM_ITEM)
 			return Res.getGemByID(it.idTemplate).name + (it.lock == 1 ? " (khóa)" : "") + "\n" + Res.getGemByID(it.idTemplate).decript
 					+ (tab == 3 ? "\nGiá: " + GCanvas.getPriceMoney(50, 0) : "\nSố lượng: " + it.number);
 		if (tab == 3) {
 			it.isShopItem = true;
 			return it.getTemplateDescription();
 		}
-		if (it.catagory == 4)
+		if (it.catagory == Actor.CAT_POTION)
 			return MainChar.listPotion[it.potionType].name + "\nSố lượng: " + it.number;
 		if (tab == 5)
 			return it.getInfoItemUserSell();
@@ -173,7 +174,7 @@ public class MenuWindows extends Screen {
 				}
 			}));
 		}
-		if (tab == 0 && it.catagory == 3) {
+		if (tab == 0 && it.catagory == Actor.CAT_ITEM) {
 			cmds.addElement(new Command("Mặc", new IAction() {
 				public void perform() {
 					gs.useItem(it.itemID);
@@ -218,7 +219,7 @@ public class MenuWindows extends Screen {
 					}
 				}));
 		}
-		if (tab == 0 && it.catagory == 6) {
+		if (tab == 0 && it.catagory == Actor.CAT_GEM_ITEM) {
 			GemTemplate g = new GemTemplate();
 			g.id = it.idTemplate;
 			cmds.addElement(new Command("Thông tin", new ShowGemInfoAction(this, it.idTemplate, GCanvas.px, GCanvas.py)));
@@ -230,7 +231,7 @@ public class MenuWindows extends Screen {
 				}));
 			cmds.addElement(new Command("Xóa", new DeleteGemAction(this, g, 0, (byte) it.lock)));
 		}
-		if (tab == 0 && it.catagory == 4)
+		if (tab == 0 && it.catagory == Actor.CAT_POTION)
 			cmds.addElement(new Command("Xóa", new IAction() {
 				public void perform() {
 					GCanvas.startYesNoDlg("Bạn có muốn bỏ hết vật phẩm này không ?", new IAction() {
@@ -257,7 +258,7 @@ public class MenuWindows extends Screen {
 					gs.getItemFromBag(it.itemID);
 				}
 			}));
-		for (int k = 0; tab == 3 && k < (it.catagory == 3 ? 1 : 2); k++) {
+		for (int k = 0; tab == 3 && k < (it.catagory == Actor.CAT_ITEM ? 1 : 2); k++) {
 			final int n = k == 0 ? 1 : 10;
 			cmds.addElement(new Command("Mua " + n, new IAction() {
 				public void perform() {
@@ -265,13 +266,13 @@ public class MenuWindows extends Screen {
 					cart.removeAllElements();
 					it.number = (short) n;
 					cart.addElement(it);
-					if (it.catagory == 6) {
+					if (it.catagory == Actor.CAT_GEM_ITEM) {
 						GemTemp gem = new GemTemp();
 						gem.id = it.idTemplate;
 						gem.number = n;
 						cart.setElementAt(gem, 0);
 						gs.buyGemItem(cart);
-					} else if (it.catagory == 4)
+					} else if (it.catagory == Actor.CAT_POTION)
 						gs.buyPotion(cart);
 					else
 						gs.buyItem(cart);
@@ -352,16 +353,16 @@ public class MenuWindows extends Screen {
 			int cx = X + 8 + i % COLS * CELL, cy = Y + 30 + i / COLS * CELL;
 			g.setColor(0xff404860);
 			g.drawRect(cx, cy, CELL - 2, CELL - 2);
-			if (it.catagory == 6 && it.lock == 1) {
+			if (it.catagory == Actor.CAT_GEM_ITEM && it.lock == 1) {
 				Res.paintGemKhoa(g, Res.getGemByID(it.idTemplate).idImage, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
-			} else if (it.catagory == 6) {
+			} else if (it.catagory == Actor.CAT_GEM_ITEM) {
 				Res.paintGem(g, Res.getGemByID(it.idTemplate).idImage, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
-			} else if (it.catagory == 4) {
+			} else if (it.catagory == Actor.CAT_POTION) {
 				Res.paintPotion(g, MainChar.listPotion[it.potionType].index, cx + CELL / 2 - 1, cy + CELL / 2 - 1, 3);
 			} else {
 				it.paint(g, cx + CELL / 2 - 1, cy + CELL / 2 - 1);
 			}
-			if (it.catagory != 3 && tab != 3)
+			if (it.catagory != Actor.CAT_ITEM && tab != 3)
 				Font.smallFontWHITE.drawString(g, "" + it.number, cx + CELL - 3, cy + CELL - 12, Font.RIGHT);
 			if (i == selected)
 				Res.paintSelected(g, cx, cy, CELL - 1, CELL - 1);
