@@ -52,7 +52,7 @@ public class RMS {
 							slot.quickslotType = ds.readUnsignedByte();
 							byte id = ds.readByte();
 							slot.isBuff = ds.readBoolean();
-							if (slot.quickslotType == 2)
+							if (slot.quickslotType == QuickSlot.TYPE_POTION)
 								slot.setIsPotion(id);
 							else
 								slot.setIsSkill(GCanvas.gameScr.mainChar.clazz, id, slot.isBuff); // (type, skill, buff)
@@ -129,7 +129,7 @@ public class RMS {
 				for (int j = 0; j < MainChar.quickSlot[i].length; j++) {
 					slot = MainChar.quickSlot[i][j];
 					dos.writeByte(slot.quickslotType);
-					if (slot.quickslotType == 2)
+					if (slot.quickslotType == QuickSlot.TYPE_POTION)
 						dos.writeByte(slot.getPotionType());
 					else
 						dos.writeByte(slot.getSkillType());
