@@ -931,7 +931,7 @@ public class ScreenItemTim extends Screen {
 				}
 				// selecItemNL2 must be non-null when this flag is set; cmdView sets the flag only
 				// after checking it.
-				if (type == TYPE_EP_ITEM_TIM && CheckPaintItem[1] == true) {
+				if (type == TYPE_EP_ITEM_TIM && CheckPaintItem[1]) {
 					GemTemp gt = Res.getGemByID(selecItemNL2.id);
 					Res.paintGem(g, gt.idImage, xItem[2] + size / 2, yItem[2]);
 					CheckHaveItemCell[1] = true;

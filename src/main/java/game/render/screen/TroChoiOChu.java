@@ -107,7 +107,7 @@ public class TroChoiOChu extends Screen {
         }
         // The highlight shows only after release, and only if the pointer moved less than 10
         // pixels, so a drag does not select a cell.
-        if (!GCanvas.isPointerDown && isClick == true) {
+        if (!GCanvas.isPointerDown && isClick) {
             if (Math.abs(GCanvas.pyLast - GCanvas.py) < 10
                     && Math.abs(GCanvas.pxLast - GCanvas.px) < 10) {
                 g.setColor(0xFFA1ADCE);
