@@ -21,7 +21,7 @@ public class MsgDlg extends Dialog {
      * Scroll state is static, so all instances share one scroll position.
      */
     public static int cmy, cmtoY, cmyLim, cmvy, cmdy, lastSe;
-    private static final int[] translate = {0, 7, 3, 6};
+    private static final int[] transform = {0, 7, 3, 6};
     private int selected;
     protected String[] info;
     public byte size;
@@ -72,7 +72,7 @@ public class MsgDlg extends Dialog {
                 g.setAlpha(180);
                 g.fillRect(0, 0, GCanvas.w, GCanvas.h);
                 g.translate(0, y);
-                g.drawRegion(Res.imgWaitIcon, 0, 0, 25, 25, translate[state], GCanvas.hw, 47, 3);
+                g.drawRegion(Res.imgWaitIcon, 0, 0, 25, 25, transform[state], GCanvas.hw, 47, 3);
             } else {
                 g.translate(0, y);
                 Res.paintDlgDragonFull(g, GCanvas.hw - 70, 12, 140, 100);

@@ -15,10 +15,10 @@ public abstract class Screen extends Main {
 	 */
 	public static int selectmenu(int x, int y, int first, int widthW, int top, int height, int menuSize) {
 		if (absolute(x - (GCanvas.w / 2)) <= widthW) {
-			int tg = Math.floorDiv(y - top, height);
-			if (tg < 0 || tg > menuSize)
+			int row = Math.floorDiv(y - top, height);
+			if (row < 0 || row > menuSize)
 				return -2;
-			return (tg == first) ? -1 : tg;
+			return (row == first) ? -1 : row;
 		}
 		return -2;
 	}
@@ -27,8 +27,8 @@ public abstract class Screen extends Main {
 	 * Edges are excluded: only points strictly inside the w by h box centered on (xClose, yClose)
 	 * match.
 	 */
-	public static boolean xacDinhToaDo(int xx, int yy, int xClose, int yClose, int w, int h) {
-		return xx > xClose - w / 2 && xx < xClose + w / 2 && yy > yClose - h / 2 && yy < yClose + h / 2;
+	public static boolean xacDinhToaDo(int x, int y, int xClose, int yClose, int w, int h) {
+		return x > xClose - w / 2 && x < xClose + w / 2 && y > yClose - h / 2 && y < yClose + h / 2;
 	}
 
 	public static short deltaY = 7 + 10;

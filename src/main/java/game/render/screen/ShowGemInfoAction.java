@@ -8,17 +8,17 @@ import game.model.IAction;
 class ShowGemInfoAction implements IAction {
 	final MenuWindows windows;
 	private final short idTem;
-	private final int xx, yy;
+	private final int x, y;
 
-	ShowGemInfoAction(MenuWindows windows, short idTem, int selx, int sely) {
+	ShowGemInfoAction(MenuWindows windows, short idTem, int x, int y) {
 		this.windows = windows;
 		this.idTem = idTem;
-		this.xx = selx;
-		this.yy = sely;
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override
 	public void perform() {
-		windows.showGemItemInfo(idTem, xx, yy);
+		windows.showGemItemInfo(idTem, x, y);
 	}
 }
