@@ -21,7 +21,7 @@ public class MsgDlg extends Dialog {
      * Scroll state is static, so all instances share one scroll position.
      */
     public static int cmy, cmtoY, cmyLim, cmvy, cmdy, lastSe;
-    private static final int[] translate = {0, 7, 3, 6};
+    private static final int[] transform = {0, 7, 3, 6};
     private int selected;
     protected String[] info;
     public byte size;
@@ -72,7 +72,7 @@ public class MsgDlg extends Dialog {
                 g.setAlpha(180);
                 g.fillRect(0, 0, GCanvas.w, GCanvas.h);
                 g.translate(0, y);
-                g.drawRegion(Res.imgWaitIcon, 0, 0, 25, 25, translate[state], GCanvas.hw, 47, 3);
+                g.drawRegion(Res.imgWaitIcon, 0, 0, 25, 25, transform[state], GCanvas.hw, 47, 3);
             } else {
                 g.translate(0, y);
                 Res.paintDlgDragonFull(g, GCanvas.hw - 70, 12, 140, 100);
@@ -82,7 +82,7 @@ public class MsgDlg extends Dialog {
             g.setClip(0, 0, GCanvas.w, disLim);
             g.translate(0, -cmy);
             for (int i = 0; i < info.length; i++) {
-                Font.arialFont11.drawString(g, info[i], GCanvas.hw, i * 13, 2);
+                Font.arialFont11.drawString(g, info[i], GCanvas.hw, i * 13, Font.CENTER);
             }
         }
         super.paint(g);
@@ -149,11 +149,11 @@ public class MsgDlg extends Dialog {
     public void paintArr(Graphics g) {
         Res.paintDlgDragonFull(g, GCanvas.hw - 80, 12, 160, hArr);
         for (int i = 0; i < arr.length; i++) {
-            Font.arialFont11.drawString(g, arr[i], GCanvas.hw, 22 + i * 13, 2);
+            Font.arialFont11.drawString(g, arr[i], GCanvas.hw, 22 + i * 13, Font.CENTER);
         }
         for (int i = 0; i < info.length; i++) {
             // Info lines start 18 pixels below the last arr line.
-            Font.normalFont[1].drawString(g, info[i], GCanvas.hw, 40 + (arr.length - 1) * 13 + i * 13, 2);
+            Font.normalFont[1].drawString(g, info[i], GCanvas.hw, 40 + (arr.length - 1) * 13 + i * 13, Font.CENTER);
         }
     }
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 public class RMS {
 	public static void deleteAllRMS() {
 		try {
-			File dir = GCanvas.Context.getCacheDir();
+			File dir = GCanvas.context.getCacheDir();
 			File[] files = dir.listFiles();
 			if (files != null)
 				for (File f : files)
@@ -28,7 +28,7 @@ public class RMS {
 
 	public static void deleteRMS(String s) {
 		try {
-			File pref = GCanvas.Context.getFileStreamPath(s);
+			File pref = GCanvas.context.getFileStreamPath(s);
 			pref.delete();
 		} catch (Exception e) {
 		}
@@ -52,7 +52,7 @@ public class RMS {
 							slot.quickslotType = ds.readUnsignedByte();
 							byte id = ds.readByte();
 							slot.isBuff = ds.readBoolean();
-							if (slot.quickslotType == 2)
+							if (slot.quickslotType == QuickSlot.TYPE_POTION)
 								slot.setIsPotion(id);
 							else
 								slot.setIsSkill(GCanvas.gameScr.mainChar.clazz, id, slot.isBuff); // (type, skill, buff)
@@ -129,7 +129,7 @@ public class RMS {
 				for (int j = 0; j < MainChar.quickSlot[i].length; j++) {
 					slot = MainChar.quickSlot[i][j];
 					dos.writeByte(slot.quickslotType);
-					if (slot.quickslotType == 2)
+					if (slot.quickslotType == QuickSlot.TYPE_POTION)
 						dos.writeByte(slot.getPotionType());
 					else
 						dos.writeByte(slot.getSkillType());

@@ -107,7 +107,7 @@ public class TroChoiOChu extends Screen {
         }
         // The highlight shows only after release, and only if the pointer moved less than 10
         // pixels, so a drag does not select a cell.
-        if (!GCanvas.isPointerDown && isClick == true) {
+        if (!GCanvas.isPointerDown && isClick) {
             if (Math.abs(GCanvas.pyLast - GCanvas.py) < 10
                     && Math.abs(GCanvas.pxLast - GCanvas.px) < 10) {
                 g.setColor(0xFFA1ADCE);
@@ -119,7 +119,7 @@ public class TroChoiOChu extends Screen {
         for (int i = 0; i < arrNum.length; i++) {
             Font.normalFont[1].drawString(g,
                     arrNum[i] <= 9 ? "0" + arrNum[i] : "" + arrNum[i], i
-                            % numW * wSmall + 13, i / numW * hSmall + 6, 2);
+                            % numW * wSmall + 13, i / numW * hSmall + 6, Font.CENTER);
         }
         Graphics.resetTransAndroid(g);
         g.restoreCanvas();
