@@ -770,11 +770,11 @@ public class Char extends LiveActor
 
 	public void createBuff(int id) {
 		if (!isExistBuff(id)) {
-			CharBuff CharBuff = new CharBuff(this.x, y, 19 + clazz);
+			CharBuff charBuff = new CharBuff(this.x, y, 19 + clazz);
 			if (id == ID) {
-				CharBuff.setTimeLive(20);
+				charBuff.setTimeLive(20);
 			}
-			this.buff.addElement(CharBuff);
+			this.buff.addElement(charBuff);
 		}
 	}
 
@@ -1505,8 +1505,8 @@ public class Char extends LiveActor
 											{
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1516,8 +1516,8 @@ public class Char extends LiveActor
 											if(dir == UP){
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1528,8 +1528,8 @@ public class Char extends LiveActor
 											{
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1559,8 +1559,8 @@ public class Char extends LiveActor
 											{
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1568,8 +1568,8 @@ public class Char extends LiveActor
 										else if(idhorse == -1){
 											if(idBody == -1)
 											{
-												CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-												charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+												CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+												charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 											}
 											else paintBody(g, add1);
 										}
@@ -1578,8 +1578,8 @@ public class Char extends LiveActor
 										if(part == 3)
 											f = paintHat;
 										if(f){
-											CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-											charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+											CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+											charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 										}
 									}
 								}
@@ -2133,9 +2133,9 @@ public class Char extends LiveActor
 				}
 			} else{
 				if (!isExistBuff(buff[i])) {
-					CharBuff CharBuffs = new CharBuff(x, y, buff[i]);
-					CharBuffs.setTimeLive(time[i]);
-					this.buff.addElement(CharBuffs);
+					CharBuff charBuff = new CharBuff(x, y, buff[i]);
+					charBuff.setTimeLive(time[i]);
+					this.buff.addElement(charBuff);
 				}
 			}
 		}
