@@ -653,7 +653,6 @@ public class Char extends LiveActor
 		// A full party adds 20% against catagory 1 targets.
 		if (entity.catagory == CAT_MONSTER && this.isFullParty())
 			dameBase += dameBase * 20 / 100;
-		byte catagory = entity.catagory;
 		// Every hit does at least 5.
 		return dameBase < 5 ? 5 : dameBase;
 	}
@@ -1200,7 +1199,6 @@ public class Char extends LiveActor
 
 	public int[] getTime() {
 		long now = System.currentTimeMillis();
-		long timeWait2Board = this.timeWait2Board;
 		// The cast applies before the division: 75,000 ms elapsed gives 75 % 60 = 15, so 44
 		// seconds are shown. delay is the whole-minute count.
 		return new int[]{delay, 59 - (int) (now - timeWait2Board) / 1000 % 60};
