@@ -1712,7 +1712,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintBody(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idBody);
 		if (eff != null && GCanvas.gameTick % 6 == 0) {
 			// The number of 18-frame blocks in the effect sets the loop length. It is floored at 1
@@ -1888,7 +1887,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintHair(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idHair);
 		if (eff != null && GCanvas.gameTick % 6 == 0) {
 			int flMax = eff.listFrame.size() / 18;
@@ -1906,7 +1904,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintLeg(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idLeg);
 		if (eff != null && GCanvas.gameTick % 6 == 0) {
 			int flMax = eff.listFrame.size() / 18;
@@ -2031,7 +2028,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintPP(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idPhiPhong);
 		if (eff != null && GCanvas.gameTick % 10 == 0) {
 			int flMax = eff.listFrame.size() / 18;
