@@ -90,21 +90,21 @@ public abstract class Actor {
    public void addDataeff(short skillId) {
    }
 
-   public void addEffbuff(int eff, int time, int type, long timeEf) {
+   public void addEffbuff(int idEff, int dx, int dy, long timelive) {
    }
 
    public boolean allwayPaint() {
       return false;
    }
 
-   public void addEffectSkillTime(int idEff, int timeWork, int delay, long time, boolean isStun, boolean isPoison, boolean isFreeze, int paintDelay, byte typeBuff, byte posDelay) {
+   public void addEffectSkillTime(int idEff, int dx, int dy, long timelive, boolean canpaintActor, boolean canActorMove, boolean canSelectAt, int nCol, byte waitLoop, byte dyhore) {
    }
 
    public int checkMagicShield(int dam) {
       return 0;
    }
 
-   public void createBuff(int skillId, int timeWork) {
+   public void createBuff(int idBuff, int typeBuff) {
    }
 
    public void dead() {
@@ -248,19 +248,19 @@ public abstract class Actor {
    public void petAttack(Vector vMonsterAttack, byte typeNPC, short id, int[] typeHitPet, int[] damagePet) {
    }
 
-   public void removeDataSkillEff(int typeeff) {
+   public void removeDataSkillEff(int idEff) {
    }
 
-   public void setByMap(int b) {
+   public void setByMap(int map) {
    }
 
-   public void setEff(short[] ide, byte[] dame) {
+   public void setEff(short[] listEffect, byte[] tick) {
    }
 
    public void setHP(int hp) {
    }
 
-   public void setHorse(int id, int level) {
+   public void setHorse(int idhorse, int typehorse) {
    }
 
    public void setIdSkill(int idSkill) {
@@ -272,18 +272,18 @@ public abstract class Actor {
    public void setNewMonster(int id) {
    }
 
-   public void setPartWearing(short part, short id, short itemId) {
+   public void setPartWearing(short idHair, short idBody, short idLeg) {
    }
 
    public abstract void setPosTo(short x, short y);
 
-   public void setState(int s) {
+   public void setState(int state) {
    }
 
    public void setType(short type) {
    }
 
-   public void setWeapon(int index, int king, int level) {
+   public void setWeapon(int idweapon, int typeweapon, int id) {
    }
 
    public void update() {
