@@ -13,7 +13,7 @@ import java.io.DataInputStream;
 
 /**
  * Graphics for one avatar part: an image, per-row source rectangles (x, y, w, h) and per-part
- * offsets (dx, dy). Rows 0 to 3 are picked by the paint type, parts 0 to 5 by the part index.
+ * offsets (dx, dy). Rows 0 to 3 are picked by the facing, parts 0 to 5 by the frame.
  */
 public class CharPartInfo {
     public int type;
@@ -370,28 +370,28 @@ public class CharPartInfo {
     }
 
     /**
-     * type selects the row. Values 0 to 2 are used directly, and anything above 2 reuses row 2
+     * dir selects the row. Values 0 to 2 are used directly, and anything above 2 reuses row 2
      * drawn with transform 2. Nothing is drawn when this.type is negative.
      */
-    public void paint(Graphics g, int x, int y, int type, int part) {
+    public void paint(Graphics g, int x, int y, int dir, int frame) {
         if (this.type >= 0) {
-            int r = 0;
+            int transform = 0;
             int row;
-            if (type > 2) {
-                r = 2;
+            if (dir > 2) {
+                transform = 2;
                 row = 2;
             } else {
-                row = type;
+                row = dir;
             }
             if (this.image != null) {
-                int _x = this.dx[row][part];
-                int _y = this.dy[row][part];
-                // part (0..5) indexes dx/dy directly but goes through PART_OF_FRAME for the
+                int _x = this.dx[row][frame];
+                int _y = this.dy[row][frame];
+                // frame (0..5) indexes dx/dy directly but goes through PART_OF_FRAME for the
                 // rectangle.
-                int _w = this.w[row][PART_OF_FRAME[this.type][part]];
-                int _h = this.h[row][PART_OF_FRAME[this.type][part]];
-                int x1 = this.x[row][PART_OF_FRAME[this.type][part]];
-                int y1 = this.y[row][PART_OF_FRAME[this.type][part]];
+                int _w = this.w[row][PART_OF_FRAME[this.type][frame]];
+                int _h = this.h[row][PART_OF_FRAME[this.type][frame]];
+                int x1 = this.x[row][PART_OF_FRAME[this.type][frame]];
+                int y1 = this.y[row][PART_OF_FRAME[this.type][frame]];
                 // Keeps the source region inside the image. An origin past the edge resets to 0,
                 // then the size is trimmed. Example: width 40, x1 35 and w 10 give w 5. An origin
                 // exactly on the edge is kept and gives a size of zero.
@@ -409,15 +409,15 @@ public class CharPartInfo {
                 }
                 // Example: dx 5 and w 10 give _x -15, so the part spans -15 to -5 instead of 5 to
                 // 15.
-                if (type > 2) {
+                if (dir > 2) {
                     // mirrored drawing: offset is measured from the other side
-                    _x = -this.dx[row][part] - _w;
-                    _y = this.dy[row][part];
+                    _x = -this.dx[row][frame] - _w;
+                    _y = this.dy[row][frame];
                 }
-                g.drawRegion(this.image, x1, y1, _w, _h, r, x + _x, y + _y, 0);
+                g.drawRegion(this.image, x1, y1, _w, _h, transform, x + _x, y + _y, 0);
             } else {
-                // Without an image, a default shape is drawn for the same type and part.
-                Res.paintDefault(g, x, y, type, part, this.type);
+                // Without an image, a default shape is drawn for the same facing and frame.
+                Res.paintDefault(g, x, y, dir, frame, this.type);
             }
             // Records the last paint time, including default paints.
             this.timePaint = System.currentTimeMillis();
@@ -442,16 +442,16 @@ public class CharPartInfo {
     }
 
     /**
-     * frame picks the row (0..3) and type the part index. The region is clamped as in paint and
+     * dir picks the row (0..3) and frame the part index. The region is clamped as in paint and
      * drawn untransformed with anchor 3. On failure, the part id is printed.
      */
-    public void paintStatic(Graphics g, short x, short y, int frame, int type) {
+    public void paintStatic(Graphics g, short x, short y, int dir, int frame) {
         try {
             if (this.image != null) {
-                int _w = this.w[frame][PART_OF_FRAME[this.type][type]];
-                int _h = this.h[frame][PART_OF_FRAME[this.type][type]];
-                int _x = this.x[frame][PART_OF_FRAME[this.type][type]];
-                int _y = this.y[frame][PART_OF_FRAME[this.type][type]];
+                int _w = this.w[dir][PART_OF_FRAME[this.type][frame]];
+                int _h = this.h[dir][PART_OF_FRAME[this.type][frame]];
+                int _x = this.x[dir][PART_OF_FRAME[this.type][frame]];
+                int _y = this.y[dir][PART_OF_FRAME[this.type][frame]];
                 if (_x > this.image.getWidth()) {
                     _x = 0;
                 }
