@@ -447,7 +447,7 @@ public abstract class LiveActor extends Actor
         }
     }
 
-    public void paintDataEff_Bot(Graphics g, int nCol, int dybot, boolean ishore)
+    public void paintDataEff_Bot(Graphics g, int x, int y, boolean riding)
     {
         int sizedata = Vec_Effect_Skill.size();
         if (sizedata > 0)
@@ -457,13 +457,13 @@ public abstract class LiveActor extends Actor
                 DataSkillEff dataEff = (DataSkillEff) Vec_Effect_Skill.elementAt(i);
                 if (dataEff != null)
                 {
-                    dataEff.paintBottom(g, nCol, dybot + (ishore == true ? dataEff.dyhorse : 0));
+                    dataEff.paintBottom(g, x, y + (riding == true ? dataEff.dyhorse : 0));
                 }
             }
         }
     }
 
-    public void paintDataEff_Top(Graphics g, int nCol, int dybot, boolean ishore)
+    public void paintDataEff_Top(Graphics g, int x, int y, boolean riding)
     {
         int sizedata = Vec_Effect_Skill.size();
         if (sizedata > 0)
@@ -473,7 +473,7 @@ public abstract class LiveActor extends Actor
                 DataSkillEff dataEff = (DataSkillEff) Vec_Effect_Skill.elementAt(i);
                 if (dataEff != null)
                 {
-                    dataEff.paintTop(g, nCol, dybot + (ishore == true ? dataEff.dyhorse : 0));
+                    dataEff.paintTop(g, x, y + (riding == true ? dataEff.dyhorse : 0));
                 }
             }
         }

@@ -172,14 +172,14 @@ public class MonsterTemplate {
         }
     }
 
-    public void paint(Graphics g, int x, int y, int index, int direct, int frame) {
+    public void paint(Graphics g, int x, int y, int transform, int anchor, int frame) {
         try {
             if (image != null) {
 
                 // Frames are stacked vertically, so frame n starts at y = n*h (h 40, frame 2
                 // starts at 80). The frame is drawn so that (xCenter, yCenter) lands on (x, y).
-                g.drawRegion(image, 0, frame * h, w, h, index,
-                        x - xCenter, y - yCenter, direct);
+                g.drawRegion(image, 0, frame * h, w, h, transform,
+                        x - xCenter, y - yCenter, anchor);
 
             }
         } catch (Exception e) {
