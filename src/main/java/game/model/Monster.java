@@ -205,23 +205,23 @@ public class Monster extends LiveActor
         {
             // Server-driven walk: an axis snaps to the target once within one step. X is closed
             // first, and y moves only once x matches.
-            byte dis = 0;
-            byte disDem = 0;
-            int velX = Math.abs(x - xTo);
-            int velY = Math.abs(y - yTo);
-            if (velX <= speed)
+            byte reachedX = 0;
+            byte reachedY = 0;
+            int distX = Math.abs(x - xTo);
+            int distY = Math.abs(y - yTo);
+            if (distX <= speed)
             {
                 x = xTo;
-                dis = 1;
+                reachedX = 1;
             }
             // Y snaps only when strictly closer than speed, so at exactly speed apart it takes one
             // more step.
-            if (velY < speed)
+            if (distY < speed)
             {
                 y = yTo;
-                disDem = 1;
+                reachedY = 1;
             }
-            if (disDem == 1 && dis == 1)
+            if (reachedY == 1 && reachedX == 1)
             {
                 p1 = p2 = p3 = 0;
                 state = STAND;
@@ -273,21 +273,21 @@ public class Monster extends LiveActor
             return;
         }
 
-        byte dis = 0;
-        byte disDem = 0;
-        int velX = Math.abs(this.x - x);
-        int velY = Math.abs(this.y - y);
-        if (velX <= speed)
+        byte reachedX = 0;
+        byte reachedY = 0;
+        int distX = Math.abs(this.x - x);
+        int distY = Math.abs(this.y - y);
+        if (distX <= speed)
         {
             this.x = (short) x;
-            dis = 1;
+            reachedX = 1;
         }
-        if (velY < speed)
+        if (distY < speed)
         {
             this.y = (short) y;
-            disDem = 1;
+            reachedY = 1;
         }
-        if (disDem == 1 && dis == 1)
+        if (reachedY == 1 && reachedX == 1)
         {
             p1 = p2 = p3 = 0;
             state = STAND;
@@ -666,13 +666,13 @@ public class Monster extends LiveActor
                                 {
                                     if (target != null)
                                     {
-                                        int velX = Math.abs(x - target.x);
-                                        int velY = Math.abs(y - target.y);
+                                        int distX = Math.abs(x - target.x);
+                                        int distY = Math.abs(y - target.y);
                                         // The monster stops within rangestop of the target.
                                         // Otherwise it heads for the target plus its own xadd/yadd
                                         // offset, so several monsters spread out instead of
                                         // stacking.
-                                        if (velX <= rangestop && velY <= rangestop)
+                                        if (distX <= rangestop && distY <= rangestop)
                                         {
                                             velocityX = velocityY = 0;
                                         }
