@@ -93,13 +93,13 @@ public class BossTL extends Monster {
         paintExp(g);
     }
 
-    public void startAttack(LiveActor be, int hpLost, byte frame) {
+    public void startAttack(LiveActor attackTarget, int hpLost, byte frame) {
         // Restarting the p counters makes the attack timeline in update begin at p1 = 0.
         this.state = ATTACK;
         this.p3 = 0;
         this.p2 = 0;
         this.p1 = 0;
-        this.attackTarget = be;
+        this.attackTarget = attackTarget;
         this.targethplost = hpLost;
     }
 

@@ -117,19 +117,19 @@ public class BossThanLan extends Monster {
     private void setFire(int type) {
         int size = this.listAttack.size();
         for (int i = 0; i < size; i++) {
-            LiveActor l = (LiveActor) this.listAttack.elementAt(i);
+            LiveActor actor = (LiveActor) this.listAttack.elementAt(i);
             // type is -1 or 1, so the shot starts 40 px to one side and its effect 50 px to that
             // side. Damage text is set only for non-zero damage.
-            Skill_AEO_Dao_5 ksal = new Skill_AEO_Dao_5(this.x + (type * 40), this.y + 30, l, 1, true);
-            if (l.damAttack != 0) {
-                ksal.textAttack[0] = "-" + l.damAttack;
+            Skill_AEO_Dao_5 shot = new Skill_AEO_Dao_5(this.x + (type * 40), this.y + 30, actor, 1, true);
+            if (actor.damAttack != 0) {
+                shot.textAttack[0] = "-" + actor.damAttack;
             }
             EffectManager.addHiEffect(this.x + (type * 50), this.y - 30, 14);
-            EffectManager.hiEffects.addElement(ksal);
+            EffectManager.hiEffects.addElement(shot);
         }
     }
 
-    public void startAttack(Vector vectarget, byte frame) {
+    public void startAttack(Vector targets, byte frame) {
         // Clears the previous attack's targets before a new attack starts.
         this.listAttack.removeAllElements();
         this.state = ATTACK;
@@ -141,9 +141,9 @@ public class BossThanLan extends Monster {
         // skillID 0 makes state 3 show head part 5.
         this.skillID = 0;
         this.frame = 1;
-        int size = vectarget.size();
+        int size = targets.size();
         for (int i = 0; i < size; i++) {
-            LiveActor target = (LiveActor) vectarget.elementAt(i);
+            LiveActor target = (LiveActor) targets.elementAt(i);
             // One falling rock per target, spawned at once from the boss toward the target,
             // carrying its damAttack.
             Skill_Da_Roi rock = new Skill_Da_Roi(target.x, target.y, this.x, this.y, target.damAttack);

@@ -30,7 +30,7 @@ public class Boss_Dragon extends Monster {
 	byte[] tranRear = { 4, 3, 3, 1, 7, 0, 0, 2 };
 
 	LiveActor target;
-	LiveActor live;
+	LiveActor waypoint;
 	MagicLogic arrow;
 
 	public Boss_Dragon() {
@@ -48,7 +48,7 @@ public class Boss_Dragon extends Monster {
 			yBody[i] = y;
 		}
 		// A waypoint that only holds a position; its empty setPosTo keeps it from moving itself.
-		live = new LiveActor() {
+		waypoint = new LiveActor() {
 			public void setPosTo(short x1, short y1) {
 
 			}
@@ -156,9 +156,9 @@ public class Boss_Dragon extends Monster {
 		if (arrow.isEnd) {
 			arrow.isEnd = false;
 			arrow.life = 0;
-			live.x = (short) (target.x - 80 + Res.rnd(160));
-			live.y = (short) (target.y - 80 + Res.rnd(160));
-			arrow.target = live;
+			waypoint.x = (short) (target.x - 80 + Res.rnd(160));
+			waypoint.y = (short) (target.y - 80 + Res.rnd(160));
+			arrow.target = waypoint;
 		}
 		x = (short) arrow.x;
 		y = (short) arrow.y;
@@ -188,8 +188,8 @@ public class Boss_Dragon extends Monster {
 					- (yBody[2] - 50)));
 			int angle2 = Util.angle(target.x - (x + xDuHead[index]), -(target.y
 					- (y + yDuHead[index] - 50)));
-			int dis2 = Util.abs(angle1 - angle2);
-			if (dist1 > dist2 && dis2 < 50) {
+			int angleDiff = Util.abs(angle1 - angle2);
+			if (dist1 > dist2 && angleDiff < 50) {
 				// Bat dau ban sung
 				int angle = Util.angle(xBody[2] - (x + xDuHead[index]),
 						-(yBody[2] - 50 - (y + yDuHead[index] - 50 )));

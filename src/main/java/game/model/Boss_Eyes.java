@@ -148,8 +148,8 @@ public class Boss_Eyes extends Monster {
         }
     }
 
-    public void setInfo(MonsterInfo c) {
-        super.setInfo(c);
+    public void setInfo(MonsterInfo info) {
+        super.setInfo(info);
     }
 
     /**
@@ -216,44 +216,44 @@ public class Boss_Eyes extends Monster {
 
                 if (p1 > ATT_FRAME[dir].length - 1) {
                     if (skillID == 0) {
-                        LiveActor c;
+                        LiveActor actor;
                         int size = listAttack
                                 .size();
                         for (int i = 0; i < size; i++) {
-                            c = (LiveActor) listAttack
+                            actor = (LiveActor) listAttack
                                     .elementAt(i);
                             int dx = dir == 3 ? 10 : -10;
                             EffectManager.addHiEffect(x + dx, y - 22, 11);
-                            GCanvas.gameScr.startWeaponsLazer(this, c, dx, -22, dir, c.damAttack, 0);
+                            GCanvas.gameScr.startWeaponsLazer(this, actor, dx, -22, dir, actor.damAttack, 0);
                         }
                     } else if (skillID == 1) { // xoài
-                        LiveActor c;
+                        LiveActor actor;
                         int size = listAttack
                                 .size();
                         for (int i = 0; i < size; i++) {
-                            c = (LiveActor) listAttack
+                            actor = (LiveActor) listAttack
                                     .elementAt(i);
-                            GCanvas.gameScr.startWeapsMango(this, c, 30);
+                            GCanvas.gameScr.startWeapsMango(this, actor, 30);
                         }
 
                     } else {
-                        LiveActor c;
+                        LiveActor actor;
                         int size = listAttack
                                 .size();
                         for (int i = 0; i < size; i++) {
-                            c = (LiveActor) listAttack
+                            actor = (LiveActor) listAttack
                                     .elementAt(i);
                             // Null entries are skipped here, while the two branches above cast
                             // every entry.
-                            if (c != null) {
-                                int dame = c.damAttack;
-                                c.doublejump();
+                            if (actor != null) {
+                                int dame = actor.damAttack;
+                                actor.doublejump();
                                 // The floating number is the target's damAttack, shown 15 px above
                                 // its head.
-                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x, c.y + c.dy - 15, 1, -2);
+                                GCanvas.gameScr.startFlyText("-" + dame, 0, actor.x, actor.y + actor.dy - 15, 1, -2);
                                 for (int j = 0; j < 10; j++) {
                                     EffectManager.addHiEffect(
-                                            c.x - 12 + GameScr.abs(r.nextInt() % 25), c.y
+                                            actor.x - 12 + GameScr.abs(r.nextInt() % 25), actor.y
                                                     - 30 + GameScr.abs(r.nextInt() % 35), 28);
                                 }
                             }

@@ -153,8 +153,8 @@ public class Boss_Snake extends Monster {
         }
     }
 
-    public void setInfo(MonsterInfo c) {
-        super.setInfo(c);
+    public void setInfo(MonsterInfo info) {
+        super.setInfo(info);
     }
 
     /**
@@ -213,31 +213,31 @@ public class Boss_Snake extends Monster {
                     // end, which keeps the index in range.
                     p1 = 0;
                     if (skillID == 0) {
-                        LiveActor c;
+                        LiveActor actor;
                         int size = listAttack.size();
                         for (int i = 0; i < size; i++) {
-                            c = (LiveActor) listAttack.elementAt(i);
-                            GCanvas.gameScr.SkillofBoss_Snake(this, c, 4, 52);
+                            actor = (LiveActor) listAttack.elementAt(i);
+                            GCanvas.gameScr.SkillofBoss_Snake(this, actor, 4, 52);
 
                         }
                     } else if (skillID == 1) {
                     } else {
-                        LiveActor c;
+                        LiveActor actor;
                         int size = listAttack
                                 .size();
                         for (int i = 0; i < size; i++) {
-                            c = (LiveActor) listAttack
+                            actor = (LiveActor) listAttack
                                     .elementAt(i);
                             // Null entries are skipped only in this branch.
-                            if (c != null) {
-                                int dame = c.damAttack;
-                                c.doublejump();
-                                GCanvas.gameScr.startFlyText("-" + dame, 0, c.x, c.y + c.dy - 15, 1, -2);
+                            if (actor != null) {
+                                int dame = actor.damAttack;
+                                actor.doublejump();
+                                GCanvas.gameScr.startFlyText("-" + dame, 0, actor.x, actor.y + actor.dy - 15, 1, -2);
                                 // Fifteen hit effects are scattered over the same box the death
                                 // explosions use.
                                 for (int j = 0; j < 15; j++) {
                                     EffectManager.addHiEffect(
-                                            c.x - 12 + GameScr.abs(r.nextInt() % 25), c.y
+                                            actor.x - 12 + GameScr.abs(r.nextInt() % 25), actor.y
                                                     - 30 + GameScr.abs(r.nextInt() % 35), 33);
                                 }
                             }

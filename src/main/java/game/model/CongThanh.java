@@ -18,7 +18,7 @@ public class CongThanh extends Monster
 	}
 
 	@Override
-	public void jumpVang(Actor Act1)
+	public void jumpVang(Actor a)
 	{
 	}
 
@@ -38,9 +38,9 @@ public class CongThanh extends Monster
 	}
 
 	@Override
-	public void setRealHP(int i)
+	public void setRealHP(int realHP)
 	{
-		super.setRealHP(i);
+		super.setRealHP(realHP);
 		// Starts 20 update ticks of shake.
 		count = 20;
 	}

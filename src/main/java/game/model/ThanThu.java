@@ -69,9 +69,9 @@ public class ThanThu extends Char implements AnimalMove {
             if (dataInputStream != null) {
                 for (int i = 0; i < 1; ++i) {
                     int length = (short) dataInputStream.available();
-                    byte[] byTem = new byte[length];
-                    dataInputStream.read(byTem, 0, byTem.length);
-                    DataEffectThanThu data = new DataEffectThanThu(byTem);
+                    byte[] bytes = new byte[length];
+                    dataInputStream.read(bytes, 0, bytes.length);
+                    DataEffectThanThu data = new DataEffectThanThu(bytes);
                     vectDataOne.addElement(data);
                 }
                 ALL_DATA_THAN_THU.put(idThanThu + "", vectDataOne);
@@ -222,7 +222,7 @@ public class ThanThu extends Char implements AnimalMove {
     }
 
     @Override
-    public void startAttack(LiveActor obj, AttackResult attackResult, byte dame, byte vs) {
+    public void startAttack(LiveActor attackTarget, AttackResult result, byte skillType, byte skillLevel) {
         // The arguments are ignored; this only restarts the attack animation from its first frame.
         this.state = ATTACK;
         this.frame = 0;

@@ -121,20 +121,20 @@ public class TruRong extends Monster {
                     }
                 }
             }
-        } catch (Exception z) {
+        } catch (Exception e) {
             Cout.println(" loi tai paintCorner monter");
         }
     }
 
     @Override
-    public void setInfo(MonsterInfo Info) {
-        super.setInfo(Info);
+    public void setInfo(MonsterInfo info) {
+        super.setInfo(info);
 
     }
     Vector listTarget = new Vector();
 
     @Override
-    public void startAttack(Vector listEntity, byte combo) {
+    public void startAttack(Vector listEntity, byte skillId) {
 
         state = ATTACK;
         // Holds the caller's vector itself, not a copy.
@@ -145,7 +145,7 @@ public class TruRong extends Monster {
     }
 
     @Override
-    public void startDeadFly(int direct, int dam) {
+    public void startDeadFly(int dx, int dy) {
         state = DEADFLY;
     }
 

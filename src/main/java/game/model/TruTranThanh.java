@@ -117,19 +117,19 @@ public class TruTranThanh extends Monster {
                     g.drawRegion(Res.imgNguHanh, nh[he] * 16, 0, 16, 16, 0, x - 15, y + 3, Graphics.TOP | Graphics.LEFT);
                 }
             }
-        } catch (Exception z) {
+        } catch (Exception e) {
             Cout.println(" loi tai paintCorner monter");
         }
     }
 
     @Override
-    public void setInfo(MonsterInfo Info) {
-        super.setInfo(Info);
+    public void setInfo(MonsterInfo info) {
+        super.setInfo(info);
     }
     Vector listTarget = new Vector();
 
     @Override
-    public void startAttack(Vector listEntity, byte combo) {
+    public void startAttack(Vector listEntity, byte skillId) {
         state = ATTACK;
         listTarget = listEntity;
         p3 = 0;
@@ -138,8 +138,8 @@ public class TruTranThanh extends Monster {
     }
 
     @Override
-    public void startDeadFly(int direct, int dam) {
-        // Direction and damage are ignored. State 5 keeps spawning explosions until the monster is
+    public void startDeadFly(int dx, int dy) {
+        // The fly offsets are ignored. State 5 keeps spawning explosions until the monster is
         // destroyed.
         state = DEADFLY;
     }

@@ -81,19 +81,19 @@ public class CuongThi extends Monster {
 	public static byte[] clip = { 0, 1, 2, 2 };
 
 	@Override
-	public void startAttack(Vector target, byte type) {
-		if (isFire || target == null || target.size() <= 0)
+	public void startAttack(Vector targets, byte skillId) {
+		if (isFire || targets == null || targets.size() <= 0)
 			return;
-		LiveActor a = ((LiveActor) target.elementAt(0));
+		LiveActor a = ((LiveActor) targets.elementAt(0));
 		isFire = true;
 		indexDoc = 0;
 		int adx = a.x - x;
 		int ady = -(a.y - y);
 		angle = Util.angle(adx, ady);
-		if (target == null || target.size() <= 0)
+		if (targets == null || targets.size() <= 0)
 			return;
-		for (int i = 0, n = target.size(); i < n; i++) {
-			LiveActor e = (LiveActor) target.elementAt(i);
+		for (int i = 0, n = targets.size(); i < n; i++) {
+			LiveActor e = (LiveActor) targets.elementAt(i);
 			if (e != null) {
 				int d = e.damAttack;
 				e.doublejump();
