@@ -753,7 +753,7 @@ public class Monster extends LiveActor
             }
             case Monster.WAIT:
                 // Focus is dropped only while the main character's state is 0.
-                if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor == this && GCanvas.gameScr.mainChar.state == 0)
+                if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor == this && GCanvas.gameScr.mainChar.state == Char.A_STAND)
                 {
                     GCanvas.gameScr.focusedActor = null;
                 }

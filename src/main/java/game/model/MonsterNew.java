@@ -649,7 +649,7 @@ public class MonsterNew extends Monster {
             case WAIT:
                 // Focus is released only while the main character's state is 0.
                 if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor == this) {
-                    if (GCanvas.gameScr.mainChar.state == 0) {
+                    if (GCanvas.gameScr.mainChar.state == Char.A_STAND) {
                         GCanvas.gameScr.focusedActor = null;
                     }
                 }

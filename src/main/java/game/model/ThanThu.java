@@ -237,7 +237,7 @@ public class ThanThu extends Char implements AnimalMove {
             // wraps using the stand animation's length.
             if (this.state == ATTACK && this.frame >= eff.getAnim(st, this.huongY).frame.length - 1) {
                 this.state = STAND;
-                st = 0;
+                st = STAND;
             }
             this.frame = (byte)((this.frame + 1) % eff.getAnim(st, this.huongY).frame.length);
         }
