@@ -363,8 +363,8 @@ public class MonsterNew extends Monster {
                 if (!getMonsterTemplate) {
                     this.setType(monster_type);
                     getMonsterTemplate = true;
-                    speed = (short) Res.monsterTemplates[monster_type].speed;
-                    height = (short) Res.monsterTemplates[monster_type].height;
+                    speed = Res.monsterTemplates[monster_type].speed;
+                    height = Res.monsterTemplates[monster_type].height;
                     if (Res.monsterTemplates[monster_type].image == null) {
                         Res.monsterTemplates[monster_type].loadImage();
                     }
