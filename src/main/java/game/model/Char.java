@@ -837,7 +837,7 @@ public class Char extends LiveActor
 	}
 
 	public int getAttack() {
-		return attack + attack * 0 / 100;
+		return attack;
 	}
 
 	/** Buff vu khi: 0 when the sword passive triggers, -1 otherwise */

@@ -165,7 +165,7 @@ public class ThanThu extends Char implements AnimalMove {
         // have run for this id first, otherwise data is left empty and nothing is drawn.
         this.idThanThu = (byte)idThanThu;
         try {
-            Vector cached = (Vector)ALL_DATA_THAN_THU.get("" + idThanThu + "");
+            Vector cached = (Vector)ALL_DATA_THAN_THU.get("" + idThanThu);
             this.data = cached != null ? cached : new Vector();
         }
         catch (Exception e) {

@@ -111,7 +111,7 @@ public class TruRong extends Monster {
                     }
                     // Corner portrait is a fixed 40-pixel slice of frame 0, shifted left by
                     // xCenter.
-                    g.drawRegion(Res.monsterTemplates[monster_type].image, 0, Res.monsterTemplates[monster_type].h * 0, Res.monsterTemplates[monster_type].w, 40, 0, x - Res.monsterTemplates[monster_type].xCenter, y - 20, 0);
+                    g.drawRegion(Res.monsterTemplates[monster_type].image, 0, 0, Res.monsterTemplates[monster_type].w, 40, 0, x - Res.monsterTemplates[monster_type].xCenter, y - 20, 0);
                     g.drawRegion(Res.imgNguHanh, nh[he] * 16, 0, 16, 16, 0, x - 15, y + 3, Graphics.TOP | Graphics.LEFT);
                     if (dynamicEffTop != null) {
                         for (int i = 0; i < dynamicEffTop.size(); i++) {

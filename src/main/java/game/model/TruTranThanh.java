@@ -113,7 +113,7 @@ public class TruTranThanh extends Monster {
         try {
             if (Res.monsterTemplates[monster_type] != null) {
                 if (Res.monsterTemplates[monster_type].image != null) {
-                    g.drawRegion(Res.monsterTemplates[monster_type].image, 0, Res.monsterTemplates[monster_type].h * 0, Res.monsterTemplates[monster_type].w, 40, 0, x - Res.monsterTemplates[monster_type].xCenter, y - 20, 0);
+                    g.drawRegion(Res.monsterTemplates[monster_type].image, 0, 0, Res.monsterTemplates[monster_type].w, 40, 0, x - Res.monsterTemplates[monster_type].xCenter, y - 20, 0);
                     g.drawRegion(Res.imgNguHanh, nh[he] * 16, 0, 16, 16, 0, x - 15, y + 3, Graphics.TOP | Graphics.LEFT);
                 }
             }
