@@ -863,14 +863,14 @@ public class Char extends LiveActor
 	}
 
 	public int getCountPotion() {
-		int heal = 0;
+		int kinds = 0;
 		// Slot 0 is skipped; only slots 1 and up count.
 		for (int i = 1; i < potions.length; i++) {
 			if (potions[i] > 0) {
-				heal++;
+				kinds++;
 			}
 		}
-		return heal;
+		return kinds;
 	}
 
 	@Override
