@@ -653,7 +653,6 @@ public class Char extends LiveActor
 		// A full party adds 20% against catagory 1 targets.
 		if (entity.catagory == CAT_MONSTER && this.isFullParty())
 			dameBase += dameBase * 20 / 100;
-		byte catagory = entity.catagory;
 		// Every hit does at least 5.
 		return dameBase < 5 ? 5 : dameBase;
 	}
@@ -770,11 +769,11 @@ public class Char extends LiveActor
 
 	public void createBuff(int id) {
 		if (!isExistBuff(id)) {
-			CharBuff CharBuff = new CharBuff(this.x, y, 19 + clazz);
+			CharBuff charBuff = new CharBuff(this.x, y, 19 + clazz);
 			if (id == ID) {
-				CharBuff.setTimeLive(20);
+				charBuff.setTimeLive(20);
 			}
-			this.buff.addElement(CharBuff);
+			this.buff.addElement(charBuff);
 		}
 	}
 
@@ -838,7 +837,7 @@ public class Char extends LiveActor
 	}
 
 	public int getAttack() {
-		return attack + attack * 0 / 100;
+		return attack;
 	}
 
 	/** Buff vu khi: 0 when the sword passive triggers, -1 otherwise */
@@ -864,14 +863,14 @@ public class Char extends LiveActor
 	}
 
 	public int getCountPotion() {
-		int heal = 0;
+		int kinds = 0;
 		// Slot 0 is skipped; only slots 1 and up count.
 		for (int i = 1; i < potions.length; i++) {
 			if (potions[i] > 0) {
-				heal++;
+				kinds++;
 			}
 		}
-		return heal;
+		return kinds;
 	}
 
 	@Override
@@ -1200,7 +1199,6 @@ public class Char extends LiveActor
 
 	public int[] getTime() {
 		long now = System.currentTimeMillis();
-		long timeWait2Board = this.timeWait2Board;
 		// The cast applies before the division: 75,000 ms elapsed gives 75 % 60 = 15, so 44
 		// seconds are shown. delay is the whole-minute count.
 		return new int[]{delay, 59 - (int) (now - timeWait2Board) / 1000 % 60};
@@ -1505,8 +1503,8 @@ public class Char extends LiveActor
 											{
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1516,8 +1514,8 @@ public class Char extends LiveActor
 											if(dir == UP){
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1528,8 +1526,8 @@ public class Char extends LiveActor
 											{
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1559,8 +1557,8 @@ public class Char extends LiveActor
 											{
 												if(idBody == -1)
 												{
-													CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-													charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+													CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+													charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 												}
 												else paintBody(g, add1);
 											}
@@ -1568,8 +1566,8 @@ public class Char extends LiveActor
 										else if(idhorse == -1){
 											if(idBody == -1)
 											{
-												CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-												charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+												CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+												charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 											}
 											else paintBody(g, add1);
 										}
@@ -1578,8 +1576,8 @@ public class Char extends LiveActor
 										if(part == 3)
 											f = paintHat;
 										if(f){
-											CharPartInfo charInfo11 = Res.getCharPartInfo(part, getIdPartPaint(part));
-											charInfo11.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
+											CharPartInfo charPartInfo = Res.getCharPartInfo(part, getIdPartPaint(part));
+											charPartInfo.paint(g, getDxAnimal(part, dir, anmFly) + x, getDyAnimal(part, dir, anmFly) + (y + add), dir, frame);
 										}
 									}
 								}
@@ -1714,7 +1712,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintBody(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idBody);
 		if (eff != null && GCanvas.gameTick % 6 == 0) {
 			// The number of 18-frame blocks in the effect sets the loop length. It is floored at 1
@@ -1890,7 +1887,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintHair(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idHair);
 		if (eff != null && GCanvas.gameTick % 6 == 0) {
 			int flMax = eff.listFrame.size() / 18;
@@ -1908,7 +1904,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintLeg(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idLeg);
 		if (eff != null && GCanvas.gameTick % 6 == 0) {
 			int flMax = eff.listFrame.size() / 18;
@@ -2033,7 +2028,6 @@ public class Char extends LiveActor
 	}
 
 	public void paintPP(Graphics g, int add) {
-		getHorse();
 		DataSkillEff eff = getPartEff(idPhiPhong);
 		if (eff != null && GCanvas.gameTick % 10 == 0) {
 			int flMax = eff.listFrame.size() / 18;
@@ -2133,9 +2127,9 @@ public class Char extends LiveActor
 				}
 			} else{
 				if (!isExistBuff(buff[i])) {
-					CharBuff CharBuffs = new CharBuff(x, y, buff[i]);
-					CharBuffs.setTimeLive(time[i]);
-					this.buff.addElement(CharBuffs);
+					CharBuff charBuff = new CharBuff(x, y, buff[i]);
+					charBuff.setTimeLive(time[i]);
+					this.buff.addElement(charBuff);
 				}
 			}
 		}

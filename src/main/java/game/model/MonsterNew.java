@@ -363,8 +363,8 @@ public class MonsterNew extends Monster {
                 if (!getMonsterTemplate) {
                     this.setType(monster_type);
                     getMonsterTemplate = true;
-                    speed = (short) Res.monsterTemplates[monster_type].speed;
-                    height = (short) Res.monsterTemplates[monster_type].height;
+                    speed = Res.monsterTemplates[monster_type].speed;
+                    height = Res.monsterTemplates[monster_type].height;
                     if (Res.monsterTemplates[monster_type].image == null) {
                         Res.monsterTemplates[monster_type].loadImage();
                     }
@@ -649,7 +649,7 @@ public class MonsterNew extends Monster {
             case WAIT:
                 // Focus is released only while the main character's state is 0.
                 if (GCanvas.gameScr.focusedActor != null && GCanvas.gameScr.focusedActor == this) {
-                    if (GCanvas.gameScr.mainChar.state == 0) {
+                    if (GCanvas.gameScr.mainChar.state == Char.A_STAND) {
                         GCanvas.gameScr.focusedActor = null;
                     }
                 }

@@ -69,9 +69,9 @@ public class ThanThu extends Char implements AnimalMove {
             if (dataInputStream != null) {
                 for (int i = 0; i < 1; ++i) {
                     int length = (short) dataInputStream.available();
-                    byte[] byTem = new byte[length];
-                    dataInputStream.read(byTem, 0, byTem.length);
-                    DataEffectThanThu data = new DataEffectThanThu(byTem);
+                    byte[] bytes = new byte[length];
+                    dataInputStream.read(bytes, 0, bytes.length);
+                    DataEffectThanThu data = new DataEffectThanThu(bytes);
                     vectDataOne.addElement(data);
                 }
                 ALL_DATA_THAN_THU.put(idThanThu + "", vectDataOne);
@@ -165,7 +165,7 @@ public class ThanThu extends Char implements AnimalMove {
         // have run for this id first, otherwise data is left empty and nothing is drawn.
         this.idThanThu = (byte)idThanThu;
         try {
-            Vector cached = (Vector)ALL_DATA_THAN_THU.get("" + idThanThu + "");
+            Vector cached = (Vector)ALL_DATA_THAN_THU.get("" + idThanThu);
             this.data = cached != null ? cached : new Vector();
         }
         catch (Exception e) {
@@ -222,7 +222,7 @@ public class ThanThu extends Char implements AnimalMove {
     }
 
     @Override
-    public void startAttack(LiveActor obj, AttackResult attackResult, byte dame, byte vs) {
+    public void startAttack(LiveActor attackTarget, AttackResult result, byte skillType, byte skillLevel) {
         // The arguments are ignored; this only restarts the attack animation from its first frame.
         this.state = ATTACK;
         this.frame = 0;
@@ -237,7 +237,7 @@ public class ThanThu extends Char implements AnimalMove {
             // wraps using the stand animation's length.
             if (this.state == ATTACK && this.frame >= eff.getAnim(st, this.huongY).frame.length - 1) {
                 this.state = STAND;
-                st = 0;
+                st = STAND;
             }
             this.frame = (byte)((this.frame + 1) % eff.getAnim(st, this.huongY).frame.length);
         }
