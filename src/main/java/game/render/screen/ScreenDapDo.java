@@ -95,19 +95,19 @@ public class ScreenDapDo extends Screen {
 
 		wCell = GCanvas.w - 10;
 		hCell = GCanvas.h - ITEM_HEIGHT - 10;
-		if (this.wCell > 176)
-			this.wCell = 176;
-		if (this.hCell > 220)
-			this.hCell = 220;
+		if (wCell > 176)
+			wCell = 176;
+		if (hCell > 220)
+			hCell = 220;
 		if (GCanvas.w >= 320 && GCanvas.isSmartPhone) {
 			wCell = 300;
 		}
-		this.xDr = GCanvas.w / 2 - this.wCell / 2;
-		this.yDr = (GCanvas.h - ITEM_HEIGHT) / 2 - this.hCell / 2;
-		if (this.yDr < 5)
-			this.yDr = 5;
-		if (this.xDr < 5)
-			this.xDr = 5;
+		xDr = GCanvas.w / 2 - wCell / 2;
+		yDr = (GCanvas.h - ITEM_HEIGHT) / 2 - hCell / 2;
+		if (yDr < 5)
+			yDr = 5;
+		if (xDr < 5)
+			xDr = 5;
 		wSh = wCell;
 
 		if (GCanvas.isSmartPhone && wCell == 300) {
