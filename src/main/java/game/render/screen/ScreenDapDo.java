@@ -459,8 +459,7 @@ public class ScreenDapDo extends Screen {
 			}
 			GemTemplate g = (GemTemplate) vnguyenLieu.elementAt(indexTabNguyenLieu);
 			GemTemp gem = Res.getGemByID(g.id);
-			String info = "";
-			info += ItemInInventory.wrapText(gem.name, "0") + ItemInInventory.wrapText(gem.decript, "0");
+			String info = ItemInInventory.wrapText(gem.name, "0") + ItemInInventory.wrapText(gem.decript, "0");
 
 			arrShowText = Font.normalFont[0].splitFontBStrInLine(info, wSh - 10);
 		}
@@ -1020,10 +1019,6 @@ public class ScreenDapDo extends Screen {
 	public void paint(Graphics g) {
 		if (last != null)
 			last.paint(g);
-		int sizeM = wCell;
-		if (GCanvas.isSmartPhone && wCell == 300) {
-			sizeM = wCell / 2;
-		}
 		Res.paintDlgFull(g, xDr, yDr, wCell, hCell, 25, tile, true, h0 - 28);
 		GCanvas.resetTrans(g);
 
