@@ -345,12 +345,12 @@ public class ScreenDapDo extends Screen {
 						idMM = -1;
 					}
 					itemID = itemSelect.itemID;
-					Vector num = new Vector();
+					Vector plusMenu = new Vector();
 					// Offers target levels 1 to 15. plus is copied into a final local so each
 					// command keeps its own value.
 					for (int i = 1; i <= 15; i++) {
 						final int plus = i;
-						num.addElement(new Command("Cộng " + i, new IAction() {
+						plusMenu.addElement(new Command("Cộng " + i, new IAction() {
 							@Override
 							public void perform() {
 								isShowPopup = true;
@@ -366,7 +366,7 @@ public class ScreenDapDo extends Screen {
 							}
 						}));
 					}
-					GCanvas.menu.startAt(num, 3);
+					GCanvas.menu.startAt(plusMenu, 3);
 					GCanvas.currentDialog = null;
 				}
 			}
@@ -496,15 +496,15 @@ public class ScreenDapDo extends Screen {
 	 * Rebuilds the material tab in two passes. Unlocked gems from gemItem come first, then locked
 	 * gems from gemItemKhoa. The same id can therefore appear twice, told apart only by the lock
 	 * flag. Each selection is re-pointed to the fresh entry with the same id and lock state. With
-	 * isAce, an empty selection is restored from the ids and lock flags saved when auto imbue was
+	 * isForceSet, an empty selection is restored from the ids and lock flags saved when auto imbue was
 	 * sent.
 	 */
-	public void getListGem(boolean flag, boolean isAce) {
+	public void getListGem(boolean isFull, boolean isForceSet) {
 		boolean foundGem = false;
 		boolean foundGemBH = false;
 		boolean foundGemMM = false;
 		vnguyenLieu.removeAllElements();
-		if (flag) {
+		if (isFull) {
 			listItem.removeAllElements();
 		}
 		Vector nguyenLieu = MainChar.gemItem;
@@ -555,7 +555,7 @@ public class ScreenDapDo extends Screen {
 					if (selectGem != null && selectGem.id == g.id && !selectGem.lock) {
 						selectGem = g;
 						foundGem = true;
-					} else if (selectGem == null && isAce) {
+					} else if (selectGem == null && isForceSet) {
 						if (idLkd == g.id && !LKDLock) {
 							selectGem = g;
 							foundGem = true;
@@ -564,7 +564,7 @@ public class ScreenDapDo extends Screen {
 					if (selectGemBH != null && selectGemBH.id == g.id && !selectGemBH.lock) {
 						selectGemBH = g;
 						foundGemBH = true;
-					} else if (selectGemBH == null && isAce) {
+					} else if (selectGemBH == null && isForceSet) {
 						if (idBH == g.id && !BHLock) {
 							selectGemBH = g;
 							foundGemBH = true;
@@ -573,7 +573,7 @@ public class ScreenDapDo extends Screen {
 					if (selectGemMM != null && selectGemMM.id == g.id && !selectGemMM.lock) {
 						selectGemMM = g;
 						foundGemMM = true;
-					} else if (selectGemMM == null && isAce) {
+					} else if (selectGemMM == null && isForceSet) {
 						if (idMM == g.id && !MMLock) {
 							selectGemMM = g;
 							foundGemMM = true;
@@ -637,7 +637,7 @@ public class ScreenDapDo extends Screen {
 					if (selectGem != null && selectGem.id == g.id && selectGem.lock) {
 						selectGem = g;
 						foundGem = true;
-					} else if (selectGem == null && isAce) {
+					} else if (selectGem == null && isForceSet) {
 						if (idLkd == g.id && LKDLock) {
 							selectGem = g;
 							foundGem = true;
@@ -646,7 +646,7 @@ public class ScreenDapDo extends Screen {
 					if (selectGemBH != null && selectGemBH.id == g.id && selectGemBH.lock) {
 						selectGemBH = g;
 						foundGemBH = true;
-					} else if (selectGemBH == null && isAce) {
+					} else if (selectGemBH == null && isForceSet) {
 						if (idBH == g.id && BHLock) {
 							selectGemBH = g;
 							foundGemBH = true;
@@ -655,7 +655,7 @@ public class ScreenDapDo extends Screen {
 					if (selectGemMM != null && selectGemMM.id == g.id && selectGemMM.lock) {
 						selectGemMM = g;
 						foundGemMM = true;
-					} else if (selectGemMM == null && isAce) {
+					} else if (selectGemMM == null && isForceSet) {
 						if (idMM == g.id && MMLock) {
 							selectGemMM = g;
 							foundGemMM = true;
@@ -726,8 +726,8 @@ public class ScreenDapDo extends Screen {
 		return (id >= 5 && id <= 7) || id == 155 || id == 156;
 	}
 
-	public static boolean isBot(int id) {
-		return (id == GemTemp.TYPE_BOT);
+	public static boolean isBot(int type) {
+		return (type == GemTemp.TYPE_BOT);
 	}
 
 	/**
@@ -855,8 +855,8 @@ public class ScreenDapDo extends Screen {
 					mScrollItemInventory.FocusNew = false;
 					mScrollShowText.FocusNew = false;
 				}
-				boolean selectInVentoty = false;
-				boolean selectVatPham = false;
+				boolean selectInventory = false;
+				boolean selectNguyenLieu = false;
 				if (mScrollItemInventory.FocusNew && !GCanvas.menu.showMenu && timeDelay == 0) {
 					currentRow = 1;
 					ScrollResult sr = mScrollItemInventory.updateKey();
@@ -866,7 +866,7 @@ public class ScreenDapDo extends Screen {
 						if ((right != null) && (isShowText && GCanvas.canTouch())) {
 							right.action.perform();
 						}
-						selectInVentoty = true;
+						selectInventory = true;
 					}
 				}
 				mScrollItemInventory.updatecm();
@@ -879,7 +879,7 @@ public class ScreenDapDo extends Screen {
 						if ((right != null) && (isShowText && GCanvas.canTouch())) {
 							right.action.perform();
 						}
-						selectVatPham = true;
+						selectNguyenLieu = true;
 					}
 				}
 				mScrollNguyenLieu.updatecm();
@@ -891,13 +891,13 @@ public class ScreenDapDo extends Screen {
 				// On release, the view menu opens for whichever row was last tapped. Then all
 				// focus is dropped so the next touch starts fresh.
 				if (!GCanvas.isPointerDown) {
-					if (mScrollItemInventory.FocusNew && selectInVentoty) {
+					if (mScrollItemInventory.FocusNew && selectInventory) {
 						if (selectItemInventory > -1 && selectItemInventory <= listItem.size() - 1) {
 							if (lastIndex1 != -1)
 								selectItemInventory = lastIndex1;
 							cmdView.action.perform();
 						}
-					} else if (mScrollNguyenLieu.FocusNew && selectVatPham) {
+					} else if (mScrollNguyenLieu.FocusNew && selectNguyenLieu) {
 						if (indexTabNguyenLieu > -1 && indexTabNguyenLieu <= vnguyenLieu.size() - 1) {
 							if (lastIndex2 != -1)
 								indexTabNguyenLieu = lastIndex2;
