@@ -88,7 +88,7 @@ public class ScreenItemTim extends Screen {
 	String infoPoup = "Thong bao";
 	Vector mDestroy = new Vector();
 	public byte frame;
-	public int timeDlay = 15, dem = -1;
+	public int finishDelay = 15, dem = -1;
 	public int ySh, xSh, wSh, hSh;
 	public Screen last;
 
@@ -137,9 +137,9 @@ public class ScreenItemTim extends Screen {
 				// The laser step is reached only once all six cell flags are set. Those flags are
 				// set while painting, so a newly placed item counts from the next painted frame
 				// on.
-				if (!CheckHaveItemcell())
+				if (!hasAllItemCells())
 					GCanvas.startOKDlg("Bạn chưa bỏ nguyên liệu vào ô!");
-				else if (CheckHaveItemcell() && !isDap) {
+				else if (hasAllItemCells() && !isDap) {
 						addlazeEpItemTim();
 						isShot = true;
 						isDap = true;
@@ -202,7 +202,7 @@ public class ScreenItemTim extends Screen {
 							if (type == TYPE_EP_ITEM_TIM && listItem.size() > 0){
 								if(currentCell == 1){
 									selecItemNL1 = (ItemInInventory)listItem.elementAt(selectItemInventory);
-									if(checKselecitem(selecItemNL1)){
+									if(isSelectedInOtherCell(selecItemNL1)){
 										GCanvas.startOKDlg("Item Da duoc chon");
 										selecItemNL1 = null;
 									}
@@ -216,28 +216,28 @@ public class ScreenItemTim extends Screen {
 								}
 								if(currentCell == 3){
 									selecItemNL3 = (ItemInInventory)listItem.elementAt(selectItemInventory);
-									if(checKselecitem(selecItemNL3)){
+									if(isSelectedInOtherCell(selecItemNL3)){
 										GCanvas.startOKDlg("Item Da duoc chon");
 										selecItemNL3 = null;
 									}
 								}
 								if(currentCell == 4){
 									selecItemNL4 = (ItemInInventory)listItem.elementAt(selectItemInventory);
-									if(checKselecitem(selecItemNL4)){
+									if(isSelectedInOtherCell(selecItemNL4)){
 										GCanvas.startOKDlg("Item Da duoc chon");
 										selecItemNL4 = null;
 									}
 								}
 								if(currentCell == 5){
 									itemSelect = (ItemInInventory)listItem.elementAt(selectItemInventory);
-									if(checKselecitem(itemSelect)){
+									if(isSelectedInOtherCell(itemSelect)){
 										GCanvas.startOKDlg("Item Da duoc chon");
 										itemSelect = null;
 									}
 								}
 								if(currentCell == 6){
 									selecItemNL6 = (ItemInInventory)listItem.elementAt(selectItemInventory);
-									if(checKselecitem(selecItemNL6)){
+									if(isSelectedInOtherCell(selecItemNL6)){
 										GCanvas.startOKDlg("Item Da duoc chon");
 										selecItemNL6 = null;
 									}
@@ -312,7 +312,7 @@ public class ScreenItemTim extends Screen {
 	/**
 	 * True only when all six flags are set; paintItemEp sets them and resetCheck clears them.
 	 */
-	private boolean CheckHaveItemcell() {
+	private boolean hasAllItemCells() {
 		boolean check = true;
 		for (int i = 0; i < CheckHaveItemCell.length; i++) {
 			if (!CheckHaveItemCell[i]) {
@@ -356,7 +356,7 @@ public class ScreenItemTim extends Screen {
 	 * Reports whether another cell already holds an item with the same itemID; the current cell is
 	 * never compared with itself. Cell 2 and any other value return false. item must not be null.
 	 */
-	private boolean checKselecitem(ItemInInventory item) {
+	private boolean isSelectedInOtherCell(ItemInInventory item) {
 		switch (currentCell) {
 		case 1:{
 			if((itemSelect != null && itemSelect.itemID == item.itemID) || (selecItemNL3!= null && selecItemNL3.itemID == item.itemID) ||
@@ -686,9 +686,9 @@ public class ScreenItemTim extends Screen {
 		vnguyenLieu.removeAllElements();
 		if (isFull)
 			listItem.removeAllElements();
-		boolean check = false;
-		boolean checkBH = false;
-		boolean checkMM = false;
+		boolean foundGem = false;
+		boolean foundGemBH = false;
+		boolean foundGemMM = false;
 		Vector vGemTemp = MainChar.gemItem;
 		int n = vGemTemp.size();
 		for (int j = 0; j < n; j++) {
@@ -698,7 +698,7 @@ public class ScreenItemTim extends Screen {
 				if (dataGem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == gt.id && !selectGem.lock) {
 						selectGem = gt;
-						check = true;
+						foundGem = true;
 					}
 					vnguyenLieu.addElement(gt);
 				}
@@ -724,29 +724,29 @@ public class ScreenItemTim extends Screen {
 				if (dataGem.type == GemTemp.TYPE_IMBUE) {
 					if (selectGem != null && selectGem.id == gt.id && !selectGem.lock) {
 						selectGem = gt;
-						check = true;
+						foundGem = true;
 					} else if (selectGem == null && isForceSet) {
 						if (idLkd == gt.id && !LKDLock) {
 							selectGem = gt;
-							check = true;
+							foundGem = true;
 						}
 					}
 					if (selectGemBH != null && selectGemBH.id == gt.id && !selectGemBH.lock) {
 						selectGemBH = gt;
-						checkBH = true;
+						foundGemBH = true;
 					} else if (selectGemBH == null && isForceSet) {
 						if (idBH == gt.id && !BHLock) {
 							selectGemBH = gt;
-							checkBH = true;
+							foundGemBH = true;
 						}
 					}
 					if (selectGemMM != null && selectGemMM.id == gt.id && !selectGemMM.lock) {
 						selectGemMM = gt;
-						checkMM = true;
+						foundGemMM = true;
 					} else if (selectGemMM == null && isForceSet) {
 						if (idMM == gt.id && !MMLock) {
 							selectGemMM = gt;
-							checkMM = true;
+							foundGemMM = true;
 						}
 					}
 					// Each match overwrites it, so cell 2 gets the last unlocked imbue gem; locked
@@ -766,7 +766,7 @@ public class ScreenItemTim extends Screen {
 				if (dataGem.type == GemTemp.TYPE_ADD_NEW_ATTRIBUTE) {
 					if (selectGem != null && selectGem.id == gt.id && selectGem.lock) {
 						selectGem = gt;
-						check = true;
+						foundGem = true;
 					}
 					vnguyenLieu.addElement(gt);
 					// Marks the template as locked; the selection checks above compare against
@@ -795,29 +795,29 @@ public class ScreenItemTim extends Screen {
 				if (dataGem.type == GemTemp.TYPE_IMBUE) {
 					if (selectGem != null && selectGem.id == gt.id && selectGem.lock) {
 						selectGem = gt;
-						check = true;
+						foundGem = true;
 					} else if (selectGem == null && isForceSet) {
 						if (idLkd == gt.id && LKDLock) {
 							selectGem = gt;
-							check = true;
+							foundGem = true;
 						}
 					}
 					if (selectGemBH != null && selectGemBH.id == gt.id && selectGemBH.lock) {
 						selectGemBH = gt;
-						checkBH = true;
+						foundGemBH = true;
 					} else if (selectGemBH == null && isForceSet) {
 						if (idBH == gt.id && BHLock) {
 							selectGemBH = gt;
-							checkBH = true;
+							foundGemBH = true;
 						}
 					}
 					if (selectGemMM != null && selectGemMM.id == gt.id && selectGemMM.lock) {
 						selectGemMM = gt;
-						checkMM = true;
+						foundGemMM = true;
 					} else if (selectGemMM == null && isForceSet) {
 						if (idMM == gt.id && MMLock) {
 							selectGemMM = gt;
-							checkMM = true;
+							foundGemMM = true;
 						}
 					}
 					vnguyenLieu.addElement(gt);
@@ -827,13 +827,13 @@ public class ScreenItemTim extends Screen {
 		}
 		// Only TYPE_ADD_ATTRIBUTE drops selections whose gem was not found again.
 		if (type == TYPE_ADD_ATTRIBUTE) {
-			if (!check) {
+			if (!foundGem) {
 				selectGem = null;
 			}
-			if (!checkBH) {
+			if (!foundGemBH) {
 				selectGemBH = null;
 			}
-			if (!checkMM) {
+			if (!foundGemMM) {
 				selectGemMM = null;
 			}
 		}
@@ -1062,16 +1062,16 @@ public class ScreenItemTim extends Screen {
 		getListGem(true, false);
 	}
 
-	public void setData(Message mss) {
+	public void setData(Message msg) {
 
 	}
 
 	public void setInfoItem(int id) {
 		if (selectItemInventory < listItem.size()) {
-			ItemInInventory pi = (ItemInInventory) listItem.elementAt(selectItemInventory);
-			if (pi != null) {
-				if (pi.itemID == id){
-					arrShowText = Font.normalFont[0].splitFontBStrInLine(pi.getDescription(false), wSh - 10);
+			ItemInInventory item = (ItemInInventory) listItem.elementAt(selectItemInventory);
+			if (item != null) {
+				if (item.itemID == id){
+					arrShowText = Font.normalFont[0].splitFontBStrInLine(item.getDescription(false), wSh - 10);
 				}
 			}
 		}
@@ -1094,9 +1094,9 @@ public class ScreenItemTim extends Screen {
 			cmdDapItemTim.caption = "Đập";
 			tile = "Đập đồ tím";
 			// Six cells sit at 30, 90, ... 330 degrees around cell 0, with radius hCell/4.
-			// Util.cos and Util.sin are scaled by 1024. For hCell = 220, rr = 55, so cell 1 sits
+			// Util.cos and Util.sin are scaled by 1024. For hCell = 220, radius = 55, so cell 1 sits
 			// about 47 px right of and 27 px below cell 0.
-			int y0 = yDr + 27 + ((h0 - 28) / 2), rr = hCell / 4, angel = 30;
+			int y0 = yDr + 27 + ((h0 - 28) / 2), radius = hCell / 4, angle = 30;
 			xItem = new int[7];
 			yItem = new int[7];
 			xItem[0] = xDrPaint + 44 - 10;
@@ -1104,9 +1104,9 @@ public class ScreenItemTim extends Screen {
 			currentRow = -1;
 			// six cells placed on a circle around the center cell
 			for (int i = 1; i < 7; i++) {
-				xItem[i] = (Util.cos(angel) * rr) / 1024 + xItem[0];
-				yItem[i] = (Util.sin(angel) * rr) / 1024 + yItem[0];
-				angel = angel + 60;
+				xItem[i] = (Util.cos(angle) * radius) / 1024 + xItem[0];
+				yItem[i] = (Util.sin(angle) * radius) / 1024 + yItem[0];
+				angle = angle + 60;
 			}
 		}
 		else if (type == TypeXayBot) {// tach do
@@ -1232,10 +1232,10 @@ public class ScreenItemTim extends Screen {
 		if (type == TYPE_EP_ITEM_TIM && isDap) {
 			center = cmdWaiting;
 			cmdDapItemTim.caption = "";
-			if (timeDlay >= 0)
-				timeDlay--;
-			if (timeDlay < 0 && lazer.size() <= 0) {
-				timeDlay = 15;
+			if (finishDelay >= 0)
+				finishDelay--;
+			if (finishDelay < 0 && lazer.size() <= 0) {
+				finishDelay = 15;
 				resetCheck();
 				isDap = false;
 			}
@@ -1283,13 +1283,13 @@ public class ScreenItemTim extends Screen {
 			frame = 0;
 		// Grinding finishes only after every effect is gone and then 17 more ticks.
 		if (isdestroyitem && mEffect.size() <= 0 && type == TypeXayBot) {
-			if (timeDlay >= 0)
-				timeDlay--;
-			if (timeDlay < 0) {
+			if (finishDelay >= 0)
+				finishDelay--;
+			if (finishDelay < 0) {
 				itemSelect = null;
 				isdestroyitem = false;
 				isXayBot = false;
-				timeDlay = 15;
+				finishDelay = 15;
 				cmdXay.caption = "Nghiền";
 				center = cmdView;
 				resetSelect();
@@ -1305,7 +1305,7 @@ public class ScreenItemTim extends Screen {
 			timeDelay = 0;
 		if (GCanvas.currentDialog == null)
 			if (GCanvas.isSmartPhone) {
-				boolean isscrollitemt = false, isscrollngL = false;
+				boolean selectInventory = false, selectNguyenLieu = false;
 				// Only one scroll keeps focus, in priority order: text first, then inventory, then
 				// materials.
 				if (mScrollShowText.FocusNew) {
@@ -1320,25 +1320,25 @@ public class ScreenItemTim extends Screen {
 				}
 				if (mScrollItemInventory.FocusNew && (!GCanvas.menu.showMenu) && (timeDelay == 0)) {
 					currentRow = 1;
-					ScrollResult r2 = mScrollItemInventory.updateKey();
-					if (r2.isDowning || r2.isFinish) {
-						selectItemInventory = r2.selected;
-						lastIndex1 = r2.selected;
+					ScrollResult sr = mScrollItemInventory.updateKey();
+					if (sr.isDowning || sr.isFinish) {
+						selectItemInventory = sr.selected;
+						lastIndex1 = sr.selected;
 						if (right != null && isShowText && GCanvas.canTouch())
 							right.action.perform();
-						isscrollitemt = true;
+						selectInventory = true;
 					}
 				}
 				mScrollItemInventory.updatecm();
 				if (mScrollNguyenLieu.FocusNew && (!GCanvas.menu.showMenu) && (timeDelay == 0)) {
 					currentRow = 0;
-					ScrollResult r2 = mScrollNguyenLieu.updateKey();
-					if (r2.isDowning || r2.isFinish) {
-						indexTabNguyenLieu = r2.selected;
-						lastIndex2 = r2.selected;
+					ScrollResult sr = mScrollNguyenLieu.updateKey();
+					if (sr.isDowning || sr.isFinish) {
+						indexTabNguyenLieu = sr.selected;
+						lastIndex2 = sr.selected;
 						if (right != null && isShowText && GCanvas.canTouch())
 							right.action.perform();
-						isscrollngL = true;
+						selectNguyenLieu = true;
 					}
 				}
 				mScrollNguyenLieu.updatecm();
@@ -1349,13 +1349,13 @@ public class ScreenItemTim extends Screen {
 				// On release, a selection made during the drag opens the cmdView menu for it; then
 				// all focus flags are cleared.
 				if (!GCanvas.isPointerDown) {
-					if (mScrollItemInventory.FocusNew && isscrollitemt) {
+					if (mScrollItemInventory.FocusNew && selectInventory) {
 						if (selectItemInventory > -1 && selectItemInventory <= listItem.size()-1) {
 							if (lastIndex1 != -1)
 								selectItemInventory = lastIndex1;
 							cmdView.action.perform();
 						}
-					} else if (mScrollNguyenLieu.FocusNew && isscrollngL) {
+					} else if (mScrollNguyenLieu.FocusNew && selectNguyenLieu) {
 						if (indexTabNguyenLieu > -1 && indexTabNguyenLieu <= vnguyenLieu.size() - 1) {
 							if (lastIndex2 != -1)
 								indexTabNguyenLieu = lastIndex2;
@@ -1370,16 +1370,16 @@ public class ScreenItemTim extends Screen {
 
 			} else {
 				if (!isShowText) {
-					ScrollResult r3 = mScrollItemInventory.updateKey();
-					if (r3.isDowning || r3.isFinish) {
-						selectItemInventory = r3.selected;
+					ScrollResult srItem = mScrollItemInventory.updateKey();
+					if (srItem.isDowning || srItem.isFinish) {
+						selectItemInventory = srItem.selected;
 						// Key scrolling moves in 30 px steps (wTab + 2).
 						mScrollItemInventory.moveTo(selectItemInventory * (wTab+2));
 					}
 					mScrollItemInventory.updatecm();					
-					ScrollResult r1 = mScrollNguyenLieu.updateKey();
-					if (r1.isDowning || r1.isFinish) {
-						indexTabNguyenLieu = r1.selected;
+					ScrollResult srNguyenLieu = mScrollNguyenLieu.updateKey();
+					if (srNguyenLieu.isDowning || srNguyenLieu.isFinish) {
+						indexTabNguyenLieu = srNguyenLieu.selected;
 
 						mScrollNguyenLieu.moveTo(indexTabNguyenLieu * (wTab+2));
 					}
