@@ -891,84 +891,82 @@ public class ScreenItemTim extends Screen {
 	}
 
 	public void paintItemEp(Graphics g) {
-		{
-			if (type == TypeXayBot) {
-				for (int i = 0; i < xItem.length; i++) {
-					// Cells 0 and 4 are plain squares; cells 1 to 3 show the arrow sprite, with
-					// its row chosen by frame (0 to 2).
-					if (i % 4 == 0) {
-						g.setColor(0xFFFFFFFF);
-						g.fillRect(xItem[i], yItem[i] - 10, size, size);
-						g.setColor(0xFF636363);
-						g.fillRect(xItem[i] + 1, yItem[i] - 10 + 1, size - 2, size - 2);
-					} else {
-						Bitmap img = Res.getImgArrow(10);
-						g.drawRegion(img, 0, frame * Arrow.ARROWSIZE[1][10], Arrow.ARROWSIZE[0][10], Arrow.ARROWSIZE[1][10],
-								0, xItem[i] - 3, yItem[i] - 10, 0);
-					}
-				}
-			} else if (type == TYPE_EP_ITEM_TIM) {// dap do tim
-				for (int i = 0; i < xItem.length; i++) {
+		if (type == TypeXayBot) {
+			for (int i = 0; i < xItem.length; i++) {
+				// Cells 0 and 4 are plain squares; cells 1 to 3 show the arrow sprite, with
+				// its row chosen by frame (0 to 2).
+				if (i % 4 == 0) {
 					g.setColor(0xFFFFFFFF);
 					g.fillRect(xItem[i], yItem[i] - 10, size, size);
 					g.setColor(0xFF636363);
 					g.fillRect(xItem[i] + 1, yItem[i] - 10 + 1, size - 2, size - 2);
+				} else {
+					Bitmap img = Res.getImgArrow(10);
+					g.drawRegion(img, 0, frame * Arrow.ARROWSIZE[1][10], Arrow.ARROWSIZE[0][10], Arrow.ARROWSIZE[1][10],
+							0, xItem[i] - 3, yItem[i] - 10, 0);
 				}
 			}
-			if (type != TYPE_IMBUE) {
-				if (itemSelect != null && (type != TypeXayBot && type != TYPE_EP_ITEM_TIM)) {
-					itemSelect.paint(g, xItem[0] + 10, yItem[0]);
-				}
-				// Flag slots map as: cell 1 to 0, cell 2 to 1, cell 3 to 2, cell 4 to 3, cell 6 to
-				// 4, cell 5 to 5. Flags are set only here and cleared in resetCheck.
-				if (type == TYPE_EP_ITEM_TIM && itemSelect != null) {
-					itemSelect.paint(g, xItem[5] + size / 2, yItem[5] + 1);
-					CheckHaveItemCell[5] = true;
-				}
-				if (type == TYPE_EP_ITEM_TIM && selecItemNL1 != null) {
-					selecItemNL1.paint(g, xItem[1] + size / 2, yItem[1] + 1);
-					CheckHaveItemCell[0] = true;
-				}
-				// selecItemNL2 must be non-null when this flag is set; cmdView sets the flag only
-				// after checking it.
-				if (type == TYPE_EP_ITEM_TIM && CheckPaintItem[1]) {
-					GemTemp gt = Res.getGemByID(selecItemNL2.id);
-					Res.paintGem(g, gt.idImage, xItem[2] + size / 2, yItem[2]);
-					CheckHaveItemCell[1] = true;
-				}
-				if (type == TYPE_EP_ITEM_TIM && selecItemNL3 != null) {
-					selecItemNL3.paint(g, xItem[3] + size / 2, yItem[3]+1);
-					CheckHaveItemCell[2] = true;
-				}
-				if (type == TYPE_EP_ITEM_TIM && selecItemNL4 != null) {
-					selecItemNL4.paint(g, xItem[4] + size / 2, yItem[4]+1);
-					CheckHaveItemCell[3] = true;
-				}
-				if (type == TYPE_EP_ITEM_TIM && selecItemNL6 != null) {
-					selecItemNL6.paint(g, xItem[6] + size / 2, yItem[6]+1);
-					CheckHaveItemCell[4] = true;
-				}
-				if (itemSelect != null && type == TypeXayBot) {
-					GCanvas.resetTrans(g);
-					// The clip slides down by hclip1, so the input item disappears from the top as
-					// the result appears.
-					g.setClip(xItem[0], yItem[0] - size / 4 + hclip1-5, size, size);
-					g.ClipRec(xItem[0], yItem[0] - size / 4 + hclip1-5, size, size);
-					itemSelect.paint(g, xItem[0] + 11, yItem[0]+1);
-					g.restoreCanvas();
-				}
-			}
-			if (type != TYPE_ADD_ATTRIBUTE && isShowPopup && !infoPoup.equals("")) {
-				int y = yDr + h0 - 48 + 24;
+		} else if (type == TYPE_EP_ITEM_TIM) {// dap do tim
+			for (int i = 0; i < xItem.length; i++) {
 				g.setColor(0xFFFFFFFF);
-				g.fillRect(xPopup - 60, y - 3, 120, 20);
-				g.setColor(0xFF312B28);
-				g.fillRect(xPopup - 59, y - 2, 118, 18);
-				Font.normalFont[0].drawString(g, infoPoup, xPopup, y, Font.CENTER);
-				paintlazer(g);
+				g.fillRect(xItem[i], yItem[i] - 10, size, size);
+				g.setColor(0xFF636363);
+				g.fillRect(xItem[i] + 1, yItem[i] - 10 + 1, size - 2, size - 2);
 			}
-
 		}
+		if (type != TYPE_IMBUE) {
+			if (itemSelect != null && (type != TypeXayBot && type != TYPE_EP_ITEM_TIM)) {
+				itemSelect.paint(g, xItem[0] + 10, yItem[0]);
+			}
+			// Flag slots map as: cell 1 to 0, cell 2 to 1, cell 3 to 2, cell 4 to 3, cell 6 to
+			// 4, cell 5 to 5. Flags are set only here and cleared in resetCheck.
+			if (type == TYPE_EP_ITEM_TIM && itemSelect != null) {
+				itemSelect.paint(g, xItem[5] + size / 2, yItem[5] + 1);
+				CheckHaveItemCell[5] = true;
+			}
+			if (type == TYPE_EP_ITEM_TIM && selecItemNL1 != null) {
+				selecItemNL1.paint(g, xItem[1] + size / 2, yItem[1] + 1);
+				CheckHaveItemCell[0] = true;
+			}
+			// selecItemNL2 must be non-null when this flag is set; cmdView sets the flag only
+			// after checking it.
+			if (type == TYPE_EP_ITEM_TIM && CheckPaintItem[1]) {
+				GemTemp gt = Res.getGemByID(selecItemNL2.id);
+				Res.paintGem(g, gt.idImage, xItem[2] + size / 2, yItem[2]);
+				CheckHaveItemCell[1] = true;
+			}
+			if (type == TYPE_EP_ITEM_TIM && selecItemNL3 != null) {
+				selecItemNL3.paint(g, xItem[3] + size / 2, yItem[3]+1);
+				CheckHaveItemCell[2] = true;
+			}
+			if (type == TYPE_EP_ITEM_TIM && selecItemNL4 != null) {
+				selecItemNL4.paint(g, xItem[4] + size / 2, yItem[4]+1);
+				CheckHaveItemCell[3] = true;
+			}
+			if (type == TYPE_EP_ITEM_TIM && selecItemNL6 != null) {
+				selecItemNL6.paint(g, xItem[6] + size / 2, yItem[6]+1);
+				CheckHaveItemCell[4] = true;
+			}
+			if (itemSelect != null && type == TypeXayBot) {
+				GCanvas.resetTrans(g);
+				// The clip slides down by hclip1, so the input item disappears from the top as
+				// the result appears.
+				g.setClip(xItem[0], yItem[0] - size / 4 + hclip1-5, size, size);
+				g.ClipRec(xItem[0], yItem[0] - size / 4 + hclip1-5, size, size);
+				itemSelect.paint(g, xItem[0] + 11, yItem[0]+1);
+				g.restoreCanvas();
+			}
+		}
+		if (type != TYPE_ADD_ATTRIBUTE && isShowPopup && !infoPoup.equals("")) {
+			int y = yDr + h0 - 48 + 24;
+			g.setColor(0xFFFFFFFF);
+			g.fillRect(xPopup - 60, y - 3, 120, 20);
+			g.setColor(0xFF312B28);
+			g.fillRect(xPopup - 59, y - 2, 118, 18);
+			Font.normalFont[0].drawString(g, infoPoup, xPopup, y, Font.CENTER);
+			paintlazer(g);
+		}
+
 	}
 
 	
