@@ -422,8 +422,7 @@ public class ScreenItemTim extends Screen {
 		Res.paintDlgFull(g, xDr, yDr, wCell, hCell, 25, tile, false, h0 - 28);
 		GCanvas.resetTrans(g);
 		if (currentCell != 2) {
-			int xT = xDr, yT = yDr + 28 + h0;
-			mScrollItemInventory.setStyle(listItem.size(), wTab, xT, yT, wCell - 2, 27, false, 0);
+			mScrollItemInventory.setStyle(listItem.size(), wTab, xDr, yDr + 28 + h0, wCell - 2, 27, false, 0);
 			g.ClipRec(xDr + 2, yDr + 23 + h0, wCell - 4, 31);
 			mScrollItemInventory.setClip(g, xDr + 2, yDr + 23 + h0, wCell - 4, 31);
 			for (int i = 0; i < listItem.size(); i++) {
@@ -478,8 +477,7 @@ public class ScreenItemTim extends Screen {
 	private void paintScreenXayBot(Graphics g) {
 		Res.paintDlgFull(g, xDr, yDr, wCell, hCell, 25, tile, false, h0 - 28);
 		GCanvas.resetTrans(g);
-		int xT = xDr, yT = yDr + 28 + h0;
-		mScrollItemInventory.setStyle(listItem.size(), wTab, xT, yT, wCell - 2, 27, false, 0);
+		mScrollItemInventory.setStyle(listItem.size(), wTab, xDr, yDr + 28 + h0, wCell - 2, 27, false, 0);
 		g.ClipRec(xDr + 2, yDr + 23 + h0, wCell - 4, 31);
 		mScrollItemInventory.setClip(g, xDr + 2, yDr + 23 + h0, wCell - 4, 31);
 		for (int i = 0; i < listItem.size(); i++) {
@@ -876,8 +874,7 @@ public class ScreenItemTim extends Screen {
 
 		}
 		for (int i = 0; i < mShot.size(); i++) {
-			Effect eff = ((Effect) mShot.elementAt(i));
-			eff.paint(g);
+			((Effect) mShot.elementAt(i)).paint(g);
 		}
 		paintShowText(g);
 		super.paint(g);
@@ -971,7 +968,6 @@ public class ScreenItemTim extends Screen {
 
 	
 	public void paintShowText(Graphics g) {
-		int xT, yT;
 		GCanvas.resetTrans(g);
 		// On the 300 px layout the panel frame is always drawn; elsewhere it appears only with
 		// text open or on smartphones.
@@ -986,18 +982,15 @@ public class ScreenItemTim extends Screen {
 			}
 			paintCell(g);
 		}
-		xT = xSh;
-		yT = ySh;
-		mScrollShowText.setStyle(arrShowText.length, ITEM_HEIGHT - 2, xT, yT - (GCanvas.isSmartPhone ? 24 : 0), wSh - 2, hSh - 10, true, 0);
+		mScrollShowText.setStyle(arrShowText.length, ITEM_HEIGHT - 2, xSh, ySh - (GCanvas.isSmartPhone ? 24 : 0), wSh - 2, hSh - 10, true, 0);
 		g.ClipRec(xSh, ySh + (GCanvas.isSmartPhone ? 2 : 10) - (GCanvas.isSmartPhone ? 24 : 0), wSh - 2, hSh - 15);
 		mScrollShowText.setClip(g, xSh, ySh + (GCanvas.isSmartPhone ? 2 : 10) - (GCanvas.isSmartPhone ? 24 : 0), wSh - 2, hSh - 15);
-		int fs = 0;
 		// Empty lines are skipped but keep their row, since y is computed from i.
 		for (int i = 0; i < arrShowText.length; i++) {
 			if (arrShowText[i].equals(""))
 				continue;
 			// a leading digit selects the font, otherwise the default font is used
-			fs = (byte) (arrShowText[i].charAt(0)) - 48;
+			int fs = (byte) (arrShowText[i].charAt(0)) - 48;
 			int start = 1;
 			if (!WindowInfoScr.isDegit(arrShowText[i].charAt(0))) {
 				fs = 0;
